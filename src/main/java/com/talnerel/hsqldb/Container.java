@@ -1,0 +1,118 @@
+package com.talnerel.hsqldb;
+
+import com.talnerel.hsqldb.objects.Reference;
+
+import java.util.List;
+
+/**
+ * Container representing logical containers (schemas or databases) and their objects.
+ *
+ * <p>Defines access to tables, views, functions, procedures, synonyms and other
+ * object collections exposed by servers.</p>
+ */
+public interface Container extends Comparable {
+    String[] TABLE_TYPES = {
+        "TABLE"
+    };
+    String[] VIEW_TYPES = {
+        "VIEW"
+    };
+    String SYSTEM_TABLE_TYPE = "SYSTEM TABLE";
+    String[] SYSTEM_TABLE_TYPES = {
+        "SYSTEM TABLE"
+    };
+
+    Udt getTable(String name) throws Exception;
+
+    List getTables(boolean reload) throws Exception;
+
+    void addTable(Udt table) throws Exception;
+
+    List getFunctions(boolean reload) throws Exception;
+
+    void addIndex(DbIndex index);
+
+    List getIndexes(boolean reload) throws Exception;
+
+    void addTrigger(DefaultObject trigger);
+
+    List getAllObjects() throws Exception;
+
+    List getSynonyms(boolean reload) throws Exception;
+
+    List getTypes(boolean reload) throws Exception;
+
+    List getProcedures(boolean reload) throws Exception;
+
+    View getTablespace(String name) throws Exception;
+
+    Table getSynonym(String name) throws Exception;
+
+    GlobalTempTable getProcedure(String name) throws Exception;
+
+    Function getFunction(String name) throws Exception;
+
+    ObjectType getSequence(String name) throws Exception;
+
+    CollectionType getView(String name) throws Exception;
+
+    MaterializedView getMaterializedView(String name) throws Exception;
+
+    DbLink getDbLink(String name) throws Exception;
+
+    Sequence getUserType(String name) throws Exception;
+
+    Type getType(String name) throws Exception;
+
+    Queue getConstraint(String name) throws Exception;
+
+    QueueTable getCluster(String name) throws Exception;
+
+    Synonym getRule(String name) throws Exception;
+
+    DbPackage getPackage(String name) throws Exception;
+
+    Reference getReference(String name) throws Exception;
+
+    Procedure getRoutine(String name) throws Exception;
+
+    List getSequences(boolean reload) throws Exception;
+
+    List getRoutines(boolean reload) throws Exception;
+
+    List getTablespaces(boolean reload) throws Exception;
+
+    List getClusters(boolean reload) throws Exception;
+
+    List getDbLinks(boolean reload) throws Exception;
+
+    List getConstraints(boolean reload) throws Exception;
+
+    List getRules(boolean reload) throws Exception;
+
+    List getUserTypes(boolean reload) throws Exception;
+
+    List getPackages(boolean reload) throws Exception;
+
+    List getMaterializedViews(boolean reload) throws Exception;
+
+    List getReferences(boolean reload) throws Exception;
+
+    List getDomains(boolean reload) throws Exception;
+
+    List getViews(boolean reload) throws Exception;
+
+    List getTriggers(boolean reload) throws Exception;
+
+    List getIndexesAll(boolean reload) throws Exception;
+
+    DatabaseConnection getObject(String name, boolean reload) throws Exception;
+
+    List getJobs(boolean reload) throws Exception;
+
+    ServerConnection getDialect();
+
+    String getName();
+
+    List getColumns(String name) throws MetadataException;
+}
