@@ -1,0 +1,24 @@
+package com.talnerel.codec;
+
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+/**
+ * The program's texts, read from the message bundles in the resources.
+ */
+public class Messages {
+
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("messages");
+
+    public static String getString(String key) {
+        return BUNDLE.getString(key);
+    }
+
+    public static String getMessage(String key) {
+        return getString(key);
+    }
+
+    public static String format(String key, Object... args) {
+        return MessageFormat.format(getString(key), args);
+    }
+}

@@ -1,0 +1,102 @@
+package com.talnerel.codec;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+import java.util.logging.Level;
+
+import com.talnerel.ui.MainApp;
+
+/**
+ * The user's preferences, kept in {@code preferences.properties} in the settings folder.
+ * Every key that is read has its default in the resource {@code default-preferences.properties}.
+ */
+public class Preferences {
+
+    private static final String FILE_NAME = "preferences.properties";
+    private static final String BOUNDS_PREFIX = "bounds_";
+
+    private static Properties values;
+
+    private static synchronized Properties values() {
+        if (values == null) {
+            Properties defaults = new Properties();
+            try (InputStream in = Preferences.class.getResourceAsStream("/default-preferences.properties")) {
+                defaults.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("The preference defaults can't be read", e);
+            }
+            values = new Properties(defaults);
+            File file = file();
+            if (file.isFile()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    values.load(in);
+                } catch (IOException e) {
+                    MainApp.getLogger().log(Level.WARNING, "Can't read " + file, e);
+                }
+            }
+        }
+        return values;
+    }
+
+    private static File file() {
+        return new File(AppContext.getInstance().getBaseDirectory(), FILE_NAME);
+    }
+
+    private static synchronized void save() {
+        File file = file();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            values().store(out, null);
+        } catch (IOException e) {
+            MainApp.getLogger().log(Level.WARNING, "Can't write " + file, e);
+        }
+    }
+
+    public static String get(String key) {
+        String value = values().getProperty(key);
+        if (value == null) {
+            throw new IllegalArgumentException("No preference " + key);
+        }
+        return value;
+    }
+
+    public static boolean getBoolean(String key) {
+        return Boolean.parseBoolean(get(key));
+    }
+
+    public static void setString(String key, String value) {
+        values().setProperty(key, value);
+        save();
+    }
+
+    /**
+     * Puts the window where it was last closed; the first time, it takes the given fraction
+     * of its parent (or of the screen) and is centred on it.
+     */
+    public static void restoreBounds(Window window, String key, double fraction, Window parent) {
+        String saved = values().getProperty(BOUNDS_PREFIX + key);
+        if (saved != null) {
+            String[] parts = saved.split(",");
+            window.setBounds(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                    Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+            return;
+        }
+        Dimension area = parent != null ? parent.getSize() : Toolkit.getDefaultToolkit().getScreenSize();
+        window.setSize((int) (area.width * fraction), (int) (area.height * fraction));
+        window.setLocationRelativeTo(parent);
+    }
+
+    public static void saveBounds(String key, Window window) {
+        Rectangle r = window.getBounds();
+        setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);
+    }
+}

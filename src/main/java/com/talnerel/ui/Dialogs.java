@@ -1,0 +1,38 @@
+package com.talnerel.ui;
+
+import java.awt.Component;
+import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
+
+import com.talnerel.codec.Messages;
+
+/**
+ * Message and question boxes. Texts and titles are message keys.
+ */
+public class Dialogs {
+
+    public static void showMessage(Component owner, String messageKey, String titleKey) {
+        JOptionPane.showMessageDialog(owner, Messages.getString(messageKey), Messages.getString(titleKey),
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static void showMessage(Component owner, String messageKey, String titleKey, Object... args) {
+        JOptionPane.showMessageDialog(owner, Messages.format(messageKey, args), Messages.getString(titleKey),
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static void showException(Component owner, Exception e, String titleKey) {
+        MainApp.getLogger().log(Level.WARNING, e.getMessage(), e);
+        JOptionPane.showMessageDialog(owner, e.getMessage() == null ? e.toString() : e.getMessage(),
+                Messages.getString(titleKey), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Asks a question; the answer is one of JOptionPane's YES_OPTION, NO_OPTION, CANCEL_OPTION.
+     */
+    public static int confirm(Component owner, String messageKey, String titleKey, int optionType) {
+        return JOptionPane.showConfirmDialog(owner, Messages.getString(messageKey), Messages.getString(titleKey),
+                optionType);
+    }
+}

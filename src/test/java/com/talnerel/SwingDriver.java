@@ -1,0 +1,125 @@
+package com.talnerel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the program's windows from a test: runs code on the event thread, waits for windows,
+ * finds components and presses buttons. A step that opens a modal dialog is run with {@link #later}.
+ */
+public class SwingDriver {
+
+    public static void later(Runnable step) {
+        SwingUtilities.invokeLater(step);
+    }
+
+    public static <T> T onEdt(Callable<T> step) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(step.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    public static Window waitForWindow(Predicate<Window> wanted) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Window found = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && wanted.test(w)) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No such window appeared");
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> wanted) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && wanted.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T inner = find((Container) c, type, wanted);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type) {
+        return find(root, type, c -> true);
+    }
+
+    /**
+     * Presses the button whose text or tooltip is the given one, without waiting for what it opens.
+     */
+    public static void press(Container root, String label) throws Exception {
+        AbstractButton button = onEdt(() -> find(root, AbstractButton.class,
+                b -> label.equals(b.getText()) || label.equals(b.getToolTipText())));
+        if (button == null) {
+            throw new AssertionError("No button " + label);
+        }
+        later(button::doClick);
+    }
+
+    /**
+     * Chooses an item of the window's menu bar, without waiting for what it opens.
+     */
+    public static void pressMenu(JFrame frame, String menuText, String itemText) throws Exception {
+        JMenuItem item = onEdt(() -> {
+            JMenuBar bar = frame.getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                JMenu menu = bar.getMenu(i);
+                for (int j = 0; menuText.equals(menu.getText()) && j < menu.getItemCount(); j++) {
+                    if (itemText.equals(menu.getItem(j).getText())) {
+                        return menu.getItem(j);
+                    }
+                }
+            }
+            return null;
+        });
+        if (item == null) {
+            throw new AssertionError("No menu item " + menuText + " > " + itemText);
+        }
+        later(item::doClick);
+    }
+
+    /**
+     * Waits for a message or question box, presses one of its buttons and returns its text.
+     */
+    public static String answer(String buttonText) throws Exception {
+        Window box = waitForWindow(w -> find(w, JOptionPane.class) != null);
+        String message = onEdt(() -> String.valueOf(find(box, JOptionPane.class).getMessage()));
+        press(box, buttonText);
+        return message;
+    }
+}
