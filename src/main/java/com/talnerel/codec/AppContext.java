@@ -1,6 +1,11 @@
 package com.talnerel.codec;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.hsqldb.ServerConnection;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -14,6 +19,8 @@ public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
 
     private final Preferences preferences = new Preferences();
+    private final ConnectionStore connectionStore = new ConnectionStore();
+    private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
     public static AppContext getInstance() {
         return INSTANCE;
@@ -36,5 +43,57 @@ public class AppContext {
      */
     public Preferences getWindowStateManager() {
         return preferences;
+    }
+
+    public ConnectionStore getConnectionStore() {
+        return connectionStore;
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void addListener(ConnectionListener listener) {
+        addConnectionListener(listener);
+    }
+
+    public void removeConnectionListener(ConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void fireConnecting(ServerConnection connection) {
+        for (ConnectionListener listener : listeners) {
+            listener.beforeConnect(connection);
+            listener.onConnecting(connection);
+        }
+    }
+
+    public void fireConnected(ServerConnection connection) {
+        for (ConnectionListener listener : listeners) {
+            listener.onConnect(connection);
+            listener.onConnected(connection);
+            listener.onChange(connection);
+        }
+    }
+
+    public void fireDisconnecting(ServerConnection connection) {
+        for (ConnectionListener listener : listeners) {
+            listener.beforeDisconnect(connection);
+            listener.onDisconnecting(connection);
+        }
+    }
+
+    public void fireDisconnected(ServerConnection connection) {
+        for (ConnectionListener listener : listeners) {
+            listener.onDisconnect(connection);
+            listener.onDisconnected(connection);
+            listener.onChange(connection);
+        }
+    }
+
+    public void fireObjectSaved(Object object) {
+        for (ConnectionListener listener : listeners) {
+            listener.objectSaved(object);
+        }
     }
 }

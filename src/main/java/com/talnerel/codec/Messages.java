@@ -14,6 +14,11 @@ public class Messages {
         return BUNDLE.getString(key);
     }
 
+    /** A text of a named bundle ("cmessages", "umessages"). */
+    public static String getBundleString(String bundle, String key) {
+        return ResourceBundle.getBundle(bundle).getString(key);
+    }
+
     public static String getMessage(String key) {
         return getString(key);
     }

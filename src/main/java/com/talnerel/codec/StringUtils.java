@@ -28,4 +28,27 @@ public class StringUtils {
         }
         return text.toLowerCase(Locale.ROOT).contains(pattern.toLowerCase(Locale.ROOT));
     }
+
+    /**
+     * The text with its line ends made "\n" and its outer white space removed; "" for null.
+     */
+    public static String normalize(String text) {
+        return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n').trim();
+    }
+
+    /** The number in at least two digits. */
+    public static String pad2(int number) {
+        return pad(number, 2);
+    }
+
+    /** A year in at least four digits. */
+    public static String padYear(int year) {
+        return pad(year, 4);
+    }
+
+    /** The number with leading zeros up to the given width. */
+    public static String pad(int number, int width) {
+        String digits = Integer.toString(number);
+        return "0".repeat(Math.max(0, width - digits.length())) + digits;
+    }
 }

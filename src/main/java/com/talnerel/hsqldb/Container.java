@@ -22,19 +22,19 @@ public interface Container extends Comparable {
         "SYSTEM TABLE"
     };
 
-    Udt getTable(String name) throws Exception;
+    Table getTable(String name) throws Exception;
 
     List getTables(boolean reload) throws Exception;
 
-    void addTable(Udt table) throws Exception;
+    void addTable(Table table) throws Exception;
 
     List getFunctions(boolean reload) throws Exception;
 
-    void addIndex(DbIndex index);
+    void addIndex(Index index);
 
     List getIndexes(boolean reload) throws Exception;
 
-    void addTrigger(DefaultObject trigger);
+    void addTrigger(Trigger trigger);
 
     List getAllObjects() throws Exception;
 
@@ -44,31 +44,31 @@ public interface Container extends Comparable {
 
     List getProcedures(boolean reload) throws Exception;
 
-    View getTablespace(String name) throws Exception;
+    Tablespace getTablespace(String name) throws Exception;
 
-    Table getSynonym(String name) throws Exception;
+    Synonym getSynonym(String name) throws Exception;
 
-    GlobalTempTable getProcedure(String name) throws Exception;
+    Procedure getProcedure(String name) throws Exception;
 
     Function getFunction(String name) throws Exception;
 
-    ObjectType getSequence(String name) throws Exception;
+    Sequence getSequence(String name) throws Exception;
 
-    CollectionType getView(String name) throws Exception;
+    View getView(String name) throws Exception;
 
     MaterializedView getMaterializedView(String name) throws Exception;
 
     DbLink getDbLink(String name) throws Exception;
 
-    Sequence getUserType(String name) throws Exception;
+    Udt getUserType(String name) throws Exception;
 
     Type getType(String name) throws Exception;
 
-    Queue getConstraint(String name) throws Exception;
+    Constraint2 getConstraint(String name) throws Exception;
 
-    QueueTable getCluster(String name) throws Exception;
+    SchemaObject getCluster(String name) throws Exception;
 
-    Synonym getRule(String name) throws Exception;
+    Rule getRule(String name) throws Exception;
 
     DbPackage getPackage(String name) throws Exception;
 
@@ -106,7 +106,7 @@ public interface Container extends Comparable {
 
     List getIndexesAll(boolean reload) throws Exception;
 
-    DatabaseConnection getObject(String name, boolean reload) throws Exception;
+    SchemaObject getObject(String name, boolean reload) throws Exception;
 
     List getJobs(boolean reload) throws Exception;
 

@@ -141,7 +141,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       List privileges = new ArrayList();
-      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND GRANTEE <> 'SA' ORDER BY GRANTEE";
+      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND GRANTEE NOT IN ('SA', 'DBA') ORDER BY GRANTEE";
       String schemaName = view.getSchema().getName();
       String viewName = view.getItemName();
       try {
@@ -177,7 +177,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       List privileges = new ArrayList();
-      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.ROUTINE_PRIVILEGES WHERE SPECIFIC_SCHEMA = ? AND SPECIFIC_NAME = ? AND GRANTEE <> 'SA' ORDER BY GRANTEE";
+      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.ROUTINE_PRIVILEGES WHERE SPECIFIC_SCHEMA = ? AND SPECIFIC_NAME = ? AND GRANTEE NOT IN ('SA', 'DBA') ORDER BY GRANTEE";
       String schemaName = procedure.getSchema().getName();
       String procName = procedure.getItemName();
       ProcedureImpl p = (ProcedureImpl) procedure;
@@ -289,7 +289,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       List privileges = new ArrayList();
-      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.ROUTINE_PRIVILEGES WHERE SPECIFIC_SCHEMA = ? AND SPECIFIC_NAME = ? AND GRANTEE <> 'SA' ORDER BY GRANTEE";
+      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM INFORMATION_SCHEMA.ROUTINE_PRIVILEGES WHERE SPECIFIC_SCHEMA = ? AND SPECIFIC_NAME = ? AND GRANTEE NOT IN ('SA', 'DBA') ORDER BY GRANTEE";
       String schemaName = function.getSchema().getName();
       String procName = function.getItemName();
       FunctionImpl p = (FunctionImpl) function;
@@ -326,7 +326,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       List privileges = new ArrayList();
-      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM  INFORMATION_SCHEMA.USAGE_PRIVILEGES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = 'SEQUENCE' AND GRANTEE <> 'SA' ORDER BY GRANTEE";
+      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM  INFORMATION_SCHEMA.USAGE_PRIVILEGES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = 'SEQUENCE' AND GRANTEE NOT IN ('SA', 'DBA') ORDER BY GRANTEE";
       String schemaName = seq.getSchema().getName();
       String seqName = seq.getItemName();
       try {
@@ -362,7 +362,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       List privileges = new ArrayList();
-      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM  INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND GRANTEE <> 'SA' ORDER BY GRANTEE";
+      String sql = "SELECT GRANTEE, IS_GRANTABLE, PRIVILEGE_TYPE, GRANTOR FROM  INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND GRANTEE NOT IN ('SA', 'DBA') ORDER BY GRANTEE";
       String schemaName = table.getSchema().getName();
       String tableName = table.getItemName();
       try {
@@ -533,6 +533,9 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
    public Object readColumnValue(ResultSet rs, int col, List columns, List actualColumns, int type) throws Exception {
       Column2 column = (Column2) columns.get(col - 1);
       Object value = rs.getObject(col);
+      if (value instanceof java.sql.Clob) {
+         value = ((java.sql.Clob) value).getSubString(1, (int) ((java.sql.Clob) value).length());
+      }
       if (column.isBinary() && value instanceof byte[]) {
          byte[] b = (byte[]) (byte[]) value;
          BinaryValue newVal = new BinaryValue(b, b.length);
@@ -542,7 +545,7 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
          ClobValue newVal = new ClobValue(s.length(), s);
          return newVal;
       }
-      return null;
+      return value;
    }
 
    @Override
@@ -569,8 +572,8 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
             int order = rs.getInt("ORDINAL_POSITION");
             String type = rs.getString("DATA_TYPE");
             int precision = rs.getInt("NUMERIC_PRECISION");
-            int maxLen = rs.getInt("CHARACTER_MAXIMUM_LENGTH");
-            int rowSize = rs.getInt("CHARACTER_OCTET_LENGTH");
+            int maxLen = (int) Math.min(rs.getLong("CHARACTER_MAXIMUM_LENGTH"), Integer.MAX_VALUE);
+            int rowSize = (int) Math.min(rs.getLong("CHARACTER_OCTET_LENGTH"), Integer.MAX_VALUE);
             int scale = rs.getInt("NUMERIC_SCALE");
             int size = precision + maxLen;
             ColumnType colType = new ColumnType(0, type, size);            

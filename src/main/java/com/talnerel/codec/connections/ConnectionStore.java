@@ -1,0 +1,127 @@
+package com.talnerel.codec.connections;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import com.talnerel.codec.AppContext;
+import com.talnerel.codec.StringCodec;
+import com.talnerel.codec.StringUtils;
+import com.talnerel.hsqldb.ServerConnection;
+
+/**
+ * The registered connections, in groups, kept in {@code connections.properties} in the settings
+ * folder. Passwords are stored encoded with {@link StringCodec}.
+ */
+public class ConnectionStore {
+
+    private static final String FILE_NAME = "connections.properties";
+    private static final String SETTING = ".setting.";
+
+    private ConnectionGroup rootGroup;
+
+    public synchronized ConnectionGroup getRootGroup() throws Exception {
+        if (rootGroup == null) {
+            rootGroup = load();
+        }
+        return rootGroup;
+    }
+
+    private static File file() {
+        return new File(AppContext.getInstance().getBaseDirectory(), FILE_NAME);
+    }
+
+    /** Registers a connection in the group at the path ("" for the top, "a/b" for a group in a). */
+    public void add(ServerConnection connection, String groupPath) throws Exception {
+        group(getRootGroup(), groupPath).getConnections().add(connection);
+    }
+
+    public void remove(ServerConnection connection) throws Exception {
+        remove(getRootGroup(), connection);
+    }
+
+    private static void remove(ConnectionGroup group, ServerConnection connection) {
+        group.getConnections().remove(connection);
+        for (ConnectionGroup inner : group.getGroups()) {
+            remove(inner, connection);
+        }
+    }
+
+    private static ConnectionGroup group(ConnectionGroup root, String path) {
+        ConnectionGroup group = root;
+        for (String name : StringUtils.isEmpty(path) ? new String[0] : path.split("/")) {
+            group = group.getGroup(name);
+        }
+        return group;
+    }
+
+    private ConnectionGroup load() throws Exception {
+        ConnectionGroup root = new ConnectionGroup("");
+        Properties stored = new Properties();
+        if (file().isFile()) {
+            try (InputStream in = new FileInputStream(file())) {
+                stored.load(in);
+            }
+        }
+        for (int i = 1; stored.containsKey(i + ".name"); i++) {
+            String password = stored.getProperty(i + ".password");
+            ServerConnection connection = new ServerConnection(stored.getProperty(i + ".name"),
+                    stored.getProperty(i + ".type"), stored.getProperty(i + ".host"), stored.getProperty(i + ".port"),
+                    stored.getProperty(i + ".database"), stored.getProperty(i + ".user"),
+                    StringUtils.isEmpty(password) ? "" : StringCodec.decode(password));
+            for (String key : stored.stringPropertyNames()) {
+                if (key.startsWith(i + SETTING)) {
+                    connection.setSetting(key.substring((i + SETTING).length()), stored.getProperty(key));
+                }
+            }
+            group(root, stored.getProperty(i + ".group")).getConnections().add(connection);
+        }
+        return root;
+    }
+
+    public void save() throws Exception {
+        Properties stored = new Properties();
+        store(stored, getRootGroup(), "");
+        file().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file())) {
+            stored.store(out, "Registered connections");
+        }
+    }
+
+    private static void store(Properties stored, ConnectionGroup group, String path) throws Exception {
+        for (ServerConnection connection : group.getConnections()) {
+            String i = String.valueOf(count(stored) + 1);
+            stored.setProperty(i + ".name", connection.getName());
+            stored.setProperty(i + ".group", path);
+            stored.setProperty(i + ".type", connection.getServerType());
+            stored.setProperty(i + ".host", nonNull(connection.getHost()));
+            stored.setProperty(i + ".port", nonNull(connection.getPort()));
+            stored.setProperty(i + ".database", nonNull(connection.getDatabaseName()));
+            stored.setProperty(i + ".user", nonNull(connection.getUser()));
+            stored.setProperty(i + ".password",
+                    StringUtils.isEmpty(connection.getPassword()) ? "" : StringCodec.encode(connection.getPassword()));
+            for (Map.Entry<String, Object> setting : connection.getSettings().entrySet()) {
+                stored.setProperty(i + SETTING + setting.getKey(), String.valueOf(setting.getValue()));
+            }
+        }
+        for (ConnectionGroup inner : group.getGroups()) {
+            store(stored, inner, path.isEmpty() ? inner.getName() : path + "/" + inner.getName());
+        }
+    }
+
+    private static int count(Properties stored) {
+        int n = 0;
+        while (stored.containsKey((n + 1) + ".name")) {
+            n++;
+        }
+        return n;
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+}

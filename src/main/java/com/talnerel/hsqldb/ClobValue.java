@@ -1,0 +1,28 @@
+package com.talnerel.hsqldb;
+
+/**
+ * A text column value, with its length.
+ */
+public class ClobValue {
+
+    private final int length;
+    private final String value;
+
+    public ClobValue(int length, String value) {
+        this.length = length;
+        this.value = value;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,81 @@
+package com.talnerel.hsqldb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.talnerel.codec.AttributeLookup;
+
+/**
+ * A constraint of a table: primary key, unique key, foreign key or check.
+ */
+public class Constraint2 {
+
+    public static final int PRIMARY_KEY = 1;
+    public static final int UNIQUE = 2;
+    public static final int FOREIGN_KEY = 3;
+    public static final int CHECK = 4;
+
+    private final String name;
+    private final Table table;
+    private final int type;
+    private final List properties = new ArrayList();
+    private Schema schema;
+    private List columns;
+
+    public Constraint2(String name, Table table, int type) {
+        this.name = name;
+        this.table = table;
+        this.type = type;
+        this.schema = table.getSchema();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getConstraintName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isCheck() {
+        return type == CHECK;
+    }
+
+    public Table getTable() {
+        return table;
+    }
+
+    public Schema getSchema() {
+        return schema;
+    }
+
+    public void setSchema(Schema schema) {
+        this.schema = schema;
+    }
+
+    /** The constraint's columns, in their order. */
+    public List getColumns(boolean reload) throws Exception {
+        if (columns == null || reload) {
+            columns = table.getDialect().getMetadata().getConstraintColumns(this);
+        }
+        return columns;
+    }
+
+    /** The attributes read from the catalog; readers add to it. */
+    public List getProperties() {
+        return properties;
+    }
+
+    public Object getAttribute(String attributeName) {
+        return AttributeLookup.find(properties, attributeName);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,50 @@
+package com.talnerel.hsqldb;
+
+/**
+ * A type that columns of an engine can take, with its kind and default size.
+ */
+public class DataType {
+
+    private final String name;
+    private final int category;
+    private final Integer size;
+    private final Integer precision;
+    private final Integer scale;
+
+    /**
+     * @param category 1 integer, 2 other number, 3 text, 4 date, 5 time, 6 timestamp, 7 binary,
+     *                 8 other, 9 boolean
+     */
+    public DataType(String name, int category, Integer size, Integer precision, Integer scale) {
+        this.name = name;
+        this.category = category;
+        this.size = size;
+        this.precision = precision;
+        this.scale = scale;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public Integer getSize() {
+        return size;
+    }
+
+    public Integer getPrecision() {
+        return precision;
+    }
+
+    public Integer getScale() {
+        return scale;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnerel.hsqldb;
+
+/**
+ * A user of a server.
+ */
+public interface DatabaseUser {
+
+    String getUserName();
+}

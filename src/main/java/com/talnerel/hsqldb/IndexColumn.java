@@ -1,0 +1,40 @@
+package com.talnerel.hsqldb;
+
+/**
+ * A column of an index, with its place and direction.
+ */
+public class IndexColumn {
+
+    private final Index index;
+    private final String columnName;
+    private final int ordinal;
+    private final boolean ascending;
+
+    public IndexColumn(Index index, String columnName, int ordinal, boolean ascending) {
+        this.index = index;
+        this.columnName = columnName;
+        this.ordinal = ordinal;
+        this.ascending = ascending;
+    }
+
+    public Index getIndex() {
+        return index;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public int getOrdinal() {
+        return ordinal;
+    }
+
+    public boolean isAscending() {
+        return ascending;
+    }
+
+    @Override
+    public String toString() {
+        return columnName;
+    }
+}

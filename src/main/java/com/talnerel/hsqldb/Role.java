@@ -1,0 +1,13 @@
+package com.talnerel.hsqldb;
+
+import java.util.List;
+
+/**
+ * A role of a server.
+ */
+public class Role extends NamedDbObject {
+
+    public Role(String name, ServerConnection dialect, List grants) {
+        super(name, dialect, grants);
+    }
+}

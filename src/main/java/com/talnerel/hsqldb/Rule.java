@@ -1,0 +1,13 @@
+package com.talnerel.hsqldb;
+
+import java.util.List;
+
+/**
+ * A rule bound to columns or types.
+ */
+public class Rule extends SchemaObject {
+
+    public Rule(String name, Schema schema, List attributes) {
+        super(name, schema, attributes);
+    }
+}

@@ -1,0 +1,108 @@
+package com.talnerel.hsqldb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A schema of a database, whose objects its engine's reader reads.
+ */
+public class Schema extends ContainerBase {
+
+    private final String name;
+    private final Database database;
+
+    public Schema(String name, Database database) {
+        this.name = name;
+        this.database = database;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public Database getDatabase() {
+        return database;
+    }
+
+    public Database getParent() {
+        return database;
+    }
+
+    @Override
+    public ServerConnection getDialect() {
+        return database.getDialect();
+    }
+
+    public ServerConnection getConnection() {
+        return getDialect();
+    }
+
+    public void addPackage(DbPackage dbPackage) throws Exception {
+        List packages = getPackages(false);
+        if (!packages.contains(dbPackage)) {
+            packages.add(dbPackage);
+        }
+    }
+
+    @Override
+    protected List load(String kind) throws Exception {
+        SchemaReaderBase reader = getDialect().getMetadata();
+        List objects = new ArrayList();
+        switch (kind) {
+            case TABLES:
+                objects = reader.getTables(this);
+                reader.applyTableComments(this, objects);
+                break;
+            case VIEWS:
+                objects = reader.getViews(this);
+                break;
+            case FUNCTIONS:
+                objects = reader.getFunctions(this);
+                break;
+            case PROCEDURES:
+                objects = reader.getProcedures(this);
+                break;
+            case SEQUENCES:
+                objects = reader.getSequences(this);
+                break;
+            case TRIGGERS:
+            case INDEXES:
+            case CONSTRAINTS:
+                for (Object table : getTables(false)) {
+                    Table t = (Table) table;
+                    objects.addAll(TRIGGERS.equals(kind) ? t.getTriggers(false)
+                            : INDEXES.equals(kind) ? t.getIndexes(false) : t.getConstraints(false));
+                }
+                break;
+            default:
+                break;
+        }
+        return objects;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return compareTo(object) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public int compareTo(Object object) {
+        if (!(object instanceof Schema)) {
+            return -1;
+        }
+        Schema other = (Schema) object;
+        int byDatabase = database.compareTo(other.database);
+        return byDatabase != 0 ? byDatabase : name.compareTo(other.name);
+    }
+}

@@ -1,0 +1,586 @@
+package com.talnerel.hsqldb;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.talnerel.codec.DynamicProperties;
+import com.talnerel.codec.Messages;
+import com.talnerel.codec.StringUtils;
+import com.talnerel.enums.SQLIdentifierWrapper;
+import com.talnerel.enums.SQLKeywordCase;
+import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.hsqldb.impl.ColumnDef;
+import com.talnerel.hsqldb.impl.FunctionImpl;
+import com.talnerel.hsqldb.impl.ProcedureImpl;
+import com.talnerel.hsqldb.impl.SequenceImpl;
+import com.talnerel.hsqldb.impl.TableAttributes;
+
+/**
+ * Reads the catalog of a server through JDBC's {@link DatabaseMetaData}, and writes the SQL
+ * that only depends on it. Engines whose catalog tells more have a reader of their own that
+ * overrides these methods. What JDBC can't tell (triggers, users, roles, sources) is empty here.
+ */
+public class SchemaReaderBase {
+
+    private final ServerConnection container;
+
+    public SchemaReaderBase(ServerConnection container) {
+        this.container = container;
+    }
+
+    /** The server connection whose catalog is read. */
+    public ServerConnection getContainer() {
+        return container;
+    }
+
+    public Connection getConnection() throws Exception {
+        return container.getJdbcConnection();
+    }
+
+    private DatabaseMetaData meta() throws Exception {
+        return getConnection().getMetaData();
+    }
+
+    /** The JDBC catalog of the schema's objects: the database where databases hold no schemas. */
+    protected String catalog(Schema schema) {
+        return container.isCatalogBased() ? schema.getDatabase().getName() : null;
+    }
+
+    /** The JDBC schema of the schema's objects. */
+    protected String schemaPattern(Schema schema) {
+        return container.isCatalogBased() ? null : schema.getName();
+    }
+
+    // Databases and schemas
+
+    public List readDatabases() throws Exception {
+        List databases = new ArrayList();
+        if (container.isCatalogBased()) {
+            try (ResultSet rs = meta().getCatalogs()) {
+                while (rs.next()) {
+                    databases.add(new Database(rs.getString("TABLE_CAT"), container));
+                }
+            }
+        } else {
+            String name = getConnection().getCatalog();
+            databases.add(new Database(StringUtils.isEmpty(name) ? container.getName() : name, container));
+        }
+        return databases;
+    }
+
+    public List readSchemas(Database database) throws Exception {
+        List schemas = new ArrayList();
+        if (container.isCatalogBased()) {
+            schemas.add(new Schema(database.getName(), database));
+        } else {
+            try (ResultSet rs = meta().getSchemas()) {
+                while (rs.next()) {
+                    schemas.add(new Schema(rs.getString("TABLE_SCHEM"), database));
+                }
+            }
+        }
+        return schemas;
+    }
+
+    public Database getDefaultDatabase() throws Exception {
+        return container.getDatabase(container.getDefaultDatabaseName());
+    }
+
+    public Schema getDefaultSchema() throws Exception {
+        Schema schema = container.getSchema(getConnection().getSchema());
+        if (schema == null && !container.getSchemas(false).isEmpty()) {
+            schema = (Schema) container.getSchemas(false).get(0);
+        }
+        return schema;
+    }
+
+    public void useSchema(Schema schema) throws Exception {
+        getConnection().setSchema(schema.getName());
+    }
+
+    // Objects of a schema
+
+    private List readTables(Schema schema, String type) throws Exception {
+        List tables = new ArrayList();
+        try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), "%", new String[] {type})) {
+            while (rs.next()) {
+                String name = rs.getString("TABLE_NAME");
+                tables.add("VIEW".equals(type) ? new View(name, schema, new ArrayList())
+                        : new Table(name, schema, new ArrayList()));
+            }
+        }
+        return tables;
+    }
+
+    public List getTables(Schema schema) throws Exception {
+        return readTables(schema, "TABLE");
+    }
+
+    public List getViews(Schema schema) throws Exception {
+        return readTables(schema, "VIEW");
+    }
+
+    public String getViewSource(View view) throws Exception {
+        return "";
+    }
+
+    public List getSequences(Schema schema) throws Exception {
+        List sequences = new ArrayList();
+        try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), "%", new String[] {"SEQUENCE"})) {
+            while (rs.next()) {
+                sequences.add(new SequenceImpl(rs.getString("TABLE_NAME"), schema, null, null, false, null,
+                        new ArrayList(), null, null));
+            }
+        }
+        return sequences;
+    }
+
+    public List getFunctions(Schema schema) throws Exception {
+        List functions = new ArrayList();
+        try (ResultSet rs = meta().getFunctions(catalog(schema), schemaPattern(schema), "%")) {
+            while (rs.next()) {
+                functions.add(new FunctionImpl(rs.getString("FUNCTION_NAME"), schema, new ArrayList(),
+                        rs.getString("SPECIFIC_NAME")));
+            }
+        }
+        return functions;
+    }
+
+    public List getProcedures(Schema schema) throws Exception {
+        List procedures = new ArrayList();
+        try (ResultSet rs = meta().getProcedures(catalog(schema), schemaPattern(schema), "%")) {
+            while (rs.next()) {
+                if (rs.getInt("PROCEDURE_TYPE") != DatabaseMetaData.procedureReturnsResult) {
+                    procedures.add(new ProcedureImpl(rs.getString("PROCEDURE_NAME"), schema, new ArrayList(),
+                            rs.getString("SPECIFIC_NAME")));
+                }
+            }
+        }
+        return procedures;
+    }
+
+    public String getFunctionSource(Function function) throws Exception {
+        return "";
+    }
+
+    public String getProcedureSource(Procedure procedure) throws Exception {
+        return "";
+    }
+
+    public List getTriggers(Table table) throws Exception {
+        return new ArrayList();
+    }
+
+    // Columns
+
+    public List getColumns(Table table) throws Exception {
+        List columns = new ArrayList();
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getColumns(catalog(schema), schemaPattern(schema), table.getItemName(), "%")) {
+            while (rs.next()) {
+                int type = rs.getInt("DATA_TYPE");
+                int size = rs.getInt("COLUMN_SIZE");
+                columns.add(new ColumnDef(rs.getString("COLUMN_NAME"), type,
+                        new ColumnType(type, rs.getString("TYPE_NAME"), size),
+                        rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls, size, rs.getInt("CHAR_OCTET_LENGTH"),
+                        rs.getInt("DECIMAL_DIGITS"), rs.getInt("ORDINAL_POSITION"), rs.getString("COLUMN_DEF")));
+            }
+        }
+        return columns;
+    }
+
+    public Column2 createColumn(long containerId, String name, int type, ColumnType colType, int rowSize,
+            int precision, int order, int scale, String defaultValue, boolean isBinary) throws Exception {
+        return new ColumnDef(name, type, colType == null ? container.getType(type, containerId) : colType, true,
+                precision, rowSize, scale, order, defaultValue);
+    }
+
+    public boolean isColumnIdentity(Column2 column, Table table) throws Exception {
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getColumns(catalog(schema), schemaPattern(schema), table.getItemName(),
+                column.getName())) {
+            return rs.next() && "YES".equalsIgnoreCase(rs.getString("IS_AUTOINCREMENT"));
+        }
+    }
+
+    public void applyColumnComments(Table table, List columns) throws Exception {
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getColumns(catalog(schema), schemaPattern(schema), table.getItemName(), "%")) {
+            while (rs.next()) {
+                for (Object column : columns) {
+                    if (((Column2) column).getName().equals(rs.getString("COLUMN_NAME"))) {
+                        ((Column2) column).setComment(rs.getString("REMARKS"));
+                    }
+                }
+            }
+        }
+    }
+
+    public void applyTableComments(Container container, List tables) throws Exception {
+        for (Object table : tables) {
+            ((Table) table).setComment(getTableAttributes((Table) table).getComment());
+        }
+    }
+
+    public ObjectInfo getTableAttributes(Table table) throws Exception {
+        TableAttributes attributes = new TableAttributes();
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), table.getItemName(), null)) {
+            attributes.setComment(rs.next() ? rs.getString("REMARKS") : "");
+        }
+        return attributes;
+    }
+
+    /** Reads one value of a row of the table whose columns are given. */
+    public Object readColumnValue(ResultSet rs, int col, List columns, List actualColumns, int type) throws Exception {
+        return rs.getObject(col);
+    }
+
+    // Constraints and indexes
+
+    public List getConstraints(Table table) throws Exception {
+        List constraints = new ArrayList();
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getPrimaryKeys(catalog(schema), schemaPattern(schema), table.getItemName())) {
+            if (rs.next()) {
+                constraints.add(new Constraint2(rs.getString("PK_NAME"), table, Constraint2.PRIMARY_KEY));
+            }
+        }
+        Map<String, ForeignKeyConstraint> keys = new LinkedHashMap<>();
+        try (ResultSet rs = meta().getImportedKeys(catalog(schema), schemaPattern(schema), table.getItemName())) {
+            while (rs.next()) {
+                String name = rs.getString("FK_NAME");
+                if (!keys.containsKey(name)) {
+                    Schema referencedSchema = container.isCatalogBased()
+                            ? container.getDatabase(rs.getString("PKTABLE_CAT")).getSchema(rs.getString("PKTABLE_CAT"))
+                            : table.getContainer().getSchema(rs.getString("PKTABLE_SCHEM"));
+                    Table referenced = referencedSchema.getTable(rs.getString("PKTABLE_NAME"));
+                    keys.put(name, new ForeignKeyConstraint(name, table, referenced, new ArrayList()));
+                }
+                ForeignKeyConstraint key = keys.get(name);
+                key.getReferencedColumns().add(key.getReferencedTable().getColumn(rs.getString("PKCOLUMN_NAME")));
+            }
+        }
+        constraints.addAll(keys.values());
+        return constraints;
+    }
+
+    protected List getConstraintColumns(Constraint2 constraint) throws Exception {
+        List columns = new ArrayList();
+        Table table = constraint.getTable();
+        Schema schema = table.getSchema();
+        boolean primaryKey = constraint.getType() == Constraint2.PRIMARY_KEY;
+        try (ResultSet rs = primaryKey
+                ? meta().getPrimaryKeys(catalog(schema), schemaPattern(schema), table.getItemName())
+                : meta().getImportedKeys(catalog(schema), schemaPattern(schema), table.getItemName())) {
+            while (rs.next()) {
+                if (primaryKey || constraint.getName().equals(rs.getString("FK_NAME"))) {
+                    columns.add(new Column(constraint, rs.getString(primaryKey ? "COLUMN_NAME" : "FKCOLUMN_NAME"),
+                            rs.getInt("KEY_SEQ")));
+                }
+            }
+        }
+        return columns;
+    }
+
+    public List getIndexes(Schema schema, Table table) throws Exception {
+        Map<String, Index> indexes = new LinkedHashMap<>();
+        try (ResultSet rs = meta().getIndexInfo(catalog(schema), schemaPattern(schema), table.getItemName(), false,
+                true)) {
+            while (rs.next()) {
+                String name = rs.getString("INDEX_NAME");
+                if (name != null) {
+                    if (!indexes.containsKey(name)) {
+                        indexes.put(name, new Index(name, table, !rs.getBoolean("NON_UNIQUE")));
+                    }
+                    Index index = indexes.get(name);
+                    index.addColumn(new IndexColumn(index, rs.getString("COLUMN_NAME"),
+                            rs.getInt("ORDINAL_POSITION"), !"D".equals(rs.getString("ASC_OR_DESC"))));
+                }
+            }
+        }
+        return new ArrayList(indexes.values());
+    }
+
+    public String getDropIndexSql(Index index) {
+        return "DROP INDEX " + index.getItemName();
+    }
+
+    // Users, roles and privileges
+
+    public List getUsers() throws Exception {
+        return new ArrayList();
+    }
+
+    public List getRoles() throws Exception {
+        return new ArrayList();
+    }
+
+    public List getUserRoleGrants(DatabaseUser user) throws Exception {
+        return new ArrayList();
+    }
+
+    protected List getTablePrivileges(Table table) throws Exception {
+        List privileges = new ArrayList();
+        Schema schema = table.getSchema();
+        try (ResultSet rs = meta().getTablePrivileges(catalog(schema), schemaPattern(schema), table.getItemName())) {
+            while (rs.next()) {
+                List properties = new ArrayList();
+                DynamicProperties.add(properties, rs, "GRANTEE", "dynamic_prop_hsql_priv_grantee");
+                DynamicProperties.add(properties, rs, "PRIVILEGE", "dynamic_prop_hsql_priv_privilege");
+                DynamicProperties.add(properties, rs, "IS_GRANTABLE", "dynamic_prop_hsql_priv_is_grantable");
+                DynamicProperties.add(properties, rs, "GRANTOR", "dynamic_prop_hsql_priv_grantor");
+                privileges.add(new DbItem(table, properties, rs.getString("GRANTEE"), rs.getString("PRIVILEGE")));
+            }
+        }
+        return privileges;
+    }
+
+    protected List getViewPrivileges(View view) throws Exception {
+        return getTablePrivileges(view);
+    }
+
+    protected List getProcedurePrivileges(Procedure procedure) throws Exception {
+        return new ArrayList();
+    }
+
+    protected List getFunctionPrivileges(Function function) throws Exception {
+        return new ArrayList();
+    }
+
+    protected List getSequencePrivileges(Sequence sequence) throws Exception {
+        return new ArrayList();
+    }
+
+    private String grantSql(String kind, SchemaObject object, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        StringBuilder script = new StringBuilder();
+        String prefix = StringUtils.isEmpty(schemaName) ? "" : wrapper.id(schemaName) + ".";
+        for (Object item : object.getPrivileges(false)) {
+            DbItem privilege = (DbItem) item;
+            script.append(kwCase.kw("GRANT " + privilege.getPrivilegeType() + " ON " + kind)).append(prefix)
+                    .append(wrapper.id(object.getItemName())).append(kwCase.kw(" TO ")).append(privilege.getGrantee());
+            if ("YES".equalsIgnoreCase(privilege.getAttribute("IS_GRANTABLE"))) {
+                script.append(kwCase.kw(" WITH GRANT OPTION"));
+            }
+            script.append(sep.toString(kwCase)).append(lineSep);
+        }
+        return script.toString();
+    }
+
+    public String getTableGrantSql(Table table, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        return grantSql("", table, kwCase, sep, wrapper, schemaName, lineSep);
+    }
+
+    public String getViewGrantSql(View view, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        return grantSql("", view, kwCase, sep, wrapper, schemaName, lineSep);
+    }
+
+    public String getProcedureGrantSql(Procedure procedure, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        return grantSql("PROCEDURE ", procedure, kwCase, sep, wrapper, schemaName, lineSep);
+    }
+
+    public String getFunctionGrantSql(Function function, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        return grantSql("FUNCTION ", function, kwCase, sep, wrapper, schemaName, lineSep);
+    }
+
+    public String getSequenceGrantSql(Sequence sequence, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, String lineSep) throws Exception {
+        return grantSql("SEQUENCE ", sequence, kwCase, sep, wrapper, schemaName, lineSep);
+    }
+
+    // Scripts
+
+    public String buildReferentialIntegritySql(boolean enable, boolean isEngineTypeMyISAM, SQLKeywordCase kwCase,
+            SQLStatementSeparator sep, SQLIdentifierWrapper wrapper) throws Exception {
+        return "";
+    }
+
+    public String getCreateSequenceSql(Sequence sequence, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, Long startWith, boolean createOwnership) throws Exception {
+        String prefix = StringUtils.isEmpty(schemaName) ? "" : wrapper.id(schemaName) + ".";
+        String start = startWith == null ? "" : kwCase.kw(" START WITH ") + startWith;
+        String increment = sequence.getIncrement() == null ? ""
+                : kwCase.kw(" INCREMENT BY ") + sequence.getIncrement().longValue();
+        return kwCase.kw("CREATE SEQUENCE ") + prefix + wrapper.id(sequence.getItemName()) + start + increment
+                + sep.toString(kwCase) + "\n";
+    }
+
+    /** The value as a literal of a script. */
+    public String getSqlValueString(Column2 column, SQLKeywordCase kwCase, Object value) throws Exception {
+        if (value == null || value instanceof RawSqlValue) {
+            return kwCase.kw("NULL");
+        }
+        if (value instanceof Number || value instanceof Boolean) {
+            return value.toString();
+        }
+        return "'" + value.toString().replace("'", "''") + "'";
+    }
+
+    /** The types that columns can take, from the driver. */
+    public List getTypeInfo() throws Exception {
+        List types = new ArrayList();
+        try (ResultSet rs = meta().getTypeInfo()) {
+            while (rs.next()) {
+                types.add(new DataType(rs.getString("TYPE_NAME"), category(rs.getInt("DATA_TYPE")), null, null, null));
+            }
+        }
+        return types;
+    }
+
+    private static int category(int sqlType) {
+        switch (sqlType) {
+            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+                return 1;
+            case Types.DECIMAL: case Types.NUMERIC: case Types.REAL: case Types.FLOAT: case Types.DOUBLE:
+                return 2;
+            case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.CLOB:
+            case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR: case Types.NCLOB:
+                return 3;
+            case Types.DATE:
+                return 4;
+            case Types.TIME:
+                return 5;
+            case Types.TIMESTAMP:
+                return 6;
+            case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB:
+                return 7;
+            case Types.BOOLEAN: case Types.BIT:
+                return 9;
+            default:
+                return 8;
+        }
+    }
+
+    // What the engine offers
+
+    protected String getProviderName() {
+        try {
+            return meta().getDatabaseProductName();
+        } catch (Exception e) {
+            return container.getServerType();
+        }
+    }
+
+    public String getDefaultSchemaPrefix() {
+        return "";
+    }
+
+    public String getDefaultCatalogPrefix() {
+        return "";
+    }
+
+    public String getRolesLabel() {
+        return Messages.getString("commonui_roles");
+    }
+
+    public String getUsersLabel() {
+        return Messages.getString("commonui_users");
+    }
+
+    public boolean isSearchableType(int sqlType) {
+        return category(sqlType) == 3;
+    }
+
+    public boolean supportsAlterTable() {
+        return true;
+    }
+
+    public boolean supportsSchemaEdit() {
+        return false;
+    }
+
+    public boolean supportsViews() {
+        return true;
+    }
+
+    public boolean supportsTriggers() {
+        return false;
+    }
+
+    public boolean supportsSequenceCache() {
+        return false;
+    }
+
+    public boolean supportsRoutines() {
+        return true;
+    }
+
+    public boolean supportsComments() {
+        return false;
+    }
+
+    public boolean supportsConstraints() {
+        return true;
+    }
+
+    public boolean supportsForeignKeys() {
+        return true;
+    }
+
+    public boolean supportsPrivileges() {
+        return true;
+    }
+
+    public boolean supportsSchemaCreate() {
+        return false;
+    }
+
+    public boolean supportsSchemaDrop() {
+        return false;
+    }
+
+    public boolean supportsSchemaAlter() {
+        return false;
+    }
+
+    public boolean supportsTableRename() {
+        return false;
+    }
+
+    public boolean supportsColumnRename() {
+        return false;
+    }
+
+    public boolean supportsSearchable() {
+        return true;
+    }
+
+    public boolean supportsNullable() {
+        return true;
+    }
+
+    public boolean supportsDefaults() {
+        return true;
+    }
+
+    public boolean supportsCheckOption() {
+        return false;
+    }
+
+    public boolean supportsMultipleSchemas() {
+        return !container.isCatalogBased();
+    }
+
+    public boolean supportsCatalogs() {
+        return container.isCatalogBased();
+    }
+
+    public boolean supportsRowCount() {
+        return true;
+    }
+
+    public boolean supportsBatch() {
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talnerel.hsqldb;
+
+import java.util.List;
+
+/**
+ * A sequence.
+ */
+public abstract class Sequence extends SchemaObject {
+
+    public Sequence(String name, Schema schema, List attributes) {
+        super(name, schema, attributes);
+    }
+
+    public abstract Number getIncrement();
+
+    @Override
+    protected List loadPrivileges() throws Exception {
+        return reader().getSequencePrivileges(this);
+    }
+}

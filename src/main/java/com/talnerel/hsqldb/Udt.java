@@ -1,0 +1,13 @@
+package com.talnerel.hsqldb;
+
+import java.util.List;
+
+/**
+ * A user-defined type.
+ */
+public class Udt extends SchemaObject {
+
+    public Udt(String name, Schema schema, List attributes) {
+        super(name, schema, attributes);
+    }
+}

@@ -1,0 +1,38 @@
+package com.talnerel.codec.connections;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import com.talnerel.codec.AppContext;
+import com.talnerel.hsqldb.ServerConnection;
+
+class ConnectionStoreTest {
+
+    @Test
+    void savedConnectionsComeBackInTheirGroupsWithoutTheirPasswordInClear() throws Exception {
+        ConnectionStore store = new ConnectionStore();
+        ServerConnection connection = new ServerConnection("Local stock", "postgresql", "localhost", "5433", "stock",
+                "clerk", "pa55-word");
+        connection.setSetting("autocommit", "false");
+        store.add(connection, "Work/Local");
+        store.add(new ServerConnection("Scratch", "hsqldb", null, null, "mem:scratch", "SA", ""), "");
+        store.save();
+
+        String file = Files.readString(new File(AppContext.getInstance().getBaseDirectory(), "connections.properties").toPath());
+        assertFalse(file.contains("pa55-word"));
+
+        ConnectionGroup root = new ConnectionStore().getRootGroup();
+        assertEquals("Scratch", root.getConnections().get(0).getName());
+        ServerConnection read = root.getGroup("Work").getGroup("Local").getConnections().get(0);
+        assertEquals("Local stock", read.getName());
+        assertEquals("jdbc:postgresql://localhost:5433/stock", read.getUrl());
+        assertEquals("clerk", read.getUser());
+        assertEquals("pa55-word", read.getPassword());
+        assertEquals("false", read.getSetting("autocommit"));
+    }
+}
