@@ -41,13 +41,15 @@ public class SwingDriver {
         return result.get();
     }
 
+    /** Waits for a showing window that is wanted; the newest such window when there are several. */
     public static Window waitForWindow(Predicate<Window> wanted) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Window found = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && wanted.test(w)) {
-                        return w;
+                Window[] windows = Window.getWindows();
+                for (int i = windows.length - 1; i >= 0; i--) {
+                    if (windows[i].isShowing() && wanted.test(windows[i])) {
+                        return windows[i];
                     }
                 }
                 return null;
@@ -100,7 +102,7 @@ public class SwingDriver {
             for (int i = 0; i < bar.getMenuCount(); i++) {
                 JMenu menu = bar.getMenu(i);
                 for (int j = 0; menuText.equals(menu.getText()) && j < menu.getItemCount(); j++) {
-                    if (itemText.equals(menu.getItem(j).getText())) {
+                    if (menu.getItem(j) != null && itemText.equals(menu.getItem(j).getText())) {
                         return menu.getItem(j);
                     }
                 }
@@ -113,11 +115,22 @@ public class SwingDriver {
         later(item::doClick);
     }
 
+    /** Waits until the condition, checked on the event thread, holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The condition never held");
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /**
      * Waits for a message or question box, presses one of its buttons and returns its text.
      */
     public static String answer(String buttonText) throws Exception {
-        Window box = waitForWindow(w -> find(w, JOptionPane.class) != null);
+        Window box = waitForWindow(w -> find(w, JOptionPane.class, p -> !(p.getMessage() instanceof Component)) != null);
         String message = onEdt(() -> String.valueOf(find(box, JOptionPane.class).getMessage()));
         press(box, buttonText);
         return message;

@@ -19,6 +19,10 @@ public class Messages {
         return ResourceBundle.getBundle(bundle).getString(key);
     }
 
+    public static String get(String key) {
+        return getString(key);
+    }
+
     public static String getMessage(String key) {
         return getString(key);
     }

@@ -12,8 +12,25 @@ public class StringUtils {
         return text == null || text.isEmpty();
     }
 
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** The text without outer white space; null stays null. */
+    public static String trim(String text) {
+        return text == null ? null : text.trim();
+    }
+
     public static boolean equal(String a, String b) {
         return Objects.equals(a, b);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return equal(a, b);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return equal(a, b);
     }
 
     /**

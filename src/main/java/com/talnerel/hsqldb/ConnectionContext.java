@@ -80,11 +80,76 @@ public class ConnectionContext {
         return Integer.parseInt(drivers().getProperty(serverType + ".port"));
     }
 
-    /** The JDBC URL of the template with the host, port (the default one when empty) and database. */
-    public String buildUrl(String host, String port, String database) {
-        return getUrlTemplate().replace("{host}", StringUtils.isEmpty(host) ? "localhost" : host)
-                .replace("{port}", StringUtils.isEmpty(port) ? String.valueOf(getDefaultPort()) : port)
-                .replace("{database}", database == null ? "" : database);
+    /** The driver's description, with its default port. */
+    public ConnectionContext getDriver() {
+        return this;
+    }
+
+    /** The values that a new connection starts with: port and SID. */
+    public ConnectionContext getDefaults() {
+        return this;
+    }
+
+    public int getPort() {
+        return getDefaultPort();
+    }
+
+    public String getSid() {
+        return drivers().getProperty(serverType + ".sid", "");
+    }
+
+    public boolean supportsHost() {
+        return getUrlTemplate().contains("{host}");
+    }
+
+    public boolean supportsPort() {
+        return getUrlTemplate().contains("{port}");
+    }
+
+    public boolean supportsUser() {
+        return true;
+    }
+
+    public boolean supportsPassword() {
+        return true;
+    }
+
+    public boolean supportsTimeout() {
+        return true;
+    }
+
+    public boolean supportsSchema() {
+        return ServerConnection.has(serverType, "schemas");
+    }
+
+    /**
+     * The JDBC URL of the connection: its profile's template (the one of its Oracle connection type,
+     * where there is one) filled with its host, port (the default one when empty), database (the
+     * profile's default when empty), SID, service name and TNS text.
+     */
+    public String buildUrl(ServerConnection connection) {
+        String template = getUrlTemplate();
+        if (connection.getConnectionType() != null) {
+            String kind = connection.getConnectionType().name().toLowerCase().replace("ora_", "").replace("_", "");
+            template = drivers().getProperty(serverType + ".url." + kind, template);
+        }
+        String database = connection.getDatabaseName();
+        if (StringUtils.isEmpty(database)) {
+            database = drivers().getProperty(serverType + ".database", "");
+        }
+        return template.replace("{database}", database)
+                .replace("{host}", StringUtils.isEmpty(connection.getHost()) ? "localhost" : connection.getHost())
+                .replace("{port}", StringUtils.isEmpty(connection.getPort()) ? String.valueOf(getDefaultPort())
+                        : connection.getPort())
+                .replace("{sid}", nonNull(connection.getSid()))
+                .replace("{service}", nonNull(connection.getServiceName()))
+                .replace("{tns}", nonNull(connection.getTnsNames()))
+                .replace("{settings}", AppContext.getInstance().getBaseDirectory().getPath())
+                .replace("{name}", connection.getName());
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     @Override

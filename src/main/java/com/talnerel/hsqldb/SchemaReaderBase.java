@@ -52,9 +52,14 @@ public class SchemaReaderBase {
         return container.isCatalogBased() ? schema.getDatabase().getName() : null;
     }
 
-    /** The JDBC schema of the schema's objects. */
+    /** Whether the engine's databases hold schemas (or owners) of their own. */
+    private boolean hasSchemas() {
+        return container.supportsSchemas() || container.supportsOwners();
+    }
+
+    /** The JDBC schema of the schema's objects: none where the database is the schema. */
     protected String schemaPattern(Schema schema) {
-        return container.isCatalogBased() ? null : schema.getName();
+        return hasSchemas() ? schema.getName() : null;
     }
 
     // Databases and schemas
@@ -76,10 +81,10 @@ public class SchemaReaderBase {
 
     public List readSchemas(Database database) throws Exception {
         List schemas = new ArrayList();
-        if (container.isCatalogBased()) {
+        if (!hasSchemas()) {
             schemas.add(new Schema(database.getName(), database));
         } else {
-            try (ResultSet rs = meta().getSchemas()) {
+            try (ResultSet rs = meta().getSchemas(container.isCatalogBased() ? database.getName() : null, null)) {
                 while (rs.next()) {
                     schemas.add(new Schema(rs.getString("TABLE_SCHEM"), database));
                 }

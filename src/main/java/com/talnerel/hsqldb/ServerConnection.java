@@ -5,15 +5,17 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.JDBCType;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import com.talnerel.codec.AppContext;
+import com.talnerel.enums.ConnectAs;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.enums.ServerConnectionConnectionType;
 
 /**
  * One registered connection to a server over JDBC. Its server type (from its connection profile)
@@ -49,33 +51,78 @@ public class ServerConnection implements Comparable {
         FEATURES.put(113, "sqlserver"); // computed columns
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
+        FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
+        FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
+        FEATURES.put("synonyms", "sqlserver oracle db2");
+        FEATURES.put("udts", "postgresql sqlserver sybase oracle db2");
+        FEATURES.put("rules", "sqlserver sybase");
+        FEATURES.put("defaults", "sqlserver sybase");
         FEATURES.put("createOrReplace", "postgresql oracle db2");
         FEATURES.put("schemas", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("owners", "sybase");
         FEATURES.put("catalogBased", "mysql sqlserver sybase");
     }
 
-    private final String name;
+    private String name;
     private final String serverType;
-    private final String host;
-    private final String port;
+    private String host;
+    private String port;
     private final String databaseName;
-    private final String user;
-    private final String password;
+    private final String url;
+    private String user;
+    private String password;
+    private String sid;
+    private String serviceName;
+    private String tnsNames;
+    private String catalogName;
+    private final boolean readOnly;
+    private final Integer timeout;
+    private Integer persistType;
+    private ConnectAs connectAs;
+    private ServerConnectionConnectionType connectionType;
+    private SQLIdentifierWrapper identifierWrapper;
+    private List knownProtocols;
     private final Map<String, Object> settings = new HashMap<>();
     private Connection jdbc;
     private SchemaReaderBase reader;
     private List databases;
 
-    public ServerConnection(String name, String serverType, String host, String port, String databaseName,
-            String user, String password) {
-        this.name = name;
+    /**
+     * @param parent        not used here
+     * @param serverType    the profile's server type, such as "postgresql"
+     * @param url           a JDBC URL to use instead of the profile's template, or empty
+     * @param dataUrl       not used here
+     * @param driver        not used here
+     * @param options       not used here
+     * @param readWrite     whether the connection may change the server
+     * @param timeout       the query timeout in seconds, 0 for none
+     * @param persistType   what is stored: 1 the user (the password is asked), 2 user and
+     *                      password, 3 neither (the operating system's login)
+     * @param created       not used here
+     * @param group         not used here
+     */
+    public ServerConnection(Object parent, String serverType, String name, String user, String databaseName,
+            String url, String password, String host, String dataUrl, String port, String sid, String serviceName,
+            String tnsNames, Object driver, int options, Boolean readWrite, Integer timeout, Integer persistType,
+            long created, Object group, String catalogName, ConnectAs connectAs,
+            ServerConnectionConnectionType connectionType) {
         this.serverType = serverType;
+        this.name = name;
+        this.user = user;
+        this.databaseName = databaseName;
+        this.url = url;
+        this.password = password;
         this.host = host;
         this.port = port;
-        this.databaseName = databaseName;
-        this.user = user;
-        this.password = password;
+        this.sid = sid;
+        this.serviceName = serviceName;
+        this.tnsNames = tnsNames;
+        this.readOnly = readWrite != null && !readWrite;
+        this.timeout = timeout;
+        this.persistType = persistType;
+        this.catalogName = catalogName;
+        this.connectAs = connectAs;
+        this.connectionType = connectionType;
     }
 
     public String getName() {
@@ -110,12 +157,132 @@ public class ServerConnection implements Comparable {
         return password;
     }
 
+    public String getSid() {
+        return sid;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getTnsNames() {
+        return tnsNames;
+    }
+
+    public String getCatalogName() {
+        return catalogName;
+    }
+
+    public Integer getPersistType() {
+        return persistType;
+    }
+
+    public Integer getPersist() {
+        return getPersistType();
+    }
+
+    public Integer getTimeout() {
+        return timeout;
+    }
+
+    public ConnectAs getConnectAs() {
+        return connectAs;
+    }
+
+    public ServerConnectionConnectionType getConnectionType() {
+        return connectionType;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setPort(String port) {
+        this.port = port;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    public void setTnsNames(String tnsNames) {
+        this.tnsNames = tnsNames;
+    }
+
+    public void setCatalogName(String catalogName) {
+        this.catalogName = catalogName;
+    }
+
+    public void setPersistType(Integer persistType) {
+        this.persistType = persistType;
+    }
+
+    public void setPersist(Integer persist) {
+        setPersistType(persist);
+    }
+
+    public void setConnectAs(ConnectAs connectAs) {
+        this.connectAs = connectAs;
+    }
+
+    public void setConnectionType(ServerConnectionConnectionType connectionType) {
+        this.connectionType = connectionType;
+    }
+
+    /** How generated SQL quotes identifiers for this connection. */
+    public void setIdentifierWrapper(SQLIdentifierWrapper identifierWrapper) {
+        this.identifierWrapper = identifierWrapper;
+    }
+
+    public SQLIdentifierWrapper getIdentifierWrapper() {
+        return identifierWrapper;
+    }
+
+    /** The protocols (connection URLs) known for the server. */
+    public void setKnownProtocols(List knownProtocols) {
+        this.knownProtocols = knownProtocols;
+    }
+
+    public void setPasswords(List knownProtocols) {
+        setKnownProtocols(knownProtocols);
+    }
+
     public ConnectionContext getContext() {
         return ConnectionContext.get(serverType);
     }
 
+    /** What the connection's profile asks for: host, port, user, password. */
+    public ConnectionContext getFeatures() {
+        return getContext();
+    }
+
+    /** The JDBC URL given instead of the profile's template, or empty. */
+    public String getExplicitUrl() {
+        return url;
+    }
+
     public String getUrl() {
-        return getContext().buildUrl(host, port, databaseName);
+        return url != null && !url.isEmpty() ? url : getContext().buildUrl(this);
     }
 
     // Connecting
@@ -126,7 +293,15 @@ public class ServerConnection implements Comparable {
         }
         AppContext.getInstance().fireConnecting(this);
         Class.forName(getContext().getDriverClass());
-        jdbc = DriverManager.getConnection(getUrl(), user, password);
+        Properties properties = new Properties();
+        if (persistType == null || persistType != 3) {
+            properties.setProperty("user", user == null ? "" : user);
+            properties.setProperty("password", password == null ? "" : password);
+        }
+        if (connectAs != null && connectAs != ConnectAs.NORMAL) {
+            properties.setProperty("internal_logon", connectAs.name().toLowerCase());
+        }
+        jdbc = DriverManager.getConnection(getUrl(), properties);
         reader = isHsqlDb() ? new HsqldbSchemaReader(this) : new SchemaReaderBase(this);
         AppContext.getInstance().fireConnected(this);
     }
@@ -205,9 +380,13 @@ public class ServerConnection implements Comparable {
         return DB2.equals(serverType);
     }
 
-    private boolean has(Object feature) {
+    static boolean has(String serverType, Object feature) {
         String engines = FEATURES.get(feature);
         return engines != null && (" " + engines + " ").contains(" " + serverType + " ");
+    }
+
+    private boolean has(Object feature) {
+        return has(serverType, feature);
     }
 
     public boolean supports(int feature) {
@@ -216,6 +395,30 @@ public class ServerConnection implements Comparable {
 
     public boolean supportsFeature(int feature) {
         return supports(feature);
+    }
+
+    public boolean supportsStoredProcedures() {
+        return has("storedProcedures");
+    }
+
+    public boolean supportsSequences() {
+        return has("sequences");
+    }
+
+    public boolean supportsSynonyms() {
+        return has("synonyms");
+    }
+
+    public boolean supportsUdts() {
+        return has("udts");
+    }
+
+    public boolean supportsRules() {
+        return has("rules");
+    }
+
+    public boolean supportsDefaults() {
+        return has("defaults");
     }
 
     public boolean supportsCreateOrReplace() {
@@ -279,6 +482,20 @@ public class ServerConnection implements Comparable {
         return database != null ? database : getMetadata().getDefaultDatabase();
     }
 
+    /** Whether the server's top level holds databases (else it holds the schemas of one). */
+    public boolean hasContainers() {
+        return isCatalogBased();
+    }
+
+    public List getContainers(boolean reload) throws Exception {
+        return getDatabases(reload);
+    }
+
+    /** What the server's node in the tree holds: its databases, or the schemas of its database. */
+    public List getChildContainers(boolean reload) throws Exception {
+        return isCatalogBased() ? getDatabases(reload) : getSchemas(reload);
+    }
+
     /** The schemas of the default database. */
     public List getSchemas(boolean reload) throws Exception {
         return lookup(null).getSchemas(reload);
@@ -309,6 +526,9 @@ public class ServerConnection implements Comparable {
             getMetadata().useSchema((Schema) context);
         }
         try (Statement statement = getJdbcConnection().createStatement()) {
+            if (timeout != null && timeout > 0) {
+                statement.setQueryTimeout(timeout);
+            }
             statement.execute(sql);
         }
     }

@@ -2,7 +2,7 @@ package com.talnerel.panels;
 
 import com.talnerel.codec.AppContext;
 import com.talnerel.codec.ConnectionListener;
-import com.talnerel.codec.groups.ConnectionGroup;
+import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
@@ -15,6 +15,7 @@ import com.talnerel.ui.NodeUtils;
 
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -144,6 +145,7 @@ public class BrowserTree extends BaseTree {
     protected static boolean openConnection(final Frame parentFrame, final ServerConnection connection) throws Exception {
         final ConnectTask task = new ConnectTask(parentFrame);
         task.setConnection(connection);
+        task.execute();
         if (task.getException() != null) {
             throw task.getException();
         } else {
@@ -312,6 +314,38 @@ public class BrowserTree extends BaseTree {
         return true;
     }
 
+    private void expandCategory(final ObjectNode node) throws Exception {
+        final Container container = (Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        final Object label = node.getUserObject();
+        List objects = new ArrayList();
+        if (tablesLabel.equals(label)) {
+            objects = container.getTables(false);
+        } else if (viewsLabel.equals(label)) {
+            objects = container.getViews(false);
+        } else if (functionsLabel.equals(label)) {
+            objects = container.getFunctions(false);
+        } else if (storedProceduresLabel.equals(label)) {
+            objects = container.getProcedures(false);
+        } else if (sequencesLabel.equals(label)) {
+            objects = container.getSequences(false);
+        } else if (synonymsLabel.equals(label)) {
+            objects = container.getSynonyms(false);
+        } else if (packagesLabel.equals(label)) {
+            objects = container.getPackages(false);
+        } else if (udtsLabel.equals(label)) {
+            objects = container.getUserTypes(false);
+        } else if (rulesLabel.equals(label)) {
+            objects = container.getRules(false);
+        }
+        for (final Object object : objects) {
+            final ObjectNode childNode = new ObjectNode(object);
+            childNode.setServer(node.getServer());
+            node.add(childNode);
+        }
+        ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
+        node.setLoaded(true);
+    }
+
     private void onTreeExpanded(final TreeExpansionEvent event) {
         this.expandNode((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
     }
@@ -331,6 +365,8 @@ public class BrowserTree extends BaseTree {
                 this.expandDatabase((ObjectNode) node);
             } else if (node.getUserObject() instanceof Schema) {
                 this.expandSchema((ObjectNode) node);
+            } else if (node.getUserObject() instanceof String) {
+                this.expandCategory((ObjectNode) node);
             }
         } catch (Exception exception) {
             MainApp.getInstance().log(Level.INFO, "Error expanding tree node", exception);

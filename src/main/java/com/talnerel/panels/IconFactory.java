@@ -15,10 +15,14 @@ import javax.swing.ImageIcon;
 public class IconFactory {
 
     private static ImageIcon icon(String sign) {
+        return icon(sign, Color.DARK_GRAY);
+    }
+
+    private static ImageIcon icon(String sign, Color color) {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setColor(Color.DARK_GRAY);
+        g.setColor(color);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 11));
         FontMetrics metrics = g.getFontMetrics();
         g.drawString(sign, (16 - metrics.stringWidth(sign)) / 2, (16 + metrics.getAscent() - metrics.getDescent()) / 2);
@@ -48,5 +52,70 @@ public class IconFactory {
 
     public static ImageIcon getRightSideIcon() {
         return icon("R");
+    }
+
+    public static ImageIcon connectedIcon() {
+        return icon("S", new Color(0, 140, 0));
+    }
+
+    public static ImageIcon disconnectedIcon() {
+        return icon("S", Color.GRAY);
+    }
+
+    public static ImageIcon folderIcon() {
+        return icon("G");
+    }
+
+    public static ImageIcon databaseIcon() {
+        return icon("D");
+    }
+
+    public static ImageIcon schemaIcon() {
+        return icon("s");
+    }
+
+    public static ImageIcon tablesIcon() {
+        return icon("T");
+    }
+
+    public static ImageIcon viewsIcon() {
+        return icon("V");
+    }
+
+    public static ImageIcon functionsIcon() {
+        return icon("f");
+    }
+
+    public static ImageIcon storedProceduresIcon() {
+        return icon("p");
+    }
+
+    public static ImageIcon sequencesIcon() {
+        return icon("#");
+    }
+
+    public static ImageIcon synonymsIcon() {
+        return icon("=");
+    }
+
+    public static ImageIcon packagesIcon() {
+        return icon("P");
+    }
+
+    public static ImageIcon udtsIcon() {
+        return icon("U");
+    }
+
+    public static ImageIcon rulesIcon() {
+        return icon("R");
+    }
+
+    public static ImageIcon defaultsIcon() {
+        return icon("d");
+    }
+
+    /** The icon of a database object: the first letter of its kind. */
+    public static ImageIcon getIcon(Object object) {
+        return icon(object.getClass().getSimpleName().substring(0, 1).toLowerCase());
     }
 }

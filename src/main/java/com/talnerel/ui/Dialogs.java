@@ -22,10 +22,23 @@ public class Dialogs {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
+    public static void showInfo(Component owner, String messageKey, String titleKey) {
+        showMessage(owner, messageKey, titleKey);
+    }
+
+    /** Shows a warning whose text is given (not a key) under the title of the key. */
+    public static void showWarning(Component owner, String text, String titleKey) {
+        JOptionPane.showMessageDialog(owner, text, Messages.getString(titleKey), JOptionPane.WARNING_MESSAGE);
+    }
+
     public static void showException(Component owner, Exception e, String titleKey) {
         MainApp.getLogger().log(Level.WARNING, e.getMessage(), e);
         JOptionPane.showMessageDialog(owner, e.getMessage() == null ? e.toString() : e.getMessage(),
                 Messages.getString(titleKey), JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void showError(Component owner, Exception e, String titleKey) {
+        showException(owner, e, titleKey);
     }
 
     /**

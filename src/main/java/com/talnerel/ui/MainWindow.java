@@ -2,6 +2,8 @@ package com.talnerel.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.Printable;
@@ -10,6 +12,7 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -18,11 +21,28 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
+import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
+import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.diffpanel.FileDiffPanel;
+import com.talnerel.hsqldb.ConnectionContext;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.panels.BrowserNode;
+import com.talnerel.panels.BrowserTree;
+import com.talnerel.panels.ObjectNode;
+import com.talnerel.ui.addserver.AddServerPanel;
+import com.talnerel.ui.addserver.ServerConnectionDialog;
+import com.talnerel.ui.addserver.ServerPanelBase;
 
 /**
  * The main window of the program, of which there is one.
@@ -31,11 +51,29 @@ public class MainWindow extends JFrame {
 
     private static MainWindow instance;
 
+    private final BrowserTree tree;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
         setJMenuBar(createMenuBar());
         getContentPane().setLayout(new BorderLayout());
+        tree = new BrowserTree(this, new BrowserNode(null));
+        tree.expandPath(new TreePath(tree.getModel().getRoot()));
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                showTreeMenu(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                showTreeMenu(e);
+            }
+        });
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
+        split.setDividerLocation(300);
+        getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -64,6 +102,8 @@ public class MainWindow extends JFrame {
 
     private JMenuBar createMenuBar() {
         JMenu fileMenu = new JMenu(Messages.getString("mainwindow_menu_file"));
+        fileMenu.add(menuItem("mainwindow_menu_new_connection", this::newConnection));
+        fileMenu.addSeparator();
         fileMenu.add(menuItem("mainwindow_menu_exit", this::exit));
 
         JMenu toolsMenu = new JMenu(Messages.getString("mainwindow_menu_tools"));
@@ -80,6 +120,121 @@ public class MainWindow extends JFrame {
         JMenuItem item = new JMenuItem(Messages.getString(key));
         item.addActionListener(e -> action.run());
         return item;
+    }
+
+    public BrowserTree getBrowserTree() {
+        return tree;
+    }
+
+    /** The connection panel for the profile: Oracle's (SID, service name, TNS) or the general one. */
+    private ServerPanelBase connectionPanel(ConnectionContext context) {
+        return ServerConnection.ORACLE.equals(context.getServerType()) ? new ServerConnectionDialog(this, context, true)
+                : new AddServerPanel(this, context, true);
+    }
+
+    /**
+     * Asks the server type and the connection's settings, then registers the connection.
+     */
+    public void newConnection() {
+        JComboBox<ConnectionContext> types = new JComboBox<>(ConnectionContext.getAll().toArray(new ConnectionContext[0]));
+        if (JOptionPane.showConfirmDialog(this, types, Messages.getString("mainwindow_choose_server_type"),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        ServerPanelBase panel = connectionPanel((ConnectionContext) types.getSelectedItem());
+        try {
+            ServerConnection server = null;
+            while (server == null) {
+                if (JOptionPane.showConfirmDialog(this, panel, Messages.getString("mainwindow_new_connection_title"),
+                        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+                    return;
+                }
+                server = panel.createServer(null, Boolean.TRUE, 0, false, 0);
+            }
+            ConnectionStore store = AppContext.getInstance().getConnectionStore();
+            store.add(server, "");
+            store.save();
+            DefaultMutableTreeNode groupNode = BrowserTree.findNode((DefaultMutableTreeNode) tree.getModel().getRoot(),
+                    store.getRootGroup());
+            groupNode.add(new ObjectNode(server));
+            ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(groupNode);
+            tree.expandPath(new TreePath(groupNode.getPath()));
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    private void showTreeMenu(MouseEvent e) {
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (!e.isPopupTrigger() || path == null
+                || !(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection)) {
+            return;
+        }
+        tree.setSelectionPath(path);
+        connectionMenu(path).show(tree, e.getX(), e.getY());
+    }
+
+    /** The actions on the connection at the end of the path. */
+    public JPopupMenu connectionMenu(TreePath path) {
+        ObjectNode node = (ObjectNode) path.getLastPathComponent();
+        ServerConnection server = (ServerConnection) node.getUserObject();
+        JPopupMenu menu = new JPopupMenu();
+        menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
+        menu.add(menuItem("mainwindow_menu_delete_connection", () -> deleteConnection(node)));
+        menu.addSeparator();
+        JMenuItem connect = menuItem("mainwindow_menu_connect", () -> tree.expandPath(path));
+        connect.setEnabled(!server.isConnected());
+        menu.add(connect);
+        JMenuItem disconnect = menuItem("mainwindow_menu_disconnect", () -> disconnect(node));
+        disconnect.setEnabled(server.isConnected());
+        menu.add(disconnect);
+        return menu;
+    }
+
+    private void editConnection(ObjectNode node) {
+        ServerConnection server = (ServerConnection) node.getUserObject();
+        ServerPanelBase panel = connectionPanel(server.getContext());
+        panel.loadServer(server);
+        panel.setFieldsEditable();
+        try {
+            do {
+                if (JOptionPane.showConfirmDialog(this, panel, Messages.getString("mainwindow_edit_connection_title"),
+                        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+                    return;
+                }
+            } while (!panel.saveServer(false));
+            AppContext.getInstance().getConnectionStore().save();
+            ((DefaultTreeModel) tree.getModel()).nodeChanged(node);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    private void deleteConnection(ObjectNode node) {
+        ServerConnection server = (ServerConnection) node.getUserObject();
+        if (JOptionPane.showConfirmDialog(this, Messages.format("mainwindow_confirm_delete_connection", server.getName()),
+                Messages.getString("mainwindow_delete_connection_title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return;
+        }
+        try {
+            server.disconnect();
+            ConnectionStore store = AppContext.getInstance().getConnectionStore();
+            store.remove(server);
+            store.save();
+            ((DefaultTreeModel) tree.getModel()).removeNodeFromParent(node);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    private void disconnect(ObjectNode node) {
+        try {
+            ((ServerConnection) node.getUserObject()).disconnect();
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+        tree.collapsePath(new TreePath(node.getPath()));
+        ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
     }
 
     /**

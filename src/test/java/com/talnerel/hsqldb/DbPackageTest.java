@@ -6,10 +6,12 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
+import com.talnerel.TestConnections;
+
 class DbPackageTest {
 
     private static DbPackage dbPackage(String spec, String body) {
-        ServerConnection oracle = new ServerConnection("ora", "oracle", "localhost", null, "XE", "scott", "");
+        ServerConnection oracle = TestConnections.of("oracle", "ora", "localhost", null, "XE", "scott", "");
         DbPackage dbPackage = new DbPackage("P", new Schema("S1", new Database("XE", oracle)), new ArrayList());
         dbPackage.setSpecSource(spec);
         dbPackage.setBodySource(body);

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.talnerel.TestConnections;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
@@ -31,7 +32,7 @@ class HsqldbModelTest {
     };
 
     private static ServerConnection open(String name, String... statements) throws Exception {
-        ServerConnection connection = new ServerConnection(name, "hsqldb", null, null, "mem:" + name, "SA", "");
+        ServerConnection connection = TestConnections.hsqldb(name);
         for (String sql : statements) {
             connection.execute(null, sql);
         }

@@ -9,13 +9,17 @@ import java.util.Map;
 import java.util.Properties;
 
 import com.talnerel.codec.AppContext;
+import com.talnerel.codec.Messages;
 import com.talnerel.codec.StringCodec;
 import com.talnerel.codec.StringUtils;
+import com.talnerel.enums.ConnectAs;
+import com.talnerel.enums.ServerConnectionConnectionType;
 import com.talnerel.hsqldb.ServerConnection;
 
 /**
  * The registered connections, in groups, kept in {@code connections.properties} in the settings
- * folder. Passwords are stored encoded with {@link StringCodec}.
+ * folder. A password is stored only when the connection's persist type asks for it, encoded
+ * with {@link StringCodec}.
  */
 public class ConnectionStore {
 
@@ -24,9 +28,13 @@ public class ConnectionStore {
 
     private ConnectionGroup rootGroup;
 
-    public synchronized ConnectionGroup getRootGroup() throws Exception {
+    public synchronized ConnectionGroup getRootGroup() {
         if (rootGroup == null) {
-            rootGroup = load();
+            try {
+                rootGroup = load();
+            } catch (Exception e) {
+                throw new IllegalStateException("The registered connections can't be read from " + file(), e);
+            }
         }
         return rootGroup;
     }
@@ -60,7 +68,7 @@ public class ConnectionStore {
     }
 
     private ConnectionGroup load() throws Exception {
-        ConnectionGroup root = new ConnectionGroup("");
+        ConnectionGroup root = new ConnectionGroup(Messages.getString("mainwindow_connections"));
         Properties stored = new Properties();
         if (file().isFile()) {
             try (InputStream in = new FileInputStream(file())) {
@@ -69,10 +77,20 @@ public class ConnectionStore {
         }
         for (int i = 1; stored.containsKey(i + ".name"); i++) {
             String password = stored.getProperty(i + ".password");
-            ServerConnection connection = new ServerConnection(stored.getProperty(i + ".name"),
-                    stored.getProperty(i + ".type"), stored.getProperty(i + ".host"), stored.getProperty(i + ".port"),
-                    stored.getProperty(i + ".database"), stored.getProperty(i + ".user"),
-                    StringUtils.isEmpty(password) ? "" : StringCodec.decode(password));
+            String connectAs = stored.getProperty(i + ".connectas");
+            String connectionType = stored.getProperty(i + ".connectiontype");
+            ServerConnection connection = new ServerConnection(null, stored.getProperty(i + ".type"),
+                    stored.getProperty(i + ".name"), stored.getProperty(i + ".user"),
+                    stored.getProperty(i + ".database"), stored.getProperty(i + ".url"),
+                    StringUtils.isEmpty(password) ? "" : StringCodec.decode(password), stored.getProperty(i + ".host"),
+                    "", stored.getProperty(i + ".port"), stored.getProperty(i + ".sid"),
+                    stored.getProperty(i + ".servicename"), stored.getProperty(i + ".tnsnames"), null, 0,
+                    !Boolean.parseBoolean(stored.getProperty(i + ".readonly")),
+                    Integer.valueOf(stored.getProperty(i + ".timeout", "0")),
+                    Integer.valueOf(stored.getProperty(i + ".persist", "2")), 0, null, "",
+                    StringUtils.isEmpty(connectAs) ? ConnectAs.NORMAL : ConnectAs.valueOf(connectAs),
+                    StringUtils.isEmpty(connectionType) ? ServerConnectionConnectionType.UNKNOWN
+                            : ServerConnectionConnectionType.valueOf(connectionType));
             for (String key : stored.stringPropertyNames()) {
                 if (key.startsWith(i + SETTING)) {
                     connection.setSetting(key.substring((i + SETTING).length()), stored.getProperty(key));
@@ -101,9 +119,21 @@ public class ConnectionStore {
             stored.setProperty(i + ".host", nonNull(connection.getHost()));
             stored.setProperty(i + ".port", nonNull(connection.getPort()));
             stored.setProperty(i + ".database", nonNull(connection.getDatabaseName()));
-            stored.setProperty(i + ".user", nonNull(connection.getUser()));
-            stored.setProperty(i + ".password",
-                    StringUtils.isEmpty(connection.getPassword()) ? "" : StringCodec.encode(connection.getPassword()));
+            stored.setProperty(i + ".url", nonNull(connection.getExplicitUrl()));
+            stored.setProperty(i + ".sid", nonNull(connection.getSid()));
+            stored.setProperty(i + ".servicename", nonNull(connection.getServiceName()));
+            stored.setProperty(i + ".tnsnames", nonNull(connection.getTnsNames()));
+            stored.setProperty(i + ".readonly", String.valueOf(connection.isReadOnly()));
+            stored.setProperty(i + ".timeout", String.valueOf(connection.getTimeout() == null ? 0 : connection.getTimeout()));
+            Integer persist = connection.getPersistType() == null ? 2 : connection.getPersistType();
+            stored.setProperty(i + ".persist", String.valueOf(persist));
+            stored.setProperty(i + ".connectas", connection.getConnectAs() == null ? "" : connection.getConnectAs().name());
+            stored.setProperty(i + ".connectiontype",
+                    connection.getConnectionType() == null ? "" : connection.getConnectionType().name());
+            // the user is kept unless the system's login is used, the password only when asked to
+            stored.setProperty(i + ".user", persist == 3 ? "" : nonNull(connection.getUser()));
+            stored.setProperty(i + ".password", persist != 2 || StringUtils.isEmpty(connection.getPassword()) ? ""
+                    : StringCodec.encode(connection.getPassword()));
             for (Map.Entry<String, Object> setting : connection.getSettings().entrySet()) {
                 stored.setProperty(i + SETTING + setting.getKey(), String.valueOf(setting.getValue()));
             }

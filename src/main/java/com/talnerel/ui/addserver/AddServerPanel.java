@@ -92,8 +92,8 @@ public class AddServerPanel extends ServerPanelBase {
 		gbc.gridwidth = 1;
 
 		if (features != null && features.supportsHost()) {
-			JButton pingButton = new JButton(Messages.get("commonui_ping"));
-			pingButton.addActionListener(new ActionListener() {
+			this.pingButton = new JButton(Messages.get("commonui_ping"));
+			this.pingButton.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
 
@@ -106,7 +106,7 @@ public class AddServerPanel extends ServerPanelBase {
 			gbc.gridwidth = GridBagConstraints.REMAINDER;
 			gbc.fill = GridBagConstraints.NONE;
 			gbc.weightx = 0.1;
-			this.add(pingButton, gbc);
+			this.add(this.pingButton, gbc);
 			gbc.weightx = 1.0;
 			gbc.fill = GridBagConstraints.BOTH;
 		}
@@ -214,7 +214,7 @@ public class AddServerPanel extends ServerPanelBase {
 			return null;
 		}
 
-		npc = new ServerConnection(null, this.features.getServerType(), name, user, catalogName, "", password, host, sid, port, "", "", "", null, 0, readWrite, 0, persistType, persistTimeout, null, "", asUser,
+		npc = new ServerConnection(null, this.features.getServerType(), name, user, catalogName, "", password, host, "", port, sid, "", "", null, 0, readWrite, connectionQueryTimeout, persistType, persistTimeout, null, "", asUser,
                 ServerConnectionConnectionType.UNKNOWN);
 
 		npc.setKnownProtocols(knownProtocols);

@@ -56,6 +56,14 @@ public class ServerConnectionDialog extends ServerPanelBase {
 
    protected ServerConnection server;
 
+   /**
+    * The server type of the connections that this panel makes: Oracle, whose ways of naming a
+    * database (SID, service name, TNS text) it offers.
+    */
+   public static String generateId() {
+      return ServerConnection.ORACLE;
+   }
+
    public ServerConnectionDialog(Frame parentFrame, ConnectionContext ctx, boolean enableAllFields) {
       super(parentFrame, ctx, enableAllFields);
 

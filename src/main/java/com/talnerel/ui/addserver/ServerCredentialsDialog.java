@@ -241,9 +241,9 @@ public class ServerCredentialsDialog extends ServerPanelBase {
       try {
 
          server.setName(name);
-         server.setSid(port);
+         server.setSid(sid);
          server.setServiceName(serviceName); 
-         server.setTnsNames(sid);
+         server.setTnsNames("");
          server.setUser(user);
          server.setPassword(password);
          server.setPersist(persist);

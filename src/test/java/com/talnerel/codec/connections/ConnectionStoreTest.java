@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import com.talnerel.TestConnections;
 import com.talnerel.codec.AppContext;
 import com.talnerel.hsqldb.ServerConnection;
 
@@ -16,11 +17,11 @@ class ConnectionStoreTest {
     @Test
     void savedConnectionsComeBackInTheirGroupsWithoutTheirPasswordInClear() throws Exception {
         ConnectionStore store = new ConnectionStore();
-        ServerConnection connection = new ServerConnection("Local stock", "postgresql", "localhost", "5433", "stock",
+        ServerConnection connection = TestConnections.of("postgresql", "Local stock", "localhost", "5433", "stock",
                 "clerk", "pa55-word");
         connection.setSetting("autocommit", "false");
         store.add(connection, "Work/Local");
-        store.add(new ServerConnection("Scratch", "hsqldb", null, null, "mem:scratch", "SA", ""), "");
+        store.add(TestConnections.hsqldb("Scratch"), "");
         store.save();
 
         String file = Files.readString(new File(AppContext.getInstance().getBaseDirectory(), "connections.properties").toPath());

@@ -1,0 +1,33 @@
+package com.talnerel.panels;
+
+import com.talnerel.hsqldb.SchemaObject;
+import com.talnerel.hsqldb.ServerConnection;
+
+/**
+ * A node of the browser tree for an object: a group, a connection, a database, a schema, a
+ * folder of objects or an object, with the connection it belongs to.
+ */
+public class ObjectNode extends BrowserNode {
+
+    private ServerConnection server;
+
+    public ObjectNode(Object userObject) {
+        super(userObject);
+        if (userObject instanceof ServerConnection) {
+            server = (ServerConnection) userObject;
+        }
+    }
+
+    public ServerConnection getServer() {
+        return server;
+    }
+
+    public void setServer(ServerConnection server) {
+        this.server = server;
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return getUserObject() instanceof SchemaObject || super.isLeaf();
+    }
+}

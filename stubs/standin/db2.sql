@@ -1,0 +1,3 @@
+-- Catalog of the db2 stand-in (see StandinDriver): the tables and views of the engine's catalog
+-- that the program reads, with only the columns it reads. Connecting and browsing read through
+-- JDBC's metadata, which HSQLDB answers, so nothing is needed for them.
