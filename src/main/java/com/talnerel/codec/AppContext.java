@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.ServerConnection;
 
 /**
@@ -20,6 +21,7 @@ public class AppContext {
 
     private final Preferences preferences = new Preferences();
     private final ConnectionStore connectionStore = new ConnectionStore();
+    private FilterSettings filterSettings;
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
     public static AppContext getInstance() {
@@ -43,6 +45,19 @@ public class AppContext {
      */
     public Preferences getWindowStateManager() {
         return preferences;
+    }
+
+    /** The filter sets of the folder compare. */
+    public synchronized FilterSettings getFilterSettings() {
+        if (filterSettings == null) {
+            filterSettings = new FilterSettings();
+        }
+        return filterSettings;
+    }
+
+    /** Whether toggle buttons in toolbars show their border. */
+    public boolean useToggleBorders() {
+        return Preferences.getBoolean("toggle_borders");
     }
 
     public ConnectionStore getConnectionStore() {

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Locale;
 
 /**
  * File helpers.
@@ -15,5 +17,24 @@ public class FileUtils {
      */
     public static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Copies the file, making the target's folder when it is missing. */
+    public static void copy(File source, File target) throws IOException {
+        if (target.getParentFile() != null) {
+            target.getParentFile().mkdirs();
+        }
+        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Deletes a file or an empty folder. */
+    public static boolean delete(File file) {
+        return file.delete();
+    }
+
+    /** Whether the file is a zip archive (zip, jar, war, ear). */
+    public static boolean isArchive(File file) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        return name.endsWith(".zip") || name.endsWith(".jar") || name.endsWith(".war") || name.endsWith(".ear");
     }
 }

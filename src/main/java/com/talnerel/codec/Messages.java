@@ -27,6 +27,11 @@ public class Messages {
         return getString(key);
     }
 
+    /** An error with the text of the key in the named bundle, formatted with the argument. */
+    public static Exception error(String bundle, String key, Object arg) {
+        return new Exception(MessageFormat.format(getBundleString(bundle, key), arg));
+    }
+
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
     }

@@ -73,6 +73,28 @@ public class Preferences {
         return Boolean.parseBoolean(get(key));
     }
 
+    /** One preference, to be changed. */
+    public static class Entry {
+        private final String key;
+
+        Entry(String key) {
+            this.key = key;
+        }
+
+        public String getValue() {
+            return get(key);
+        }
+
+        public void setValue(Object value) {
+            setString(key, String.valueOf(value));
+        }
+    }
+
+    public static Entry getPreference(String key) {
+        get(key);
+        return new Entry(key);
+    }
+
     public static void setString(String key, String value) {
         values().setProperty(key, value);
         save();

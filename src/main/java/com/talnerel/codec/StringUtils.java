@@ -25,6 +25,11 @@ public class StringUtils {
         return Objects.equals(a, b);
     }
 
+    /** Whether the texts are the same, case aside. */
+    public static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
     public static boolean isEqual(String a, String b) {
         return equal(a, b);
     }

@@ -73,7 +73,7 @@ public class FilterRule
 			return true;
 		}
 		
-		return regex.matcher(file.getName()).find();
+		return regex.matcher(file.getName()).matches();
 	}
 	
 	public String getPattern()

@@ -56,7 +56,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 
 	protected CompareTable leftTable;
 	protected CompareTable rightTable;
-	protected FolderCompareToolbar toolbar;
+	protected FolderComparePanel2 toolbar;
 	protected FolderChooserField leftFolderChooser;
 	protected FolderChooserField rightFolderChooser;
 	protected StatusLabel statusBar;
@@ -122,7 +122,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 		collectChanged(changed, comparisonRoot, false);
 
 		for (ComparisonNode node : (List<ComparisonNode>)changed) {
-			if (node.isLeftOnly()) {
+			if (node.isLeftMissing()) {
 				cnt2++;
 			} else {
 				cnt1++;
@@ -211,8 +211,6 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 			if (child.isDirectory()) {
 				collectChanged(list, child, rightSide);
 			} else if (child.isDifferentOn(!rightSide)) {
-				list.add(child);
-			} else if (child.isDifferent()) {
 				list.add(child);
 			}
 		}
@@ -459,6 +457,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 		rightTable.setTreeModel(rightModel);
 
 		leftTable.reload();
+		rightTable.reload();
 		leftTable.setColumnWidth(0, 300);
 		leftTable.setColumnWidth(1, 100);
 		leftTable.setColumnWidth(2, 100);
@@ -515,6 +514,14 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 		// return selected node from right
 		if ((null != rightSelection) && (rightSelection.size() > 0)) {
 			for (ComparisonNode node : (List<ComparisonNode>)rightSelection) {
+				if (node.isDirectory()) {
+					continue;
+				}
+
+				if (node.isRightMissing()) {
+					continue;
+				}
+
 				singleSelection = node;
 				selectionCount++;
 			}
@@ -966,7 +973,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 	}
 
 	private void buildUi() {
-		toolbar = new FolderCompareToolbar(AppContext.getInstance().getFilterSettings(), this);
+		toolbar = new FolderComparePanel2(AppContext.getInstance().getFilterSettings(), this);
 
 		final CompareTreeModel model1 = new CompareTreeModel(true, null);
 		final CompareTreeModel model2 = new CompareTreeModel(false, null);

@@ -118,4 +118,52 @@ public class IconFactory {
     public static ImageIcon getIcon(Object object) {
         return icon(object.getClass().getSimpleName().substring(0, 1).toLowerCase());
     }
+
+    public static ImageIcon getStopIcon() {
+        return icon("X", new Color(170, 0, 0));
+    }
+
+    public static ImageIcon getDeleteIcon() {
+        return icon("-", new Color(170, 0, 0));
+    }
+
+    public static ImageIcon getExpandAllIcon() {
+        return icon("+");
+    }
+
+    public static ImageIcon getCollapseAllIcon() {
+        return icon("-");
+    }
+
+    public static ImageIcon getViewAllIcon() {
+        return icon("A");
+    }
+
+    public static ImageIcon getViewDifferentIcon() {
+        return icon("\u2260");
+    }
+
+    public static ImageIcon getViewSameIcon() {
+        return icon("=");
+    }
+
+    public static ImageIcon getCopyLeftIcon() {
+        return icon("<");
+    }
+
+    public static ImageIcon getCopyRightIcon() {
+        return icon(">");
+    }
+
+    public static ImageIcon getUpdateLeftIcon() {
+        return icon("\u00ab");
+    }
+
+    public static ImageIcon getUpdateRightIcon() {
+        return icon("\u00bb");
+    }
+
+    public static ImageIcon getBusyIcon() {
+        return icon("~");
+    }
 }

@@ -22,6 +22,10 @@ public class Dialogs {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
+    public static void showFormattedMessage(Component owner, String messageKey, String titleKey, Object... args) {
+        showMessage(owner, messageKey, titleKey, args);
+    }
+
     public static void showInfo(Component owner, String messageKey, String titleKey) {
         showMessage(owner, messageKey, titleKey);
     }
@@ -46,6 +50,12 @@ public class Dialogs {
      */
     public static int confirm(Component owner, String messageKey, String titleKey, int optionType) {
         return JOptionPane.showConfirmDialog(owner, Messages.getString(messageKey), Messages.getString(titleKey),
+                optionType);
+    }
+
+    public static int confirmFormatted(Component owner, String messageKey, String titleKey, int optionType,
+            Object... args) {
+        return JOptionPane.showConfirmDialog(owner, Messages.format(messageKey, args), Messages.getString(titleKey),
                 optionType);
     }
 }

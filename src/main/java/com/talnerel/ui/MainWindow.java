@@ -11,6 +11,11 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -34,7 +39,9 @@ import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
+import com.talnerel.foldercompare.FolderComparePanel;
 import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.panels.BrowserNode;
@@ -108,6 +115,7 @@ public class MainWindow extends JFrame {
 
         JMenu toolsMenu = new JMenu(Messages.getString("mainwindow_menu_tools"));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
+        toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
@@ -285,6 +293,42 @@ public class MainWindow extends JFrame {
             Dialogs.showException(this, e, "commonui_error");
         }
         dialog.setVisible(true);
+    }
+
+    /**
+     * Opens the folder compare in a window of its own.
+     */
+    public void compareFolders() {
+        final JDialog dialog = new JDialog(this, Messages.getString("mainwindow_compare_folders_title"), false);
+        dialog.getContentPane().add(new FolderComparePanel(this), BorderLayout.CENTER);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                Preferences.saveBounds("comparefolders", dialog);
+            }
+        });
+        Preferences.restoreBounds(dialog, "comparefolders", 0.9, this);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * Compares what two zip archives hold: a line for each entry with its size and checksum,
+     * side by side.
+     */
+    public void compareArchives(File left, File right) throws IOException {
+        new DiffDialog(this, listEntries(left), listEntries(right), left.getPath(), right.getPath()).setVisible(true);
+    }
+
+    private static String listEntries(File archive) throws IOException {
+        List<String> lines = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(archive)) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                lines.add(entry.getName() + "  " + entry.getSize() + "  " + Long.toHexString(entry.getCrc()));
+            }
+        }
+        Collections.sort(lines);
+        return String.join("\n", lines);
     }
 
     /**

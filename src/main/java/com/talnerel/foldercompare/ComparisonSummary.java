@@ -1,0 +1,47 @@
+package com.talnerel.foldercompare;
+
+import com.talnerel.codec.Messages;
+
+/**
+ * How many compared files are the same, different, only on the left and only on the right.
+ */
+public class ComparisonSummary {
+
+    private int same;
+    private int different;
+    private int leftOnly;
+    private int rightOnly;
+
+    void add(ComparisonNode file) {
+        if (file.isLeftOnly()) {
+            leftOnly++;
+        } else if (file.isRightOnly()) {
+            rightOnly++;
+        } else if (file.isDifferent()) {
+            different++;
+        } else {
+            same++;
+        }
+    }
+
+    public int getSame() {
+        return same;
+    }
+
+    public int getDifferent() {
+        return different;
+    }
+
+    public int getLeftOnly() {
+        return leftOnly;
+    }
+
+    public int getRightOnly() {
+        return rightOnly;
+    }
+
+    @Override
+    public String toString() {
+        return Messages.format("foldercompare_summary", same, different, leftOnly, rightOnly);
+    }
+}
