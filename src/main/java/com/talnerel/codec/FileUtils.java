@@ -37,4 +37,14 @@ public class FileUtils {
         String name = file.getName().toLowerCase(Locale.ROOT);
         return name.endsWith(".zip") || name.endsWith(".jar") || name.endsWith(".war") || name.endsWith(".ear");
     }
+
+    /** Writes the text to the file as UTF-8. */
+    public static void writeText(String text, String path) throws IOException {
+        Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The file with the extension (such as ".xml") added to its name. */
+    public static File addExtension(File file, String extension) {
+        return new File(file.getPath() + extension);
+    }
 }

@@ -3,6 +3,10 @@ package com.talnerel.codec;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
+import javax.swing.ImageIcon;
+
+import com.talnerel.panels.IconFactory;
+
 /**
  * The program's texts, read from the message bundles in the resources.
  */
@@ -17,6 +21,11 @@ public class Messages {
     /** A text of a named bundle ("cmessages", "umessages"). */
     public static String getBundleString(String bundle, String key) {
         return ResourceBundle.getBundle(bundle).getString(key);
+    }
+
+    /** The icon of an image file name: a placeholder made in code. */
+    public static ImageIcon loadIcon(String fileName) {
+        return IconFactory.loadIcon(fileName);
     }
 
     public static String get(String key) {

@@ -69,6 +69,10 @@ public class Preferences {
         return value;
     }
 
+    public static Integer getInteger(String key) {
+        return Integer.valueOf(get(key).trim());
+    }
+
     public static boolean getBoolean(String key) {
         return Boolean.parseBoolean(get(key));
     }

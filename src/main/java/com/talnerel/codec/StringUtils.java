@@ -16,6 +16,16 @@ public class StringUtils {
         return text == null || text.trim().isEmpty();
     }
 
+    /** The text repeated count times. */
+    public static String repeat(String text, int count) {
+        return text.repeat(Math.max(0, count));
+    }
+
+    /** The text without outer white space; null becomes "". */
+    public static String trimSpaces(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     /** The text without outer white space; null stays null. */
     public static String trim(String text) {
         return text == null ? null : text.trim();

@@ -166,4 +166,17 @@ public class IconFactory {
     public static ImageIcon getBusyIcon() {
         return icon("~");
     }
+
+    public static ImageIcon saveIcon() {
+        return icon("S");
+    }
+
+    public static ImageIcon printIcon() {
+        return icon("P");
+    }
+
+    /** The placeholder of an image file of that name: its first letter. */
+    public static ImageIcon loadIcon(String fileName) {
+        return icon(fileName.substring(0, 1).toUpperCase());
+    }
 }

@@ -58,4 +58,8 @@ public class Dialogs {
         return JOptionPane.showConfirmDialog(owner, Messages.format(messageKey, args), Messages.getString(titleKey),
                 optionType);
     }
+
+    public static int showConfirm(Component owner, String messageKey, String titleKey, int optionType) {
+        return confirm(owner, messageKey, titleKey, optionType);
+    }
 }

@@ -38,6 +38,7 @@ import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
+import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
@@ -114,6 +115,7 @@ public class MainWindow extends JFrame {
         fileMenu.add(menuItem("mainwindow_menu_exit", this::exit));
 
         JMenu toolsMenu = new JMenu(Messages.getString("mainwindow_menu_tools"));
+        toolsMenu.add(menuItem("mainwindow_menu_query_window", this::openQueryWindow));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
 
@@ -187,6 +189,8 @@ public class MainWindow extends JFrame {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
         ServerConnection server = (ServerConnection) node.getUserObject();
         JPopupMenu menu = new JPopupMenu();
+        menu.add(menuItem("mainwindow_menu_query_window", () -> openQueryWindow(server)));
+        menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
         menu.add(menuItem("mainwindow_menu_delete_connection", () -> deleteConnection(node)));
         menu.addSeparator();
@@ -197,6 +201,54 @@ public class MainWindow extends JFrame {
         disconnect.setEnabled(server.isConnected());
         menu.add(disconnect);
         return menu;
+    }
+
+    /** Opens a query window on the connection selected in the tree, or on one the user picks. */
+    private void openQueryWindow() {
+        TreePath path = tree.getSelectionPath();
+        ServerConnection server = path != null && path.getLastPathComponent() instanceof ObjectNode
+                ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
+        if (server == null) {
+            List<ServerConnection> all = new ArrayList<>();
+            collectConnections(AppContext.getInstance().getConnectionStore().getRootGroup(), all);
+            JComboBox<ServerConnection> choice = new JComboBox<>(all.toArray(new ServerConnection[0]));
+            if (all.isEmpty() || JOptionPane.showConfirmDialog(this, choice, Messages.getString("mainwindow_choose_connection"),
+                    JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+                return;
+            }
+            server = (ServerConnection) choice.getSelectedItem();
+        }
+        openQueryWindow(server);
+    }
+
+    private static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {
+        all.addAll(group.getConnections());
+        for (ConnectionGroup inner : group.getGroups()) {
+            collectConnections(inner, all);
+        }
+    }
+
+    /** Opens a query window on the connection, connecting it first. */
+    public QueryWindow openQueryWindow(ServerConnection server) {
+        try {
+            if (!server.isConnected()) {
+                ConnectTask task = new ConnectTask(this);
+                task.setConnection(server);
+                task.execute();
+                if (task.getException() != null) {
+                    throw task.getException();
+                }
+                if (!task.getResult()) {
+                    return null;
+                }
+            }
+            QueryWindow window = new QueryWindow(this, server);
+            window.setVisible(true);
+            return window;
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "serverscontentpanel_error_connecting");
+            return null;
+        }
     }
 
     private void editConnection(ObjectNode node) {

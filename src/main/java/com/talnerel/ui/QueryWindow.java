@@ -1,0 +1,106 @@
+package com.talnerel.ui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
+
+import org.netbeans.editor.BaseDocument;
+import org.netbeans.editor.Utilities;
+
+import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
+import com.talnerel.editor.SqlKit;
+import com.talnerel.hsqldb.DataRecord;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.panels.QueryTextPanel;
+import com.talnerel.parser.ParsedStatement;
+import com.talnerel.parser.SqlStatementParser;
+
+/**
+ * The query window: an SQL editor on one connection. Run executes its statements in turn and
+ * shows the rows of the last query as text. The editor's document holds the connection ("conn"),
+ * the default schema ("db") and whether a query runs ("query_running").
+ */
+public class QueryWindow extends JDialog {
+
+    private final ServerConnection connection;
+    private final JEditorPane editor;
+    private final QueryTextPanel results = new QueryTextPanel();
+    private final JLabel status = new JLabel(" ");
+
+    public QueryWindow(Frame owner, ServerConnection connection) throws Exception {
+        super(owner, Messages.format("querywindow_title", connection.getName()), false);
+        this.connection = connection;
+        SqlKit.register();
+        editor = new JEditorPane(SqlKit.CONTENT_TYPE, "");
+        BaseDocument document = (BaseDocument) editor.getDocument();
+        document.putProperty("conn", connection);
+        document.putProperty("db", connection.getMetadata().getDefaultSchema());
+        document.putProperty("query_running", Boolean.FALSE);
+
+        JButton runButton = new JButton(Messages.getString("querywindow_run"));
+        runButton.setToolTipText(Messages.getString("querywindow_run_tooltip"));
+        runButton.addActionListener(e -> run());
+        editor.registerKeyboardAction(e -> run(), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.CTRL_DOWN_MASK),
+                JComponent.WHEN_FOCUSED);
+        JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        toolbar.add(runButton);
+
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, Utilities.getEditorUI(editor).getExtComponent(),
+                results);
+        split.setResizeWeight(0.5);
+        getContentPane().add(toolbar, BorderLayout.NORTH);
+        getContentPane().add(split, BorderLayout.CENTER);
+        getContentPane().add(status, BorderLayout.SOUTH);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        Preferences.restoreBounds(this, "querywindow", 0.8, owner);
+    }
+
+    public JEditorPane getEditor() {
+        return editor;
+    }
+
+    /** Puts the SQL into the editor, replacing what it held. */
+    public void setText(String sql) {
+        editor.setText(sql);
+    }
+
+    /** Runs the editor's statements in turn; a failing one stops the run and shows the database's error. */
+    public void run() {
+        BaseDocument document = (BaseDocument) editor.getDocument();
+        SqlStatementParser parser = new SqlStatementParser(editor.getText(), connection, editor.getCaretPosition());
+        parser.parse();
+        document.putProperty("query_running", Boolean.TRUE);
+        try (Statement statement = connection.getJdbcConnection().createStatement()) {
+            for (ParsedStatement sql : parser.getStatements()) {
+                if (statement.execute(sql.getText().trim())) {
+                    try (ResultSet rs = statement.getResultSet()) {
+                        List<DataRecord> rows = DataRecord.readAll(rs, connection.getMetadata());
+                        results.setResults(rows);
+                        status.setText(Messages.format("querywindow_rows", rows.size()));
+                    }
+                } else {
+                    status.setText(Messages.format("querywindow_updated", statement.getUpdateCount()));
+                }
+            }
+        } catch (Exception e) {
+            status.setText(" ");
+            Dialogs.showError(this, e, "querywindow_error");
+        } finally {
+            document.putProperty("query_running", Boolean.FALSE);
+        }
+    }
+}

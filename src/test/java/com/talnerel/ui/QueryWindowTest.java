@@ -1,0 +1,84 @@
+package com.talnerel.ui;
+
+import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.waitForWindow;
+import static com.talnerel.SwingDriver.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.talnerel.TestConnections;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.panels.QueryTextPanel;
+
+class QueryWindowTest {
+
+    @TempDir
+    Path folder;
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+    private static void chooseFile(File file) throws Exception {
+        Window dialog = waitForWindow(w -> find(w, JFileChooser.class) != null);
+        onEdt(() -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    @Test
+    void runShowsTheRowsAsTextWhichSaveWritesAndAWrongStatementShowsTheError() throws Exception {
+        ServerConnection server = TestConnections.hsqldb("query");
+        server.execute(null, "CREATE TABLE T1 (ID INT, NAME VARCHAR(10))");
+        server.execute(null, "INSERT INTO T1 VALUES (1, 'a'), (2, 'bb')");
+        MainWindow main = onEdt(MainWindow::new);
+        QueryWindow window = onEdt(() -> main.openQueryWindow(server));
+        onEdt(() -> {
+            window.setText("SELECT * FROM T1 ORDER BY ID");
+            return null;
+        });
+        press(window, "Run");
+        JTextArea text = find(find(window, QueryTextPanel.class), JTextArea.class);
+        waitUntil(() -> !text.getText().isEmpty());
+        assertEquals("ID NAME \n-- ---- \n1  a    \n2  bb   \n", onEdt(text::getText));
+
+        File saved = folder.resolve("rows.txt").toFile();
+        Files.writeString(saved.toPath(), "old");
+        press(window, "Save the results to a text file");
+        chooseFile(saved);
+        assertEquals("The file exists. Replace it?", answer("Yes"));
+        assertEquals("The file is saved.", answer("OK"));
+        assertEquals(onEdt(text::getText), Files.readString(saved.toPath()));
+
+        onEdt(() -> {
+            window.setText("SELECT * FROM NO_SUCH_TABLE");
+            return null;
+        });
+        press(window, "Run");
+        assertTrue(answer("OK").contains("NO_SUCH_TABLE"));
+    }
+}

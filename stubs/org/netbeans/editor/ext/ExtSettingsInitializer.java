@@ -1,0 +1,12 @@
+/*
+ * Replacement of the old stand-alone NetBeans editor library (not served by any registry; the
+ * current modules need the NetBeans platform): only the members that the program calls, over
+ * javax.swing.text.
+ */
+package org.netbeans.editor.ext;
+
+import org.netbeans.editor.Settings;
+
+/** The settings of the extended editor. */
+public class ExtSettingsInitializer implements Settings.Initializer {
+}
