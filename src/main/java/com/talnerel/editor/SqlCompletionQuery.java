@@ -500,14 +500,14 @@ public class SqlCompletionQuery implements CompletionQuery {
                 continue;
             }
             List columns = null;
-            Table table = schema.getSynonym(ref.getName());
+            Table table = schema.getTable(ref.getName());
             if (table != null && last.trim().length() > 0 && !table.getName().toUpperCase().startsWith(last.trim().toUpperCase())) {
                 table = null;
             }
             if (table != null) {
                 columns = table.getColumns(false);
             } else {
-                View view = schema.getTablespace(ref.getName());
+                View view = schema.getView(ref.getName());
                 if (view != null && last.trim().length() > 0 && !view.getName().toUpperCase().startsWith(last.trim().toUpperCase())) {
                     view = null;
                 }
@@ -549,12 +549,12 @@ public class SqlCompletionQuery implements CompletionQuery {
             Schema proper = schema.getDatabase().getSchema(owner);
             if (proper != null && tabtype != null) {
                 if (tabtype.equalsIgnoreCase("table")) {
-                    Table t = proper.getSynonym(table);
+                    Table t = proper.getTable(table);
                     if (null != t) {
                         return t.getColumns(false);
                     }
                 } else if (tabtype.equalsIgnoreCase("view")) {
-                    View tablespace = proper.getTablespace(table);
+                    View tablespace = proper.getView(table);
                     if (null != tablespace) {
                         return tablespace.getColumns(false);
                     }
@@ -606,17 +606,17 @@ public class SqlCompletionQuery implements CompletionQuery {
                                 if (SqlTokenStream.isName(token3)) {
                                     if (index == tokens.size()) {
                                         ObjectRef ref = new ObjectRef(backward.tokenText(after), backward.tokenText(token3), "");
-                                        ref.setSchema(backward.tokenText(token));
+                                        ref.setCatalog(backward.tokenText(token));
                                         list.add(ref);
                                     } else {
                                         TokenID token4 = (TokenID) tokens.get(index++);
                                         if (SqlTokenStream.isSeparator(token4)) {
                                             ObjectRef ref = new ObjectRef(backward.tokenText(after), backward.tokenText(token3), "");
-                                            ref.setSchema(backward.tokenText(token));
+                                            ref.setCatalog(backward.tokenText(token));
                                             list.add(ref);
                                         } else if (SqlTokenStream.isName(token4)) {
                                             ObjectRef ref = new ObjectRef(backward.tokenText(after), backward.tokenText(token3), backward.tokenText(token4));
-                                            ref.setSchema(backward.tokenText(token));
+                                            ref.setCatalog(backward.tokenText(token));
                                             list.add(ref);
                                             if (index < tokens.size() && !SqlTokenStream.isSeparator((TokenID) tokens.get(index++))) {
                                                 throw new SqlParseException("");
@@ -917,7 +917,7 @@ public class SqlCompletionQuery implements CompletionQuery {
             if (schema == null) {
                 return null;
             }
-            List tables = schema.getSynonyms(false);
+            List tables = schema.getTables(false);
             Iterator iterator = tables.iterator();
             while (iterator.hasNext()) {
                 Table obj = (Table) iterator.next();
@@ -939,7 +939,7 @@ public class SqlCompletionQuery implements CompletionQuery {
                 return null;
             }
             List list = new ArrayList();
-            List views = schema.getProcedures(false);
+            List views = schema.getViews(false);
             Iterator iterator = views.iterator();
             while (iterator.hasNext()) {
                 View view = (View) iterator.next();

@@ -47,6 +47,10 @@ public class Database extends ContainerBase {
         return null;
     }
 
+    public Schema findSchema(String schemaName) throws Exception {
+        return getSchema(schemaName);
+    }
+
     public void execute(Object context, String sql) throws Exception {
         dialect.execute(context, sql);
     }

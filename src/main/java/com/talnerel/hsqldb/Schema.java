@@ -38,6 +38,16 @@ public class Schema extends ContainerBase {
         return getDialect();
     }
 
+    /** The schema's synonyms; with publicSynonyms, the database's public ones too. */
+    public List getObjects(boolean reload, boolean publicSynonyms) throws Exception {
+        List synonyms = new ArrayList(getSynonyms(reload));
+        Schema publicSchema = publicSynonyms ? database.getSchema("PUBLIC") : null;
+        if (publicSchema != null && publicSchema != this) {
+            synonyms.addAll(publicSchema.getSynonyms(reload));
+        }
+        return synonyms;
+    }
+
     public void addPackage(DbPackage dbPackage) throws Exception {
         List packages = getPackages(false);
         if (!packages.contains(dbPackage)) {

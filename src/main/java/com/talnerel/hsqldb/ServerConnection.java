@@ -380,6 +380,34 @@ public class ServerConnection implements Comparable {
         return DB2.equals(serverType);
     }
 
+    public boolean isSqlite() {
+        return "sqlite".equals(serverType);
+    }
+
+    public boolean isFirebird() {
+        return "firebird".equals(serverType);
+    }
+
+    public boolean isDerby() {
+        return "derby".equals(serverType);
+    }
+
+    public boolean isH2() {
+        return "h2".equals(serverType);
+    }
+
+    public boolean isInformix() {
+        return "informix".equals(serverType);
+    }
+
+    public boolean isMsAccess() {
+        return "msaccess".equals(serverType);
+    }
+
+    public boolean supportsPackages() {
+        return supports(11);
+    }
+
     static boolean has(String serverType, Object feature) {
         String engines = FEATURES.get(feature);
         return engines != null && (" " + engines + " ").contains(" " + serverType + " ");

@@ -3,6 +3,7 @@ package com.talnerel.ui;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -13,15 +14,20 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
+import javax.swing.text.BadLocationException;
 
 import org.netbeans.editor.BaseDocument;
 import org.netbeans.editor.Utilities;
+import org.netbeans.editor.ext.CompletionQuery;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
+import com.talnerel.editor.SqlCompletionQuery;
 import com.talnerel.editor.SqlKit;
 import com.talnerel.hsqldb.DataRecord;
 import com.talnerel.hsqldb.ServerConnection;
@@ -31,7 +37,7 @@ import com.talnerel.parser.SqlStatementParser;
 
 /**
  * The query window: an SQL editor on one connection. Run executes its statements in turn and
- * shows the rows of the last query as text. The editor's document holds the connection ("conn"),
+ * shows the rows of the last query as text; Ctrl+Space completes names. The editor's document holds the connection ("conn"),
  * the default schema ("db") and whether a query runs ("query_running").
  */
 public class QueryWindow extends JDialog {
@@ -56,6 +62,8 @@ public class QueryWindow extends JDialog {
         runButton.addActionListener(e -> run());
         editor.registerKeyboardAction(e -> run(), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.CTRL_DOWN_MASK),
                 JComponent.WHEN_FOCUSED);
+        editor.registerKeyboardAction(e -> complete(), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.CTRL_DOWN_MASK),
+                JComponent.WHEN_FOCUSED);
         JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         toolbar.add(runButton);
 
@@ -76,6 +84,33 @@ public class QueryWindow extends JDialog {
     /** Puts the SQL into the editor, replacing what it held. */
     public void setText(String sql) {
         editor.setText(sql);
+    }
+
+    /**
+     * Offers what may be typed at the caret (Ctrl+Space): the columns or objects that
+     * SqlCompletionQuery finds, in a menu whose choice replaces the text typed so far.
+     */
+    public JPopupMenu complete() {
+        CompletionQuery.Result result = new SqlCompletionQuery().query(editor, editor.getCaretPosition(),
+                ((BaseDocument) editor.getDocument()).getSyntaxSupport());
+        if (result == null) {
+            getToolkit().beep();
+            return null;
+        }
+        JPopupMenu menu = new JPopupMenu(result.getTitle());
+        for (int i = 0; i < result.getData().size(); i++) {
+            final int index = i;
+            JMenuItem item = new JMenuItem(result.getData().get(i).toString());
+            item.addActionListener(e -> result.substituteText(index));
+            menu.add(item);
+        }
+        try {
+            Rectangle caret = editor.modelToView2D(editor.getCaretPosition()).getBounds();
+            menu.show(editor, caret.x, caret.y + caret.height);
+        } catch (BadLocationException e) {
+            menu.show(editor, 0, 0);
+        }
+        return menu;
     }
 
     /** Runs the editor's statements in turn; a failing one stops the run and shows the database's error. */

@@ -13,8 +13,12 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
@@ -80,5 +84,48 @@ class QueryWindowTest {
         });
         press(window, "Run");
         assertTrue(answer("OK").contains("NO_SUCH_TABLE"));
+    }
+
+    private static List<String> offered(QueryWindow window, String sql, int caret) throws Exception {
+        return onEdt(() -> {
+            window.setText(sql);
+            window.getEditor().setCaretPosition(caret);
+            JPopupMenu menu = window.complete();
+            List<String> items = new ArrayList<>();
+            for (int i = 0; menu != null && i < menu.getComponentCount(); i++) {
+                items.add(((JMenuItem) menu.getComponent(i)).getText().split(" ")[0]);
+            }
+            if (menu != null) {
+                menu.setVisible(false);
+            }
+            return items;
+        });
+    }
+
+    @Test
+    void completionOffersTheColumnsOfAnAliasAndTheObjectsAfterFrom() throws Exception {
+        ServerConnection server = TestConnections.hsqldb("complete");
+        server.execute(null, "CREATE TABLE P (ID INT, NAME VARCHAR(10), PRICE DECIMAL(8,2))");
+        server.execute(null, "CREATE TABLE Q (ID INT)");
+        server.execute(null, "CREATE VIEW PV AS SELECT ID FROM P");
+        MainWindow main = onEdt(MainWindow::new);
+        QueryWindow window = onEdt(() -> main.openQueryWindow(server));
+
+        assertEquals(List.of("ID", "NAME", "PRICE"), offered(window, "SELECT p. FROM PUBLIC.P p", 9));
+        assertEquals(List.of("NAME"), offered(window, "SELECT p.NA FROM PUBLIC.P p", 11));
+        assertEquals(List.of("P", "Q", "PV"), offered(window, "SELECT * FROM ", 14));
+        assertEquals(List.of("P", "PV"), offered(window, "SELECT * FROM P", 15));
+        assertEquals(List.of(), offered(window, "SELEC", 5));
+
+        JPopupMenu menu = onEdt(() -> {
+            window.setText("SELECT p.NA FROM PUBLIC.P p");
+            window.getEditor().setCaretPosition(11);
+            return window.complete();
+        });
+        onEdt(() -> {
+            ((JMenuItem) menu.getComponent(0)).doClick(0);
+            return null;
+        });
+        assertEquals("SELECT p.NAME FROM PUBLIC.P p", onEdt(() -> window.getEditor().getText()));
     }
 }
