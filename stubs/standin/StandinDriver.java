@@ -3,7 +3,8 @@
  * driver for "jdbc:standin:<engine>:<database>". It opens an in-memory HSQLDB database in that
  * engine's syntax mode, sets it up once with standin/<engine>.sql (the catalog tables that the
  * program reads), and records each statement that HSQLDB can't run (EXEC ..., sp_..., ALTER
- * DATABASE ..., ALTER SYSTEM ...) in the table STANDIN.STANDIN_LOG instead of running it.
+ * DATABASE ..., DISK INIT ..., CREATE DATABASE/DEFAULT/DIRECTORY/DATABASE LINK/... and the like)
+ * in the table STANDIN.STANDIN_LOG instead of running it.
  */
 package standin;
 
@@ -31,8 +32,12 @@ import java.util.regex.Pattern;
 public class StandinDriver implements Driver {
 
     private static final String PREFIX = "jdbc:standin:";
-    private static final Pattern RECORDED = Pattern.compile(
-            "^\\s*(EXEC(UTE)?\\s|SP_|ALTER\\s+(DATABASE|SYSTEM)\\b)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern RECORDED = Pattern.compile("^\\s*(EXEC(UTE)?\\s|SP_|DISK\\s+INIT\\b"
+            + "|ALTER\\s+(DATABASE|SYSTEM|ROLLBACK\\s+SEGMENT)\\b"
+            + "|CREATE\\s+(OR\\s+REPLACE\\s+)?(DATABASE|CATALOG|DBSPACE|DEFAULT|DISTINCT\\s+TYPE|DIRECTORY"
+            + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"
+            + "|(UNIQUE\\s+)?(NON)?CLUSTERED\\s+INDEX)\\b"
+            + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Map<String, String> MODES = Map.of("sqlserver", "sql.syntax_mss=true",
             "sybase", "sql.syntax_mss=true", "oracle", "sql.syntax_ora=true", "db2", "sql.syntax_db2=true");
     private static final Set<String> SET_UP = ConcurrentHashMap.newKeySet();

@@ -9,6 +9,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -79,6 +80,24 @@ public class SwingDriver {
 
     public static <T extends Component> T find(Container root, Class<T> type) {
         return find(root, type, c -> true);
+    }
+
+    /**
+     * The first component of the type that follows the label with that text in the label's own
+     * panel: the field that a form puts after its label.
+     */
+    public static <T extends Component> T fieldAfter(Container root, String labelText, Class<T> type) {
+        JLabel label = find(root, JLabel.class, l -> labelText.equals(l.getText()));
+        if (label == null) {
+            throw new AssertionError("No label " + labelText);
+        }
+        Component[] siblings = label.getParent().getComponents();
+        for (int i = java.util.Arrays.asList(siblings).indexOf(label) + 1; i < siblings.length; i++) {
+            if (type.isInstance(siblings[i])) {
+                return type.cast(siblings[i]);
+            }
+        }
+        throw new AssertionError("No field after " + labelText);
     }
 
     /**

@@ -47,6 +47,11 @@ public class AppContext {
         return preferences;
     }
 
+    /** Window places are kept with the preferences. */
+    public Preferences getWindowLocations() {
+        return preferences;
+    }
+
     /** The filter sets of the folder compare. */
     public synchronized FilterSettings getFilterSettings() {
         if (filterSettings == null) {

@@ -3,6 +3,7 @@ package com.talnerel.codec;
 import java.awt.Font;
 
 import javax.swing.JButton;
+import javax.swing.JPasswordField;
 import javax.swing.JToggleButton;
 import javax.swing.text.JTextComponent;
 
@@ -26,5 +27,10 @@ public class ButtonStyles {
     public static JTextComponent apply(JTextComponent text) {
         text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, text.getFont().getSize()));
         return text;
+    }
+
+    /** The password typed in the field. */
+    public static String getPasswordText(JPasswordField field) {
+        return new String(field.getPassword());
     }
 }

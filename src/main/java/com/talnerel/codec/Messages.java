@@ -41,6 +41,19 @@ public class Messages {
         return new Exception(MessageFormat.format(getBundleString(bundle, key), arg));
     }
 
+    /** An error with the text of the key in the named bundle. */
+    public static Exception getException(String bundle, String key) {
+        return new Exception(getBundleString(bundle, key));
+    }
+
+    public static Exception createException(String bundle, String key) {
+        return getException(bundle, key);
+    }
+
+    public static Exception getError(String bundle, String key) {
+        return getException(bundle, key);
+    }
+
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
     }

@@ -121,6 +121,14 @@ public class Preferences {
         window.setLocationRelativeTo(parent);
     }
 
+    public static void restore(Window window, String key, double fraction, Window parent) {
+        restoreBounds(window, key, fraction, parent);
+    }
+
+    public static void save(String key, Window window) {
+        saveBounds(key, window);
+    }
+
     public static void saveBounds(String key, Window window) {
         Rectangle r = window.getBounds();
         setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);

@@ -140,7 +140,7 @@ public class DatabaseDevicePanel extends CreatorPanel {
 		String sql = this.getSQL().replaceAll("\n", " ");
 		this.database.execute((Database) null, sql);
 
-		Dialogs.showMessage(this, "atabasedevicepanel_create_successful", "atabasedevicepanel_create_successful_title");
+		Dialogs.showMessage(this, "databasedevicepanel_create_successful", "databasedevicepanel_create_successful_title");
 		return true;
 	}
 

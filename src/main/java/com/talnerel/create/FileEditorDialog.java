@@ -220,7 +220,7 @@ class FileEditorDialog extends JDialog {
 	}
 
 	private void validateInput() throws Exception {
-		if (this.alternateRadio.isSelected()) {
+		if (this.defaultRadio.isSelected()) {
 			String increment = this.incrementField.getText();
 
 			if (null == increment || increment.trim().length() < 1) {

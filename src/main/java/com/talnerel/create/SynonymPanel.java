@@ -117,7 +117,7 @@ public class SynonymPanel extends CreatorPanel {
         if (null != database) {
             databaseCombo.setSelectedItem(database);
         }
-        final List r = database.getSchemas(false);
+        final List r = null != database ? database.getSchemas(false) : server.getSchemas(false);
         for (int i = 0; i < r.size(); i++) {
             Schema schema = (Schema) r.get(i);
             schemaCombo.addItem(schema);

@@ -4,7 +4,7 @@ import com.talnerel.codec.Messages;
 import com.talnerel.create.SqlViewer;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.ServerConnection;
-import com.talnerel.index.ContentTree;
+import com.talnerel.panels.BrowserTree;
 import com.talnerel.ui.Dialogs;
 import com.talnerel.ui.MainApp;
 
@@ -33,7 +33,7 @@ public class CreateDatabaseDialog extends JDialog {
     private ServerConnection connection;
     private Database options;
     protected CreateDatabaseBasePanel contentPanel;
-    protected ContentTree workspace = null;
+    protected BrowserTree workspace = null;
 
     protected SqlViewer previewPanel;
     protected JButton nextButton,  backButton,  cancelButton;

@@ -106,11 +106,11 @@ public class CreateDatabaseFilesPanel extends CreateDatabaseBasePanel implements
         }
 
         try{
-            this.dataFilesPanel.validateFiles();
+            this.dataFilesPanel.checkFiles();
         }catch(Exception e){
             throw new Exception(Messages.getString("createdatabasedialog_datafiles_error") + " " + e.getMessage());
         }  try{
-            this.logFilesPanel.validateFiles();
+            this.logFilesPanel.checkFiles();
         }catch(Exception e){
             throw new Exception(Messages.getString("createdatabasedialog_logfiles_error") + " " + e.getMessage());
         }

@@ -25,6 +25,11 @@ public abstract class ContainerBase implements Container {
 
     private final Map<String, List> objects = new HashMap<>();
 
+    /** Forgets the objects read, so that they are read again when asked for. */
+    public void refresh(boolean reload) {
+        objects.clear();
+    }
+
     /** Reads the objects of one kind. */
     protected abstract List load(String kind) throws Exception;
 

@@ -39,6 +39,20 @@ public class DataType {
         return precision;
     }
 
+    /** Whether a column of the type is given a length: text and binary types. */
+    public boolean hasLength() {
+        return category == 3 || category == 7;
+    }
+
+    /** Whether a column of the type is given a precision and scale: decimal types. */
+    public boolean hasPrecision() {
+        return precision != null || name.matches("(?i)DEC|DECIMAL|NUMERIC|NUMBER");
+    }
+
+    public boolean hasScale() {
+        return hasPrecision();
+    }
+
     public Integer getScale() {
         return scale;
     }

@@ -31,6 +31,10 @@ public class Database extends ContainerBase {
         return dialect;
     }
 
+    public ServerConnection getServerConnection() {
+        return dialect;
+    }
+
     public List getSchemas(boolean reload) throws Exception {
         if (schemas == null || reload) {
             schemas = dialect.getMetadata().readSchemas(this);

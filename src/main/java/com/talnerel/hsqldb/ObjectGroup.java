@@ -14,6 +14,11 @@ public class ObjectGroup extends NamedDbObject {
         super(name, dialect, attributes);
     }
 
+    /** The group's number, which is its name. */
+    public int getGroupNumber() {
+        return Integer.parseInt(getName().trim());
+    }
+
     public ServerConnection getConnection() {
         return getDialect();
     }

@@ -38,6 +38,10 @@ public class Schema extends ContainerBase {
         return getDialect();
     }
 
+    public ServerConnection getServer() {
+        return getDialect();
+    }
+
     /** The schema's synonyms; with publicSynonyms, the database's public ones too. */
     public List getObjects(boolean reload, boolean publicSynonyms) throws Exception {
         List synonyms = new ArrayList(getSynonyms(reload));

@@ -5,12 +5,14 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.JDBCType;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import com.talnerel.codec.AppContext;
+import com.talnerel.codec.DynamicProperties;
 import com.talnerel.enums.ConnectAs;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
@@ -53,11 +55,17 @@ public class ServerConnection implements Comparable {
         FEATURES.put(120, "mysql"); // set columns
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
-        FEATURES.put("synonyms", "sqlserver oracle db2");
+        FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
         FEATURES.put("udts", "postgresql sqlserver sybase oracle db2");
         FEATURES.put("rules", "sqlserver sybase");
         FEATURES.put("defaults", "sqlserver sybase");
         FEATURES.put("createOrReplace", "postgresql oracle db2");
+        FEATURES.put("createDatabase", "postgresql mysql sqlserver sybase db2");
+        FEATURES.put("createDatabaseDefault", "postgresql mysql");
+        FEATURES.put("databaseFiles", "sqlserver");
+        FEATURES.put("databaseDevices", "sybase");
+        FEATURES.put("createCatalog", "db2");
+        FEATURES.put("quotedSchemaPrefix", "sqlserver");
         FEATURES.put("schemas", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("owners", "sybase");
         FEATURES.put("catalogBased", "mysql sqlserver sybase");
@@ -130,6 +138,10 @@ public class ServerConnection implements Comparable {
     }
 
     public String getConnectionName() {
+        return name;
+    }
+
+    public String getServerName() {
         return name;
     }
 
@@ -466,6 +478,45 @@ public class ServerConnection implements Comparable {
         return false;
     }
 
+    /** Whether the server holds databases of its own to choose among. */
+    public boolean supportsDatabases() {
+        return isCatalogBased();
+    }
+
+    public boolean supportsCreateDatabase() {
+        return has("createDatabase");
+    }
+
+    /** Whether a database is created by its name alone (CREATE DATABASE n). */
+    public boolean isCreateDatabaseDefault() {
+        return has("createDatabaseDefault");
+    }
+
+    /** Whether a database is created with its data and log files (SQL Server). */
+    public boolean usesDatabaseFiles() {
+        return has("databaseFiles");
+    }
+
+    /** Whether a database is created on disk devices (Sybase). */
+    public boolean usesDatabaseDevices() {
+        return has("databaseDevices");
+    }
+
+    /** Whether what is created is a catalog (CREATE CATALOG). */
+    public boolean usesCatalogs() {
+        return has("createCatalog");
+    }
+
+    /** Whether objects are named database.schema.object in DDL. */
+    public boolean usesDatabaseAndSchemaPrefix() {
+        return false;
+    }
+
+    /** Whether the schema before an object's name in DDL is quoted. */
+    public boolean quotesSchemaPrefix() {
+        return has("quotedSchemaPrefix");
+    }
+
     /** Whether databases (catalogs) hold the objects, with no schemas of their own. */
     public boolean isCatalogBased() {
         return has("catalogBased");
@@ -533,6 +584,75 @@ public class ServerConnection implements Comparable {
         return lookup(null).getSchema(schemaName);
     }
 
+    /** The schemas of all databases where databases hold them; else those of the default database. */
+    public List getAllSchemas(boolean reload) throws Exception {
+        if (!isCatalogBased()) {
+            return getSchemas(reload);
+        }
+        List all = new ArrayList();
+        for (Object database : getDatabases(reload)) {
+            all.addAll(((Database) database).getSchemas(reload));
+        }
+        return all;
+    }
+
+    /** The types that columns can take. */
+    public List getDataTypes() throws Exception {
+        return getMetadata().getTypeInfo();
+    }
+
+    /** The rows of a catalog query as maps from lower-case column names to values. */
+    private List<Map<String, Object>> queryCatalog(String sql) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (Statement statement = getJdbcConnection().createStatement();
+                java.sql.ResultSet rs = statement.executeQuery(sql)) {
+            while (rs.next()) {
+                Map<String, Object> row = new HashMap<>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.put(rs.getMetaData().getColumnLabel(i).toLowerCase(), rs.getObject(i));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The tablespaces (PostgreSQL, Oracle); none elsewhere. */
+    public List getTablespaces(boolean reload) throws Exception {
+        String sql = isPostgres() ? "SELECT spcname AS name FROM pg_tablespace ORDER BY spcname"
+                : isOracle() ? "SELECT TABLESPACE_NAME AS NAME FROM SYS.DBA_TABLESPACES ORDER BY TABLESPACE_NAME" : null;
+        List tablespaces = new ArrayList();
+        for (Map<String, Object> row : sql == null ? new ArrayList<Map<String, Object>>() : queryCatalog(sql)) {
+            tablespaces.add(new Tablespace(String.valueOf(row.get("name")), this, new ArrayList()));
+        }
+        return tablespaces;
+    }
+
+    /** The disk devices (Sybase), each with its control type as the attribute "cntrltype". */
+    public List getDevices(boolean reload) throws Exception {
+        List devices = new ArrayList();
+        if (isSybase()) {
+            for (Map<String, Object> row : queryCatalog("SELECT name, cntrltype FROM dbo.sysdevices ORDER BY name")) {
+                List attributes = new ArrayList();
+                attributes.add(new DynamicProperties.Property("cntrltype", "cntrltype", String.valueOf(row.get("cntrltype"))));
+                devices.add(new DatabaseDevice(String.valueOf(row.get("name")), this, attributes));
+            }
+        }
+        return devices;
+    }
+
+    /** The files of the current database (SQL Server) with their file group. */
+    public List getFileRecords(boolean reload) throws Exception {
+        List files = new ArrayList();
+        if (isSqlServer()) {
+            for (Map<String, Object> row : queryCatalog("SELECT fg.name AS filegroup, f.physical_name AS filename"
+                    + " FROM sys.database_files f LEFT JOIN sys.filegroups fg ON f.data_space_id = fg.data_space_id")) {
+                files.add(new FileRecord(row));
+            }
+        }
+        return files;
+    }
+
     public List getUsers() throws Exception {
         return getMetadata().getUsers();
     }
@@ -548,10 +668,15 @@ public class ServerConnection implements Comparable {
 
     // Running SQL
 
-    /** Runs a statement; a schema as context makes it the current schema first. */
+    /**
+     * Runs a statement; a schema as context makes it the current schema first, a database the
+     * current database where the server holds several.
+     */
     public void execute(Object context, String sql) throws Exception {
         if (context instanceof Schema) {
             getMetadata().useSchema((Schema) context);
+        } else if (context instanceof Database && isCatalogBased()) {
+            getJdbcConnection().setCatalog(((Database) context).getName());
         }
         try (Statement statement = getJdbcConnection().createStatement()) {
             if (timeout != null && timeout > 0) {
@@ -559,6 +684,10 @@ public class ServerConnection implements Comparable {
             }
             statement.execute(sql);
         }
+    }
+
+    public void executeStatement(Database database, String sql) throws Exception {
+        execute(database, sql);
     }
 
     public String quoteIdentifier(String identifier) {

@@ -21,6 +21,10 @@ public class Table extends SchemaObject {
         super(name, schema, attributes);
     }
 
+    public ServerConnection getConnection() {
+        return getDialect();
+    }
+
     /** The database, which finds the schemas of objects that the table refers to. */
     public Database getContainer() {
         return schema.getDatabase();

@@ -299,7 +299,7 @@ public class IndexPanel extends BaseIndexPanel
 		// Execute the current sql
 		String sql=getSql().replaceAll("\n"," ");
 
-		table.getConnection().execute(table.getSchema().getDatabase(),sql);
+		table.getConnection().execute(((Table) tableCombo.getSelectedItem()).getSchema().getDatabase(),sql);
 
 		com.talnerel.ui.Dialogs.showMessage(this,"createindexpanel_create_successful",
 			"createindexpanel_create_successful_title");

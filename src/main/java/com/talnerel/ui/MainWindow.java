@@ -40,11 +40,40 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.create.CachePanel;
+import com.talnerel.create.CreateDbspacePanel;
+import com.talnerel.create.CreateDirectoryPanel;
+import com.talnerel.create.CreateLinkPanel;
+import com.talnerel.create.CreateRedoMemberPanel;
+import com.talnerel.create.CreateTablespacePanel;
+import com.talnerel.create.CreateUserDefinedTypePanel;
+import com.talnerel.create.CreateViewPanel;
+import com.talnerel.create.CreatorPanel;
+import com.talnerel.create.DatabaseDevicePanel;
+import com.talnerel.create.DefaultCreatorPanel;
+import com.talnerel.create.ObjectCreatorDialog;
+import com.talnerel.create.RedoLogGroupPanel;
+import com.talnerel.create.RollbackSegmentPanel;
+import com.talnerel.create.SequencePanel;
+import com.talnerel.create.SequencePanel2;
+import com.talnerel.create.SynonymPanel;
+import com.talnerel.createdb.CreateDatabaseDialog;
 import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.foldercompare.FolderComparePanel;
 import com.talnerel.hsqldb.ConnectionContext;
+import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.ContainerBase;
+import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.ObjectGroup;
+import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
+import com.talnerel.index.BaseIndexPanel;
+import com.talnerel.index.IndexDialog;
+import com.talnerel.index.IndexPanel;
+import com.talnerel.index.SchemaIndexPanel;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
@@ -116,6 +145,12 @@ public class MainWindow extends JFrame {
 
         JMenu toolsMenu = new JMenu(Messages.getString("mainwindow_menu_tools"));
         toolsMenu.add(menuItem("mainwindow_menu_query_window", this::openQueryWindow));
+        toolsMenu.add(menuItem("mainwindow_menu_create_database", () -> {
+            ServerConnection server = selectedOrChosenConnection();
+            if (server != null) {
+                createDatabase(server);
+            }
+        }));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
 
@@ -176,12 +211,108 @@ public class MainWindow extends JFrame {
 
     private void showTreeMenu(MouseEvent e) {
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
-        if (!e.isPopupTrigger() || path == null
-                || !(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection)) {
+        if (!e.isPopupTrigger() || path == null || !(path.getLastPathComponent() instanceof ObjectNode)) {
             return;
         }
         tree.setSelectionPath(path);
-        connectionMenu(path).show(tree, e.getX(), e.getY());
+        JPopupMenu menu = ((ObjectNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection
+                ? connectionMenu(path) : objectMenu(path);
+        if (menu.getComponentCount() > 0) {
+            menu.show(tree, e.getX(), e.getY());
+        }
+    }
+
+    /** A creator form: made when chosen, since making it reads the server. */
+    interface CreatorFactory {
+        CreatorPanel create() throws Exception;
+    }
+
+    /**
+     * The actions on a folder of objects (Create <object>...) or on a table (Create index...).
+     */
+    public JPopupMenu objectMenu(TreePath path) {
+        ObjectNode node = (ObjectNode) path.getLastPathComponent();
+        ServerConnection server = node.getServer();
+        Object object = node.getUserObject();
+        JPopupMenu menu = new JPopupMenu();
+        if (object instanceof Table && !(object instanceof View)) {
+            Table table = (Table) object;
+            menu.add(menuItem("mainwindow_menu_create_index", () -> createIndex(table)));
+        } else if (object instanceof String && node.getParent() instanceof ObjectNode
+                && ((ObjectNode) node.getParent()).getUserObject() instanceof Container) {
+            Container container = (Container) ((ObjectNode) node.getParent()).getUserObject();
+            Schema schema = container instanceof Schema ? (Schema) container : null;
+            Database database = schema != null ? schema.getDatabase() : (Database) container;
+            CreatorFactory creator = null;
+            if (BrowserTree.viewsLabel.equals(object)) {
+                creator = () -> new CreateViewPanel(container, null);
+            } else if (BrowserTree.sequencesLabel.equals(object) && schema != null) {
+                creator = () -> server.isSqlServer() ? new SequencePanel(database, null) : new SequencePanel2(schema, null);
+            } else if (BrowserTree.synonymsLabel.equals(object)) {
+                creator = () -> new SynonymPanel(server, database, null);
+            } else if (BrowserTree.udtsLabel.equals(object) && schema != null) {
+                creator = () -> new CreateUserDefinedTypePanel(schema, null);
+            } else if (BrowserTree.defaultsLabel.equals(object)) {
+                creator = () -> new DefaultCreatorPanel(container, null);
+            }
+            if (creator != null) {
+                CreatorFactory chosen = creator;
+                menu.add(menuItem("mainwindow_menu_create", () -> openCreator(chosen, node)));
+            }
+        }
+        return menu;
+    }
+
+    /** Opens the creator in its dialog; once the object is made, the folder is read again. */
+    public void openCreator(CreatorFactory factory, ObjectNode folder) {
+        try {
+            ObjectCreatorDialog dialog = new ObjectCreatorDialog(this, Messages.getString("mainwindow_create_title"),
+                    factory.create(), true, 0, 0, null);
+            dialog.setVisible(true);
+            if (dialog.isSaved() && folder != null) {
+                ObjectNode parent = (ObjectNode) folder.getParent();
+                ((ContainerBase) parent.getUserObject()).refresh(true);
+                TreePath path = new TreePath(folder.getPath());
+                tree.collapsePath(path);
+                folder.removeAllChildren();
+                folder.setLoaded(false);
+                ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(folder);
+                tree.expandPath(path);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    private void createIndex(Table table) {
+        try {
+            BaseIndexPanel panel = table.getConnection().isSqlServer() || table.getConnection().isSybase()
+                    ? new IndexPanel(table, null) : new SchemaIndexPanel(table, null);
+            new IndexDialog(this, panel).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the create-database dialog on the server, whose flags pick its form. */
+    public void createDatabase(ServerConnection server) {
+        try {
+            if (!server.supportsCreateDatabase()) {
+                Dialogs.showMessage(this, "mainwindow_no_create_database", "mainwindow_menu_create_database");
+                return;
+            }
+            new CreateDatabaseDialog(this, server, null).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Adds a member file to a redo log group whose number the user gives. */
+    private void addRedoMember(ServerConnection server) {
+        String group = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_redo_group"));
+        if (group != null && group.trim().matches("\\d+")) {
+            openCreator(() -> new CreateRedoMemberPanel(new ObjectGroup(group.trim(), server, new ArrayList()), null), null);
+        }
     }
 
     /** The actions on the connection at the end of the path. */
@@ -190,6 +321,23 @@ public class MainWindow extends JFrame {
         ServerConnection server = (ServerConnection) node.getUserObject();
         JPopupMenu menu = new JPopupMenu();
         menu.add(menuItem("mainwindow_menu_query_window", () -> openQueryWindow(server)));
+        menu.addSeparator();
+        menu.add(menuItem("mainwindow_menu_create_database", () -> createDatabase(server)));
+        if (server.isPostgres()) {
+            menu.add(menuItem("mainwindow_menu_create_tablespace", () -> openCreator(() -> new CreateTablespacePanel(server, null), null)));
+        } else if (server.isOracle()) {
+            menu.add(menuItem("mainwindow_menu_create_directory", () -> openCreator(
+                    () -> new CreateDirectoryPanel(server, server.getMetadata().getDefaultSchema(), null), null)));
+            menu.add(menuItem("mainwindow_menu_create_link", () -> openCreator(
+                    () -> new CreateLinkPanel(null, server.getMetadata().getDefaultSchema(), server), null)));
+            menu.add(menuItem("mainwindow_menu_create_redo_group", () -> openCreator(() -> new RedoLogGroupPanel(server, null), null)));
+            menu.add(menuItem("mainwindow_menu_create_redo_member", () -> addRedoMember(server)));
+            menu.add(menuItem("mainwindow_menu_create_rollback_segment", () -> openCreator(() -> new RollbackSegmentPanel(server, null), null)));
+        } else if (server.isSybase()) {
+            menu.add(menuItem("mainwindow_menu_create_cache", () -> openCreator(() -> new CachePanel(server, null), null)));
+            menu.add(menuItem("mainwindow_menu_create_device", () -> openCreator(() -> new DatabaseDevicePanel(server, null), null)));
+            menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
+        }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
         menu.add(menuItem("mainwindow_menu_delete_connection", () -> deleteConnection(node)));
@@ -205,6 +353,14 @@ public class MainWindow extends JFrame {
 
     /** Opens a query window on the connection selected in the tree, or on one the user picks. */
     private void openQueryWindow() {
+        ServerConnection server = selectedOrChosenConnection();
+        if (server != null) {
+            openQueryWindow(server);
+        }
+    }
+
+    /** The connection of the node selected in the tree; else one that the user picks, or null. */
+    private ServerConnection selectedOrChosenConnection() {
         TreePath path = tree.getSelectionPath();
         ServerConnection server = path != null && path.getLastPathComponent() instanceof ObjectNode
                 ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
@@ -214,11 +370,11 @@ public class MainWindow extends JFrame {
             JComboBox<ServerConnection> choice = new JComboBox<>(all.toArray(new ServerConnection[0]));
             if (all.isEmpty() || JOptionPane.showConfirmDialog(this, choice, Messages.getString("mainwindow_choose_connection"),
                     JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
-                return;
+                return null;
             }
             server = (ServerConnection) choice.getSelectedItem();
         }
-        openQueryWindow(server);
+        return server;
     }
 
     private static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {

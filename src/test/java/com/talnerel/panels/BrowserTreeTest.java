@@ -101,7 +101,7 @@ class BrowserTreeTest {
         DefaultMutableTreeNode group = child(root, "Browse");
 
         DefaultMutableTreeNode schema = open(open(group, "Browse HSQLDB"), "PUBLIC");
-        assertEquals(List.of("Tables", "Views", "Functions", "Stored procedures", "Sequences"), names(schema));
+        assertEquals(List.of("Tables", "Views", "Functions", "Stored procedures", "Sequences", "Synonyms"), names(schema));
         assertEquals(List.of("BROWSE_T"), names(open(schema, "Tables")));
         assertEquals(List.of("BROWSE_V"), names(open(schema, "Views")));
 

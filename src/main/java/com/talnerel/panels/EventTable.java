@@ -1,0 +1,16 @@
+package com.talnerel.panels;
+
+import javax.swing.JTable;
+
+import ca.odell.glazedlists.swing.EventTableModel;
+
+/**
+ * A table over a Glazed Lists event list.
+ */
+public class EventTable extends JTable {
+
+    public EventTable(EventTableModel model) {
+        super(model);
+        setSurrendersFocusOnKeystroke(true);
+    }
+}
