@@ -198,6 +198,9 @@ class CreatorsTest {
         ServerConnection postgres = TestConnections.of("postgresql", "PostgreSQL creators", "localhost", "", "", "tester", "tester");
         postgres.execute(null, "DROP DATABASE IF EXISTS creators_pg");
         postgres.execute(null, "DROP TABLESPACE IF EXISTS creators_ts");
+        postgres.execute(null, "DROP TABLE IF EXISTS creators_t CASCADE");
+        postgres.execute(null, "DROP SEQUENCE IF EXISTS creators_seq");
+        postgres.execute(null, "CREATE TABLE creators_t (a INT, b VARCHAR(10))");
         ServerConnection mariadb = TestConnections.of("mysql", "MariaDB creators", "localhost", "", "", "tester", "tester");
         mariadb.execute(null, "DROP DATABASE IF EXISTS creators_my");
         mariadb.disconnect();
@@ -214,6 +217,33 @@ class CreatorsTest {
         assertEquals("The tablespace is created.", create(tablespace));
         assertEquals(List.of(location.toString()), rows(postgres,
                 "SELECT pg_tablespace_location(oid) FROM pg_tablespace WHERE spcname = 'creators_ts'"));
+
+        Window sequence = menu(open(window, "Local servers", "PostgreSQL creators", "public", "Sequences"), "Create...");
+        type(sequence, "Name:", "creators_seq");
+        type(sequence, "Start with:", "7");
+        assertTrue(next(sequence).startsWith("CREATE SEQUENCE public.creators_seq"), find(sequence, SqlViewer.class).getSql());
+        assertEquals("The sequence is created.", create(sequence));
+        assertEquals(List.of("7"), rows(postgres, "SELECT nextval('creators_seq')"));
+
+        Window view = menu(open(window, "Local servers", "PostgreSQL creators", "public", "Views"), "Create...");
+        type(view, "View:", "creators_v");
+        onEdt(() -> {
+            find(view, JTextArea.class, a -> a.isEditable()).setText("SELECT a FROM creators_t");
+            return null;
+        });
+        next(view);
+        assertEquals("The view is created.", create(view));
+        assertEquals(List.of(), rows(postgres, "SELECT * FROM creators_v"));
+
+        Window index = waitForIndexDialog(open(window, "Local servers", "PostgreSQL creators", "public", "Tables", "creators_t"));
+        type(index, "Index:", "creators_i");
+        onEdt(() -> {
+            find(index, JTable.class).setValueAt(Boolean.TRUE, 0, 1);
+            return null;
+        });
+        next(index);
+        assertEquals("The index is created.", create(index));
+        assertEquals(List.of("creators_i"), rows(postgres, "SELECT indexname FROM pg_indexes WHERE tablename = 'creators_t'"));
 
         for (ServerConnection each : List.of(postgres, mariadb)) {
             String name = each == postgres ? "creators_pg" : "creators_my";
