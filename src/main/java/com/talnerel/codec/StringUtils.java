@@ -26,6 +26,11 @@ public class StringUtils {
         return text == null ? "" : text.trim();
     }
 
+    /** The text, or null when it is empty. */
+    public static String emptyToNull(String text) {
+        return isEmpty(text) ? null : text;
+    }
+
     /** The text without outer white space; null stays null. */
     public static String trim(String text) {
         return text == null ? null : text.trim();

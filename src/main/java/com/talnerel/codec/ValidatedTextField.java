@@ -1,6 +1,11 @@
 package com.talnerel.codec;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 /**
@@ -17,6 +22,26 @@ public class ValidatedTextField extends JTextField {
 
     public boolean isContentValid() {
         return !(getDocument() instanceof BoundedTextDocument) || ((BoundedTextDocument) getDocument()).isContentValid();
+    }
+
+    /** Tells the listener of each change of the text; the event's command is the new text. */
+    public void addValueListener(final ActionListener listener) {
+        getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                listener.actionPerformed(new ActionEvent(ValidatedTextField.this, ActionEvent.ACTION_PERFORMED, getText()));
+            }
+        });
     }
 
     @Override

@@ -42,6 +42,30 @@ public class Column2 extends Column {
         return type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY || type == Types.BLOB;
     }
 
+    public boolean isXmlType() {
+        return getSqlType() == Types.SQLXML || typeName != null && typeName.toUpperCase().contains("XML");
+    }
+
+    public boolean isBlob() {
+        return getSqlType() == Types.BLOB;
+    }
+
+    public boolean isClob() {
+        return getSqlType() == Types.CLOB || getSqlType() == Types.NCLOB;
+    }
+
+    public boolean isDate() {
+        return getSqlType() == Types.DATE;
+    }
+
+    public boolean isTime() {
+        return getSqlType() == Types.TIME || getSqlType() == Types.TIME_WITH_TIMEZONE;
+    }
+
+    public boolean isTimestamp() {
+        return getSqlType() == Types.TIMESTAMP || getSqlType() == Types.TIMESTAMP_WITH_TIMEZONE;
+    }
+
     public boolean isText() {
         int type = getSqlType();
         return type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR || type == Types.CLOB

@@ -61,6 +61,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put("schemas", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("owners", "sybase");
         FEATURES.put("catalogBased", "mysql sqlserver sybase");
+        FEATURES.put("xmlElements", "oracle");
     }
 
     private String name;
@@ -455,6 +456,11 @@ public class ServerConnection implements Comparable {
 
     public boolean supportsSchemas() {
         return has("schemas");
+    }
+
+    /** Whether XML columns are given to Java as XML elements. */
+    public boolean supportsXmlElements() {
+        return has("xmlElements");
     }
 
     public boolean supportsOwners() {

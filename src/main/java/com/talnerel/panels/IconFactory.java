@@ -123,6 +123,10 @@ public class IconFactory {
         return icon("X", new Color(170, 0, 0));
     }
 
+    public static ImageIcon getAddIcon() {
+        return icon("+", new Color(0, 140, 0));
+    }
+
     public static ImageIcon getDeleteIcon() {
         return icon("-", new Color(170, 0, 0));
     }

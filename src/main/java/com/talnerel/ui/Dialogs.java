@@ -62,4 +62,8 @@ public class Dialogs {
     public static int showConfirm(Component owner, String messageKey, String titleKey, int optionType) {
         return confirm(owner, messageKey, titleKey, optionType);
     }
+
+    public static int showConfirmDialog(Component owner, String messageKey, String titleKey, int optionType) {
+        return confirm(owner, messageKey, titleKey, optionType);
+    }
 }

@@ -47,6 +47,8 @@ public class JavaTypeMappings {
     static {
         types.add(binaryType);
         types.add(dateType);
+        types.add(timeType);
+        types.add(timestampType);
         types.add(stringType);
         types.add(primitiveBooleanType);
         types.add(booleanObjectType);
@@ -55,6 +57,8 @@ public class JavaTypeMappings {
         types.add(primitiveDoubleType);
         types.add(doubleObjectType);
         types.add(enumType);
+        types.add(primitiveFloatType);
+        types.add(floatObjectType);
         types.add(primitiveShortType);
         types.add(shortObjectType);
         types.add(primitiveIntType);
@@ -110,9 +114,9 @@ public class JavaTypeMappings {
         if (ooColumn.isDate()) {
             return dateType;
         } else if (ooColumn.isTime()) {
-            return dateType;
+            return timeType;
         } else if (ooColumn.isTimestamp()) {
-            return dateType;
+            return timestampType;
         }
 
         // check to see if we should include everything as byte[]

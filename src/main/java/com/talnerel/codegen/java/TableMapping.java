@@ -276,7 +276,7 @@ public class TableMapping {
 
     public boolean isColumnCustomized(Column2 ooColumn) {
         return containsColumn(ooColumn) &&
-            !getColumn(ooColumn).getNullable();
+            !Boolean.TRUE.equals(getColumn(ooColumn).getNullable());
     }
 
     public boolean containsColumn(Column2 ooColumn) {
