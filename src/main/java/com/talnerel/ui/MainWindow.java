@@ -40,11 +40,15 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.codegen.java.CodeGenerationDialog;
+import com.talnerel.codegen.java.JavaCodeGenerator;
 import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.foldercompare.FolderComparePanel;
 import com.talnerel.hsqldb.ConnectionContext;
+import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
@@ -118,6 +122,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_query_window", this::openQueryWindow));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
+        toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
@@ -176,6 +181,10 @@ public class MainWindow extends JFrame {
 
     private void showTreeMenu(MouseEvent e) {
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (e.isPopupTrigger() && path != null && tablesMenu(path) != null) {
+            tree.setSelectionPath(path);
+            tablesMenu(path).show(tree, e.getX(), e.getY());
+        }
         if (!e.isPopupTrigger() || path == null
                 || !(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection)) {
             return;
@@ -225,6 +234,40 @@ public class MainWindow extends JFrame {
         all.addAll(group.getConnections());
         for (ConnectionGroup inner : group.getGroups()) {
             collectConnections(inner, all);
+        }
+    }
+
+    /** The actions on a table or a folder of tables at the end of the path; null for other nodes. */
+    public JPopupMenu tablesMenu(TreePath path) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        Object object = node.getUserObject();
+        if (!(object instanceof Table) && !BrowserTree.tablesLabel.equals(object)) {
+            return null;
+        }
+        JPopupMenu menu = new JPopupMenu();
+        menu.add(menuItem("mainwindow_menu_generate_code", () -> {
+            try {
+                List tables = object instanceof Table ? List.of(object)
+                        : ((Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject()).getTables(false);
+                JavaCodeGenerator.generateCode(this, ((ObjectNode) node).getServer(), tables);
+            } catch (Exception e) {
+                Dialogs.showException(this, e, "commonui_error");
+            }
+        }));
+        return menu;
+    }
+
+    /** Opens the code generation settings, on the connection selected in the tree if there is one. */
+    private void openCodeGeneration() {
+        TreePath path = tree.getSelectionPath();
+        ServerConnection server = path != null && path.getLastPathComponent() instanceof ObjectNode
+                ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
+        List<ServerConnection> all = new ArrayList<>();
+        collectConnections(AppContext.getInstance().getConnectionStore().getRootGroup(), all);
+        try {
+            new CodeGenerationDialog(this, all, server).setVisible(true);
+        } catch (IOException e) {
+            Dialogs.showException(this, e, "commonui_error");
         }
     }
 
