@@ -5,7 +5,7 @@ import javax.swing.JTable;
 import ca.odell.glazedlists.swing.EventTableModel;
 
 /**
- * A table over a Glazed Lists event list.
+ * A table over a Glazed Lists table model, whose rows follow its event list.
  */
 public class EventTable extends JTable {
 

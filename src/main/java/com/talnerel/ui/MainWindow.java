@@ -40,6 +40,8 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.codegen.java.CodeGenerationDialog;
+import com.talnerel.codegen.java.JavaCodeGenerator;
 import com.talnerel.create.CachePanel;
 import com.talnerel.create.CreateDbspacePanel;
 import com.talnerel.create.CreateDirectoryPanel;
@@ -153,6 +155,7 @@ public class MainWindow extends JFrame {
         }));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
+        toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
@@ -260,6 +263,7 @@ public class MainWindow extends JFrame {
                 menu.add(menuItem("mainwindow_menu_create", () -> openCreator(chosen, node)));
             }
         }
+        addTableActions(menu, node);
         return menu;
     }
 
@@ -381,6 +385,37 @@ public class MainWindow extends JFrame {
         all.addAll(group.getConnections());
         for (ConnectionGroup inner : group.getGroups()) {
             collectConnections(inner, all);
+        }
+    }
+
+    /** Generate code... on a table, or on a Tables folder for all its tables. */
+    private void addTableActions(JPopupMenu menu, ObjectNode node) {
+        Object object = node.getUserObject();
+        if (!(object instanceof Table) && !BrowserTree.tablesLabel.equals(object)) {
+            return;
+        }
+        menu.add(menuItem("mainwindow_menu_generate_code", () -> {
+            try {
+                List tables = object instanceof Table ? List.of(object)
+                        : ((Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject()).getTables(false);
+                JavaCodeGenerator.generateCode(this, node.getServer(), tables);
+            } catch (Exception e) {
+                Dialogs.showException(this, e, "commonui_error");
+            }
+        }));
+    }
+
+    /** Opens the code generation settings, on the connection selected in the tree if there is one. */
+    private void openCodeGeneration() {
+        TreePath path = tree.getSelectionPath();
+        ServerConnection server = path != null && path.getLastPathComponent() instanceof ObjectNode
+                ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
+        List<ServerConnection> all = new ArrayList<>();
+        collectConnections(AppContext.getInstance().getConnectionStore().getRootGroup(), all);
+        try {
+            new CodeGenerationDialog(this, all, server).setVisible(true);
+        } catch (IOException e) {
+            Dialogs.showException(this, e, "commonui_error");
         }
     }
 
