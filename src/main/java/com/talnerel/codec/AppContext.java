@@ -40,6 +40,11 @@ public class AppContext {
         return preferences;
     }
 
+    /** The settings (such as the schema scripting's file name templates) are the preferences. */
+    public Preferences getSettings() {
+        return preferences;
+    }
+
     /**
      * Window sizes and places are kept with the preferences.
      */

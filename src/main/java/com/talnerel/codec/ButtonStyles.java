@@ -22,6 +22,10 @@ public class ButtonStyles {
         return button;
     }
 
+    public static JButton applyStyle(JButton button) {
+        return apply(button);
+    }
+
     /** A text of results: a fixed-width font, so that columns line up. */
     public static JTextComponent apply(JTextComponent text) {
         text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, text.getFont().getSize()));

@@ -43,6 +43,21 @@ public class FileUtils {
         Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Writes the text to the file as UTF-8 and returns the file. */
+    public static File write(String text, String path) throws IOException {
+        writeText(text, path);
+        return new File(path);
+    }
+
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+
+    /** Renames (moves) the file. */
+    public static void rename(String path, String newPath) throws IOException {
+        Files.move(new File(path).toPath(), new File(newPath).toPath());
+    }
+
     /** The file with the extension (such as ".xml") added to its name. */
     public static File addExtension(File file, String extension) {
         return new File(file.getPath() + extension);

@@ -41,6 +41,10 @@ public class Messages {
         return new Exception(MessageFormat.format(getBundleString(bundle, key), arg));
     }
 
+    public static Exception createException(String bundle, String key, Object arg) {
+        return error(bundle, key, arg);
+    }
+
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
     }

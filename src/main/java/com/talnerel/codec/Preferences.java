@@ -24,6 +24,11 @@ public class Preferences {
     private static final String FILE_NAME = "preferences.properties";
     private static final String BOUNDS_PREFIX = "bounds_";
 
+    /** How scripts quote identifiers (preference tablescript_identifiers). */
+    public static final int IDENTIFIERS_NONE = 0;
+    public static final int IDENTIFIERS_QUOTES = 1;
+    public static final int IDENTIFIERS_BRACKETS = 2;
+
     private static Properties values;
 
     private static synchronized Properties values() {
@@ -69,6 +74,18 @@ public class Preferences {
         return value;
     }
 
+    public static String getString(String key) {
+        return get(key);
+    }
+
+    public static String getProperty(String key) {
+        return get(key);
+    }
+
+    public static int getInt(String key) {
+        return getInteger(key);
+    }
+
     public static Integer getInteger(String key) {
         return Integer.valueOf(get(key).trim());
     }
@@ -97,6 +114,10 @@ public class Preferences {
     public static Entry getPreference(String key) {
         get(key);
         return new Entry(key);
+    }
+
+    public static Entry getEntry(String key) {
+        return getPreference(key);
     }
 
     public static void setString(String key, String value) {

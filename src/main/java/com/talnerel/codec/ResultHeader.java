@@ -1,6 +1,7 @@
 package com.talnerel.codec;
 
 import com.talnerel.hsqldb.DbPackage;
+import com.talnerel.hsqldb.Schema;
 
 /**
  * The specification (header) of a package, as an item of its own in object lists.
@@ -15,6 +16,14 @@ public class ResultHeader {
 
     public DbPackage getPackage() {
         return dbPackage;
+    }
+
+    public Schema getSchema() {
+        return dbPackage.getSchema();
+    }
+
+    public Schema getOwner() {
+        return getSchema();
     }
 
     @Override

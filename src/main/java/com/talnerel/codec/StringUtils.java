@@ -8,8 +8,12 @@ import java.util.Objects;
  */
 public class StringUtils {
 
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return isEmpty(text);
     }
 
     public static boolean isBlank(String text) {

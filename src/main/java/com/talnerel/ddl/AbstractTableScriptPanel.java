@@ -342,7 +342,7 @@ extends JPanel {
         if (null == this.generationError && progressDialog.isCompleted()) {
             return this.generatedSql.trim();
         }
-        if (null != progressDialog.getError() || null != this.generationError) throw this.generationError;
+        if (null != progressDialog.getError() || null != this.generationError) throw null != this.generationError ? this.generationError : new Exception(progressDialog.getError());
         throw new Exception(Messages.getString("commonui_operation_cancelled"));
     }
 
@@ -672,5 +672,8 @@ extends JPanel {
     }
 
     protected void appendTableProperties(StringBuilder buffer, TableDetails table) throws Exception {
+    }
+
+    protected void appendIndexProperties(StringBuilder buffer, Index index) throws Exception {
     }
 }

@@ -33,7 +33,7 @@ public class Db2DdlWriter extends AbstractTableScriptPanel
      */
     public Db2DdlWriter(JDialog dialog, ServerConnection serverInfo, List tables, List indexes, List sequences) throws Exception
     {
-        super(dialog, serverInfo, tables, indexes, sequences);
+        super(dialog, serverInfo, tables, sequences, indexes);
         sourceMetadata = (ObjectTypeMatcher)this.serverInfo.getMetadata();
 
     }

@@ -3,6 +3,7 @@ package com.talnerel.ddl;
 import com.talnerel.codec.StringUtils;
 import com.talnerel.hsqldb.ColumnMetadata;
 import com.talnerel.hsqldb.Column;
+import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.CheckConstraint;
 import com.talnerel.hsqldb.ForeignKeyConstraint;
@@ -29,7 +30,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
      */
     public MySqlDdlWriter(JDialog window, ServerConnection serverInfo, List tables, List indexes, List sequences) throws Exception
     {
-        super(window, serverInfo, tables, indexes, sequences);
+        super(window, serverInfo, tables, sequences, indexes);
         columnMetadata = (ColumnMetadata) this.serverInfo.getMetadata();
     }
 
@@ -192,7 +193,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
 
 
     @Override
-    protected String scriptColumnDefinition(Table table, Column column, int width) throws Exception
+    protected String scriptColumnDefinition(Table table, Column2 column, int width) throws Exception
     {
         String text = quoteIdentifier(column.getName());
         int padWidth = width - text.length() + 1;

@@ -16,6 +16,11 @@ public class CheckConstraint extends Constraint2 {
         return expression;
     }
 
+    /** Whether the check is not enforced. */
+    public boolean isDisabled() {
+        return !isEnforced();
+    }
+
     public String getCheckClause() {
         return expression;
     }

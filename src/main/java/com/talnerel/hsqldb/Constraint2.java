@@ -74,6 +74,15 @@ public class Constraint2 {
         return AttributeLookup.find(properties, attributeName);
     }
 
+    /** Whether the catalog tells if the constraint is enforced (attribute ENFORCED, Y or N). */
+    public boolean supportsEnforcement() {
+        return getAttribute("ENFORCED") != null;
+    }
+
+    public boolean isEnforced() {
+        return !"N".equals(getAttribute("ENFORCED"));
+    }
+
     @Override
     public String toString() {
         return name;

@@ -19,4 +19,9 @@ public class Function extends SchemaObject {
     protected List loadPrivileges() throws Exception {
         return reader().getFunctionPrivileges(this);
     }
+
+    @Override
+    public String getTypeName() {
+        return "Function";
+    }
 }

@@ -3,6 +3,8 @@ package com.talnerel.hsqldb;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnerel.codec.AttributeLookup;
+
 /**
  * An index of a table.
  */
@@ -12,6 +14,7 @@ public class Index {
     private final Table table;
     private final boolean unique;
     private final List columns = new ArrayList();
+    private final List properties = new ArrayList();
 
     public Index(String name, Table table, boolean unique) {
         this.name = name;
@@ -33,6 +36,28 @@ public class Index {
 
     public Schema getSchema() {
         return table.getSchema();
+    }
+
+    /** Whether an index is unique. */
+    public enum Uniqueness {
+        UNIQUE, NON_UNIQUE;
+
+        public boolean isUnique() {
+            return this == UNIQUE;
+        }
+    }
+
+    public Uniqueness getUniqueness() {
+        return unique ? Uniqueness.UNIQUE : Uniqueness.NON_UNIQUE;
+    }
+
+    /** The attributes read from the catalog; readers add to it. */
+    public List getProperties() {
+        return properties;
+    }
+
+    public Object getAttribute(String attributeName) {
+        return AttributeLookup.find(properties, attributeName);
     }
 
     public boolean isUnique() {

@@ -19,4 +19,9 @@ public class Procedure extends SchemaObject {
     protected List loadPrivileges() throws Exception {
         return reader().getProcedurePrivileges(this);
     }
+
+    @Override
+    public String getTypeName() {
+        return "Procedure";
+    }
 }

@@ -10,4 +10,9 @@ public class Rule extends SchemaObject {
     public Rule(String name, Schema schema, List attributes) {
         super(name, schema, attributes);
     }
+
+    /** The schema (owner) that holds the rule. */
+    public Schema getOwner() {
+        return schema;
+    }
 }

@@ -9,7 +9,7 @@ import com.talnerel.codec.TableDetails;
 /**
  * An object that lives in a schema: a table, view, routine, sequence, trigger and so on.
  */
-public class SchemaObject implements Comparable, TableDetails {
+public class SchemaObject implements Comparable, TableDetails, DatabaseElement {
 
     protected String name;
     protected final Schema schema;
@@ -25,6 +25,11 @@ public class SchemaObject implements Comparable, TableDetails {
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "Object";
     }
 
     /** The object's own name, without its schema. */

@@ -2,6 +2,7 @@ package com.talnerel.hsqldb;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -131,8 +132,16 @@ public class SchemaReaderBase {
         return readTables(schema, "VIEW");
     }
 
+    /** The view's query, from the standard INFORMATION_SCHEMA (the database is the schema where databases hold none). */
     public String getViewSource(View view) throws Exception {
-        return "";
+        try (PreparedStatement stmt = getConnection().prepareStatement(
+                "SELECT VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?")) {
+            stmt.setString(1, view.getSchema().getName());
+            stmt.setString(2, view.getItemName());
+            try (ResultSet rs = stmt.executeQuery()) {
+                return rs.next() ? rs.getString(1) : "";
+            }
+        }
     }
 
     public List getSequences(Schema schema) throws Exception {

@@ -17,4 +17,9 @@ public abstract class Sequence extends SchemaObject {
     protected List loadPrivileges() throws Exception {
         return reader().getSequencePrivileges(this);
     }
+
+    @Override
+    public String getTypeName() {
+        return "Sequence";
+    }
 }

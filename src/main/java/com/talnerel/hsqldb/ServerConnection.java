@@ -5,10 +5,13 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.JDBCType;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import com.talnerel.codec.AppContext;
 import com.talnerel.enums.ConnectAs;
@@ -44,10 +47,12 @@ public class ServerConnection implements Comparable {
         FEATURES.put(14, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // scripting
         FEATURES.put(18, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // drop table
         FEATURES.put(19, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // create table
+        FEATURES.put(30, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // schema scripting
         FEATURES.put(33, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // permissions
         FEATURES.put(66, "hsqldb postgresql mysql oracle db2"); // table comments
         FEATURES.put(67, "hsqldb postgresql mysql oracle db2"); // column comments
         FEATURES.put(70, "mysql"); // enum columns
+        FEATURES.put(71, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // sorting by dependencies
         FEATURES.put(113, "sqlserver"); // computed columns
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
@@ -60,6 +65,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put("createOrReplace", "postgresql oracle db2");
         FEATURES.put("schemas", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("owners", "sybase");
+        FEATURES.put("triggers", "hsqldb");
         FEATURES.put("catalogBased", "mysql sqlserver sybase");
     }
 
@@ -302,7 +308,8 @@ public class ServerConnection implements Comparable {
             properties.setProperty("internal_logon", connectAs.name().toLowerCase());
         }
         jdbc = DriverManager.getConnection(getUrl(), properties);
-        reader = isHsqlDb() ? new HsqldbSchemaReader(this) : new SchemaReaderBase(this);
+        reader = isHsqlDb() ? new HsqldbSchemaReader(this) : isDb2() ? new ObjectTypeMatcher(this)
+                : isMySql() ? new ColumnMetadata(this) : new SchemaReaderBase(this);
         AppContext.getInstance().fireConnected(this);
     }
 
@@ -429,6 +436,19 @@ public class ServerConnection implements Comparable {
         return has("storedProcedures");
     }
 
+    public boolean supportsProcedures() {
+        return supportsStoredProcedures();
+    }
+
+    public boolean supportsViews() {
+        return true;
+    }
+
+    /** Whether the engine's reader reads triggers. */
+    public boolean supportsTriggers() {
+        return has("triggers");
+    }
+
     public boolean supportsSequences() {
         return has("sequences");
     }
@@ -461,6 +481,19 @@ public class ServerConnection implements Comparable {
         return has("owners");
     }
 
+    public boolean supportsSchemaOwners() {
+        return supportsOwners();
+    }
+
+    /** Whether scripts may name objects with their database as a prefix. */
+    public boolean supportsSchemaPrefix() {
+        return isCatalogBased();
+    }
+
+    public boolean supportsSchemaPrefixes() {
+        return supportsSchemaPrefix();
+    }
+
     /** Whether the engine reads the parts of an object with the object itself. */
     public boolean supportsDetails() {
         return false;
@@ -479,6 +512,43 @@ public class ServerConnection implements Comparable {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Orders the objects to be created: sequences, then tables (each after the tables its foreign
+     * keys point at), then views, then the rest.
+     */
+    public void sortByDependencies(List<DatabaseElement> elements) throws Exception {
+        List<DatabaseElement> sorted = new ArrayList<>();
+        for (int rank = 0; rank < 4; rank++) {
+            for (DatabaseElement element : elements) {
+                if (rank(element) == rank) {
+                    addAfterReferences(element, elements, sorted, new HashSet<>());
+                }
+            }
+        }
+        elements.clear();
+        elements.addAll(sorted);
+    }
+
+    private static int rank(DatabaseElement element) {
+        return element instanceof Sequence ? 0 : element instanceof View ? 2 : element instanceof Table ? 1 : 3;
+    }
+
+    private static void addAfterReferences(DatabaseElement element, List<DatabaseElement> elements,
+            List<DatabaseElement> sorted, Set<DatabaseElement> visiting) throws Exception {
+        if (sorted.contains(element) || !visiting.add(element)) {
+            return;
+        }
+        if (rank(element) == 1) {
+            for (ForeignKeyConstraint key : ((Table) element).getForeignKeys(false)) {
+                int referenced = elements.indexOf(key.getReferencedTable());
+                if (referenced >= 0) {
+                    addAfterReferences(elements.get(referenced), elements, sorted, visiting);
+                }
+            }
+        }
+        sorted.add(element);
     }
 
     // Databases and schemas

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A trigger on a table, with the statement that creates it.
  */
-public class Trigger extends SchemaObject {
+public class Trigger extends SchemaObject implements DatabaseObject2 {
 
     private final Table table;
     private String source;
@@ -25,6 +25,11 @@ public class Trigger extends SchemaObject {
 
     public String getSource() {
         return source;
+    }
+
+    @Override
+    public String getDefinition() {
+        return getSource();
     }
 
     public void setSource(String source) {

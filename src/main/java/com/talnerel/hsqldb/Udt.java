@@ -10,4 +10,13 @@ public class Udt extends SchemaObject {
     public Udt(String name, Schema schema, List attributes) {
         super(name, schema, attributes);
     }
+
+    /** The schema that holds the type. */
+    public Schema getTypeSchema() {
+        return schema;
+    }
+
+    public Schema getOwner() {
+        return getTypeSchema();
+    }
 }

@@ -29,4 +29,9 @@ public class View extends Table {
             SQLIdentifierWrapper identifierWrapper, String schemaName, String lineSeparator) throws Exception {
         return reader().getViewGrantSql(this, keywordCase, separator, identifierWrapper, schemaName, lineSeparator);
     }
+
+    @Override
+    public String getTypeName() {
+        return "View";
+    }
 }

@@ -30,6 +30,10 @@ public class IconFactory {
         return new ImageIcon(image, sign);
     }
 
+    public static ImageIcon getOpenIcon() {
+        return icon("...");
+    }
+
     public static ImageIcon getRunIcon() {
         return icon(">");
     }

@@ -167,7 +167,7 @@ public class SchemaScriptingDialog extends JDialog {
 			nextButton.setText(Messages.getString("objectcreatordialog_nextbutton"));
 		} else if (nextStep == STEP_OPTIONS) {
 			validateSelection();
-			optionsPanel.setDatabase(objectPanel.getSelectedContainer().getConnection());
+			optionsPanel.setDatabase(objectPanel.getSelectedContainer().getDialect());
 			setTitle(title + " - " + Messages.getString("commonui_settings"));
 			cardLayout.show(cardPanel, "options");
 			backButton.setEnabled(true);
@@ -203,7 +203,7 @@ public class SchemaScriptingDialog extends JDialog {
 			return result;
 		}
 		if (progressDialog.getError() != null || error != null)
-			throw error;
+			throw error != null ? error : new Exception(progressDialog.getError());
 		throw new Exception(Messages.getString("commonui_operation_cancelled"));
 	}
 	private List<File> buildScripts(ProgressMonitor progressMonitor, List<File> result) throws Exception {
@@ -216,7 +216,7 @@ public class SchemaScriptingDialog extends JDialog {
 				isIncludePrivileges(), getDelimiter(), isIncludeStorage(), isIncludeSchemaName(), 
 				isIncludeStorageEnabled(), isIncludeTriggers(), isIncludeSequences(), isIncludeDropStatements(), 
 				false, isIncludeStorageClauses(), isIncludeColumnDetails(), true, isIncludeSynonyms(), "\n");
-		ServerConnection db = objectPanel.getSelectedContainer().getConnection();
+		ServerConnection db = objectPanel.getSelectedContainer().getDialect();
 		gen.setIncludeDependencies(isIncludeDependencies());
 		gen.setIncludeGrants(isIncludeGrants());
 		gen.setIncludeOwners(isIncludeOwners());
@@ -289,7 +289,9 @@ public class SchemaScriptingDialog extends JDialog {
 					File file = writeFile(scriptContent.toString().trim(), outputPath);
 					result.add(file);
 				}
-				progressMonitor.update(selection.size(), element.getName() + " [" + element.getTypeName() + "]");
+				if (progressMonitor.update(selection.size(), element.getName() + " [" + element.getTypeName() + "]")) {
+					return result;
+				}
 			}
 		}
 		return result;
@@ -590,7 +592,7 @@ public class SchemaScriptingDialog extends JDialog {
 	}
 	private void appendPackageCreate(SqlGenerator gen, DbPackage element, StringBuilder scriptContent) throws Exception {
 		gen.setIncludePrivileges(isIncludeTableStorage());
-		gen.appendCreate(element.getOwner(), scriptContent, element);
+		gen.appendCreate(element.getSchema(), scriptContent, element);
 	}
 	private void appendTriggerCreate(SqlGenerator gen, ResultHeader element, StringBuilder scriptContent) throws Exception {
 		gen.setIncludePrivileges(isIncludeTableStorage());
@@ -686,14 +688,14 @@ public class SchemaScriptingDialog extends JDialog {
 		return optionsPanel.isSingleFile();
 	}
 	private boolean isSeparateFilesOutput() {
-		return isOutputToFiles() && optionsPanel.isSortByDependencies();
+		return isOutputToFiles() && optionsPanel.isSortingOn();
 	}
 	private void validateSelection() throws Exception {
 		Container schema = objectPanel.getSelectedContainer();
 		if (null == schema)
 			throw new Exception(Messages.getString("schemascriptingdialog_select_object"));
 		// the connection has to support schema scripting (feature code 30)
-		if (!schema.getConnection().supportsFeature(30))
+		if (!schema.getDialect().supportsFeature(30))
 			throw new Exception(Messages.getString("schemascriptingdialog_not_supported_for_selection"));
 		boolean isAnyObjectSelected = objectPanel.getSelectedObjects(true, true, true,
 				true, true, true, true, true,

@@ -35,13 +35,13 @@ public class Dialogs {
         JOptionPane.showMessageDialog(owner, text, Messages.getString(titleKey), JOptionPane.WARNING_MESSAGE);
     }
 
-    public static void showException(Component owner, Exception e, String titleKey) {
+    public static void showException(Component owner, Throwable e, String titleKey) {
         MainApp.getLogger().log(Level.WARNING, e.getMessage(), e);
         JOptionPane.showMessageDialog(owner, e.getMessage() == null ? e.toString() : e.getMessage(),
                 Messages.getString(titleKey), JOptionPane.ERROR_MESSAGE);
     }
 
-    public static void showError(Component owner, Exception e, String titleKey) {
+    public static void showError(Component owner, Throwable e, String titleKey) {
         showException(owner, e, titleKey);
     }
 

@@ -40,14 +40,18 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.connections.ConnectionStore;
+import com.talnerel.ddl.TableScriptDialog;
 import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.foldercompare.FolderComparePanel;
 import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
 import com.talnerel.ui.addserver.ServerPanelBase;
@@ -118,6 +122,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_query_window", this::openQueryWindow));
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
@@ -176,6 +181,14 @@ public class MainWindow extends JFrame {
 
     private void showTreeMenu(MouseEvent e) {
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        Object object = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (e.isPopupTrigger() && object instanceof Table && !(object instanceof View)) {
+            if (!tree.isPathSelected(path)) {
+                tree.setSelectionPath(path);
+            }
+            tablesMenu().show(tree, e.getX(), e.getY());
+            return;
+        }
         if (!e.isPopupTrigger() || path == null
                 || !(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection)) {
             return;
@@ -203,6 +216,41 @@ public class MainWindow extends JFrame {
         return menu;
     }
 
+    /** The actions on the tables selected in the tree. */
+    public JPopupMenu tablesMenu() {
+        JPopupMenu menu = new JPopupMenu();
+        JMenuItem script = menuItem("mainwindow_menu_script_tables", this::scriptTables);
+        ObjectNode node = (ObjectNode) tree.getSelectionPath().getLastPathComponent();
+        script.setEnabled(TableScriptDialog.hasWriter(node.getServer()));
+        menu.add(script);
+        return menu;
+    }
+
+    /** Opens the DDL script of the tables (not views) selected in the tree. */
+    private void scriptTables() {
+        List<Table> tables = new ArrayList<>();
+        for (TreePath path : tree.getSelectionPaths()) {
+            Object object = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+            if (object instanceof Table && !(object instanceof View)) {
+                tables.add((Table) object);
+            }
+        }
+        try {
+            new TableScriptDialog(this, tables.get(0).getDialect(), tables).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the schema scripting wizard. */
+    private void openSchemaScripting() {
+        try {
+            new SchemaScriptingDialog(this).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** Opens a query window on the connection selected in the tree, or on one the user picks. */
     private void openQueryWindow() {
         TreePath path = tree.getSelectionPath();
@@ -221,7 +269,7 @@ public class MainWindow extends JFrame {
         openQueryWindow(server);
     }
 
-    private static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {
+    public static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {
         all.addAll(group.getConnections());
         for (ConnectionGroup inner : group.getGroups()) {
             collectConnections(inner, all);

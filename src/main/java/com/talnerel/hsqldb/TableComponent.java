@@ -1,0 +1,7 @@
+package com.talnerel.hsqldb;
+
+/**
+ * A component of a table (such as a column) scripted on its own.
+ */
+public interface TableComponent extends TableObject {
+}
