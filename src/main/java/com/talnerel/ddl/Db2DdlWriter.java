@@ -69,7 +69,7 @@ public class Db2DdlWriter extends AbstractTableScriptPanel
     {
         if (isSchemaEnabled())
         {
-            return index.getTable().getSchema() + "." + quoteIdentifier(index.getName());
+            return schemaPrefix(index.getTable().getSchema()) + quoteIdentifier(index.getName());
         }
         
         return quoteIdentifier(index.getName());
@@ -155,7 +155,7 @@ public class Db2DdlWriter extends AbstractTableScriptPanel
                     List refCols = fkConstraint.getReferencedColumns();
 
                     text += applyKeywordCase("FOREIGN KEY") + " (" + joinConstraintColumns(constraint) + ") ";
-                    text += applyKeywordCase("REFERENCES ") + applyKeywordCase(fkConstraint.getReferencedTableName()) + " (";
+                    text += applyKeywordCase("REFERENCES ") + getQuotedTableName(fkConstraint.getReferencedTable()) + " (";
 
                     for (int i = 0; i < refCols.size(); i++)
                     {

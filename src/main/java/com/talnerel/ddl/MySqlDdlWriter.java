@@ -150,7 +150,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                     List refCols = fkConstraint.getReferencedColumns();
 
                     buff.append(applyKeywordCase("FOREIGN KEY")).append(" (").append(joinConstraintColumns(constraint)).append(") ");
-                    buff.append(applyKeywordCase("REFERENCES ")).append(applyKeywordCase(fkConstraint.getReferencedTableName())).append(" (");
+                    buff.append(applyKeywordCase("REFERENCES ")).append(getQuotedTableName(fkConstraint.getReferencedTable())).append(" (");
 
                     for (int i = 0; i < refCols.size(); i++)
                     {
@@ -217,7 +217,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
 
         if (column.hasDefault())
         {
-            if (datatype.equalsIgnoreCase("ENUM")
+            if ((datatype.equalsIgnoreCase("ENUM")
                     || datatype.equalsIgnoreCase("CHAR")
                     || datatype.equalsIgnoreCase("VARCHAR")
                     || datatype.equalsIgnoreCase("SET")
@@ -225,7 +225,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                     || datatype.equalsIgnoreCase("TIME")
                     || datatype.equalsIgnoreCase("DATETIME")
                     || datatype.equalsIgnoreCase("TIMESTAMP")
-                    )
+                    ) && !column.getDefaultValue().trim().startsWith("'"))
 
             {
                 defaultValue = applyKeywordCase(" DEFAULT '") + column.getDefaultValue().trim() + "'";

@@ -485,9 +485,9 @@ public class ServerConnection implements Comparable {
         return supportsOwners();
     }
 
-    /** Whether scripts may name objects with their database as a prefix. */
+    /** Whether scripts may name objects with their schema (or owner) as a prefix. */
     public boolean supportsSchemaPrefix() {
-        return isCatalogBased();
+        return supportsSchemas() || supportsOwners();
     }
 
     public boolean supportsSchemaPrefixes() {

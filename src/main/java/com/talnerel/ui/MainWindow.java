@@ -45,6 +45,7 @@ import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.foldercompare.FolderComparePanel;
 import com.talnerel.hsqldb.ConnectionContext;
+import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
@@ -182,10 +183,9 @@ public class MainWindow extends JFrame {
     private void showTreeMenu(MouseEvent e) {
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
         Object object = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-        if (e.isPopupTrigger() && object instanceof Table && !(object instanceof View)) {
-            if (!tree.isPathSelected(path)) {
-                tree.setSelectionPath(path);
-            }
+        if (e.isPopupTrigger() && (object instanceof Table && !(object instanceof View)
+                || BrowserTree.tablesLabel.equals(object))) {
+            tree.setSelectionPath(path);
             tablesMenu().show(tree, e.getX(), e.getY());
             return;
         }
@@ -216,7 +216,7 @@ public class MainWindow extends JFrame {
         return menu;
     }
 
-    /** The actions on the tables selected in the tree. */
+    /** The actions on the table, or the folder of tables, selected in the tree. */
     public JPopupMenu tablesMenu() {
         JPopupMenu menu = new JPopupMenu();
         JMenuItem script = menuItem("mainwindow_menu_script_tables", this::scriptTables);
@@ -226,17 +226,13 @@ public class MainWindow extends JFrame {
         return menu;
     }
 
-    /** Opens the DDL script of the tables (not views) selected in the tree. */
+    /** Opens the DDL script of the table selected in the tree, or of all the tables of the selected folder. */
     private void scriptTables() {
-        List<Table> tables = new ArrayList<>();
-        for (TreePath path : tree.getSelectionPaths()) {
-            Object object = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-            if (object instanceof Table && !(object instanceof View)) {
-                tables.add((Table) object);
-            }
-        }
+        ObjectNode node = (ObjectNode) tree.getSelectionPath().getLastPathComponent();
         try {
-            new TableScriptDialog(this, tables.get(0).getDialect(), tables).setVisible(true);
+            List tables = node.getUserObject() instanceof Table ? List.of(node.getUserObject())
+                    : ((Container) ((ObjectNode) node.getParent()).getUserObject()).getTables(false);
+            new TableScriptDialog(this, node.getServer(), tables).setVisible(true);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
