@@ -1,5 +1,6 @@
 package com.talnerel.schemascript;
 
+import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
@@ -82,15 +83,7 @@ class SchemaScriptingTest {
             throws Exception {
         pressMenu(window, "Tools", "Schema scripting...");
         SchemaScriptingDialog dialog = (SchemaScriptingDialog) waitForWindow(w -> w instanceof SchemaScriptingDialog);
-        onEdt(() -> {
-            dialog.objectPanel.connectionBox.setSelectedItem(connection);
-            for (int i = 0; i < dialog.objectPanel.schemaBox.getItemCount(); i++) {
-                if (dialog.objectPanel.schemaBox.getItemAt(i).getName().equals(schema)) {
-                    dialog.objectPanel.schemaBox.setSelectedIndex(i);
-                }
-            }
-            return null;
-        });
+        choose(dialog, connection, schema);
         press(dialog, "Next >");
         waitUntil(() -> dialog.optionsPanel.isShowing());
         onEdt(() -> {
@@ -121,6 +114,20 @@ class SchemaScriptingTest {
         panel.overwriteButton.setSelected(true);
         panel.schemaButton.setSelected(true);
         panel.indexesBox.setSelected(true);
+        panel.tablesOutputFile.templateField.setText("{name}.sql");
+    }
+
+    private static void choose(SchemaScriptingDialog dialog, ServerConnection connection, String schema)
+            throws Exception {
+        onEdt(() -> {
+            dialog.objectPanel.connectionBox.setSelectedItem(connection);
+            for (int i = 0; i < dialog.objectPanel.schemaBox.getItemCount(); i++) {
+                if (dialog.objectPanel.schemaBox.getItemAt(i).getName().equals(schema)) {
+                    dialog.objectPanel.schemaBox.setSelectedIndex(i);
+                }
+            }
+            return null;
+        });
     }
 
     private static Consumer<SchemaScriptingPanel> oneFile(File file, boolean create, boolean drop) {
@@ -323,5 +330,32 @@ class SchemaScriptingTest {
         source.sortByDependencies(elements);
 
         assertEquals(List.of("S1", "B", "A", "C", "AV"), elements.stream().map(DatabaseElement::getName).toList());
+    }
+
+    @Test
+    void anErrorWhileScriptingIsShownAndTheWizardStays() throws Exception {
+        ServerConnection source = hsqldbSchema("script_error");
+        pressMenu(window, "Tools", "Schema scripting...");
+        SchemaScriptingDialog dialog = (SchemaScriptingDialog) waitForWindow(w -> w instanceof SchemaScriptingDialog);
+        choose(dialog, source, "PUBLIC");
+        press(dialog, "Next >");
+        waitUntil(() -> dialog.optionsPanel.isShowing());
+        onEdt(() -> {
+            defaults(dialog.optionsPanel);
+            dialog.optionsPanel.multiFileButton.doClick();
+            dialog.optionsPanel.directoryField.setText(folder.getPath());
+            dialog.optionsPanel.tablesOutputFile.templateField.setText("");
+            return null;
+        });
+        press(dialog, "Next >");
+
+        assertEquals("No file name template is given for the type Table.", answer("OK"));
+        assertTrue(onEdt(() -> dialog.optionsPanel.isShowing()));
+        onEdt(() -> {
+            dialog.optionsPanel.tablesOutputFile.templateField.setText("{name}.sql");
+            dialog.optionsPanel.saveSettings();
+            dialog.dispose();
+            return null;
+        });
     }
 }
