@@ -54,6 +54,10 @@ public class Messages {
         return getException(bundle, key);
     }
 
+    public static Exception createException(String bundle, String key, Object arg) {
+        return error(bundle, key, arg);
+    }
+
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
     }

@@ -3,6 +3,7 @@ package com.talnerel.ddl;
 import com.talnerel.codec.StringUtils;
 import com.talnerel.hsqldb.ColumnMetadata;
 import com.talnerel.hsqldb.Column;
+import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.CheckConstraint;
 import com.talnerel.hsqldb.ForeignKeyConstraint;
@@ -29,7 +30,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
      */
     public MySqlDdlWriter(JDialog window, ServerConnection serverInfo, List tables, List indexes, List sequences) throws Exception
     {
-        super(window, serverInfo, tables, indexes, sequences);
+        super(window, serverInfo, tables, sequences, indexes);
         columnMetadata = (ColumnMetadata) this.serverInfo.getMetadata();
     }
 
@@ -149,7 +150,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                     List refCols = fkConstraint.getReferencedColumns();
 
                     buff.append(applyKeywordCase("FOREIGN KEY")).append(" (").append(joinConstraintColumns(constraint)).append(") ");
-                    buff.append(applyKeywordCase("REFERENCES ")).append(applyKeywordCase(fkConstraint.getReferencedTableName())).append(" (");
+                    buff.append(applyKeywordCase("REFERENCES ")).append(getQuotedTableName(fkConstraint.getReferencedTable())).append(" (");
 
                     for (int i = 0; i < refCols.size(); i++)
                     {
@@ -192,7 +193,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
 
 
     @Override
-    protected String scriptColumnDefinition(Table table, Column column, int width) throws Exception
+    protected String scriptColumnDefinition(Table table, Column2 column, int width) throws Exception
     {
         String text = quoteIdentifier(column.getName());
         int padWidth = width - text.length() + 1;
@@ -216,7 +217,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
 
         if (column.hasDefault())
         {
-            if (datatype.equalsIgnoreCase("ENUM")
+            if ((datatype.equalsIgnoreCase("ENUM")
                     || datatype.equalsIgnoreCase("CHAR")
                     || datatype.equalsIgnoreCase("VARCHAR")
                     || datatype.equalsIgnoreCase("SET")
@@ -224,7 +225,7 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                     || datatype.equalsIgnoreCase("TIME")
                     || datatype.equalsIgnoreCase("DATETIME")
                     || datatype.equalsIgnoreCase("TIMESTAMP")
-                    )
+                    ) && !column.getDefaultValue().trim().startsWith("'"))
 
             {
                 defaultValue = applyKeywordCase(" DEFAULT '") + column.getDefaultValue().trim() + "'";

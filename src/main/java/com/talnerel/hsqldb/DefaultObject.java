@@ -10,4 +10,9 @@ public class DefaultObject extends SchemaObject {
     public DefaultObject(String name, Schema schema, List attributes) {
         super(name, schema, attributes);
     }
+
+    /** The schema (owner) that holds the default. */
+    public Schema getOwner() {
+        return schema;
+    }
 }

@@ -60,6 +60,7 @@ import com.talnerel.create.SequencePanel;
 import com.talnerel.create.SequencePanel2;
 import com.talnerel.create.SynonymPanel;
 import com.talnerel.createdb.CreateDatabaseDialog;
+import com.talnerel.ddl.TableScriptDialog;
 import com.talnerel.diffpanel.DiffDialog;
 import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.foldercompare.FolderComparePanel;
@@ -79,6 +80,7 @@ import com.talnerel.index.SchemaIndexPanel;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
 import com.talnerel.ui.addserver.ServerPanelBase;
@@ -156,6 +158,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_files", this::chooseFilesToCompare));
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
@@ -355,6 +358,26 @@ public class MainWindow extends JFrame {
         return menu;
     }
 
+    /** Opens the DDL script of the table, or of all the tables of the folder. */
+    private void scriptTables(ObjectNode node) {
+        try {
+            List tables = node.getUserObject() instanceof Table ? List.of(node.getUserObject())
+                    : ((Container) ((ObjectNode) node.getParent()).getUserObject()).getTables(false);
+            new TableScriptDialog(this, node.getServer(), tables).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the schema scripting wizard. */
+    private void openSchemaScripting() {
+        try {
+            new SchemaScriptingDialog(this).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** Opens a query window on the connection selected in the tree, or on one the user picks. */
     private void openQueryWindow() {
         ServerConnection server = selectedOrChosenConnection();
@@ -381,14 +404,14 @@ public class MainWindow extends JFrame {
         return server;
     }
 
-    private static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {
+    public static void collectConnections(ConnectionGroup group, List<ServerConnection> all) {
         all.addAll(group.getConnections());
         for (ConnectionGroup inner : group.getGroups()) {
             collectConnections(inner, all);
         }
     }
 
-    /** Generate code... on a table, or on a Tables folder for all its tables. */
+    /** Generate code... and Script tables... on a table, or on a Tables folder for all its tables. */
     private void addTableActions(JPopupMenu menu, ObjectNode node) {
         Object object = node.getUserObject();
         if (!(object instanceof Table) && !BrowserTree.tablesLabel.equals(object)) {
@@ -403,6 +426,11 @@ public class MainWindow extends JFrame {
                 Dialogs.showException(this, e, "commonui_error");
             }
         }));
+        if (!(object instanceof View)) {
+            JMenuItem script = menuItem("mainwindow_menu_script_tables", () -> scriptTables(node));
+            script.setEnabled(TableScriptDialog.hasWriter(node.getServer()));
+            menu.add(script);
+        }
     }
 
     /** Opens the code generation settings, on the connection selected in the tree if there is one. */
