@@ -70,6 +70,11 @@ public class AppContext {
         return Preferences.getBoolean("toggle_borders");
     }
 
+    /** Whether the colour of even grid rows is left out of the options. */
+    public boolean isColorOptionHidden() {
+        return false;
+    }
+
     public ConnectionStore getConnectionStore() {
         return connectionStore;
     }

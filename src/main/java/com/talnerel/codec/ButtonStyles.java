@@ -33,6 +33,11 @@ public class ButtonStyles {
         return text;
     }
 
+    /** The name of the font that texts use unless the user picks another. */
+    public static String getDefaultFont() {
+        return Font.MONOSPACED;
+    }
+
     /** The password typed in the field. */
     public static String getPasswordText(JPasswordField field) {
         return new String(field.getPassword());

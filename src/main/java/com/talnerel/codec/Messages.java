@@ -3,7 +3,10 @@ package com.talnerel.codec;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
+import java.awt.Font;
+
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 
 import com.talnerel.panels.IconFactory;
 
@@ -56,6 +59,21 @@ public class Messages {
 
     public static Exception createException(String bundle, String key, Object arg) {
         return error(bundle, key, arg);
+    }
+
+    public static String getString(String key, Object... args) {
+        return format(key, args);
+    }
+
+    /** A label with the text of the key, in italics: a notice under a page of settings. */
+    public static JLabel getNoticeLabel(String key) {
+        JLabel label = new JLabel(getString(key));
+        label.setFont(label.getFont().deriveFont(Font.ITALIC));
+        return label;
+    }
+
+    public static JLabel createLabel(String key) {
+        return getNoticeLabel(key);
     }
 
     public static String format(String key, Object... args) {

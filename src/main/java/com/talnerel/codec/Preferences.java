@@ -29,11 +29,22 @@ public class Preferences {
     public static final int IDENTIFIERS_QUOTES = 1;
     public static final int IDENTIFIERS_BRACKETS = 2;
 
+    /** Statement separators of the query window (preference querywindow_separator). */
+    public static final int SEPARATOR_SEMICOLON = 0;
+    public static final int SEPARATOR_GO = 1;
+    public static final int SEPARATOR_BOTH = 2;
+
+    /** When the query window stops running a script (preference querywindow_stopon). */
+    public static final int STOP_ON_ERRORS = 0;
+    public static final int STOP_ON_WARNINGS = 1;
+    public static final int STOP_NEVER = 2;
+
     private static Properties values;
+    private static Properties defaults;
 
     private static synchronized Properties values() {
         if (values == null) {
-            Properties defaults = new Properties();
+            defaults = new Properties();
             try (InputStream in = Preferences.class.getResourceAsStream("/default-preferences.properties")) {
                 defaults.load(in);
             } catch (IOException e) {
@@ -114,6 +125,37 @@ public class Preferences {
     public static Entry getPreference(String key) {
         get(key);
         return new Entry(key);
+    }
+
+    /** One preference whose value has the type of its default: Boolean, Integer or String. */
+    public static class Setting {
+        private final String key;
+
+        Setting(String key) {
+            this.key = key;
+        }
+
+        public Object getValue() {
+            String value = get(key);
+            values();
+            String initial = defaults.getProperty(key, value);
+            if ("true".equals(initial) || "false".equals(initial)) {
+                return Boolean.valueOf(value);
+            }
+            if (initial.matches("-?\\d+")) {
+                return Integer.valueOf(value.trim());
+            }
+            return value;
+        }
+
+        public void setValue(Object value) {
+            setString(key, String.valueOf(value));
+        }
+    }
+
+    public static Setting getSetting(String key) {
+        get(key);
+        return new Setting(key);
     }
 
     public static Entry getEntry(String key) {

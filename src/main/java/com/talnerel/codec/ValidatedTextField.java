@@ -44,6 +44,11 @@ public class ValidatedTextField extends JTextField {
         });
     }
 
+    /** The text as a whole number. */
+    public Integer getParsedValue() {
+        return Integer.valueOf(getText().trim());
+    }
+
     @Override
     public boolean isValid() {
         return isContentValid();

@@ -773,6 +773,15 @@ public class ServerConnection implements Comparable {
                 .id(identifier);
     }
 
+    /** The server's major version, as its driver reports it. */
+    public int getMajorVersion() {
+        try {
+            return getJdbcConnection().getMetaData().getDatabaseMajorVersion();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Object getSetting(String key) {
         return settings.get(key);
     }

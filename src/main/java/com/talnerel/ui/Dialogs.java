@@ -41,6 +41,11 @@ public class Dialogs {
                 Messages.getString(titleKey), JOptionPane.ERROR_MESSAGE);
     }
 
+    /** Shows an error whose text is given (not a key) under the title of the key. */
+    public static void showError(Component owner, String text, String titleKey) {
+        JOptionPane.showMessageDialog(owner, text, Messages.getString(titleKey), JOptionPane.ERROR_MESSAGE);
+    }
+
     public static void showError(Component owner, Throwable e, String titleKey) {
         showException(owner, e, titleKey);
     }

@@ -94,10 +94,14 @@ public class MainWindow extends JFrame {
 
     private final BrowserTree tree;
 
+    /** The shortcuts of the menu commands (Options > Key bindings...). */
+    private com.talnerel.keybindings.KeyBindingManager keyBindings;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
         setJMenuBar(createMenuBar());
+        keyBindings = new com.talnerel.keybindings.KeyBindingManager(getJMenuBar());
         getContentPane().setLayout(new BorderLayout());
         tree = new BrowserTree(this, new BrowserNode(null));
         tree.expandPath(new TreePath(tree.getModel().getRoot()));
@@ -163,7 +167,11 @@ public class MainWindow extends JFrame {
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
         menuBar.add(toolsMenu);
-        menuBar.add(new JMenu(Messages.getString("mainwindow_menu_options")));
+        JMenu optionsMenu = new JMenu(Messages.getString("mainwindow_menu_options"));
+        optionsMenu.add(menuItem("mainwindow_menu_options_dialog", () -> new OptionsDialog(this).setVisible(true)));
+        optionsMenu.add(menuItem("mainwindow_menu_key_bindings",
+                () -> new KeyBindingsDialog(this, keyBindings).setVisible(true)));
+        menuBar.add(optionsMenu);
         return menuBar;
     }
 

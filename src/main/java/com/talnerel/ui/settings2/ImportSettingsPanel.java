@@ -292,6 +292,7 @@ public class ImportSettingsPanel extends SettingsPanel {
         quotedStringButton.setSelected(quoteStrings.booleanValue());
         quoteCharField.setText(Preferences.getSetting("import_string_quote_char").getValue() + "");
         removePrefixButton.setSelected(Preferences.getBoolean("import_binary_uppercase"));
+        noPrefixButton.setSelected(!Preferences.getBoolean("import_binary_uppercase"));
         binaryPrefixField.setText(Preferences.getString("import_binary_prefix"));
         updateEnabledState();
     }

@@ -81,7 +81,7 @@ public class KeyBindingsPanel extends JPanel {
     private void addShortcut() {
         // Only one shortcut per binding is allowed
         if (this.shortcutList.getModel().getSize() > 0) {
-            Dialogs.showMessage(this.parent, Messages.getString("key_bindings_shortcuts_remove_existing_shortcut_first"),
+            Dialogs.showMessage(this.parent, "key_bindings_shortcuts_remove_existing_shortcut_first",
                     "commonui_error");
         } else {
             ShortcutDialog dlg = new ShortcutDialog(this.parent, this.manager, this.target);

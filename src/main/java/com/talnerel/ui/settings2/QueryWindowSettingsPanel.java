@@ -220,7 +220,7 @@ public class QueryWindowSettingsPanel extends SettingsPanel {
       gbc.fill = 2;
       gbc.weighty = 0.01D;
       this.add(new JLabel(Messages.getString("settingspanel_requires_restart")), gbc);
-
+      loadSettings();
    }
 
    public void loadSettings() {

@@ -1,0 +1,11 @@
+package com.talnerel.codec;
+
+/**
+ * A whole number between min and max: the same as {@link BoundedNumberDocument}.
+ */
+public class RangeValidator extends BoundedNumberDocument {
+
+    public RangeValidator(int min, int max, boolean allowBlank) {
+        super(min, max, allowBlank);
+    }
+}
