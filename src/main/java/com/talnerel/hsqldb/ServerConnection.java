@@ -782,8 +782,13 @@ public class ServerConnection implements Comparable {
         }
     }
 
-    public Object getSetting(String key) {
-        return settings.get(key);
+    public String getSetting(String key) {
+        Object value = settings.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public boolean getBooleanSetting(String key) {
+        return Boolean.parseBoolean(getSetting(key));
     }
 
     public void setSetting(String key, Object value) {

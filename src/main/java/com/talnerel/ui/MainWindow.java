@@ -354,6 +354,13 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
         }
         menu.addSeparator();
+        if (server.isMySql() || server.isSqlServer() || server.isSybase()) {
+            menu.add(menuItem("mainwindow_menu_default_database", () -> openConnectionSettings(
+                    new com.talnerel.ui.settings.DefaultDatabasePanel(server), "mainwindow_menu_default_database")));
+        } else {
+            menu.add(menuItem("mainwindow_menu_default_schema", () -> openConnectionSettings(
+                    new com.talnerel.ui.settings.DefaultSchemaPanel(server), "mainwindow_menu_default_schema")));
+        }
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
         menu.add(menuItem("mainwindow_menu_delete_connection", () -> deleteConnection(node)));
         menu.addSeparator();
@@ -364,6 +371,20 @@ public class MainWindow extends JFrame {
         disconnect.setEnabled(server.isConnected());
         menu.add(disconnect);
         return menu;
+    }
+
+    /** Shows a connection's settings page; once closed, the registered connections are saved. */
+    private void openConnectionSettings(JPanel page, String titleKey) {
+        JDialog dialog = new JDialog(this, Messages.getString(titleKey), true);
+        dialog.add(page);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+        try {
+            AppContext.getInstance().getConnectionStore().save();
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
     }
 
     /** Opens the DDL script of the table, or of all the tables of the folder. */

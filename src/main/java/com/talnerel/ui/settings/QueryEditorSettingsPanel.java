@@ -169,7 +169,7 @@ public class QueryEditorSettingsPanel  extends BaseSettingsPanel {
             defaultDatabaseCombo.addItem(notConnectedItem);
         }
 
-        schemaBrowserCheckBox.setSelected(connection.getBooleanSetting("schemabrowser_def_database_bold"));
+        schemaBrowserCheckBox.setSelected(connection != null && connection.getBooleanSetting("schemabrowser_def_database_bold"));
         updateButtonState();
     }
 
