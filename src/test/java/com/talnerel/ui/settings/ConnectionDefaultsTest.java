@@ -93,14 +93,15 @@ class ConnectionDefaultsTest {
 
     @Test
     void defaultDatabaseOnMariadbIsKept() throws Exception {
-        ServerConnection mariadb = TestConnections.of("mysql", "op12 MariaDB", "localhost", "", "", "tester", "tester");
+        String name = "op12 MariaDB " + System.nanoTime();
+        ServerConnection mariadb = TestConnections.of("mysql", name, "localhost", "", "", "tester", "tester");
         mariadb.execute(null, "DROP DATABASE IF EXISTS op12_db");
         mariadb.execute(null, "CREATE DATABASE op12_db");
         mariadb.disconnect();
         openMainWindow(mariadb);
-        pick(openPage("op12 MariaDB", "Default database..."), "op12_db");
+        pick(openPage(name, "Default database..."), "op12_db");
         assertEquals("op12_db", mariadb.getSetting("qe_default_database"));
-        assertEquals("op12_db", selected(openPage("op12 MariaDB", "Default database...")));
+        assertEquals("op12_db", selected(openPage(name, "Default database...")));
         String saved = Files.readString(AppContext.getInstance().getBaseDirectory().toPath().resolve("connections.properties"));
         assertTrue(saved.contains("qe_default_database=op12_db"), saved);
         mariadb.execute(null, "DROP DATABASE op12_db");
@@ -108,12 +109,13 @@ class ConnectionDefaultsTest {
 
     @Test
     void defaultSchemaOnHsqldbIsKept() throws Exception {
-        ServerConnection hsqldb = TestConnections.hsqldb("op12_schemas");
+        String name = "op12_schemas" + System.nanoTime();
+        ServerConnection hsqldb = TestConnections.hsqldb(name);
         hsqldb.execute(null, "CREATE SCHEMA OP12_S AUTHORIZATION DBA");
         openMainWindow(hsqldb);
-        pick(openPage("op12_schemas", "Default schema..."), "OP12_S");
-        assertEquals("OP12_S", selected(openPage("op12_schemas", "Default schema...")));
-        pick(openPage("op12_schemas", "Default schema..."), "<default>");
+        pick(openPage(name, "Default schema..."), "OP12_S");
+        assertEquals("OP12_S", selected(openPage(name, "Default schema...")));
+        pick(openPage(name, "Default schema..."), "<default>");
         assertEquals("", hsqldb.getSetting("qe_default_schema"));
     }
 }
