@@ -38,6 +38,12 @@ public class ButtonStyles {
         return Font.MONOSPACED;
     }
 
+    /** A text area of free text: its lines wrap at words. */
+    public static void styleTextArea(javax.swing.JTextArea area) {
+        area.setLineWrap(true);
+        area.setWrapStyleWord(true);
+    }
+
     /** The password typed in the field. */
     public static String getPasswordText(JPasswordField field) {
         return new String(field.getPassword());

@@ -35,6 +35,10 @@ public class Messages {
         return getString(key);
     }
 
+    public static String get(String bundle, String key) {
+        return getBundleString(bundle, key);
+    }
+
     public static String getMessage(String key) {
         return getString(key);
     }

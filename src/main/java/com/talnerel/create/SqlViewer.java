@@ -29,6 +29,10 @@ public class SqlViewer extends JPanel {
         text.setCaretPosition(0);
     }
 
+    public void setText(String sql) {
+        setSql(sql);
+    }
+
     public String getSql() {
         return text.getText();
     }

@@ -26,6 +26,7 @@ import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.TableObject;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.objects.ObjectDetails;
 
 /**
  * Writes SQL scripts: the CREATE and DROP statements of a schema's objects as the engine's model
@@ -411,6 +412,67 @@ public class SqlGenerator {
     public void appendDrop(Schema schema, StringBuilder sb, Index body) {
         sb.append(kw("DROP PACKAGE BODY ")).append(name(schema, body.getPackage().getName()));
         end(sb);
+    }
+
+    // Changes made in the property editors
+
+    /**
+     * The codes of the changes that {@link #generate} writes. The editors were written against two
+     * numberings: a comment is 1 or 4, a rename 8 or 8192; both mean the same here.
+     */
+    private static final long[] COMMENT = {1L, 4L};
+    private static final long[] RENAME = {8L, 8192L};
+
+    private String schemaName;
+
+    private static boolean is(long action, long[] codes) {
+        for (long code : codes) {
+            if ((action & code) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Objects' names are qualified with this schema. */
+    public void setSchema(String schemaName) {
+        this.schemaName = schemaName;
+    }
+
+    private String changed(Table object) {
+        return (schemaName != null ? id(schemaName) + "." : "") + id(object.getName());
+    }
+
+    /**
+     * Writes the statement that makes the change of the action code to the table or view: its
+     * new comment, or its new name, taken from the details. It ends with the separator but no
+     * line end, as the editors join statements themselves.
+     */
+    public void generate(Schema schema, Table object, StringBuilder sb, long action, ObjectDetails details) {
+        String kind = object instanceof View ? "VIEW" : "TABLE";
+        if (is(action, COMMENT)) {
+            String text = "'" + (details.getComments() == null ? "" : details.getComments()).replace("'", "''") + "'";
+            if (dialect.isMySql()) {
+                sb.append(kw("ALTER TABLE ")).append(changed(object)).append(kw(" COMMENT = ")).append(text);
+            } else {
+                sb.append(kw("COMMENT ON ")).append(kw(dialect.isPostgres() ? kind : "TABLE")).append(" ")
+                        .append(changed(object)).append(kw(" IS ")).append(text);
+            }
+            sb.append(separator.toString(keywordCase));
+        }
+        if (is(action, RENAME)) {
+            if (dialect.isOracle()) {
+                sb.append(kw("RENAME ")).append(id(object.getName())).append(kw(" TO ")).append(id(details.getName()));
+            } else if (dialect.isMySql()) {
+                sb.append(kw("RENAME TABLE ")).append(changed(object)).append(kw(" TO ")).append(id(details.getName()));
+            } else if (dialect.isSqlServer() || dialect.isSybase()) {
+                sb.append(kw("EXEC sp_rename '")).append(changed(object)).append("', '").append(details.getName()).append("'");
+            } else {
+                sb.append(kw("ALTER ")).append(kw(kind)).append(" ").append(changed(object)).append(kw(" RENAME TO "))
+                        .append(id(details.getName()));
+            }
+            sb.append(separator.toString(keywordCase));
+        }
     }
 
     // Statements to run

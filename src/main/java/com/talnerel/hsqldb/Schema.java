@@ -21,6 +21,15 @@ public class Schema extends ContainerBase {
         return name;
     }
 
+    public String getSchemaName() {
+        return getName();
+    }
+
+    /** The schema as a statement's context: statements run with it as the current schema. */
+    public Schema getIdentifier() {
+        return this;
+    }
+
     public Database getDatabase() {
         return database;
     }

@@ -1,10 +1,13 @@
 package com.talnerel.hsqldb;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.hsqldb.objects.ObjectDetails;
 
 /**
  * A view: its columns are read as a table's are, its source from the catalog.
@@ -33,5 +36,45 @@ public class View extends Table {
     @Override
     public String getTypeName() {
         return "View";
+    }
+
+    // As the property editors read it
+
+    private ObjectDetails details;
+
+    /** The connection, whose dialect the statement builder writes. */
+    public ServerConnection getSession() {
+        return getDialect();
+    }
+
+    public ServerConnection getDatabase() {
+        return getDialect();
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The view's comment and, on PostgreSQL, its object id; read again when asked to reload. */
+    public ObjectDetails getObjectInfo(boolean reload) throws Exception {
+        if (details == null || reload) {
+            ObjectDetails read = new ObjectDetails();
+            read.setName(name);
+            String comment = reader().getTableAttributes(this).getComment();
+            read.setComments(comment == null ? "" : comment);
+            if (getDialect().isPostgres()) {
+                try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                        "SELECT c.oid FROM pg_class c JOIN pg_namespace n ON n.oid = c.relnamespace"
+                                + " WHERE n.nspname = ? AND c.relname = ?")) {
+                    statement.setString(1, schema.getName());
+                    statement.setString(2, name);
+                    try (ResultSet rs = statement.executeQuery()) {
+                        read.setObjectId(rs.next() ? rs.getString(1) : "");
+                    }
+                }
+            }
+            details = read;
+        }
+        return details;
     }
 }

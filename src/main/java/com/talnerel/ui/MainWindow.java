@@ -275,7 +275,26 @@ public class MainWindow extends JFrame {
             }
         }
         addTableActions(menu, node);
+        if (object instanceof View) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openViewProperties((View) object)));
+        }
         return menu;
+    }
+
+    /** Opens the view's name and comment editor. */
+    private void openViewProperties(View view) {
+        try {
+            com.talnerel.ui.properties.general.PropertyEditorPanel editor =
+                    new com.talnerel.ui.properties.general.PropertyEditorPanel();
+            editor.load(view);
+            JDialog dialog = new JDialog(this, view.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(500, 400);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
     }
 
     /** Opens the creator in its dialog; once the object is made, the folder is read again. */

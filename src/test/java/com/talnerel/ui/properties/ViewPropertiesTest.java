@@ -1,0 +1,130 @@
+package com.talnerel.ui.properties;
+
+import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.fieldAfter;
+import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.waitForWindow;
+import static com.talnerel.SwingDriver.waitUntil;
+import static com.talnerel.TreeDriver.choose;
+import static com.talnerel.TreeDriver.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.talnerel.TestConnections;
+import com.talnerel.codec.AppContext;
+import com.talnerel.create.SqlViewer;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.panels.BrowserNode;
+import com.talnerel.ui.MainWindow;
+import com.talnerel.ui.properties.general.PropertyEditorPanel;
+
+/**
+ * Properties... on a view: its name and comment changed, shown as SQL, applied and reset.
+ */
+class ViewPropertiesTest {
+
+    private MainWindow window;
+
+    @AfterEach
+    void closeMainWindow() throws Exception {
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+    }
+
+    /** Registers the connection, opens the main window and the editor of the view. */
+    private Window openEditor(ServerConnection connection, String... path) throws Exception {
+        AppContext.getInstance().getConnectionStore().add(connection, "op12");
+        window = onEdt(() -> {
+            MainWindow w = new MainWindow();
+            w.setVisible(true);
+            return w;
+        });
+        BrowserNode view = open(window, path);
+        choose(onEdt(() -> window.objectMenu(new TreePath(view.getPath()))), "Properties...");
+        return waitForWindow(w -> w instanceof JDialog && find(w, PropertyEditorPanel.class) != null);
+    }
+
+    private static void edit(Window editor, String name, String comment) throws Exception {
+        onEdt(() -> {
+            fieldAfter(editor, "Name", JTextField.class).setText(name);
+            find(editor, JTextArea.class, a -> a.isEditable()).setText(comment);
+            return null;
+        });
+    }
+
+    private static String showSql(Window editor) throws Exception {
+        press(editor, "Show SQL");
+        Window shown = waitForWindow(w -> find(w, SqlViewer.class) != null && w != editor);
+        String sql = onEdt(() -> find(shown, SqlViewer.class).getSql());
+        onEdt(() -> {
+            find(shown, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+            return null;
+        });
+        waitUntil(() -> !shown.isShowing());
+        return sql;
+    }
+
+    private static void apply(Window editor) throws Exception {
+        press(editor, "Apply");
+        answer("Yes");
+        assertEquals("The changes have been applied.", answer("OK"));
+    }
+
+    private static String query(ServerConnection connection, String sql) throws Exception {
+        try (Statement statement = connection.getJdbcConnection().createStatement();
+                ResultSet rs = statement.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    @Test
+    void onPostgresqlTheViewIsRenamedAndCommented() throws Exception {
+        ServerConnection pg = TestConnections.of("postgresql", "op12 PostgreSQL " + System.nanoTime(), "localhost", "",
+                "", "tester", "tester");
+        pg.execute(null, "DROP VIEW IF EXISTS op12_v1");
+        pg.execute(null, "DROP VIEW IF EXISTS op12_v2");
+        pg.execute(null, "CREATE VIEW op12_v1 AS SELECT 1 AS one");
+        Window editor = openEditor(pg, "op12", pg.getName(), "public", "Views", "op12_v1");
+        JButton showSql = onEdt(() -> find(editor, JButton.class, b -> "Show SQL".equals(b.getText())));
+        assertFalse(onEdt(showSql::isEnabled));
+        edit(editor, "op12_v2", "it's c1");
+        assertEquals("COMMENT ON VIEW public.op12_v1 IS 'it''s c1';\n\nALTER VIEW public.op12_v1 RENAME TO op12_v2;",
+                showSql(editor));
+        apply(editor);
+        assertEquals("it's c1", query(pg, "SELECT obj_description('op12_v2'::regclass)"));
+        waitUntil(() -> !showSql.isEnabled());
+        pg.execute(null, "DROP VIEW op12_v2");
+    }
+
+    @Test
+    void onHsqldbChangesAreAppliedOrReset() throws Exception {
+        ServerConnection hsqldb = TestConnections.hsqldb("op12_views" + System.nanoTime());
+        hsqldb.execute(null, "CREATE VIEW V1 AS SELECT 1 AS ONE FROM (VALUES(0))");
+        Window editor = openEditor(hsqldb, "op12", hsqldb.getName(), "PUBLIC", "Views", "V1");
+        edit(editor, "V9", "");
+        press(editor, "Reset");
+        waitUntil(() -> "V1".equals(fieldAfter(editor, "Name", JTextField.class).getText()));
+        edit(editor, "V2", "c1");
+        assertEquals("COMMENT ON TABLE V1 IS 'c1';\n\nALTER VIEW V1 RENAME TO V2;", showSql(editor));
+        apply(editor);
+        assertEquals("c1", query(hsqldb, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'V2'"));
+    }
+}
