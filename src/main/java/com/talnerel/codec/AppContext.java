@@ -24,6 +24,10 @@ public class AppContext {
     private FilterSettings filterSettings;
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
+    public static AppContext instance() {
+        return getInstance();
+    }
+
     public static AppContext getInstance() {
         return INSTANCE;
     }

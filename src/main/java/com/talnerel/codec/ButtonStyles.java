@@ -44,6 +44,10 @@ public class ButtonStyles {
         area.setWrapStyleWord(true);
     }
 
+    public static void styleText(javax.swing.JTextArea area) {
+        styleTextArea(area);
+    }
+
     /** The password typed in the field. */
     public static String getPasswordText(JPasswordField field) {
         return new String(field.getPassword());

@@ -44,6 +44,10 @@ public class StringUtils {
         return Objects.equals(a, b);
     }
 
+    public static boolean same(String a, String b) {
+        return equal(a, b);
+    }
+
     /** Whether the texts are the same, case aside. */
     public static boolean sameText(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);

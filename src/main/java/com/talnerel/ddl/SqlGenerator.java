@@ -27,6 +27,8 @@ import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.TableObject;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.objects.ObjectDetails;
+import com.talnerel.hsqldb.info.TableOptions;
+import com.talnerel.hsqldb.Database;
 
 /**
  * Writes SQL scripts: the CREATE and DROP statements of a schema's objects as the engine's model
@@ -422,6 +424,8 @@ public class SqlGenerator {
      */
     private static final long[] COMMENT = {1L, 4L};
     private static final long[] RENAME = {8L, 8192L};
+    private static final long ENGINE = 16384L;
+    private static final long CHARSET = 65536L;
 
     private String schemaName;
 
@@ -437,6 +441,10 @@ public class SqlGenerator {
     /** Objects' names are qualified with this schema. */
     public void setSchema(String schemaName) {
         this.schemaName = schemaName;
+    }
+
+    public void setOwner(String schemaName) {
+        setSchema(schemaName);
     }
 
     private String changed(Table object) {
@@ -475,6 +483,30 @@ public class SqlGenerator {
         }
     }
 
+    /**
+     * The MySQL table editor's changes: comment, new name, engine, or character set with
+     * collation, as ALTER TABLE (RENAME TABLE) statements.
+     */
+    public void generate(Database parent, Table table, StringBuilder sb, long action, TableOptions options) {
+        String alter = kw("ALTER TABLE ") + changed(table);
+        if (is(action, COMMENT)) {
+            sb.append(alter).append(kw(" COMMENT = ")).append(literal(options.getComment()));
+        } else if (is(action, RENAME)) {
+            sb.append(kw("RENAME TABLE ")).append(changed(table)).append(kw(" TO "))
+                    .append(schemaName != null ? id(schemaName) + "." : "").append(id(options.getName()));
+        } else if ((action & ENGINE) != 0) {
+            sb.append(alter).append(kw(" ENGINE = ")).append(options.getEngine());
+        } else if ((action & CHARSET) != 0) {
+            sb.append(alter).append(kw(" DEFAULT CHARACTER SET = ")).append(options.getCharset())
+                    .append(kw(" COLLATE = ")).append(options.getCollation());
+        }
+        sb.append(separator.toString(keywordCase));
+    }
+
+    private static String literal(String text) {
+        return "'" + (text == null ? "" : text).replace("'", "''") + "'";
+    }
+
     // Statements to run
 
     /**
@@ -491,6 +523,10 @@ public class SqlGenerator {
     }
 
     public static String formatStatement(String sql) {
+        return terminate(sql);
+    }
+
+    public static String ensureTerminated(String sql) {
         return terminate(sql);
     }
 

@@ -55,6 +55,28 @@ public class Database extends ContainerBase {
         return getSchema(schemaName);
     }
 
+    /** The schema of the database's own name (MySQL), else its first schema. */
+    public Schema getSchema() {
+        try {
+            Schema own = getSchema(name);
+            return own != null ? own : (Schema) getSchemas(false).get(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean isOracle() {
+        return dialect.isOracle();
+    }
+
+    public boolean isPostgres() {
+        return dialect.isPostgres();
+    }
+
+    public boolean isSqlServer() {
+        return dialect.isSqlServer();
+    }
+
     public void execute(Object context, String sql) throws Exception {
         dialect.execute(context, sql);
     }

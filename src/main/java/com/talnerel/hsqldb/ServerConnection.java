@@ -773,6 +773,19 @@ public class ServerConnection implements Comparable {
                 .id(identifier);
     }
 
+    /** Whether tables have a storage engine, a character set and a collation of their own (MySQL). */
+    public boolean supportsEngines() {
+        return isMySql();
+    }
+
+    public boolean supportsCharsets() {
+        return isMySql();
+    }
+
+    public boolean supportsCollations() {
+        return isMySql();
+    }
+
     /** The server's major version, as its driver reports it. */
     public int getMajorVersion() {
         try {

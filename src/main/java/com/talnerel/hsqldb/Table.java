@@ -1,11 +1,17 @@
 package com.talnerel.hsqldb;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.hsqldb.info.TableOptions;
 
 /**
  * A table of a schema, with its columns, constraints, indexes and triggers read when first asked for.
@@ -162,5 +168,81 @@ public class Table extends SchemaObject {
     @Override
     public String getTypeName() {
         return "Table";
+    }
+
+    // As the MySQL table editor reads it
+
+    private TableOptions tableInfo;
+
+    public Database getDatabase() {
+        return schema.getDatabase();
+    }
+
+    /** The connection, whose dialect the statement builder writes. */
+    public ServerConnection supportsSql() {
+        return getDialect();
+    }
+
+    /** The table has been renamed on the server. */
+    public void rename(String name) {
+        this.name = name;
+    }
+
+    /** The table's engine, character set, collation, comment and times, from the catalog (MySQL). */
+    public TableOptions getTableInfo(boolean reload) throws Exception {
+        if (tableInfo == null || reload) {
+            TableOptions read = new TableOptions();
+            read.setName(name);
+            try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                    "SELECT t.ENGINE, c.CHARACTER_SET_NAME, t.TABLE_COLLATION, t.TABLE_COMMENT, t.CREATE_TIME, t.UPDATE_TIME"
+                            + " FROM information_schema.TABLES t LEFT JOIN information_schema.COLLATIONS c"
+                            + " ON c.COLLATION_NAME = t.TABLE_COLLATION WHERE t.TABLE_SCHEMA = ? AND t.TABLE_NAME = ?")) {
+                statement.setString(1, getDatabase().getName());
+                statement.setString(2, name);
+                try (ResultSet rs = statement.executeQuery()) {
+                    if (rs.next()) {
+                        read.setEngine(rs.getString(1));
+                        read.setCharset(rs.getString(2));
+                        read.setCollation(rs.getString(3));
+                        read.setComment(rs.getString(4));
+                        read.setCreated(rs.getTimestamp(5));
+                        read.setModified(rs.getTimestamp(6));
+                    }
+                }
+            }
+            tableInfo = read;
+        }
+        return tableInfo;
+    }
+
+    private List<String> strings(String sql) throws Exception {
+        List<String> values = new ArrayList<>();
+        try (Statement statement = getDialect().getJdbcConnection().createStatement();
+                ResultSet rs = statement.executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    /** The storage engines the server offers. */
+    public List<String> getEngines(boolean reload) throws Exception {
+        return strings("SELECT ENGINE FROM information_schema.ENGINES WHERE SUPPORT IN ('YES', 'DEFAULT') ORDER BY ENGINE");
+    }
+
+    public List<String> getCharsets(boolean reload) throws Exception {
+        return strings("SELECT CHARACTER_SET_NAME FROM information_schema.CHARACTER_SETS ORDER BY CHARACTER_SET_NAME");
+    }
+
+    /** The collations of each character set. */
+    public Map<String, List<String>> getCollations(boolean reload) throws Exception {
+        Map<String, List<String>> collations = new HashMap<>();
+        for (String pair : strings("SELECT CONCAT(CHARACTER_SET_NAME, ' ', COLLATION_NAME) FROM information_schema.COLLATIONS"
+                + " WHERE CHARACTER_SET_NAME IS NOT NULL ORDER BY COLLATION_NAME")) {
+            String[] parts = pair.split(" ");
+            collations.computeIfAbsent(parts[0], k -> new ArrayList<>()).add(parts[1]);
+        }
+        return collations;
     }
 }

@@ -47,10 +47,6 @@ public class View extends Table {
         return getDialect();
     }
 
-    public ServerConnection getDatabase() {
-        return getDialect();
-    }
-
     public void setName(String name) {
         this.name = name;
     }

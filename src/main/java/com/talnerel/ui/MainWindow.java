@@ -277,8 +277,26 @@ public class MainWindow extends JFrame {
         addTableActions(menu, node);
         if (object instanceof View) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openViewProperties((View) object)));
+        } else if (object instanceof Table && server.isMySql()) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object)));
         }
         return menu;
+    }
+
+    /** Opens the MySQL table editor: name, engine, character set, collation and comment. */
+    private void openTableProperties(Table table) {
+        try {
+            com.talnerel.ui.table.properties.TablePropertiesPanel editor =
+                    new com.talnerel.ui.table.properties.TablePropertiesPanel();
+            editor.loadTable(table);
+            JDialog dialog = new JDialog(this, table.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(500, 420);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
     }
 
     /** Opens the view's name and comment editor. */

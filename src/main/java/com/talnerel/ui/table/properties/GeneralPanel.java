@@ -249,14 +249,6 @@ public class GeneralPanel extends BasePropertyPanel {
     @Override
     public List buildStatements() throws Exception {
         List list = new ArrayList();
-        if (!StringUtils.same(nameField.getText(), table.getName())) {
-            SqlGenerator generator = this.owner.getGenerator();
-            StringBuilder sqlBuffer = new StringBuilder();
-            TableOptions tableOptions = new TableOptions();
-            tableOptions.setName(nameField.getText());
-            generator.generate(table.getDatabase(), table, sqlBuffer, 8192L, tableOptions);
-            list.add(sqlBuffer.toString());
-        }
         if (!StringUtils.same(engineBox.getSelectedItem().toString(), tableInfo.getEngine())) {
             SqlGenerator generator = this.owner.getGenerator();
             StringBuilder sqlBuffer = new StringBuilder();
@@ -272,6 +264,14 @@ public class GeneralPanel extends BasePropertyPanel {
             tableOptions.setCollation(collationBox.getSelectedItem().toString());
             tableOptions.setCharset(charsetBox.getSelectedItem().toString());
             generator.generate(table.getDatabase(), table, sqlBuffer, 65536L, tableOptions);
+            list.add(sqlBuffer.toString());
+        }
+        if (!StringUtils.same(nameField.getText(), table.getName())) {
+            SqlGenerator generator = this.owner.getGenerator();
+            StringBuilder sqlBuffer = new StringBuilder();
+            TableOptions tableOptions = new TableOptions();
+            tableOptions.setName(nameField.getText());
+            generator.generate(table.getDatabase(), table, sqlBuffer, 8192L, tableOptions);
             list.add(sqlBuffer.toString());
         }
         return list;
