@@ -102,8 +102,9 @@ class ConnectionDefaultsTest {
         pick(openPage(name, "Default database..."), "op12_db");
         assertEquals("op12_db", mariadb.getSetting("qe_default_database"));
         assertEquals("op12_db", selected(openPage(name, "Default database...")));
-        String saved = Files.readString(AppContext.getInstance().getBaseDirectory().toPath().resolve("connections.properties"));
-        assertTrue(saved.contains("qe_default_database=op12_db"), saved);
+        // the connections are saved once the page's dialog has closed
+        waitUntil(() -> Files.readString(AppContext.getInstance().getBaseDirectory().toPath()
+                .resolve("connections.properties")).contains("qe_default_database=op12_db"));
         mariadb.execute(null, "DROP DATABASE op12_db");
     }
 
