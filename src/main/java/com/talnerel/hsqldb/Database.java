@@ -65,6 +65,10 @@ public class Database extends ContainerBase {
         }
     }
 
+    public boolean hasCatalogs() {
+        return dialect.isCatalogBased();
+    }
+
     public boolean isOracle() {
         return dialect.isOracle();
     }

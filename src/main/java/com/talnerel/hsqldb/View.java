@@ -7,6 +7,7 @@ import java.util.List;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.hsqldb.audit.AuditInfo;
 import com.talnerel.hsqldb.objects.ObjectDetails;
 
 /**
@@ -51,10 +52,13 @@ public class View extends Table {
         this.name = name;
     }
 
-    /** The view's comment and, on PostgreSQL, its object id; read again when asked to reload. */
+    /**
+     * The view's comment, on PostgreSQL its object id, on Oracle when it was created and changed;
+     * read again when asked to reload.
+     */
     public ObjectDetails getObjectInfo(boolean reload) throws Exception {
         if (details == null || reload) {
-            ObjectDetails read = new ObjectDetails();
+            AuditInfo read = new AuditInfo();
             read.setName(name);
             String comment = reader().getTableAttributes(this).getComment();
             read.setComments(comment == null ? "" : comment);
@@ -66,6 +70,19 @@ public class View extends Table {
                     statement.setString(2, name);
                     try (ResultSet rs = statement.executeQuery()) {
                         read.setObjectId(rs.next() ? rs.getString(1) : "");
+                    }
+                }
+            }
+            if (getDialect().isOracle()) {
+                try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                        "SELECT CREATED, LAST_DDL_TIME FROM SYS.ALL_OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ?")) {
+                    statement.setString(1, schema.getName());
+                    statement.setString(2, name);
+                    try (ResultSet rs = statement.executeQuery()) {
+                        if (rs.next()) {
+                            read.setCreated(rs.getTimestamp(1));
+                            read.setModified(rs.getTimestamp(2));
+                        }
                     }
                 }
             }

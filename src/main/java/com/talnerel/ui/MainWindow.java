@@ -299,12 +299,17 @@ public class MainWindow extends JFrame {
         }
     }
 
-    /** Opens the view's name and comment editor. */
+    /** Opens the view's name and comment editor: on Oracle the one that shows its times. */
     private void openViewProperties(View view) {
         try {
-            com.talnerel.ui.properties.general.PropertyEditorPanel editor =
-                    new com.talnerel.ui.properties.general.PropertyEditorPanel();
-            editor.load(view);
+            JPanel editor;
+            if (view.getDialect().isOracle()) {
+                editor = new com.talnerel.ui.properties.audit.AuditEditorPanel();
+                ((com.talnerel.ui.properties.audit.AuditEditorPanel) editor).load(view);
+            } else {
+                editor = new com.talnerel.ui.properties.general.PropertyEditorPanel();
+                ((com.talnerel.ui.properties.general.PropertyEditorPanel) editor).load(view);
+            }
             JDialog dialog = new JDialog(this, view.getName(), true);
             dialog.add(editor);
             dialog.setSize(500, 400);

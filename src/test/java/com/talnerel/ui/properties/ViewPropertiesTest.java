@@ -32,7 +32,6 @@ import com.talnerel.create.SqlViewer;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.ui.MainWindow;
-import com.talnerel.ui.properties.general.PropertyEditorPanel;
 
 /**
  * Properties... on a view: its name and comment changed, shown as SQL, applied and reset.
@@ -59,7 +58,8 @@ class ViewPropertiesTest {
         });
         BrowserNode view = open(window, path);
         choose(onEdt(() -> window.objectMenu(new TreePath(view.getPath()))), "Properties...");
-        return waitForWindow(w -> w instanceof JDialog && find(w, PropertyEditorPanel.class) != null);
+        return waitForWindow(w -> w instanceof JDialog
+                && find(w, JButton.class, b -> "Show SQL".equals(b.getText())) != null);
     }
 
     private static void edit(Window editor, String name, String comment) throws Exception {
@@ -126,5 +126,21 @@ class ViewPropertiesTest {
         assertEquals("COMMENT ON TABLE V1 IS 'c1';\n\nALTER VIEW V1 RENAME TO V2;", showSql(editor));
         apply(editor);
         assertEquals("c1", query(hsqldb, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'V2'"));
+    }
+
+    @Test
+    void onTheOracleStandInTheEditorShowsTheTimesAndSendsTheRename() throws Exception {
+        ServerConnection oracle = TestConnections.of("oracle", "op12 Oracle " + System.nanoTime(), "", "", "OP12VIEWS",
+                "sa", "");
+        oracle.execute(null, "CREATE VIEW V1 AS SELECT 1 AS ONE FROM DUAL");
+        oracle.execute(null, "INSERT INTO SYS.ALL_OBJECTS VALUES ('PUBLIC', 'V1', 'VIEW', TIMESTAMP '2024-01-02 03:04:05',"
+                + " TIMESTAMP '2024-02-03 04:05:06')");
+        Window editor = openEditor(oracle, "op12", oracle.getName(), "PUBLIC", "Views", "V1");
+        assertEquals("2024-01-02 03:04:05.0", onEdt(() -> fieldAfter(editor, "Created", JTextField.class).getText()));
+        edit(editor, "v2", "c1");
+        assertEquals("COMMENT ON TABLE V1 IS 'c1';\n\nRENAME V1 TO V2;", showSql(editor));
+        apply(editor);
+        assertEquals("RENAME V1 TO V2", query(oracle, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
+        assertEquals("c1", query(oracle, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'V1'"));
     }
 }
