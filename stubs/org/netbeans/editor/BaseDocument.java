@@ -39,13 +39,13 @@ public class BaseDocument extends PlainDocument {
         return root.getElement(root.getElementIndex(offset)).getStartOffset();
     }
 
-    /** Bookmarks the row (from 0), or takes its bookmark away. */
-    public void toggleBookmarkRow(int row) throws BadLocationException {
+    /** Bookmarks the line (from 1), or takes its bookmark away. */
+    public void toggleBookmarkRow(int line) throws BadLocationException {
         Element root = getDefaultRootElement();
-        if (row < 0 || row >= root.getElementCount()) {
-            throw new BadLocationException("No row " + row, row);
+        if (line < 1 || line > root.getElementCount()) {
+            throw new BadLocationException("No line " + line, line);
         }
-        toggleBookmark(root.getElement(row).getStartOffset());
+        toggleBookmark(root.getElement(line - 1).getStartOffset());
     }
 
     /** Bookmarks the row of the offset, or takes its bookmark away. */

@@ -54,6 +54,15 @@ public class Messages {
         return getException(bundle, key);
     }
 
+    public static Exception bundleError(String bundle, String key) {
+        return getException(bundle, key);
+    }
+
+    /** An error with the text of the key. */
+    public static Exception error(String key) {
+        return new Exception(getString(key));
+    }
+
     public static Exception createException(String bundle, String key, Object arg) {
         return error(bundle, key, arg);
     }

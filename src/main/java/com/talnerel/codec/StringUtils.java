@@ -53,6 +53,11 @@ public class StringUtils {
         return equal(a, b);
     }
 
+    /** Whether the texts are the same; without matchCase, case aside. */
+    public static boolean isEqual(String a, String b, boolean matchCase) {
+        return matchCase ? equal(a, b) : sameText(a, b);
+    }
+
     public static boolean areEqual(String a, String b) {
         return equal(a, b);
     }

@@ -18,7 +18,9 @@ public class KeywordToken extends BaseTokenID {
             Map.entry("WHERE", SqlTokenIds.WHERE), Map.entry("ORDER", SqlTokenIds.ORDER),
             Map.entry("JOIN", SqlTokenIds.JOIN), Map.entry("OR", SqlTokenIds.OR),
             Map.entry("GROUP", SqlTokenIds.GROUP), Map.entry("SET", SqlTokenIds.SET),
-            Map.entry("UPDATE", SqlTokenIds.UPDATE));
+            Map.entry("UPDATE", SqlTokenIds.UPDATE), Map.entry("IN", SqlTokenIds.IN),
+            Map.entry("OUT", SqlTokenIds.OUT), Map.entry("INOUT", SqlTokenIds.INOUT),
+            Map.entry("VARIADIC", SqlTokenIds.VARIADIC));
 
     /** The reserved words that are keywords of no kind of their own. */
     static final java.util.Set<String> OTHER_KEYWORDS = java.util.Set.of("AND", "AS", "BY", "DELETE", "DISTINCT",

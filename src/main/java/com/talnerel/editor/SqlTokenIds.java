@@ -34,6 +34,10 @@ public class SqlTokenIds {
     public static final int GROUP = 95;
     public static final int SET = 110;
     public static final int UPDATE = 111;
+    public static final int IN = 134;
+    public static final int OUT = 148;
+    public static final int INOUT = 149;
+    public static final int VARIADIC = 150;
 
     /** A plain word standing for a name whose text does not matter. */
     public static final TokenID WORD = new IdentifierToken("", -1);

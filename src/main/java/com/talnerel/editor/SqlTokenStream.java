@@ -121,6 +121,34 @@ public class SqlTokenStream {
         return new ArrayList<>(tokens.subList(Math.max(from, 0), Math.min(to, tokens.size())));
     }
 
+    /**
+     * The token after the token that is neither white space nor a comment.
+     *
+     * @throws java.util.NoSuchElementException when the text ends first, or the token is null
+     */
+    public TokenID next(TokenID token) {
+        for (int i = indexOf(token) + 1; token != null && i < tokens.size(); i++) {
+            if (!isSpace(tokens.get(i)) && !isComment(tokens.get(i))) {
+                return tokens.get(i);
+            }
+        }
+        throw new java.util.NoSuchElementException("No token after " + token);
+    }
+
+    /** The first token of that kind after the token, or from the start when it is null. */
+    public TokenID find(TokenID from, int kind) {
+        for (int i = from == null ? 0 : indexOf(from) + 1; i < tokens.size(); i++) {
+            if (tokens.get(i).getNumericID() == kind) {
+                return tokens.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean isToken(TokenID token, int kind) {
+        return kind(token) == kind;
+    }
+
     public String tokenText(TokenID token) {
         return token instanceof IdentifierToken ? ((IdentifierToken) token).getImage()
                 : token instanceof KeywordToken ? ((KeywordToken) token).getText() : "";

@@ -55,6 +55,15 @@ public class Database extends ContainerBase {
         return getSchema(schemaName);
     }
 
+    /** The names of the types that the server's columns and arguments can take. */
+    public List getDataTypes() throws Exception {
+        List names = new ArrayList();
+        for (Object type : dialect.getDataTypes()) {
+            names.add(((DataType) type).getName());
+        }
+        return names;
+    }
+
     public void execute(Object context, String sql) throws Exception {
         dialect.execute(context, sql);
     }

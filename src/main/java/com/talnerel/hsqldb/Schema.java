@@ -52,6 +52,11 @@ public class Schema extends ContainerBase {
         return synonyms;
     }
 
+    /** The function of that name, as last read. */
+    public Function findFunction(String functionName) throws Exception {
+        return getFunction(functionName);
+    }
+
     public void addPackage(DbPackage dbPackage) throws Exception {
         List packages = getPackages(false);
         if (!packages.contains(dbPackage)) {

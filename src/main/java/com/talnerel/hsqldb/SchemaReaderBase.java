@@ -180,7 +180,62 @@ public class SchemaReaderBase {
     }
 
     public String getFunctionSource(Function function) throws Exception {
+        if (container.isPostgres()) {
+            for (Map<String, Object> row : queryFunction("pg_get_functiondef(p.oid) AS source", "", function)) {
+                return (String) row.get("source");
+            }
+        }
         return "";
+    }
+
+    /** The result type of a PostgreSQL function as its source writes it; null elsewhere. */
+    public String getFunctionResult(Function function) throws Exception {
+        for (Map<String, Object> row : container.isPostgres()
+                ? queryFunction("pg_get_function_result(p.oid) AS result", "", function) : new ArrayList<Map<String, Object>>()) {
+            return (String) row.get("result");
+        }
+        return null;
+    }
+
+    /** The arguments (ArgumentType) of a PostgreSQL function as its source writes them; none elsewhere. */
+    public List getFunctionArguments(Function function) throws Exception {
+        List arguments = new ArrayList();
+        if (container.isPostgres()) {
+            String modes = "CASE a.mode WHEN 'o' THEN 'OUT' WHEN 'b' THEN 'INOUT' WHEN 'v' THEN 'VARIADIC' ELSE 'IN' END";
+            for (Map<String, Object> row : queryFunction(modes + " AS mode, a.name, format_type(a.type, NULL) AS type",
+                    ", unnest(coalesce(p.proallargtypes, p.proargtypes::oid[]), p.proargnames, p.proargmodes)"
+                    + " WITH ORDINALITY AS a(type, name, mode, pos) WHERE coalesce(a.mode, 'i') <> 't' ORDER BY a.pos",
+                    function)) {
+                arguments.add(new ArgumentType((String) row.get("mode"), (String) row.get("name"), (String) row.get("type")));
+            }
+        }
+        return arguments;
+    }
+
+    /**
+     * Rows of the columns over pg_proc p (and the joined tables) for the function, named by its
+     * specific name (name_oid, as the driver gives it) or else its name.
+     */
+    private List<Map<String, Object>> queryFunction(String columns, String joined, Function function) throws Exception {
+        String name = function instanceof FunctionImpl && ((FunctionImpl) function).getSpecificName() != null
+                ? ((FunctionImpl) function).getSpecificName() : function.getName();
+        String sql = "SELECT " + columns + " FROM (SELECT p.* FROM pg_proc p JOIN pg_namespace n ON n.oid = p.pronamespace"
+                + " WHERE n.nspname = ? AND ? IN (p.proname || '_' || p.oid, p.proname) ORDER BY p.oid LIMIT 1) p" + joined;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+            statement.setString(1, function.getSchema().getName());
+            statement.setString(2, name);
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                        row.put(rs.getMetaData().getColumnLabel(i), rs.getObject(i));
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
     }
 
     public String getProcedureSource(Procedure procedure) throws Exception {

@@ -246,14 +246,14 @@ public class SqlEditorPanel extends JPanel
             if(SqlTokenStream.isToken(current = skipWhitespaceToken(sqltokenstream, sqltokenstream.next(nameToken)), 47))
             {
                 qualifiedNameToken = skipWhitespaceToken(sqltokenstream, sqltokenstream.next(current));
-                procName = ((KeywordToken)qualifiedNameToken).getText();
-                schemaName = ((KeywordToken)nameToken).getText();
+                procName = sqltokenstream.tokenText(qualifiedNameToken);
+                schemaName = sqltokenstream.tokenText(nameToken);
                 current = sqltokenstream.next(qualifiedNameToken);
             } else
             if(nameToken instanceof KeywordToken)
                 procName = ((KeywordToken)nameToken).getText();
             else
-                procName = nameToken.getName();
+                procName = ((IdentifierToken)nameToken).getImage();
             while(!SqlTokenStream.isToken(current, 53)) 
             {
                 TokenID typeToken = sqltokenstream.next(current);

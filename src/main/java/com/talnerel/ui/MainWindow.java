@@ -68,6 +68,7 @@ import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ContainerBase;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Function;
 import com.talnerel.hsqldb.ObjectGroup;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.ServerConnection;
@@ -80,6 +81,8 @@ import com.talnerel.index.SchemaIndexPanel;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.procedure.ProcedureBrowser;
+import com.talnerel.procedure.creator.FunctionCreatorPanel;
 import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
@@ -93,6 +96,11 @@ public class MainWindow extends JFrame {
     private static MainWindow instance;
 
     private final BrowserTree tree;
+
+    private final JMenuItem undoItem = menuItem("mainwindow_menu_undo", () -> undoRedo(true));
+    private final JMenuItem redoItem = menuItem("mainwindow_menu_redo", () -> undoRedo(false));
+    private Runnable undoAction;
+    private Runnable redoAction;
 
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
@@ -160,8 +168,14 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
 
+        JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
+        editMenu.add(undoItem);
+        editMenu.add(redoItem);
+        setUndoRedoEnabled(false, false);
+
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
+        menuBar.add(editMenu);
         menuBar.add(toolsMenu);
         menuBar.add(new JMenu(Messages.getString("mainwindow_menu_options")));
         return menuBar;
@@ -260,14 +274,63 @@ public class MainWindow extends JFrame {
                 creator = () -> new CreateUserDefinedTypePanel(schema, null);
             } else if (BrowserTree.defaultsLabel.equals(object)) {
                 creator = () -> new DefaultCreatorPanel(container, null);
+            } else if (BrowserTree.functionsLabel.equals(object) && schema != null && server.isPostgres()) {
+                menu.add(menuItem("mainwindow_menu_create_function", () -> createFunction(schema, node)));
             }
             if (creator != null) {
                 CreatorFactory chosen = creator;
                 menu.add(menuItem("mainwindow_menu_create", () -> openCreator(chosen, node)));
             }
         }
+        if (object instanceof Function && server.isPostgres()) {
+            menu.add(menuItem("mainwindow_menu_edit_routine", () -> editRoutine((Function) object)));
+        }
         addTableActions(menu, node);
         return menu;
+    }
+
+    /** Creates a PostgreSQL function; opens it in the routine editor when the form asks so. */
+    private void createFunction(Schema schema, ObjectNode folder) {
+        try {
+            FunctionCreatorPanel panel = new FunctionCreatorPanel(schema, null);
+            openCreator(() -> panel, folder);
+            if (panel.isOpenInEditor() && panel.getCreatedFunction() != null) {
+                editRoutine((Function) panel.getCreatedFunction());
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the function in the routine editor. */
+    public ProcedureBrowser editRoutine(Function function) {
+        try {
+            ProcedureBrowser browser = new ProcedureBrowser(function);
+            browser.setVisible(true);
+            return browser;
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+            return null;
+        }
+    }
+
+    /** Enables Edit > Undo and Redo as the editor in use can undo and redo. */
+    public void setUndoRedoEnabled(boolean canUndo, boolean canRedo) {
+        undoItem.setEnabled(canUndo);
+        redoItem.setEnabled(canRedo);
+    }
+
+    /** What Edit > Undo and Redo do: undo and redo in the editor in use; null when there is none. */
+    public void setUndoRedoHandler(Runnable undo, Runnable redo) {
+        undoAction = undo;
+        redoAction = redo;
+    }
+
+    private void undoRedo(boolean undo) {
+        Runnable action = undo ? undoAction : redoAction;
+        if (action != null) {
+            action.run();
+        }
     }
 
     /** Opens the creator in its dialog; once the object is made, the folder is read again. */

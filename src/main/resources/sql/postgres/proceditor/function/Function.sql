@@ -1,0 +1,8 @@
+CREATE FUNCTION ${schema}.${name}(${arguments})
+RETURNS ${returnType}
+LANGUAGE plpgsql
+AS $function$
+BEGIN
+    RETURN NULL;
+END;
+$function$

@@ -1,0 +1,188 @@
+package com.talnerel.procedure;
+
+import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.fieldAfter;
+import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.waitForWindow;
+import static com.talnerel.SwingDriver.waitUntil;
+import static com.talnerel.TreeDriver.choose;
+import static com.talnerel.TreeDriver.open;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.netbeans.editor.BaseDocument;
+import org.junit.jupiter.api.Test;
+
+import com.talnerel.TestConnections;
+import com.talnerel.codec.AppContext;
+import com.talnerel.create.SqlViewer;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.panels.BrowserNode;
+import com.talnerel.procedure.creator.FunctionCreatorPanel;
+import com.talnerel.ui.MainWindow;
+
+/**
+ * A PostgreSQL function created from the Functions folder, then compiled, checked, saved and
+ * edited in the routine editor that opens on it.
+ */
+class RoutineEditorTest {
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+
+    private static void setText(JEditorPane pane, String text) throws Exception {
+        onEdt(() -> {
+            pane.setText(text);
+            return null;
+        });
+    }
+
+    /** The first line under the compile-result tree's root (on the event thread). */
+    private static String treeText(JTree tree) {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        return root.getChildCount() == 0 ? "" : String.valueOf(root.getChildAt(0));
+    }
+
+    @Test
+    void functionIsCreatedCompiledCheckedAndEdited() throws Exception {
+        ServerConnection postgres = TestConnections.of("postgresql", "PostgreSQL routines", "localhost", "", "", "tester", "tester");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f1(int)");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f1(text)");
+        postgres.disconnect();
+        AppContext.getInstance().getConnectionStore().add(postgres, "Local servers");
+        MainWindow window = onEdt(() -> {
+            MainWindow w = new MainWindow();
+            w.setVisible(true);
+            return w;
+        });
+
+        // 1. Create function... on the Functions folder: the template's SQL runs.
+        BrowserNode functions = open(window, "Local servers", "PostgreSQL routines", "public", "Functions");
+        choose(onEdt(() -> window.objectMenu(new TreePath(functions.getPath()))), "Create function...");
+        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, FunctionCreatorPanel.class) != null);
+        onEdt(() -> {
+            fieldAfter(dialog, "Name", JTextField.class).setText("re14_f1");
+            fieldAfter(dialog, "Returns", JComboBox.class).setSelectedItem("int4");
+            return null;
+        });
+        press(dialog, "Add");
+        waitUntil(() -> find(dialog, JTable.class).getRowCount() == 1);
+        onEdt(() -> {
+            find(dialog, JTable.class).setValueAt("int4", 0, 2);
+            return null;
+        });
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
+        assertTrue(onEdt(() -> find(dialog, SqlViewer.class).getSql()).startsWith(
+                "CREATE FUNCTION public.re14_f1(arg1 int4)\nRETURNS int4\n"));
+        press(dialog, "Create");
+        assertEquals("The function was created.", answer("OK"));
+        try (Statement statement = postgres.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(
+                "SELECT pg_get_function_arguments(oid) || ' -> ' || pg_get_function_result(oid) FROM pg_proc WHERE proname = 're14_f1'")) {
+            assertTrue(rs.next());
+            assertEquals("arg1 integer -> integer", rs.getString(1));
+        }
+
+        // 2. The editor opens on it; an error is listed at its line, choosing it moves the caret there.
+        ProcedureBrowser browser = (ProcedureBrowser) waitForWindow(w -> w instanceof ProcedureBrowser);
+        JEditorPane pane = onEdt(() -> find(browser, JEditorPane.class));
+        JTree tree = onEdt(() -> find(browser, JTree.class));
+        String source = onEdt(pane::getText);
+        assertTrue(source.startsWith("CREATE OR REPLACE FUNCTION public.re14_f1(arg1 integer)"), source);
+        setText(pane, source.replace("RETURN NULL;", "RETRN NULL;"));
+        pressMenu(browser, "Routine", "Compile");
+        waitUntil(() -> treeText(tree).contains("RETRN"));
+        int line = source.substring(0, source.indexOf("RETURN NULL;")).split("\n", -1).length;
+        assertTrue(onEdt(() -> treeText(tree)).startsWith(line + ": "), onEdt(() -> treeText(tree)));
+        onEdt(() -> {
+            tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tree.getModel().getRoot()).getFirstLeaf().getPath()));
+            return null;
+        });
+        int lineStart = source.lastIndexOf('\n', source.indexOf("RETURN NULL;")) + 1;
+        assertEquals(lineStart, (int) onEdt(pane::getCaretPosition));
+        assertEquals(lineStart, (int) onEdt(() -> ((BaseDocument) pane.getDocument()).getNextBookmark(0, false)));
+        setText(pane, source);
+        pressMenu(browser, "Routine", "Compile");
+        waitUntil(() -> treeText(tree).equals("Compiled without errors"));
+
+        // 3. Save checks the signature against the routine's.
+        setText(pane, source.replace("(arg1 integer)", "(arg1 text)"));
+        pressMenu(browser, "Routine", "Save");
+        assertEquals("The text gives an argument of type text where the routine has integer.", answer("OK"));
+        setText(pane, source);
+        pressMenu(browser, "Routine", "Save");
+        assertEquals("The routine was saved.", answer("OK"));
+
+        // 4. Editor commands; the main window's Undo follows the editor's (a case change is two edits).
+        onEdt(() -> {
+            pane.select(0, 6);
+            return null;
+        });
+        pressMenu(browser, "Edit", "Lower case");
+        waitUntil(() -> pane.getText().startsWith("create OR"));
+        assertTrue(onEdt(() -> window.getJMenuBar().getMenu(1).getItem(0).isEnabled()));
+        pressMenu(browser, "Edit", "Comment lines");
+        waitUntil(() -> pane.getText().startsWith("-- create OR"));
+        pressMenu(browser, "Edit", "Uncomment lines");
+        waitUntil(() -> pane.getText().startsWith("create OR"));
+        for (int i = 0; i < 4; i++) {
+            pressMenu(window, "Edit", "Undo");
+        }
+        waitUntil(() -> pane.getText().startsWith("CREATE OR"));
+        assertTrue(onEdt(() -> window.getJMenuBar().getMenu(1).getItem(1).isEnabled()));
+    }
+
+    @Test
+    void signatureCheckReadsNamesAndRefusesWhatDiffers() throws Exception {
+        ServerConnection postgres = TestConnections.of("postgresql", "PostgreSQL signatures", "localhost", "", "", "tester", "tester");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f2(int, text)");
+        postgres.execute(null, "CREATE FUNCTION public.re14_f2(a int, b text) RETURNS int LANGUAGE sql AS 'SELECT 1'");
+        onEdt(() -> new MainWindow());
+        ProcedureBrowser browser = onEdt(() -> new ProcedureBrowser(postgres.getSchema("public").getFunction("re14_f2")));
+        SqlEditorPanel editor = onEdt(() -> find(browser, SqlEditorPanel.class));
+        String[] passing = {"CREATE FUNCTION re14_f2(a integer, b text)", "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, text)"};
+        for (String text : passing) {
+            editor.setText(text + " RETURNS int AS 'x'");
+            onEdt(() -> {
+                editor.verifyProcedureSignature(browser.getProcedure());
+                return null;
+            });
+        }
+        String[][] failing = {
+            {"CREATE FUNCTION other.re14_f2(a integer, b text)", "The text names the schema other, but the routine is in public."},
+            {"CREATE FUNCTION re14_f3(a integer, b text)", "The text names the routine re14_f3, but it is re14_f2."},
+            {"CREATE FUNCTION re14_f2(a integer)", "The text gives 1 arguments, but the routine has 2."},
+            {"CREATE FUNCTION re14_f2(a integer", "The routine's signature cannot be read from the text."}};
+        for (String[] text : failing) {
+            editor.setText(text[0]);
+            Exception e = assertThrows(Exception.class, () -> editor.verifyProcedureSignature(browser.getProcedure()));
+            assertEquals(text[1], e.getMessage());
+        }
+    }
+}
