@@ -12,8 +12,12 @@ import javax.swing.text.DefaultCaret;
 /** The editor's caret (a Rectangle, as Swing's is). */
 public class BaseCaret extends DefaultCaret {
 
-    /** Moves the caret to the offset; the caret's own area is scrolled into view. */
+    /**
+     * Moves the caret to the offset; the caret's own area is scrolled into view, and the component
+     * repainted, as its bookmarks may have changed.
+     */
     public void setDot(int offset, Rectangle scrollRect, int scrollPolicy) {
         setDot(offset);
+        getComponent().repaint();
     }
 }

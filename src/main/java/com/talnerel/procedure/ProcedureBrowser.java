@@ -90,7 +90,10 @@ public class ProcedureBrowser extends JFrame {
         edit.add(item("procedurebrowser_find_previous", 0, editor::findPrevious));
         edit.add(item("procedurebrowser_replace", KeyEvent.VK_H, editor::replaceText));
         edit.addSeparator();
-        edit.add(item("procedurebrowser_clear_bookmarks", 0, editor::clearBookmarks));
+        edit.add(item("procedurebrowser_clear_bookmarks", 0, () -> {
+            editor.clearBookmarks();
+            editor.repaint();
+        }));
         JMenuBar bar = new JMenuBar();
         bar.add(routine);
         bar.add(edit);

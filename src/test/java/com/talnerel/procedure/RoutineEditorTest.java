@@ -21,6 +21,7 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -109,8 +110,16 @@ class RoutineEditorTest {
             assertEquals("arg1 integer -> integer", rs.getString(1));
         }
 
-        // 2. The editor opens on it; an error is listed at its line, choosing it moves the caret there.
-        ProcedureBrowser browser = (ProcedureBrowser) waitForWindow(w -> w instanceof ProcedureBrowser);
+        // 2. The editor opens on it, as Edit... on it does; an error is listed at its line, choosing
+        // it moves the caret there.
+        Window created = waitForWindow(w -> w instanceof ProcedureBrowser);
+        onEdt(() -> {
+            created.dispose();
+            return null;
+        });
+        BrowserNode function = open(window, "Local servers", "PostgreSQL routines", "public", "Functions", "re14_f1");
+        choose(onEdt(() -> window.objectMenu(new TreePath(function.getPath()))), "Edit...");
+        ProcedureBrowser browser = (ProcedureBrowser) waitForWindow(w -> w instanceof ProcedureBrowser && w != created);
         JEditorPane pane = onEdt(() -> find(browser, JEditorPane.class));
         JTree tree = onEdt(() -> find(browser, JTree.class));
         String source = onEdt(pane::getText);
@@ -156,6 +165,33 @@ class RoutineEditorTest {
         }
         waitUntil(() -> pane.getText().startsWith("CREATE OR"));
         assertTrue(onEdt(() -> window.getJMenuBar().getMenu(1).getItem(1).isEnabled()));
+        pressMenu(browser, "Edit", "Go to line...");
+        input("5");
+        waitUntil(() -> pane.getCaretPosition() == source.indexOf("BEGIN"));
+        pressMenu(browser, "Edit", "Find...");
+        input("null");
+        waitUntil(() -> "NULL".equals(pane.getSelectedText()));
+        pressMenu(browser, "Edit", "Replace...");
+        input("RETURN NULL");
+        input("RETURN arg1 + 1");
+        pressMenu(browser, "Routine", "Save");
+        assertEquals("The routine was saved.", answer("OK"));
+        try (Statement statement = postgres.getJdbcConnection().createStatement();
+                ResultSet rs = statement.executeQuery("SELECT public.re14_f1(1)")) {
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    /** Types the text into the input box that opens, and presses OK. */
+    private static void input(String text) throws Exception {
+        Window box = waitForWindow(w -> find(w, JOptionPane.class) != null && find(w, JTextField.class) != null);
+        onEdt(() -> {
+            find(box, JTextField.class).setText(text);
+            return null;
+        });
+        press(box, "OK");
+        waitUntil(() -> !box.isShowing());
     }
 
     @Test
