@@ -250,7 +250,7 @@ public class SqlEditorPanel extends JPanel
                 schemaName = sqltokenstream.tokenText(nameToken);
                 current = sqltokenstream.next(qualifiedNameToken);
             } else
-            if(nameToken instanceof KeywordToken)
+            if(!(nameToken instanceof IdentifierToken))
                 procName = ((KeywordToken)nameToken).getText();
             else
                 procName = ((IdentifierToken)nameToken).getImage();

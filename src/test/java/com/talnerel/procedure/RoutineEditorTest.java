@@ -202,7 +202,7 @@ class RoutineEditorTest {
         onEdt(() -> new MainWindow());
         ProcedureBrowser browser = onEdt(() -> new ProcedureBrowser(postgres.getSchema("public").getFunction("re14_f2")));
         SqlEditorPanel editor = onEdt(() -> find(browser, SqlEditorPanel.class));
-        String[] passing = {"CREATE FUNCTION re14_f2(a integer, b text)", "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, text)"};
+        String[] passing = {"CREATE FUNCTION \"re14_f2\"(a integer, b text)", "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, text)"};
         for (String text : passing) {
             editor.setText(text + " RETURNS int AS 'x'");
             onEdt(() -> {
