@@ -37,7 +37,8 @@ public class StandinDriver implements Driver {
             + "|CREATE\\s+(OR\\s+REPLACE\\s+)?(DATABASE|CATALOG|DBSPACE|DEFAULT|DISTINCT\\s+TYPE|DIRECTORY"
             + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"
             + "|(UNIQUE\\s+)?(NON)?CLUSTERED\\s+INDEX)\\b"
-            + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+            + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b"
+            + "|(CREATE|ALTER|DROP)\\s+LOGIN\\b|(GRANT|DENY|REVOKE)\\s[^;]*\\s(TO|FROM)\\s+\\[)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Map<String, String> MODES = Map.of("sqlserver", "sql.syntax_mss=true",
             "sybase", "sql.syntax_mss=true", "oracle", "sql.syntax_ora=true", "db2", "sql.syntax_db2=true");
     private static final Set<String> SET_UP = ConcurrentHashMap.newKeySet();

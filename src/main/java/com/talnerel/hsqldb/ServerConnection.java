@@ -856,4 +856,51 @@ public class ServerConnection implements Comparable {
     public int compareTo(Object object) {
         return object instanceof ServerConnection ? name.compareTo(((ServerConnection) object).name) : -1;
     }
+
+    // Logins (SQL Server)
+
+    private Boolean modern;
+    private List languages;
+
+    /** Whether the server has the catalog views of SQL Server 2005 and later (CREATE LOGIN). */
+    public boolean isModern() {
+        if (modern == null) {
+            try (Statement statement = getJdbcConnection().createStatement()) {
+                statement.executeQuery("SELECT COUNT(*) FROM sys.server_principals").close();
+                modern = true;
+            } catch (Exception e) {
+                modern = false;
+            }
+        }
+        return modern;
+    }
+
+    /** Whether logins have server permissions of their own (SQL Server 2005 and later). */
+    public boolean supportsPermissions() {
+        return isSqlServer() && isModern();
+    }
+
+    public List getLanguages(boolean reload) throws Exception {
+        if (languages == null || reload) {
+            languages = new ArrayList();
+            try (Statement statement = getJdbcConnection().createStatement();
+                    java.sql.ResultSet rs = statement.executeQuery(isModern() ? "SELECT name FROM sys.syslanguages ORDER BY name"
+                            : "SELECT name FROM master.dbo.syslanguages ORDER BY name")) {
+                while (rs.next()) {
+                    languages.add(new Language(rs.getString(1)));
+                }
+            }
+        }
+        return languages;
+    }
+
+    /** The language of that name, or null. */
+    public Language getLanguage(String languageName) throws Exception {
+        for (Object language : getLanguages(false)) {
+            if (((Language) language).getName().equals(languageName)) {
+                return (Language) language;
+            }
+        }
+        return null;
+    }
 }

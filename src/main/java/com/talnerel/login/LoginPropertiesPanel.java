@@ -656,7 +656,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 if (!password.equals(confirm)) {
                     throw new Exception(Messages.getString("oracleusercontentpanel_passwords_dont_match"));
                 }
-                list.add(keyword("ALTER LOGIN [") + login.getName() + keyword("] WITH PASSWORD") + "=N'" + password.replace("'", "''") + "'");
+                list.add(keyword("ALTER LOGIN [") + login.getName() + keyword("] WITH PASSWORD") + "=N'" + password.replace("'", "''") + "'" + terminator());
             }
 
             if (g.isCheckPolicy() != enforcePolicyCheck.isSelected() || g.isCheckExpiration() != enforceExpirationCheck.isSelected()

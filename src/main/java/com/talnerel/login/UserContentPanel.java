@@ -275,7 +275,7 @@ public class UserContentPanel extends JPanel implements Checkable {
 	
 	public List collectAll() throws Exception {
 		List result = new ArrayList();
-		result.addAll( propertiesPanel.getCreateScript());
+		result.addAll( propertiesPanel.getStatements());
 		result.addAll( rolesPanel.getCreateScript() );
 		if (hasPermissionSupport())
 			result.addAll( permissionsPanel.getCreateScript());

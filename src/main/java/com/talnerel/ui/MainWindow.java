@@ -68,6 +68,7 @@ import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ContainerBase;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.ObjectGroup;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.ServerConnection;
@@ -77,6 +78,8 @@ import com.talnerel.index.BaseIndexPanel;
 import com.talnerel.index.IndexDialog;
 import com.talnerel.index.IndexPanel;
 import com.talnerel.index.SchemaIndexPanel;
+import com.talnerel.login.CreateUserPanel;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
@@ -322,6 +325,26 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /** Opens the editor of a login of the server, chosen from its logins. */
+    private void editLogin(ServerConnection server) {
+        try {
+            Object login = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_login"),
+                    Messages.getString("mainwindow_logins_title"), JOptionPane.PLAIN_MESSAGE, null,
+                    Login.readAll(server).toArray(), null);
+            if (login != null) {
+                UserContentPanel panel = new UserContentPanel(false);
+                panel.load((Login) login, true);
+                JDialog dialog = new JDialog(this, login.toString());
+                dialog.add(panel);
+                dialog.pack();
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** The actions on the connection at the end of the path. */
     public JPopupMenu connectionMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
@@ -344,6 +367,10 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_create_cache", () -> openCreator(() -> new CachePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_device", () -> openCreator(() -> new DatabaseDevicePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
+        }
+        if (server.isSqlServer()) {
+            menu.add(menuItem("mainwindow_menu_create_login", () -> openCreator(() -> new CreateUserPanel(null, server), null)));
+            menu.add(menuItem("mainwindow_menu_logins", () -> editLogin(server)));
         }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
