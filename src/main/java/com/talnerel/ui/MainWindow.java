@@ -74,6 +74,7 @@ import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.index.BaseIndexPanel;
 import com.talnerel.index.IndexDialog;
 import com.talnerel.index.IndexPanel;
@@ -345,6 +346,27 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /** Opens the editor of a MySQL user of the server, chosen from its users. */
+    private void editUser(ServerConnection server) {
+        try {
+            Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
+                    Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null,
+                    Grantee.readAll(server).toArray(), null);
+            if (user != null) {
+                com.talnerel.permissions.usercontent.UserContentPanel panel =
+                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
+                panel.setGrantee((Grantee) user, true);
+                JDialog dialog = new JDialog(this, user.toString());
+                dialog.add(panel);
+                dialog.pack();
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** The actions on the connection at the end of the path. */
     public JPopupMenu connectionMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
@@ -371,6 +393,9 @@ public class MainWindow extends JFrame {
         if (server.isSqlServer()) {
             menu.add(menuItem("mainwindow_menu_create_login", () -> openCreator(() -> new CreateUserPanel(null, server), null)));
             menu.add(menuItem("mainwindow_menu_logins", () -> editLogin(server)));
+        }
+        if (server.isMySql()) {
+            menu.add(menuItem("mainwindow_menu_users", () -> editUser(server)));
         }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
