@@ -123,6 +123,24 @@ class LoginsTest {
     }
 
     @Test
+    void aDeniedWindowsLoginIsCreatedDisabledAndWithoutConnect() throws Exception {
+        menu(openWindow(), "Create login...");
+        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, SqlViewer.class) != null);
+        type(dialog, "Name", "lp16_win");
+        type(dialog, "Domain", "CORP");
+        onEdt(() -> {
+            find(dialog, javax.swing.JRadioButton.class, b -> b.getText().equals("Disabled")).doClick();
+            find(dialog, javax.swing.JRadioButton.class, b -> b.getText().equals("Deny")).doClick();
+            return null;
+        });
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
+        assertEquals("CREATE LOGIN [CORP\\lp16_win] FROM WINDOWS WITH DEFAULT_DATABASE=[PUBLIC];\n\n"
+                + "ALTER LOGIN [CORP\\lp16_win] DISABLE;\n\nDENY CONNECT SQL TO [CORP\\lp16_win];",
+                onEdt(() -> find(dialog, SqlViewer.class).getSql().trim()));
+    }
+
+    @Test
     void anEditedLoginShowsAndAppliesItsChanges() throws Exception {
         menu(openWindow(), "Logins...");
         Window pick = waitForWindow(w -> find(w, JOptionPane.class) != null);
