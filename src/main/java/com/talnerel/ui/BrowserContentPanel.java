@@ -1,7 +1,7 @@
 package com.talnerel.ui;
 
 import com.talnerel.codec.connections.ConnectionGroup;
-import com.talnerel.permissions.tsql.sqlserver.UserContentPanel;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.permissions.tsql.sybase.SybaseLoginPanel;
 import com.talnerel.permissions.tsql.DatabaseUserContentPanel;
 import com.talnerel.permissions.tsql.DatabaseRoleContentPanel;
@@ -61,7 +61,7 @@ import com.talnerel.hsqldb.Type;
 import com.talnerel.hsqldb.Udt;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.links.LinkObject;
-import com.talnerel.hsqldb.mysql.Grantee;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.postgres.PostgresRoleObject;
 import com.talnerel.hsqldb.postgres.PostgresUserObject;
 import com.talnerel.hsqldb.sqlserver.LogModel;
@@ -69,7 +69,6 @@ import com.talnerel.hsqldb.sybase.SybaseLogin;
 import com.talnerel.permissions.db2.Db2GroupContentPanel;
 import com.talnerel.permissions.db2.Db2RoleContentPanel;
 import com.talnerel.permissions.db2.Db2UserContentPanel;
-import com.talnerel.permissions.mysql.MySqlUserContentPanel;
 import com.talnerel.permissions.objects.ObjectContext;
 import com.talnerel.permissions.oracle.OracleRoleContentPanel;
 import com.talnerel.permissions.postgres.PostgresContentPanel;
@@ -189,7 +188,7 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 	protected SybaseLoginPanel sybaseLoginPanel;
 	protected ObjectContext oracleUserPanel;
 	protected PostgresContentPanel postgresUserPanel;
-	protected MySqlUserContentPanel mysqlUserPanel;
+	protected com.talnerel.permissions.usercontent.UserContentPanel mysqlUserPanel;
 	protected DatabaseUserContentPanel databaseUserPanel;
 	protected DatabaseRoleContentPanel databaseRolePanel;
 	protected DatabaseUserContentPanel sybaseDatabaseUserPanel;
@@ -338,7 +337,7 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 			postgresUserPanel = new PostgresContentPanel(false);
 			add(POSTGRES_USER_CARD, postgresUserPanel);
 		} else if (MYSQL_USER_CARD.equalsIgnoreCase(key) && (null == mysqlUserPanel)) {
-			mysqlUserPanel = new MySqlUserContentPanel(false);
+			mysqlUserPanel = new com.talnerel.permissions.usercontent.UserContentPanel(false);
 			add(MYSQL_USER_CARD, mysqlUserPanel);
 		} else if (DATABASE_USER_CARD.equalsIgnoreCase(key) && (null == databaseUserPanel)) {
 			databaseUserPanel = new DatabaseUserContentPanel(false, false);
