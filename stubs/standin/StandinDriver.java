@@ -3,7 +3,8 @@
  * driver for "jdbc:standin:<engine>:<database>". It opens an in-memory HSQLDB database in that
  * engine's syntax mode, sets it up once with standin/<engine>.sql (the catalog tables that the
  * program reads), and records each statement that HSQLDB can't run (EXEC ..., sp_..., ALTER
- * DATABASE ..., DISK INIT ..., CREATE DATABASE/DEFAULT/DIRECTORY/DATABASE LINK/... and the like)
+ * DATABASE ..., DISK INIT ..., CREATE DATABASE/DEFAULT/DIRECTORY/DATABASE LINK/..., logins, REVOKE
+ * (HSQLDB wants RESTRICT or CASCADE) and the like)
  * in the table STANDIN.STANDIN_LOG instead of running it.
  */
 package standin;
@@ -38,7 +39,7 @@ public class StandinDriver implements Driver {
             + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"
             + "|(UNIQUE\\s+)?(NON)?CLUSTERED\\s+INDEX)\\b"
             + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b"
-            + "|(CREATE|ALTER|DROP)\\s+LOGIN\\b|(GRANT|DENY|REVOKE)\\s[^;]*\\s(TO|FROM)\\s+\\[)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+            + "|(CREATE|ALTER|DROP)\\s+LOGIN\\b|REVOKE\\s|(GRANT|DENY)\\s[^;]*\\s(TO|FROM)\\s+\\[)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Map<String, String> MODES = Map.of("sqlserver", "sql.syntax_mss=true",
             "sybase", "sql.syntax_mss=true", "oracle", "sql.syntax_ora=true", "db2", "sql.syntax_db2=true");
     private static final Set<String> SET_UP = ConcurrentHashMap.newKeySet();

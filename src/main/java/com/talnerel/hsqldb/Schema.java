@@ -119,4 +119,32 @@ public class Schema extends ContainerBase {
         int byDatabase = database.compareTo(other.database);
         return byDatabase != 0 ? byDatabase : name.compareTo(other.name);
     }
+
+    // Objects found by name, as grants name them
+
+    public Function findFunction(String name) throws Exception {
+        return getFunction(name);
+    }
+
+    public Procedure findProcedure(String name) throws Exception {
+        return getProcedure(name);
+    }
+
+    public DbPackage findPackage(String name) throws Exception {
+        return getPackage(name);
+    }
+
+    /** The object types (Oracle), which the engine's reader reads; none where it reads none. */
+    public List getObjectTypes(boolean reload) throws Exception {
+        return objects("objecttypes", reload);
+    }
+
+    public ObjectType findObjectType(String name) throws Exception {
+        for (Object type : getObjectTypes(false)) {
+            if (((ObjectType) type).getName().equals(name)) {
+                return (ObjectType) type;
+            }
+        }
+        return null;
+    }
 }

@@ -71,6 +71,7 @@ import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.ObjectGroup;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
@@ -82,6 +83,7 @@ import com.talnerel.index.SchemaIndexPanel;
 import com.talnerel.login.CreateUserPanel;
 import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserNode;
+import com.talnerel.permissions.objects.ObjectContext;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
 import com.talnerel.schemascript.SchemaScriptingDialog;
@@ -346,13 +348,21 @@ public class MainWindow extends JFrame {
         }
     }
 
-    /** Opens the editor of a MySQL user of the server, chosen from its users. */
+    /** Opens the editor of a MySQL or Oracle user of the server, chosen from its users. */
     private void editUser(ServerConnection server) {
         try {
             Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
-                    Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null,
-                    Grantee.readAll(server).toArray(), null);
-            if (user != null) {
+                    Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null, server.isOracle()
+                            ? SecurableObject.readOracleUsers(server).toArray() : Grantee.readAll(server).toArray(), null);
+            if (user instanceof SecurableObject) {
+                ObjectContext card = new ObjectContext(false);
+                card.load((SecurableObject) user, true);
+                JDialog dialog = new JDialog(this, user.toString());
+                dialog.add(card);
+                dialog.pack();
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
+            } else if (user != null) {
                 com.talnerel.permissions.usercontent.UserContentPanel panel =
                         new com.talnerel.permissions.usercontent.UserContentPanel(false);
                 panel.setGrantee((Grantee) user, true);
@@ -394,7 +404,7 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_create_login", () -> openCreator(() -> new CreateUserPanel(null, server), null)));
             menu.add(menuItem("mainwindow_menu_logins", () -> editLogin(server)));
         }
-        if (server.isMySql()) {
+        if (server.isMySql() || server.isOracle()) {
             menu.add(menuItem("mainwindow_menu_users", () -> editUser(server)));
         }
         menu.addSeparator();
