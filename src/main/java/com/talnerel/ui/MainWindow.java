@@ -328,6 +328,15 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /** Shows the editor card of a login or user in a window of its own. */
+    private void openCard(String title, java.awt.Component card) {
+        JDialog dialog = new JDialog(this, title);
+        dialog.add(card);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
     /** Opens the editor of a login of the server, chosen from its logins. */
     private void editLogin(ServerConnection server) {
         try {
@@ -337,11 +346,7 @@ public class MainWindow extends JFrame {
             if (login != null) {
                 UserContentPanel panel = new UserContentPanel(false);
                 panel.load((Login) login, true);
-                JDialog dialog = new JDialog(this, login.toString());
-                dialog.add(panel);
-                dialog.pack();
-                dialog.setLocationRelativeTo(this);
-                dialog.setVisible(true);
+                openCard(login.toString(), panel);
             }
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
@@ -357,20 +362,12 @@ public class MainWindow extends JFrame {
             if (user instanceof SecurableObject) {
                 ObjectContext card = new ObjectContext(false);
                 card.load((SecurableObject) user, true);
-                JDialog dialog = new JDialog(this, user.toString());
-                dialog.add(card);
-                dialog.pack();
-                dialog.setLocationRelativeTo(this);
-                dialog.setVisible(true);
+                openCard(user.toString(), card);
             } else if (user != null) {
                 com.talnerel.permissions.usercontent.UserContentPanel panel =
                         new com.talnerel.permissions.usercontent.UserContentPanel(false);
                 panel.setGrantee((Grantee) user, true);
-                JDialog dialog = new JDialog(this, user.toString());
-                dialog.add(panel);
-                dialog.pack();
-                dialog.setLocationRelativeTo(this);
-                dialog.setVisible(true);
+                openCard(user.toString(), panel);
             }
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
