@@ -63,6 +63,16 @@ class OptionsTest {
         });
     }
 
+    /** Tools > Query window. */
+    private static javax.swing.JMenuItem queryWindowItem() {
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+            if ("Tools".equals(window.getJMenuBar().getMenu(i).getText())) {
+                return window.getJMenuBar().getMenu(i).getItem(0);
+            }
+        }
+        throw new AssertionError("No Tools menu");
+    }
+
     private static Container page(Window dialog, int index) throws Exception {
         return onEdt(() -> (Container) find(dialog, JTabbedPane.class).getComponentAt(index));
     }
@@ -158,7 +168,7 @@ class OptionsTest {
         JList<?> shortcuts = onEdt(() -> find(dialog, KeyBindingsPanel.class).shortcutList);
         assertEquals("Ctrl+Shift+K", onEdt(() -> shortcuts.getModel().getElementAt(0).toString()));
         assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_K, ctrlShift),
-                onEdt(() -> window.getJMenuBar().getMenu(1).getItem(0).getAccelerator()));
+                onEdt(() -> queryWindowItem().getAccelerator()));
 
         Window conflict = pressShortcut(dialog, "File > Exit", ctrlShift, KeyEvent.VK_K);
         JLabel bound = onEdt(() -> find(conflict, JLabel.class, l -> "Tools > Query window".equals(l.getText())));
@@ -174,7 +184,7 @@ class OptionsTest {
         assertEquals("The command has a shortcut already: remove it first.", answer("OK"));
         press(dialog, "Remove");
         waitUntil(() -> shortcuts.getModel().getSize() == 0);
-        assertEquals(null, onEdt(() -> window.getJMenuBar().getMenu(1).getItem(0).getAccelerator()));
+        assertEquals(null, onEdt(() -> queryWindowItem().getAccelerator()));
         onEdt(() -> {
             dialog.dispose();
             return null;
