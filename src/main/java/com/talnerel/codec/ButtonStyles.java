@@ -27,6 +27,10 @@ public class ButtonStyles {
         return apply(button);
     }
 
+    public static JTextComponent applyStyle(JTextComponent text) {
+        return apply(text);
+    }
+
     /** A text of results: a fixed-width font, so that columns line up. */
     public static JTextComponent apply(JTextComponent text) {
         text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, text.getFont().getSize()));

@@ -443,6 +443,10 @@ public class SqlGenerator {
         this.schemaName = schemaName;
     }
 
+    public void setDefaultOwner(String schemaName) {
+        setSchema(schemaName);
+    }
+
     public void setOwner(String schemaName) {
         setSchema(schemaName);
     }
@@ -474,13 +478,17 @@ public class SqlGenerator {
             } else if (dialect.isMySql()) {
                 sb.append(kw("RENAME TABLE ")).append(changed(object)).append(kw(" TO ")).append(id(details.getName()));
             } else if (dialect.isSqlServer() || dialect.isSybase()) {
-                sb.append(kw("EXEC sp_rename '")).append(changed(object)).append("', '").append(details.getName()).append("'");
+                sb.append(kw("EXEC ")).append("sp_rename '").append(changed(object)).append("', '").append(details.getName()).append("'");
             } else {
                 sb.append(kw("ALTER ")).append(kw(kind)).append(" ").append(changed(object)).append(kw(" RENAME TO "))
                         .append(id(details.getName()));
             }
             sb.append(separator.toString(keywordCase));
         }
+    }
+
+    public void generateChanges(Schema schema, Table object, StringBuilder sb, long action, ObjectDetails details) {
+        generate(schema, object, sb, action, details);
     }
 
     /**
@@ -523,6 +531,10 @@ public class SqlGenerator {
     }
 
     public static String formatStatement(String sql) {
+        return terminate(sql);
+    }
+
+    public static String prepareSql(String sql) {
         return terminate(sql);
     }
 

@@ -498,6 +498,15 @@ public class ServerConnection implements Comparable {
         return has("owners");
     }
 
+    /** Whether objects belong to users (their owners), as the owner/name editor asks. */
+    public boolean supportsUsers() {
+        return supportsOwners();
+    }
+
+    public boolean supportsCatalogs() {
+        return isCatalogBased();
+    }
+
     public boolean supportsSchemaOwners() {
         return supportsOwners();
     }

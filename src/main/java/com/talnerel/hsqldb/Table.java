@@ -11,6 +11,7 @@ import java.util.Map;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
+import com.talnerel.hsqldb.comments.CommentInfo;
 import com.talnerel.hsqldb.info.TableOptions;
 
 /**
@@ -181,6 +182,50 @@ public class Table extends SchemaObject {
     /** The connection, whose dialect the statement builder writes. */
     public ServerConnection supportsSql() {
         return getDialect();
+    }
+
+    public String getObjectName() {
+        return getName();
+    }
+
+    public void setObjectName(String name) {
+        rename(name);
+    }
+
+    public ServerConnection getDbType() {
+        return getDialect();
+    }
+
+    private CommentInfo commentInfo;
+
+    /**
+     * The table's comment and, on Sybase (SQL Anywhere's catalog), its id and dbspace; read again
+     * when asked to reload.
+     */
+    public CommentInfo loadInfo(boolean reload) throws Exception {
+        if (commentInfo == null || reload) {
+            CommentInfo read = new CommentInfo();
+            read.setName(name);
+            String comment = reader().getTableAttributes(this).getComment();
+            read.setComment(comment == null ? "" : comment);
+            if (getDialect().isSybase()) {
+                try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                        "SELECT t.TABLE_ID, d.DBSPACE_NAME FROM SYS.SYSTAB t JOIN SYS.SYSUSER u ON u.USER_ID = t.CREATOR"
+                                + " LEFT JOIN SYS.SYSDBSPACE d ON d.DBSPACE_ID = t.DBSPACE_ID"
+                                + " WHERE u.USER_NAME = ? AND t.TABLE_NAME = ?")) {
+                    statement.setString(1, schema.getName());
+                    statement.setString(2, name);
+                    try (ResultSet rs = statement.executeQuery()) {
+                        if (rs.next()) {
+                            read.setObjectId(rs.getString(1));
+                            read.setDbspace(rs.getString(2));
+                        }
+                    }
+                }
+            }
+            commentInfo = read;
+        }
+        return commentInfo;
     }
 
     /** The table has been renamed on the server. */

@@ -303,8 +303,26 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_properties", () -> openViewProperties((View) object)));
         } else if (object instanceof Table && server.isMySql()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object)));
+        } else if (object instanceof Table && server.isSybase()) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
         }
         return menu;
+    }
+
+    /** Opens the Sybase table editor: owner, name, id, dbspace and comment. */
+    private void openSybaseTableProperties(Table table) {
+        try {
+            com.talnerel.ui.properties.comments.CommentsPropertiesPanel editor =
+                    new com.talnerel.ui.properties.comments.CommentsPropertiesPanel();
+            editor.load(table);
+            JDialog dialog = new JDialog(this, table.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(500, 400);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
     }
 
     /** Opens the MySQL table editor: name, engine, character set, collation and comment. */

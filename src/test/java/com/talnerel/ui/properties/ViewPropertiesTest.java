@@ -34,7 +34,8 @@ import com.talnerel.panels.BrowserNode;
 import com.talnerel.ui.MainWindow;
 
 /**
- * Properties... on a view: its name and comment changed, shown as SQL, applied and reset.
+ * Properties... on a view (and on a Sybase table, whose editor is the same kind): its name and
+ * comment changed, shown as SQL, applied and reset.
  */
 class ViewPropertiesTest {
 
@@ -142,5 +143,23 @@ class ViewPropertiesTest {
         apply(editor);
         assertEquals("RENAME V1 TO V2", query(oracle, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
         assertEquals("c1", query(oracle, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'V1'"));
+    }
+
+    @Test
+    void onTheSybaseStandInATableIsCommentedAndRenamed() throws Exception {
+        ServerConnection sybase = TestConnections.of("sybase", "op12 Sybase " + System.nanoTime(), "", "", "OP12TABLES",
+                "sa", "");
+        sybase.execute(null, "CREATE TABLE T1 (ID INT)");
+        sybase.execute(null, "INSERT INTO SYS.SYSUSER VALUES (1, 'PUBLIC')");
+        sybase.execute(null, "INSERT INTO SYS.SYSTAB VALUES (701, 'T1', 1, 2)");
+        sybase.execute(null, "INSERT INTO SYS.SYSDBSPACE VALUES (2, 'USERSPACE')");
+        Window editor = openEditor(sybase, "op12", sybase.getName(), "PUBLIC", "PUBLIC", "Tables", "T1");
+        assertEquals("701 USERSPACE", onEdt(() -> fieldAfter(editor, "Object id", JTextField.class).getText() + " "
+                + fieldAfter(editor, "Dbspace", JTextField.class).getText()));
+        edit(editor, "T2", "c1");
+        assertEquals("COMMENT ON TABLE PUBLIC.T1 IS 'c1';\n\nEXEC sp_rename 'PUBLIC.T1', 'T2';", showSql(editor));
+        apply(editor);
+        assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2'", query(sybase, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
+        assertEquals("c1", query(sybase, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'T1'"));
     }
 }
