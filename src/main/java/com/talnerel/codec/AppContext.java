@@ -74,6 +74,13 @@ public class AppContext {
         return Preferences.getBoolean("toggle_borders");
     }
 
+    private final DialogManager dialogManager = new DialogManager();
+
+    /** Puts dialogs where they were last closed. */
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+
     /** Whether the colour of even grid rows is left out of the options. */
     public boolean isColorOptionHidden() {
         return false;

@@ -53,6 +53,11 @@ public class Messages {
         return new Exception(getBundleString(bundle, key));
     }
 
+    /** An error with the text of the key. */
+    public static Exception createException(String key) {
+        return new Exception(getString(key));
+    }
+
     public static Exception createException(String bundle, String key) {
         return getException(bundle, key);
     }

@@ -30,9 +30,15 @@ public class CompileOutcome {
         return !errors.isEmpty();
     }
 
-    /** Whether the server warned; it is not told apart here. */
+    private boolean warning;
+
+    /** Whether the server warned (where it tells warnings apart). */
     public boolean isWarning() {
-        return false;
+        return warning;
+    }
+
+    public void setWarning(boolean warning) {
+        this.warning = warning;
     }
 
     public Date getStartTime() {

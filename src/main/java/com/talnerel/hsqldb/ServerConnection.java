@@ -581,7 +581,7 @@ public class ServerConnection implements Comparable {
 
     /**
      * Orders the objects to be created: sequences, then tables (each after the tables its foreign
-     * keys point at), then views, then the rest.
+     * keys point at), then views, then the rest; objects to compile each after those it uses.
      */
     public void sortByDependencies(List<DatabaseElement> elements) throws Exception {
         List<DatabaseElement> sorted = new ArrayList<>();
@@ -604,6 +604,11 @@ public class ServerConnection implements Comparable {
             List<DatabaseElement> sorted, Set<DatabaseElement> visiting) throws Exception {
         if (sorted.contains(element) || !visiting.add(element)) {
             return;
+        }
+        if (element instanceof DatabaseObject) {
+            for (DatabaseElement used : ((DatabaseObject) element).getDependencies(elements)) {
+                addAfterReferences(used, elements, sorted, visiting);
+            }
         }
         if (rank(element) == 1) {
             for (ForeignKeyConstraint key : ((Table) element).getForeignKeys(false)) {

@@ -30,6 +30,10 @@ public class Dialogs {
         showMessage(owner, messageKey, titleKey);
     }
 
+    public static void showInfo(Component owner, String messageKey, String titleKey, Object... args) {
+        showMessage(owner, messageKey, titleKey, args);
+    }
+
     /** Shows a warning whose text is given (not a key) under the title of the key. */
     public static void showWarning(Component owner, String text, String titleKey) {
         JOptionPane.showMessageDialog(owner, text, Messages.getString(titleKey), JOptionPane.WARNING_MESSAGE);

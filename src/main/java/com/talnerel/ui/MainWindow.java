@@ -176,6 +176,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
+        toolsMenu.add(menuItem("mainwindow_menu_recompile", () -> recompileObjects(selectedOrChosenConnection())));
 
         JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
         editMenu.add(undoItem);
@@ -307,6 +308,23 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
         }
         return menu;
+    }
+
+    /** Opens the recompile wizard on the objects of an Oracle server. */
+    private void recompileObjects(ServerConnection server) {
+        if (server == null) {
+            return;
+        }
+        try {
+            if (!server.isOracle()) {
+                Dialogs.showMessage(this, "mainwindow_no_recompile", "mainwindow_menu_recompile");
+                return;
+            }
+            new com.talnerel.ui.recompile.RecompileObjectsDialog(this, server,
+                    com.talnerel.hsqldb.DatabaseObject.readAll(server)).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
     }
 
     /** Opens the Sybase table editor: owner, name, id, dbspace and comment. */

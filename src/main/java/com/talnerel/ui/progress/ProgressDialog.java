@@ -72,6 +72,19 @@ public class ProgressDialog extends JDialog implements ProgressMonitor {
         return finished && !cancelled;
     }
 
+    public void run(Runnable task) {
+        execute(task);
+    }
+
+    /** Whether the task ran to its end, not cancelled and without throwing. */
+    public boolean isSuccessful() {
+        return isCompleted() && error == null;
+    }
+
+    public Throwable getResult() {
+        return getError();
+    }
+
     /** What the task threw, if it threw. */
     public Throwable getError() {
         return error;

@@ -268,7 +268,7 @@ public class RecompileObjectsDialog extends JDialog {
 
         if (compileError != null || !d.isSuccessful()) {
             if (d.getResult() != null || compileError != null)
-                throw compileError;
+                throw compileError != null ? compileError : new Exception(d.getResult());
             throw new Exception(Messages.get("commonui_operation_cancelled"));
         } else {
             List result = new ArrayList();
@@ -284,7 +284,7 @@ public class RecompileObjectsDialog extends JDialog {
 
         Runnable r = new Runnable() {
         public void run() {
-            java.util.List objects = objectPanel.getSelectedObjects();
+            java.util.List objects = compileList;
             for (Iterator j = objects.iterator(); j.hasNext();) {
                 DatabaseObject object = (DatabaseObject) j.next();
                 String script = (String)scriptsByObject.get(object);

@@ -135,7 +135,7 @@ class ViewPropertiesTest {
                 "sa", "");
         oracle.execute(null, "CREATE VIEW V1 AS SELECT 1 AS ONE FROM DUAL");
         oracle.execute(null, "INSERT INTO SYS.ALL_OBJECTS VALUES ('PUBLIC', 'V1', 'VIEW', TIMESTAMP '2024-01-02 03:04:05',"
-                + " TIMESTAMP '2024-02-03 04:05:06')");
+                + " TIMESTAMP '2024-02-03 04:05:06', 'VALID')");
         Window editor = openEditor(oracle, "op12", oracle.getName(), "PUBLIC", "Views", "V1");
         assertEquals("2024-01-02 03:04:05.0", onEdt(() -> fieldAfter(editor, "Created", JTextField.class).getText()));
         edit(editor, "v2", "c1");
