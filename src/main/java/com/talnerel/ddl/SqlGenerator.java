@@ -443,6 +443,10 @@ public class SqlGenerator {
         this.schemaName = schemaName;
     }
 
+    public void setDefaultSchema(String schemaName) {
+        setSchema(schemaName);
+    }
+
     public void setDefaultOwner(String schemaName) {
         setSchema(schemaName);
     }
@@ -475,7 +479,7 @@ public class SqlGenerator {
         if (is(action, RENAME)) {
             if (dialect.isOracle()) {
                 sb.append(kw("RENAME ")).append(id(object.getName())).append(kw(" TO ")).append(id(details.getName()));
-            } else if (dialect.isMySql()) {
+            } else if (dialect.isMySql() || dialect.isDb2()) {
                 sb.append(kw("RENAME TABLE ")).append(changed(object)).append(kw(" TO ")).append(id(details.getName()));
             } else if (dialect.isSqlServer() || dialect.isSybase()) {
                 sb.append(kw("EXEC ")).append("sp_rename '").append(changed(object)).append("', '").append(details.getName()).append("'");
@@ -485,6 +489,10 @@ public class SqlGenerator {
             }
             sb.append(separator.toString(keywordCase));
         }
+    }
+
+    public void appendAlter(Schema schema, Table object, StringBuilder sb, long action, ObjectDetails details) {
+        generate(schema, object, sb, action, details);
     }
 
     public void generateChanges(Schema schema, Table object, StringBuilder sb, long action, ObjectDetails details) {
@@ -531,6 +539,10 @@ public class SqlGenerator {
     }
 
     public static String formatStatement(String sql) {
+        return terminate(sql);
+    }
+
+    public static String normalize(String sql) {
         return terminate(sql);
     }
 

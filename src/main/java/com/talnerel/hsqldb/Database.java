@@ -65,6 +65,15 @@ public class Database extends ContainerBase {
         }
     }
 
+    /** Whether statements name objects with their schema, as the table editors ask. */
+    public boolean needsDefaultSchema() {
+        return dialect.supportsSchemas();
+    }
+
+    public boolean supportsDefaultSchema() {
+        return dialect.supportsSchemas();
+    }
+
     public boolean hasCatalogs() {
         return dialect.isCatalogBased();
     }

@@ -21,6 +21,11 @@ public class Schema extends ContainerBase {
         return name;
     }
 
+    /** The schema as a statement's context: statements run with it as the current schema. */
+    public Schema getSession() {
+        return this;
+    }
+
     public String getSchemaName() {
         return getName();
     }

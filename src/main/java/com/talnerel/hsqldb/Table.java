@@ -13,6 +13,7 @@ import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
 import com.talnerel.hsqldb.comments.CommentInfo;
 import com.talnerel.hsqldb.info.TableOptions;
+import com.talnerel.hsqldb.options.ScriptOptions;
 
 /**
  * A table of a schema, with its columns, constraints, indexes and triggers read when first asked for.
@@ -226,6 +227,41 @@ public class Table extends SchemaObject {
             commentInfo = read;
         }
         return commentInfo;
+    }
+
+    private ScriptOptions properties;
+
+    /**
+     * The table's comment and, on DB2, its tablespace, percent free and creation time from
+     * SYSCAT.TABLES; read again when asked to reload.
+     */
+    public ScriptOptions getProperties(boolean reload) throws Exception {
+        if (properties == null || reload) {
+            ScriptOptions read = new ScriptOptions();
+            read.setName(name);
+            String comment = reader().getTableAttributes(this).getComment();
+            read.setComments(comment == null ? "" : comment);
+            if (getDialect().isDb2()) {
+                try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                        "SELECT TBSPACE, PCTFREE, CREATE_TIME FROM SYSCAT.TABLES WHERE TABSCHEMA = ? AND TABNAME = ?")) {
+                    statement.setString(1, schema.getName());
+                    statement.setString(2, name);
+                    try (ResultSet rs = statement.executeQuery()) {
+                        if (rs.next()) {
+                            read.setTablespace(rs.getString(1));
+                            read.setPctFree(rs.getString(2));
+                            read.setCreated(rs.getString(3));
+                        }
+                    }
+                }
+            }
+            properties = read;
+        }
+        return properties;
+    }
+
+    public void setName(String name) {
+        rename(name);
     }
 
     /** The table has been renamed on the server. */

@@ -306,6 +306,8 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object)));
         } else if (object instanceof Table && server.isSybase()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
+        } else if (object instanceof Table && server.isDb2()) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openDb2TableProperties((Table) object)));
         }
         return menu;
     }
@@ -322,6 +324,21 @@ public class MainWindow extends JFrame {
             }
             new com.talnerel.ui.recompile.RecompileObjectsDialog(this, server,
                     com.talnerel.hsqldb.DatabaseObject.readAll(server)).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the DB2 table editor: name and comment, with its tablespace, percent free and creation. */
+    private void openDb2TableProperties(Table table) {
+        try {
+            com.talnerel.ui.tableproperty2.TablePropertyPanel editor = new com.talnerel.ui.tableproperty2.TablePropertyPanel();
+            editor.loadTable(table);
+            JDialog dialog = new JDialog(this, table.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(500, 400);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }

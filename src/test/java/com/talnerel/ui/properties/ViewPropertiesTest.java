@@ -34,8 +34,8 @@ import com.talnerel.panels.BrowserNode;
 import com.talnerel.ui.MainWindow;
 
 /**
- * Properties... on a view (and on a Sybase table, whose editor is the same kind): its name and
- * comment changed, shown as SQL, applied and reset.
+ * Properties... on a view (and on a Sybase or DB2 table, whose editors are of the same kind): its
+ * name and comment changed, shown as SQL, applied and reset.
  */
 class ViewPropertiesTest {
 
@@ -161,5 +161,20 @@ class ViewPropertiesTest {
         apply(editor);
         assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2'", query(sybase, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
         assertEquals("c1", query(sybase, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'T1'"));
+    }
+
+    @Test
+    void onTheDb2StandInATableIsCommentedAndRenamed() throws Exception {
+        ServerConnection db2 = TestConnections.of("db2", "op12 DB2 " + System.nanoTime(), "", "", "OP12DB2TABLES", "sa", "");
+        db2.execute(null, "CREATE TABLE T1 (ID INT)");
+        db2.execute(null, "INSERT INTO SYSCAT.TABLES VALUES ('PUBLIC', 'T1', 'USERSPACE1', 10, TIMESTAMP '2024-01-02 03:04:05')");
+        Window editor = openEditor(db2, "op12", db2.getName(), "PUBLIC", "Tables", "T1");
+        assertEquals("USERSPACE1 10", onEdt(() -> fieldAfter(editor, "Tablespace", JTextField.class).getText() + " "
+                + fieldAfter(editor, "Percent free", JTextField.class).getText()));
+        edit(editor, "t2", "c1");
+        assertEquals("COMMENT ON TABLE PUBLIC.T1 IS 'c1';\n\nRENAME TABLE PUBLIC.T1 TO t2;", showSql(editor));
+        apply(editor);
+        assertEquals("RENAME TABLE PUBLIC.T1 TO t2", query(db2, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
+        assertEquals("c1", query(db2, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'T1'"));
     }
 }
