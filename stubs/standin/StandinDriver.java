@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class StandinDriver implements Driver {
 
     private static final String PREFIX = "jdbc:standin:";
-    private static final Pattern RECORDED = Pattern.compile("^\\s*(EXEC(UTE)?\\s|SP_|RENAME\\s|ALTER\\s.*\\sCOMPILE\\b|DISK\\s+INIT\\b"
+    private static final Pattern RECORDED = Pattern.compile("^\\s*(EXEC(UTE)?\\s|SP_|RENAME\\s|ALTER\\s.*\\sCOMPILE\\b|ALTER\\s+TABLE\\s+\\S+\\s+(NO)?(LOGGING|COMPRESS)\\b|ALTER\\s+TABLE\\s+\\S+\\s+MOVE\\s|DISK\\s+INIT\\b"
             + "|ALTER\\s+(DATABASE|SYSTEM|ROLLBACK\\s+SEGMENT)\\b"
             + "|CREATE\\s+(OR\\s+REPLACE\\s+)?(DATABASE|CATALOG|DBSPACE|DEFAULT|DISTINCT\\s+TYPE|DIRECTORY"
             + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"

@@ -28,6 +28,7 @@ import com.talnerel.hsqldb.TableObject;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.objects.ObjectDetails;
 import com.talnerel.hsqldb.info.TableOptions;
+import com.talnerel.hsqldb.properties.TableProperties;
 import com.talnerel.hsqldb.Database;
 
 /**
@@ -424,6 +425,9 @@ public class SqlGenerator {
      */
     private static final long[] COMMENT = {1L, 4L};
     private static final long[] RENAME = {8L, 8192L};
+    private static final long LOGGING = 1024L;
+    private static final long COMPRESS = 2048L;
+    private static final long TABLESPACE = 4096L;
     private static final long ENGINE = 16384L;
     private static final long CHARSET = 65536L;
 
@@ -489,6 +493,20 @@ public class SqlGenerator {
             }
             sb.append(separator.toString(keywordCase));
         }
+        if (details instanceof TableProperties) {
+            TableProperties properties = (TableProperties) details;
+            String alter = kw("ALTER TABLE ") + changed(object) + " ";
+            if ((action & LOGGING) != 0) {
+                sb.append(alter).append(kw(properties.getLogging().isYes() ? "LOGGING" : "NOLOGGING"));
+            } else if ((action & COMPRESS) != 0) {
+                sb.append(alter).append(kw(properties.getCompression().isYes() ? "COMPRESS" : "NOCOMPRESS"));
+            } else if ((action & TABLESPACE) != 0) {
+                sb.append(alter).append(kw("MOVE TABLESPACE ")).append(id(properties.getTablespace()));
+            } else {
+                return;
+            }
+            sb.append(separator.toString(keywordCase));
+        }
     }
 
     public void appendAlter(Schema schema, Table object, StringBuilder sb, long action, ObjectDetails details) {
@@ -539,6 +557,10 @@ public class SqlGenerator {
     }
 
     public static String formatStatement(String sql) {
+        return terminate(sql);
+    }
+
+    public static String stripTerminator(String sql) {
         return terminate(sql);
     }
 

@@ -74,6 +74,28 @@ public class Database extends ContainerBase {
         return dialect.supportsSchemas();
     }
 
+    public boolean isSchemaQualified() {
+        return dialect.supportsSchemas();
+    }
+
+    public boolean isOwnerQualified() {
+        return dialect.supportsOwners();
+    }
+
+    public boolean isCatalogQualified() {
+        return dialect.isCatalogBased();
+    }
+
+    /** The server's tablespaces, which its databases share. */
+    @Override
+    public List getTablespaces(boolean reload) throws Exception {
+        return dialect.getTablespaces(reload);
+    }
+
+    public int getMajorVersion() {
+        return dialect.getMajorVersion();
+    }
+
     public boolean hasCatalogs() {
         return dialect.isCatalogBased();
     }

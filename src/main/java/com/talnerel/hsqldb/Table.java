@@ -14,6 +14,10 @@ import com.talnerel.enums.SQLStatementSeparator;
 import com.talnerel.hsqldb.comments.CommentInfo;
 import com.talnerel.hsqldb.info.TableOptions;
 import com.talnerel.hsqldb.options.ScriptOptions;
+import com.talnerel.hsqldb.properties.TableProperties;
+import com.talnerel.enums.TableCompression;
+import com.talnerel.enums.TableLogging;
+import com.talnerel.enums.TablePartitioned;
 
 /**
  * A table of a schema, with its columns, constraints, indexes and triggers read when first asked for.
@@ -237,7 +241,7 @@ public class Table extends SchemaObject {
      */
     public ScriptOptions getProperties(boolean reload) throws Exception {
         if (properties == null || reload) {
-            ScriptOptions read = new ScriptOptions();
+            ScriptOptions read = getDialect().isOracle() ? new TableProperties() : new ScriptOptions();
             read.setName(name);
             String comment = reader().getTableAttributes(this).getComment();
             read.setComments(comment == null ? "" : comment);
@@ -255,9 +259,37 @@ public class Table extends SchemaObject {
                     }
                 }
             }
+            if (getDialect().isOracle()) {
+                readOracleProperties((TableProperties) read);
+            }
             properties = read;
         }
         return properties;
+    }
+
+    /** On Oracle, logging, compression, partitioning, tablespace and storage from ALL_TABLES. */
+    private void readOracleProperties(TableProperties read) throws Exception {
+        try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                "SELECT LOGGING, COMPRESSION, PARTITIONED, TABLESPACE_NAME, PCT_FREE, PCT_USED, INI_TRANS, MAX_TRANS,"
+                        + " FREELISTS, FREELIST_GROUPS, BUFFER_POOL FROM SYS.ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?")) {
+            statement.setString(1, schema.getName());
+            statement.setString(2, name);
+            try (ResultSet rs = statement.executeQuery()) {
+                if (rs.next()) {
+                    read.setLogging("NO".equals(rs.getString(1)) ? TableLogging.NO : TableLogging.YES);
+                    read.setCompression("ENABLED".equals(rs.getString(2)) ? TableCompression.YES : TableCompression.NO);
+                    read.setPartitioned("YES".equals(rs.getString(3)) ? TablePartitioned.YES : TablePartitioned.NO);
+                    read.setTablespace(rs.getString(4));
+                    read.setPctFree(rs.getString(5));
+                    read.setStorage(rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10),
+                            rs.getString(11));
+                }
+            }
+        }
+    }
+
+    public ServerConnection getDatabaseType() {
+        return getDialect();
     }
 
     public void setName(String name) {

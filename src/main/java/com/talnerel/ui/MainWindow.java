@@ -306,6 +306,8 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object)));
         } else if (object instanceof Table && server.isSybase()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
+        } else if (object instanceof Table && server.isOracle()) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openOracleTableProperties((Table) object)));
         } else if (object instanceof Table && server.isDb2()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openDb2TableProperties((Table) object)));
         }
@@ -324,6 +326,21 @@ public class MainWindow extends JFrame {
             }
             new com.talnerel.ui.recompile.RecompileObjectsDialog(this, server,
                     com.talnerel.hsqldb.DatabaseObject.readAll(server)).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the Oracle table editor: general, storage and comments. */
+    private void openOracleTableProperties(Table table) {
+        try {
+            com.talnerel.ui.tableproperty.TablePropertyPanel editor = new com.talnerel.ui.tableproperty.TablePropertyPanel(this);
+            editor.setTable(table);
+            JDialog dialog = new JDialog(this, table.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(560, 480);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }

@@ -34,8 +34,8 @@ import com.talnerel.panels.BrowserNode;
 import com.talnerel.ui.MainWindow;
 
 /**
- * Properties... on a view (and on a Sybase or DB2 table, whose editors are of the same kind): its
- * name and comment changed, shown as SQL, applied and reset.
+ * Properties... on a view (and on a Sybase, DB2 or Oracle table, whose editors are of the same
+ * kind): its name, comment or options changed, shown as SQL, applied and reset.
  */
 class ViewPropertiesTest {
 
@@ -176,5 +176,22 @@ class ViewPropertiesTest {
         apply(editor);
         assertEquals("RENAME TABLE PUBLIC.T1 TO t2", query(db2, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
         assertEquals("c1", query(db2, "SELECT COMMENT FROM INFORMATION_SCHEMA.SYSTEM_COMMENTS WHERE OBJECT_NAME = 'T1'"));
+    }
+
+    @Test
+    void onTheOracleStandInATableStopsLogging() throws Exception {
+        ServerConnection oracle = TestConnections.of("oracle", "op12 Oracle tables " + System.nanoTime(), "", "",
+                "OP12ORATABLES", "sa", "");
+        oracle.execute(null, "CREATE TABLE T1 (ID INT)");
+        oracle.execute(null, "INSERT INTO SYS.ALL_TABLES VALUES ('PUBLIC', 'T1', 'USERS', 'YES', 'DISABLED', 'NO', 10, 40,"
+                + " 1, 255, 1, 1, 'DEFAULT')");
+        Window editor = openEditor(oracle, "op12", oracle.getName(), "PUBLIC", "Tables", "T1");
+        onEdt(() -> {
+            fieldAfter(editor, "Logging", javax.swing.JComboBox.class).setSelectedItem(com.talnerel.enums.TableLogging.NO);
+            return null;
+        });
+        assertEquals("ALTER TABLE PUBLIC.T1 NOLOGGING;", showSql(editor));
+        apply(editor);
+        assertEquals("ALTER TABLE PUBLIC.T1 NOLOGGING", query(oracle, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
     }
 }
