@@ -96,6 +96,10 @@ public class Database extends ContainerBase {
         return dialect.getMajorVersion();
     }
 
+    public boolean hasFeature(int feature) {
+        return dialect.supports(feature);
+    }
+
     public boolean hasCatalogs() {
         return dialect.isCatalogBased();
     }

@@ -26,6 +26,11 @@ public class Schema extends ContainerBase {
         return this;
     }
 
+    /** The label of a schema, as the view properties show it. */
+    public String getTypeName() {
+        return "Schema";
+    }
+
     public String getSchemaName() {
         return getName();
     }

@@ -52,6 +52,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(33, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // permissions
         FEATURES.put(66, "hsqldb postgresql mysql oracle db2"); // table comments
         FEATURES.put(67, "hsqldb postgresql mysql oracle db2"); // column comments
+        FEATURES.put(89, "hsqldb postgresql oracle db2"); // view comments
         FEATURES.put(70, "mysql"); // enum columns
         FEATURES.put(71, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // sorting by dependencies
         FEATURES.put(113, "sqlserver"); // computed columns

@@ -204,8 +204,8 @@ public class Table extends SchemaObject {
     private CommentInfo commentInfo;
 
     /**
-     * The table's comment and, on Sybase (SQL Anywhere's catalog), its id and dbspace; read again
-     * when asked to reload.
+     * The table's comment and, on Sybase (SQL Anywhere's catalog), its id and dbspace, on SQL
+     * Server its id, creation time and row count; read again when asked to reload.
      */
     public CommentInfo loadInfo(boolean reload) throws Exception {
         if (commentInfo == null || reload) {
@@ -224,6 +224,22 @@ public class Table extends SchemaObject {
                         if (rs.next()) {
                             read.setObjectId(rs.getString(1));
                             read.setDbspace(rs.getString(2));
+                        }
+                    }
+                }
+            }
+            if (getDialect().isSqlServer()) {
+                try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                        "SELECT o.OBJECT_ID, o.CREATE_DATE, (SELECT SUM(p.ROWS) FROM SYS.PARTITIONS p"
+                                + " WHERE p.OBJECT_ID = o.OBJECT_ID AND p.INDEX_ID IN (0, 1)) FROM SYS.OBJECTS o"
+                                + " JOIN SYS.SCHEMAS s ON s.SCHEMA_ID = o.SCHEMA_ID WHERE s.NAME = ? AND o.NAME = ?")) {
+                    statement.setString(1, schema.getName());
+                    statement.setString(2, name);
+                    try (ResultSet rs = statement.executeQuery()) {
+                        if (rs.next()) {
+                            read.setObjectId(rs.getString(1));
+                            read.setCreated(rs.getString(2));
+                            read.setRowCount(rs.getString(3));
                         }
                     }
                 }

@@ -2,7 +2,14 @@ package com.talnerel.hsqldb;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import com.talnerel.codec.DynamicProperties;
 
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
@@ -42,6 +49,27 @@ public class View extends Table {
     // As the property editors read it
 
     private ObjectDetails details;
+
+    /** The view's comment, as read with its details. */
+    public String getComments() {
+        try {
+            return getObjectInfo(false).getComments();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A label and a read-only field for each attribute the catalog gave the view. */
+    public List getExtraComponents() {
+        List rows = new ArrayList();
+        for (Object attribute : getAttributes()) {
+            DynamicProperties.Property property = (DynamicProperties.Property) attribute;
+            JTextField field = new JTextField(String.valueOf(property.getValue()));
+            field.setEditable(false);
+            rows.add(new Component[] {new JLabel(property.getName()), field});
+        }
+        return rows;
+    }
 
     /** The connection, whose dialect the statement builder writes. */
     public ServerConnection getSession() {

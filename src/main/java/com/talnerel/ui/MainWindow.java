@@ -308,6 +308,8 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
         } else if (object instanceof Table && server.isOracle()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openOracleTableProperties((Table) object)));
+        } else if (object instanceof Table && server.isSqlServer()) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openSqlServerTableProperties((Table) object)));
         } else if (object instanceof Table && server.isDb2()) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openDb2TableProperties((Table) object)));
         }
@@ -339,6 +341,22 @@ public class MainWindow extends JFrame {
             JDialog dialog = new JDialog(this, table.getName(), true);
             dialog.add(editor);
             dialog.setSize(560, 480);
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the SQL Server table editor: its name, with its server, owner, id, creation and rows. */
+    private void openSqlServerTableProperties(Table table) {
+        try {
+            com.talnerel.ui.properties.general2.ObjectPropertiesPanel editor =
+                    new com.talnerel.ui.properties.general2.ObjectPropertiesPanel();
+            editor.load(table);
+            JDialog dialog = new JDialog(this, table.getName(), true);
+            dialog.add(editor);
+            dialog.setSize(500, 420);
             dialog.setLocationRelativeTo(this);
             dialog.setVisible(true);
         } catch (Exception e) {
@@ -393,16 +411,22 @@ public class MainWindow extends JFrame {
         }
     }
 
-    /** Opens the view's name and comment editor: on Oracle the one that shows its times. */
+    /**
+     * Opens the view's name and comment editor: on Oracle the one that shows its times; where
+     * views are not renamed or commented here, their properties read-only.
+     */
     private void openViewProperties(View view) {
         try {
             JPanel editor;
             if (view.getDialect().isOracle()) {
                 editor = new com.talnerel.ui.properties.audit.AuditEditorPanel();
                 ((com.talnerel.ui.properties.audit.AuditEditorPanel) editor).load(view);
-            } else {
+            } else if (view.getDialect().isPostgres() || view.getDialect().isHsqlDb()) {
                 editor = new com.talnerel.ui.properties.general.PropertyEditorPanel();
                 ((com.talnerel.ui.properties.general.PropertyEditorPanel) editor).load(view);
+            } else {
+                editor = new com.talnerel.ui.properties.PropertiesPanel();
+                ((com.talnerel.ui.properties.PropertiesPanel) editor).populate(view);
             }
             JDialog dialog = new JDialog(this, view.getName(), true);
             dialog.add(editor);

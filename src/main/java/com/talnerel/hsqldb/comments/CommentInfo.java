@@ -1,12 +1,12 @@
 package com.talnerel.hsqldb.comments;
 
-import com.talnerel.hsqldb.objects.ObjectDetails;
+import com.talnerel.hsqldb.objects.DbObjectOptions;
 
 /**
- * A table's comment, id and dbspace (Sybase SQL Anywhere); also the new values the editor hands
- * to the statement builder.
+ * A table's comment, id and dbspace (Sybase SQL Anywhere), or id, creation and row count (SQL
+ * Server); also the new values the editors hand to the statement builder.
  */
-public class CommentInfo extends ObjectDetails {
+public class CommentInfo extends DbObjectOptions {
 
     private String dbspace = "";
 

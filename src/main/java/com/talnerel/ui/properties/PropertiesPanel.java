@@ -32,7 +32,7 @@ public class PropertiesPanel extends JPanel{
 
         removeAll();
 
-        if (!(view.getSchema() instanceof SchemaObject)) {
+        if (!((Object) view.getSchema() instanceof SchemaObject)) {
             gbc.gridwidth = 1;
             JTextField schemaField  = new JTextField();
             add(new JLabel(view.getSchema().getTypeName()), gbc);

@@ -18,6 +18,7 @@ import java.sql.Statement;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -193,5 +194,36 @@ class ViewPropertiesTest {
         assertEquals("ALTER TABLE PUBLIC.T1 NOLOGGING;", showSql(editor));
         apply(editor);
         assertEquals("ALTER TABLE PUBLIC.T1 NOLOGGING", query(oracle, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
+    }
+
+    @Test
+    void onTheSqlServerStandInATableIsRenamedAndAViewShownReadOnly() throws Exception {
+        ServerConnection sqlserver = TestConnections.of("sqlserver", "op12 SQL Server " + System.nanoTime(), "", "",
+                "OP12MSTABLES", "sa", "");
+        sqlserver.execute(null, "CREATE TABLE T1 (ID INT)");
+        sqlserver.execute(null, "CREATE VIEW V1 AS SELECT ID FROM T1");
+        sqlserver.execute(null, "INSERT INTO SYS.SCHEMAS VALUES (1, 'PUBLIC')");
+        sqlserver.execute(null, "INSERT INTO SYS.OBJECTS VALUES (901, 'T1', 1, TIMESTAMP '2024-01-02 03:04:05')");
+        sqlserver.execute(null, "INSERT INTO SYS.PARTITIONS VALUES (901, 0, 42)");
+        Window editor = openEditor(sqlserver, "op12", sqlserver.getName(), "PUBLIC", "PUBLIC", "Tables", "T1");
+        assertEquals("901 42", onEdt(() -> fieldAfter(editor, "Object id", JTextField.class).getText() + " "
+                + fieldAfter(editor, "Row count", JTextField.class).getText()));
+        onEdt(() -> {
+            fieldAfter(editor, "Name", JTextField.class).setText("T2");
+            return null;
+        });
+        assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2';", showSql(editor));
+        apply(editor);
+        assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2'", query(sqlserver, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
+        onEdt(() -> {
+            editor.dispose();
+            return null;
+        });
+
+        BrowserNode view = open(window, "op12", sqlserver.getName(), "PUBLIC", "PUBLIC", "Views", "V1");
+        choose(onEdt(() -> window.objectMenu(new TreePath(view.getPath()))), "Properties...");
+        Window properties = waitForWindow(w -> w instanceof JDialog && find(w, PropertiesPanel.class) != null);
+        assertEquals("V1", onEdt(() -> fieldAfter(properties, "Name", JTextField.class).getText()));
+        assertEquals(null, onEdt(() -> find(properties, JLabel.class, l -> "Comments".equals(l.getText()))));
     }
 }
