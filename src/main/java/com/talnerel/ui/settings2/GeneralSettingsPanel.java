@@ -102,6 +102,7 @@ class GeneralSettingsPanel extends SettingsPanel {
 		setLayout(new GridBagLayout());
 		gridBagConstraints.gridwidth=GridBagConstraints.REMAINDER;
 		add(inputDataPanel, gridBagConstraints);
+		add(fontChooser, gridBagConstraints);
 		add(confirmationsPanel, gridBagConstraints);
 		
 		gridBagConstraints.weighty=1.0;
