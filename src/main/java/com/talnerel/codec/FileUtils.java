@@ -62,4 +62,8 @@ public class FileUtils {
     public static File addExtension(File file, String extension) {
         return new File(file.getPath() + extension);
     }
+
+    public static File withExtension(File file, String extension) {
+        return addExtension(file, extension);
+    }
 }

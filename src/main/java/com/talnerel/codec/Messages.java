@@ -61,4 +61,8 @@ public class Messages {
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
     }
+
+    public static ImageIcon getIcon(String fileName) {
+        return loadIcon(fileName);
+    }
 }

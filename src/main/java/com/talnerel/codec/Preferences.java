@@ -154,4 +154,19 @@ public class Preferences {
         Rectangle r = window.getBounds();
         setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);
     }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    /** The file the preference names, or null when it is empty. */
+    public static File getFile(String key) {
+        String path = get(key);
+        return path.isEmpty() ? null : new File(path);
+    }
+
+    /** The keys of all preferences, defaults included. */
+    public static java.util.Set<String> keys() {
+        return values().stringPropertyNames();
+    }
 }

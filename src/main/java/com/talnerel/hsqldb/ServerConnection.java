@@ -57,6 +57,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(113, "sqlserver"); // computed columns
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
+        FEATURES.put(127, "postgresql"); // exclusion constraints
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");

@@ -80,6 +80,7 @@ import com.talnerel.index.SchemaIndexPanel;
 import com.talnerel.panels.BrowserNode;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.schemacompare.CompareContext;
 import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
@@ -159,6 +160,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);

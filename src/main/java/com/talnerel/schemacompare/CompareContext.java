@@ -1,0 +1,194 @@
+package com.talnerel.schemacompare;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+
+import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
+import com.talnerel.codec.SettingsFileFilter;
+import com.talnerel.hsqldb.Container;
+import com.talnerel.panels.SettingsExporter;
+import com.talnerel.panels.TabbedPane;
+import com.talnerel.schemacomp.settings.CollectionTypeOptionsPanel;
+import com.talnerel.schemacomp.settings.ConstraintsSettingsPanel;
+import com.talnerel.schemacomp.settings.FunctionOptionsPanel;
+import com.talnerel.schemacomp.settings.IndexOptionsPanel;
+import com.talnerel.schemacomp.settings.ObjectTypesSettingsPanel;
+import com.talnerel.schemacomp.settings.PackageSettingsPanel;
+import com.talnerel.schemacomp.settings.ProceduresSettingsPanel;
+import com.talnerel.schemacomp.settings.QueueTablesSettingsPanel;
+import com.talnerel.schemacomp.settings.SaveSettingsDialog;
+import com.talnerel.schemacomp.settings.SequenceOptionsPanel;
+import com.talnerel.schemacomp.settings.SynonymsSettingsPanel;
+import com.talnerel.schemacomp.settings.TableOptionsPanel;
+import com.talnerel.schemacomp.settings.TriggerSettingsPanel;
+import com.talnerel.schemacomp.settings.UdtOptionsPanel;
+import com.talnerel.ui.Dialogs;
+
+/**
+ * The schema-compare window: the option pages, whose choices are the {@code schemacomp_*}
+ * preferences, and the saving and loading of those settings as a file.
+ */
+public class CompareContext extends JDialog implements SettingsExporter {
+
+    private static final String PREFIX = "schemacomp_";
+
+    private final Frame owner;
+    final TabbedPane optionTabs = new TabbedPane();
+    final TableOptionsPanel tableOptions = new TableOptionsPanel();
+    final IndexOptionsPanel indexOptions = new IndexOptionsPanel();
+    final ConstraintsSettingsPanel constraintOptions = new ConstraintsSettingsPanel();
+    final TriggerSettingsPanel triggerOptions = new TriggerSettingsPanel();
+    final SequenceOptionsPanel sequenceOptions = new SequenceOptionsPanel();
+    final FunctionOptionsPanel functionOptions = new FunctionOptionsPanel();
+    final ProceduresSettingsPanel procedureOptions = new ProceduresSettingsPanel();
+    final SynonymsSettingsPanel synonymOptions = new SynonymsSettingsPanel();
+    final UdtOptionsPanel udtOptions = new UdtOptionsPanel();
+    final PackageSettingsPanel packageOptions = new PackageSettingsPanel();
+    final ObjectTypesSettingsPanel objectTypeOptions = new ObjectTypesSettingsPanel();
+    final CollectionTypeOptionsPanel collectionTypeOptions = new CollectionTypeOptionsPanel();
+    final QueueTablesSettingsPanel queueTableOptions = new QueueTablesSettingsPanel();
+    final JButton saveSettingsButton = new JButton(Messages.getString("schemacompare_save_settings"));
+    final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
+
+    public CompareContext(Frame owner) {
+        super(owner, Messages.getString("schemacompare_title"), false);
+        this.owner = owner;
+        optionTabs.add(Messages.getString("schemacompare_tab_tables"), tableOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_indexes"), indexOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_constraints"), constraintOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_triggers"), triggerOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_sequences"), sequenceOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_functions"), functionOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_procedures"), procedureOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_synonyms"), synonymOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_udts"), udtOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_packages"), packageOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_object_types"), objectTypeOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_collection_types"), collectionTypeOptions);
+        optionTabs.add(Messages.getString("schemacompare_tab_queue_tables"), queueTableOptions);
+
+        saveSettingsButton.addActionListener(e -> saveSettingsFile());
+        loadSettingsButton.addActionListener(e -> chooseSettingsFile());
+        JButton close = new JButton(Messages.getString("commonui_close"));
+        close.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(loadSettingsButton);
+        buttons.add(saveSettingsButton);
+        buttons.add(close);
+        getContentPane().add(optionTabs, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
+    }
+
+    /** Shows the constraint tabs the connection's engine has (exclusion on PostgreSQL). */
+    public void setContainer(Container container) {
+        constraintOptions.updateTabs(container);
+    }
+
+    /** Writes the option pages' choices to the preferences. */
+    public void saveOptions() {
+        tableOptions.saveTableSettings();
+        indexOptions.saveIndexSettings();
+        constraintOptions.saveOptions();
+        triggerOptions.saveSettings();
+        sequenceOptions.saveSequenceSettings();
+        functionOptions.saveFunctionSettings();
+        procedureOptions.saveOptions();
+        synonymOptions.saveOptions();
+        udtOptions.saveUdtSettings();
+        packageOptions.saveSettings();
+        objectTypeOptions.saveOptions();
+        collectionTypeOptions.saveCollectionTypeSettings();
+        queueTableOptions.saveSettings();
+    }
+
+    /** Fills the option pages from the preferences. */
+    public void loadOptions() {
+        tableOptions.loadTableSettings();
+        indexOptions.loadIndexSettings();
+        constraintOptions.loadOptions();
+        triggerOptions.loadSettings();
+        sequenceOptions.loadSequenceSettings();
+        functionOptions.loadFunctionSettings();
+        procedureOptions.loadOptions();
+        synonymOptions.loadOptions();
+        udtOptions.loadUdtSettings();
+        packageOptions.loadSettings();
+        objectTypeOptions.loadOptions();
+        collectionTypeOptions.loadCollectionTypeSettings();
+        queueTableOptions.loadSettings();
+    }
+
+    /** The compare settings: the window's choices as they stand. */
+    public CompareSettings getSettings() {
+        saveOptions();
+        return new CompareSettings();
+    }
+
+    /** The settings file just saved: the window now stands for it. */
+    @Override
+    public void export(File file) {
+        setTitle(Messages.getString("schemacompare_title") + " - " + file.getName());
+    }
+
+    void saveSettingsFile() {
+        try {
+            new SaveSettingsDialog(owner, this, this).setVisible(true);
+        } catch (Exception e) {
+            Dialogs.showError(this, e, "commonui_error");
+        }
+    }
+
+    private void chooseSettingsFile() {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new SettingsFileFilter());
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            loadSettings(chooser.getSelectedFile());
+        }
+    }
+
+    /** Reads a settings file into the preferences and the option pages. */
+    public void loadSettings(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            Properties settings = new Properties();
+            settings.loadFromXML(in);
+            for (String key : settings.stringPropertyNames()) {
+                Preferences.setString(key, settings.getProperty(key));
+            }
+            loadOptions();
+            export(file);
+        } catch (IOException e) {
+            Dialogs.showError(this, e, "commonui_error");
+        }
+    }
+
+    /** The {@code schemacomp_*} preferences, written as an XML properties file. */
+    public static class CompareSettings {
+
+        public String serialize() throws IOException {
+            Properties settings = new Properties();
+            for (String key : Preferences.keys()) {
+                if (key.startsWith(PREFIX)) {
+                    settings.setProperty(key, Preferences.get(key));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            settings.storeToXML(out, null, StandardCharsets.UTF_8);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
