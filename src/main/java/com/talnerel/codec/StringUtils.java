@@ -92,4 +92,9 @@ public class StringUtils {
         String digits = Integer.toString(number);
         return "0".repeat(Math.max(0, width - digits.length())) + digits;
     }
+
+    /** The text without any white space; "" for null. */
+    public static String removeWhitespace(String text) {
+        return text == null ? "" : text.replaceAll("\\s+", "");
+    }
 }

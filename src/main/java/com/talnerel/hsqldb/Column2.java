@@ -71,4 +71,8 @@ public class Column2 extends Column {
         return type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR || type == Types.CLOB
                 || type == Types.NCHAR || type == Types.NVARCHAR || type == Types.LONGNVARCHAR || type == Types.NCLOB;
     }
+
+    public String getDataTypeName() {
+        return typeName;
+    }
 }

@@ -14,6 +14,7 @@ public class Constraint2 {
     public static final int UNIQUE = 2;
     public static final int FOREIGN_KEY = 3;
     public static final int CHECK = 4;
+    public static final int EXCLUSION = 5;
 
     private final String name;
     private final Table table;
@@ -86,5 +87,43 @@ public class Constraint2 {
     @Override
     public String toString() {
         return name;
+    }
+
+    public boolean isPrimaryKey() {
+        return type == PRIMARY_KEY;
+    }
+
+    public boolean isUniqueConstraint() {
+        return type == UNIQUE;
+    }
+
+    public boolean isForeignKey() {
+        return type == FOREIGN_KEY;
+    }
+
+    public boolean isCheckConstraint() {
+        return type == CHECK;
+    }
+
+    public boolean isExclusionConstraint() {
+        return type == EXCLUSION;
+    }
+
+    public boolean supportsEnabled() {
+        return supportsEnforcement();
+    }
+
+    public boolean getEnabled() {
+        return isEnforced();
+    }
+
+    /** Whether the rows already there were checked (attribute VALIDATED, Oracle's NOT VALIDATED). */
+    public boolean isValidated() {
+        return !"NOT VALIDATED".equals(getAttribute("VALIDATED"));
+    }
+
+    /** Whether new and changed rows are checked: the constraint is enforced. */
+    public boolean isCheckingFutureUpdates() {
+        return isEnforced();
     }
 }

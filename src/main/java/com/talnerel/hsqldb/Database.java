@@ -92,4 +92,33 @@ public class Database extends ContainerBase {
         int byServer = dialect.compareTo(other.dialect);
         return byServer != 0 ? byServer : name.compareTo(other.name);
     }
+
+    /** Whether constraints have a validated and an enforced state of their own (Oracle, DB2). */
+    public boolean isConstraintChecked() {
+        return dialect.isOracle() || dialect.isDb2();
+    }
+
+    /** Whether a disabled constraint is kept but not enforced (Oracle, DB2). */
+    public boolean isStrict() {
+        return isConstraintChecked();
+    }
+
+    /** Whether the engine enforces foreign keys in its transactions (all but MySQL/MariaDB). */
+    public boolean isTransactional() {
+        return !dialect.isMySql();
+    }
+
+    /** Whether the database runs inside the program (HSQLDB). */
+    public boolean isEmbedded() {
+        return dialect.isHsqlDb();
+    }
+
+    /** Whether the database is held in memory only (an HSQLDB mem: database). */
+    public boolean isMemory() {
+        return isEmbedded() && String.valueOf(dialect.getDatabaseName()).startsWith("mem:");
+    }
+
+    public boolean isTemporary() {
+        return isMemory();
+    }
 }

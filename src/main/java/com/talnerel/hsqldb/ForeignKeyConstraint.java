@@ -27,4 +27,33 @@ public class ForeignKeyConstraint extends Constraint2 {
     public List getReferencedColumns() {
         return referencedColumns;
     }
+
+    public Table getPrimaryTable() {
+        return referencedTable;
+    }
+
+    public List getPrimaryColumns() {
+        return referencedColumns;
+    }
+
+    /** The table column of one of the key's columns. */
+    public Column2 getColumnInfo(Column column) throws Exception {
+        return getTable().getColumn(column.getName());
+    }
+
+    public String getDeleteRule() {
+        return String.valueOf(getAttribute("DELETE_RULE"));
+    }
+
+    public String getUpdateRule() {
+        return String.valueOf(getAttribute("UPDATE_RULE"));
+    }
+
+    public boolean isDeferrable() {
+        return "YES".equals(getAttribute("IS_DEFERRABLE"));
+    }
+
+    public boolean isDeferred() {
+        return "YES".equals(getAttribute("INITIALLY_DEFERRED"));
+    }
 }

@@ -119,4 +119,9 @@ public class Schema extends ContainerBase {
         int byDatabase = database.compareTo(other.database);
         return byDatabase != 0 ? byDatabase : name.compareTo(other.name);
     }
+
+    /** The database (catalog) the schema is in. */
+    public Database getCatalog() {
+        return getDatabase();
+    }
 }

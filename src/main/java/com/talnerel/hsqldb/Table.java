@@ -163,4 +163,8 @@ public class Table extends SchemaObject {
     public String getTypeName() {
         return "Table";
     }
+
+    public Database getDatabase() {
+        return getContainer();
+    }
 }

@@ -216,11 +216,11 @@ public class ConstraintComparator
                 return false ;
             }
 
-            if(!StringUtils.equal(exclusionCon1.getType(), exclusionCon2.getType()))
+            if(!StringUtils.equal(exclusionCon1.getMethod(), exclusionCon2.getMethod()))
             {
                 String msg = Messages.getString("compareschema_constraintcomparator_exclude_type") + "\n" ;
-                msg += sourceStr + " : " + exclusionCon1.getType() + "\n" ;
-                msg += destinationStr + " : " + exclusionCon2.getType() + "\n" ;
+                msg += sourceStr + " : " + exclusionCon1.getMethod() + "\n" ;
+                msg += destinationStr + " : " + exclusionCon2.getMethod() + "\n" ;
 
                 ConstraintDef def = new ConstraintDef(3, con1, con2, msg) ;
                 diffs.add(def);
@@ -310,7 +310,7 @@ public class ConstraintComparator
                     checkClause2 = StringUtils.removeWhitespace(checkClause2) ;
                 }
 
-                if(!StringUtils.matches(checkClause1, checkClause2, caseSensitive))
+                if(caseSensitive ? !checkClause1.equals(checkClause2) : !checkClause1.equalsIgnoreCase(checkClause2))
                 {
                     String msg = "Check constraint definition does not match.\n" ;
                     msg += sourceStr + " : " + chkCon1.getCheckClause() + "\n" ;
@@ -322,7 +322,7 @@ public class ConstraintComparator
                 }
             }
 
-            if(isOptionSet("schemacomp_cons_check_check") && con1.getTable().getDatabase().isConstraintChecked() && con2.getTable().getDatabase().isConstraintChecked())
+            if(isOptionSet("schemacomp_cons_check_check") && con1 instanceof CheckConstraint && con2 instanceof CheckConstraint && con1.getTable().getDatabase().isConstraintChecked() && con2.getTable().getDatabase().isConstraintChecked())
             {
                 CheckConstraint chkCon1 = (CheckConstraint)con1 ;
                 CheckConstraint chkCon2 = (CheckConstraint)con2 ;
