@@ -169,4 +169,14 @@ public class Preferences {
     public static java.util.Set<String> keys() {
         return values().stringPropertyNames();
     }
+
+    public static void saveLocation(String key, javax.swing.JSplitPane splitPane) {
+        setString(BOUNDS_PREFIX + key, String.valueOf(splitPane.getDividerLocation()));
+    }
+
+    /** Puts the divider where it was last left, or at the given place. */
+    public static void restoreLocation(String key, javax.swing.JSplitPane splitPane, int location) {
+        String saved = values().getProperty(BOUNDS_PREFIX + key);
+        splitPane.setDividerLocation(saved != null ? Integer.parseInt(saved) : location);
+    }
 }

@@ -115,4 +115,16 @@ public interface Container extends Comparable {
     String getName();
 
     List getColumns(String name) throws MetadataException;
+
+    List getUdts(boolean reload) throws Exception;
+
+    List getTempTables(boolean reload) throws Exception;
+
+    List getQueues(boolean reload) throws Exception;
+
+    List getQueueTables(boolean reload) throws Exception;
+
+    List getObjectTypes(boolean reload) throws Exception;
+
+    List getCollectionTypes(boolean reload) throws Exception;
 }

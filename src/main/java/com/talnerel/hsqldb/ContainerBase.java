@@ -301,4 +301,45 @@ public abstract class ContainerBase implements Container {
             throw new MetadataException("Can't read the columns of " + name, e);
         }
     }
+
+    /** The objects of the list that are of the type. */
+    private static List only(List objects, Class type) {
+        List found = new ArrayList();
+        for (Object object : objects) {
+            if (type.isInstance(object)) {
+                found.add(object);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public List getUdts(boolean reload) throws Exception {
+        return getUserTypes(reload);
+    }
+
+    @Override
+    public List getTempTables(boolean reload) throws Exception {
+        return only(getAllObjects(), com.talnerel.model.TempTable.class);
+    }
+
+    @Override
+    public List getQueues(boolean reload) throws Exception {
+        return only(getAllObjects(), Queue.class);
+    }
+
+    @Override
+    public List getQueueTables(boolean reload) throws Exception {
+        return only(getAllObjects(), QueueTable.class);
+    }
+
+    @Override
+    public List getObjectTypes(boolean reload) throws Exception {
+        return only(getTypes(reload), ObjectType.class);
+    }
+
+    @Override
+    public List getCollectionTypes(boolean reload) throws Exception {
+        return only(getTypes(reload), CollectionType.class);
+    }
 }

@@ -857,4 +857,19 @@ public class ServerConnection implements Comparable {
     public int compareTo(Object object) {
         return object instanceof ServerConnection ? name.compareTo(((ServerConnection) object).name) : -1;
     }
+
+    /** Whether the engine calls its synonyms aliases (DB2). */
+    public boolean usesAliases() {
+        return isDb2();
+    }
+
+    /** Whether the connection is a schema snapshot kept in a file. */
+    public boolean isSnapshot() {
+        return false;
+    }
+
+    /** The title of the engine's synonyms. */
+    public String getSynonymsTitle() {
+        return com.talnerel.codec.Messages.getString(usesAliases() ? "commonui_aliases" : "commonui_synonyms");
+    }
 }

@@ -39,8 +39,9 @@ import com.talnerel.schemacomp.settings.UdtOptionsPanel;
 import com.talnerel.ui.Dialogs;
 
 /**
- * The schema-compare window: the option pages, whose choices are the {@code schemacomp_*}
- * preferences, and the saving and loading of those settings as a file.
+ * The schema-compare window: the choice of the source and destination and of their objects, the
+ * option pages, whose choices are the {@code schemacomp_*} preferences, and the saving and
+ * loading of those settings as a file.
  */
 public class CompareContext extends JDialog implements SettingsExporter {
 
@@ -48,6 +49,7 @@ public class CompareContext extends JDialog implements SettingsExporter {
 
     private final Frame owner;
     final TabbedPane optionTabs = new TabbedPane();
+    final SchemaCompareSourcePanel sourcePanel;
     final TableOptionsPanel tableOptions = new TableOptionsPanel();
     final IndexOptionsPanel indexOptions = new IndexOptionsPanel();
     final ConstraintsSettingsPanel constraintOptions = new ConstraintsSettingsPanel();
@@ -67,6 +69,8 @@ public class CompareContext extends JDialog implements SettingsExporter {
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
         this.owner = owner;
+        sourcePanel = new SchemaCompareSourcePanel(owner, this);
+        optionTabs.add(Messages.getString("schemacompare_tab_source"), sourcePanel);
         optionTabs.add(Messages.getString("schemacompare_tab_tables"), tableOptions);
         optionTabs.add(Messages.getString("schemacompare_tab_indexes"), indexOptions);
         optionTabs.add(Messages.getString("schemacompare_tab_constraints"), constraintOptions);
@@ -81,6 +85,11 @@ public class CompareContext extends JDialog implements SettingsExporter {
         optionTabs.add(Messages.getString("schemacompare_tab_collection_types"), collectionTypeOptions);
         optionTabs.add(Messages.getString("schemacompare_tab_queue_tables"), queueTableOptions);
 
+        optionTabs.addChangeListener(e -> {
+            if (optionTabs.getSelectedComponent() == constraintOptions) {
+                setContainer(sourcePanel.getSourceDatabase());
+            }
+        });
         saveSettingsButton.addActionListener(e -> saveSettingsFile());
         loadSettingsButton.addActionListener(e -> chooseSettingsFile());
         JButton close = new JButton(Messages.getString("commonui_close"));

@@ -790,7 +790,7 @@ public class SchemaCompareSourcePanel extends JPanel {
 	}
 	
 	public List getSelectedQueueTables() throws Exception {
-		if (!getDestDatabase().getDialect().supports(110)) {
+		if (!getDestDatabase().getDialect().supports(112)) {
 			return new ArrayList();
 		}
 		
@@ -1156,7 +1156,9 @@ public class SchemaCompareSourcePanel extends JPanel {
 		        this.queueTablesPanel.selectedItems().size() +
 		        this.synonymsPanel.selectedItems().size() +
 		        this.linksPanel.selectedItems().size() +
-		        this.packagesPanel.selectedItems().size()) < 1) {
+		        this.packagesPanel.selectedItems().size() +
+		        this.objectTypesPanel.selectedItems().size() +
+		        this.collectionTypesPanel.selectedItems().size()) < 1) {
 			   throw new Exception(Messages.getString("compareschemadialog_sourcepanel_select_one_object"));
 		   }
 		}
@@ -1278,7 +1280,7 @@ public class SchemaCompareSourcePanel extends JPanel {
 	 * @throws Exception on error
 	 */
 	public List getQueueTablesSource() throws Exception {
-		if (!getSourceDatabase().getDialect().supports(110)) {
+		if (!getSourceDatabase().getDialect().supports(112)) {
 			return new ArrayList();
 		}
 		

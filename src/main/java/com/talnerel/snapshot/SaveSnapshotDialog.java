@@ -101,12 +101,12 @@ public class SaveSnapshotDialog extends JDialog
     { 
       SnapshotWriter wr = new SnapshotWriter( snapshot, file.getAbsolutePath() );
       wr.write();  
+      saved = true;
     }
     catch (Exception e )
     {
       error = e;
     }
-    saved = true;
   }
   
 	public void runSaveTask()

@@ -2,6 +2,7 @@ package com.talnerel.schemacompare;
 
 import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
@@ -11,9 +12,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,11 +28,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.talnerel.TestConnections;
+import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Preferences;
+import com.talnerel.hsqldb.Column2;
+import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
 import com.talnerel.panels.TabbedPane;
 import com.talnerel.schemacomp.settings.SaveSettingsDialog;
+import com.talnerel.snapshot.CreateSnapshotDialog;
 import com.talnerel.ui.MainWindow;
 
 /**
@@ -137,6 +148,108 @@ class SchemaCompareTest {
         onEdt(() -> {
             compare.dispose();
             return null;
+        });
+    }
+
+    private static <T extends Component> List<T> all(java.awt.Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof java.awt.Container) {
+                found.addAll(all((java.awt.Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> names(List objects) {
+        List<String> names = new ArrayList<>();
+        for (Object o : objects) {
+            names.add(((Table) o).getSchema().getName() + "." + ((Table) o).getName());
+        }
+        return names;
+    }
+
+    /** S1 (T1, T2) against S2 (T1): the choice of tables, an empty choice, and S2 as a snapshot. */
+    @Test
+    void chooseSidesAndObjectsAndSnapshotTheDestination() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("sc9_choose");
+        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2", "CREATE TABLE S1.T1 (A INT)",
+                "CREATE TABLE S1.T2 (A INT)", "CREATE TABLE S2.T1 (A VARCHAR(10))"}) {
+            db.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
+        Container s1 = db.getSchema("S1");
+        Container s2 = db.getSchema("S2");
+        CompareContext compare = openCompare();
+        SchemaCompareSourcePanel panel = compare.sourcePanel;
+        onEdt(() -> {
+            CompareOptions options = new CompareOptions(s1, s2);
+            options.select("tables", Arrays.asList(s1.getTable("T1")));
+            panel.applySelection(options);
+            return null;
+        });
+        assertEquals(List.of("S2.T1"), onEdt(() -> names(panel.getSelectedTables())));
+        ObjectListPanel tables = find(panel, ObjectListPanel.class);
+
+        onEdt(() -> {
+            tables.regexField.setText("t2");
+            tables.tickMatching();
+            return null;
+        });
+        assertEquals(List.of("S1.T2"), onEdt(() -> names(panel.getTablesToCompare())));
+        assertEquals(List.of(), onEdt(() -> names(panel.getSelectedTables())));
+        onEdt(() -> {
+            tables.regexField.setText("none");
+            tables.tickMatching();
+            return null;
+        });
+        Exception refused = assertThrowsOnEdt(panel::getTablesToCompare);
+        assertEquals("Select at least one object to compare.", refused.getMessage());
+
+        // right-click S2 in the destination tree: Create snapshot of the schema...
+        SchemaTreePanel destTree = all(panel, SchemaTreePanel.class).get(1);
+        JMenuItem create = onEdt(() -> (JMenuItem) destTree.buildPopupMenu(s2).getComponent(0));
+        assertEquals("Create snapshot of the schema...", create.getText());
+        later(create::doClick);
+        CreateSnapshotDialog dialog = (CreateSnapshotDialog) waitForWindow(w -> w instanceof CreateSnapshotDialog);
+        File file = new File(folder, "s2snap");
+        onEdt(() -> {
+            find(dialog, JTextField.class).setText(file.getPath());
+            return null;
+        });
+        press(dialog, "Save");
+        assertEquals("The file was saved.", answer("OK"));
+
+        SnapshotPanel destSnapshot = all(panel, SnapshotPanel.class).get(1);
+        onEdt(() -> {
+            find(panel, TabbedPane.class, t -> t.indexOfComponent(destSnapshot) >= 0).setSelectedComponent(destSnapshot);
+            destSnapshot.open(file);
+            tables.allButton.setSelected(true);
+            return null;
+        });
+        Container snapshot = onEdt(panel::getDestDatabase);
+        assertTrue(snapshot.getDialect().isSnapshot());
+        Table t1 = (Table) onEdt(panel::getSelectedTables).get(0);
+        Column2 copied = (Column2) t1.getColumns(false).get(0);
+        Column2 live = (Column2) s2.getTable("T1").getColumns(false).get(0);
+        assertEquals(live.getTypeName() + "(10)", copied.getTypeName() + "(" + copied.getSize() + ")");
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
+    private static Exception assertThrowsOnEdt(java.util.concurrent.Callable<?> step) throws Exception {
+        return onEdt(() -> {
+            try {
+                step.call();
+            } catch (Exception e) {
+                return e;
+            }
+            throw new AssertionError("Nothing was refused");
         });
     }
 }

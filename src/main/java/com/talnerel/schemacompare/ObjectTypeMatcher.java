@@ -1,0 +1,7 @@
+package com.talnerel.schemacompare;
+
+/**
+ * Pairs compared objects of this kind by name.
+ */
+public class ObjectTypeMatcher extends NameMatcher {
+}

@@ -1,0 +1,117 @@
+package com.talnerel.snapshot;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.JDBCType;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.talnerel.hsqldb.CheckConstraint;
+import com.talnerel.hsqldb.Column;
+import com.talnerel.hsqldb.Column2;
+import com.talnerel.hsqldb.Constraint2;
+import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.ForeignKeyConstraint;
+import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
+
+/**
+ * Writes a snapshot of a schema (see CompareSource): its tables with their columns, keys and
+ * checks, and its views, as an HSQLDB file database.
+ */
+public class SnapshotWriter {
+
+    private final Container container;
+    private final String path;
+
+    public SnapshotWriter(Container container, String path) {
+        this.container = container;
+        this.path = path;
+    }
+
+    private static String quote(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    private String columnType(Column2 column) {
+        String type = container.getDialect().isHsqlDb() ? column.getTypeName()
+                : JDBCType.valueOf(column.getSqlType()).getName();
+        if (type.contains("CHAR") || type.contains("BINARY") && !type.contains("LONG")) {
+            return type + "(" + column.getSize() + ")";
+        }
+        if (type.equals("NUMERIC") || type.equals("DECIMAL")) {
+            return type + "(" + column.getSize() + "," + column.getScale() + ")";
+        }
+        return type;
+    }
+
+    private static String columnList(List columns) {
+        List<String> names = new ArrayList<>();
+        for (Object column : columns) {
+            names.add(quote(((Column) column).getName()));
+        }
+        return String.join(", ", names);
+    }
+
+    public void write() throws Exception {
+        for (String ext : new String[] {".script", ".properties", ".log", ".data", ".lck"}) {
+            new File(path + ext).delete();
+        }
+        String schema = quote(container.getName());
+        try (Connection db = DriverManager.getConnection("jdbc:hsqldb:file:" + path, "SA", "");
+                Statement st = db.createStatement()) {
+            if (!"PUBLIC".equals(container.getName())) {
+                st.execute("CREATE SCHEMA " + schema);
+            }
+            List tables = container.getTables(true);
+            List<String> foreignKeys = new ArrayList<>();
+            for (Object item : tables) {
+                Table table = (Table) item;
+                String name = schema + "." + quote(table.getName());
+                List<String> parts = new ArrayList<>();
+                for (Object c : table.getColumns(true)) {
+                    Column2 column = (Column2) c;
+                    parts.add(quote(column.getName()) + " " + columnType(column)
+                            + (column.getNullability().isNullable() ? "" : " NOT NULL"));
+                }
+                for (Object c : table.getConstraints(true)) {
+                    Constraint2 con = (Constraint2) c;
+                    String head = "CONSTRAINT " + quote(con.getName());
+                    if (con.isPrimaryKey()) {
+                        parts.add(head + " PRIMARY KEY (" + columnList(con.getColumns(false)) + ")");
+                    } else if (con.isUniqueConstraint()) {
+                        parts.add(head + " UNIQUE (" + columnList(con.getColumns(false)) + ")");
+                    } else if (con instanceof CheckConstraint) {
+                        parts.add(head + " CHECK (" + ((CheckConstraint) con).getCheckClause() + ")");
+                    } else if (con instanceof ForeignKeyConstraint) {
+                        ForeignKeyConstraint fk = (ForeignKeyConstraint) con;
+                        foreignKeys.add("ALTER TABLE " + name + " ADD " + head + " FOREIGN KEY ("
+                                + columnList(fk.getColumns(false)) + ") REFERENCES " + schema + "."
+                                + quote(fk.getPrimaryTable().getName()) + " (" + columnList(fk.getPrimaryColumns()) + ")");
+                    }
+                }
+                st.execute("CREATE TABLE " + name + " (" + String.join(", ", parts) + ")");
+            }
+            for (String sql : foreignKeys) {
+                st.execute(sql);
+            }
+            for (Object item : container.getViews(true)) {
+                View view = (View) item;
+                st.execute("CREATE VIEW " + schema + "." + quote(view.getName()) + " AS " + view.getSource());
+            }
+            st.execute("CREATE SCHEMA SNAPSHOT");
+            st.execute("CREATE TABLE SNAPSHOT.SNAPSHOT_INFO (LABEL VARCHAR(500), CREATED TIMESTAMP, SCHEMA_NAME VARCHAR(128))");
+            try (PreparedStatement insert = db.prepareStatement("INSERT INTO SNAPSHOT.SNAPSHOT_INFO VALUES (?, ?, ?)")) {
+                insert.setString(1, container.getDialect().getName() + " / " + container.getName());
+                insert.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
+                insert.setString(3, container.getName());
+                insert.execute();
+            }
+            st.execute("SHUTDOWN");
+        }
+    }
+}
