@@ -57,6 +57,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(113, "sqlserver"); // computed columns
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
+        FEATURES.put(127, "postgresql"); // exclusion constraints
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
@@ -855,6 +856,21 @@ public class ServerConnection implements Comparable {
     @Override
     public int compareTo(Object object) {
         return object instanceof ServerConnection ? name.compareTo(((ServerConnection) object).name) : -1;
+    }
+
+    /** Whether the engine calls its synonyms aliases (DB2). */
+    public boolean usesAliases() {
+        return isDb2();
+    }
+
+    /** Whether the connection is a schema snapshot kept in a file. */
+    public boolean isSnapshot() {
+        return false;
+    }
+
+    /** The title of the engine's synonyms. */
+    public String getSynonymsTitle() {
+        return com.talnerel.codec.Messages.getString(usesAliases() ? "commonui_aliases" : "commonui_synonyms");
     }
 
     // Logins (SQL Server)

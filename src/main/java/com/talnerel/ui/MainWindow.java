@@ -89,6 +89,7 @@ import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
 import com.talnerel.procedure.ProcedureBrowser;
 import com.talnerel.procedure.creator.FunctionCreatorPanel;
+import com.talnerel.schemacompare.CompareContext;
 import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
@@ -173,6 +174,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
 
         JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
         editMenu.add(undoItem);
