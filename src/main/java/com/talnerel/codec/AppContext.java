@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.util.Settings;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -19,7 +20,7 @@ public class AppContext {
 
     private static final AppContext INSTANCE = new AppContext();
 
-    private final Preferences preferences = new Preferences();
+    private final Settings preferences = new Settings();
     private final ConnectionStore connectionStore = new ConnectionStore();
     private FilterSettings filterSettings;
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
@@ -41,7 +42,7 @@ public class AppContext {
     }
 
     /** The settings (such as the schema scripting's file name templates) are the preferences. */
-    public Preferences getSettings() {
+    public Settings getSettings() {
         return preferences;
     }
 

@@ -23,6 +23,10 @@ public class ButtonStyles {
         return button;
     }
 
+    public static JButton style(JButton button) {
+        return apply(button);
+    }
+
     public static JButton applyStyle(JButton button) {
         return apply(button);
     }

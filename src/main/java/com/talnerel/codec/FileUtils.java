@@ -62,4 +62,24 @@ public class FileUtils {
     public static File addExtension(File file, String extension) {
         return new File(file.getPath() + extension);
     }
+
+    /** Copies the file of the path to the other path, when it exists. */
+    public static void copyFile(String source, String target) throws IOException {
+        if (new File(source).isFile()) {
+            copy(new File(source), new File(target));
+        }
+    }
+
+    /** Makes the folder the file is to be written in. */
+    public static void prepareFile(File file) {
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+    }
+
+    /** The name with the characters that file names can't hold replaced by '_'. */
+    public static String toSafeFileName(String name) {
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
 }

@@ -28,6 +28,14 @@ public class Messages {
         return IconFactory.loadIcon(fileName);
     }
 
+    public static ImageIcon getIcon(String fileName) {
+        return loadIcon(fileName);
+    }
+
+    public static String formatMessage(String key, Object... args) {
+        return format(key, args);
+    }
+
     public static String get(String key) {
         return getString(key);
     }

@@ -1,5 +1,6 @@
 package com.talnerel.codec;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -28,6 +29,11 @@ public class Preferences {
     public static final int IDENTIFIERS_NONE = 0;
     public static final int IDENTIFIERS_QUOTES = 1;
     public static final int IDENTIFIERS_BRACKETS = 2;
+
+    /** Column alignments of the data-compare HTML report. */
+    public static final int ALIGN_LEFT = 0;
+    public static final int ALIGN_CENTER = 1;
+    public static final int ALIGN_RIGHT = 2;
 
     private static Properties values;
 
@@ -78,10 +84,6 @@ public class Preferences {
         return get(key);
     }
 
-    public static String getProperty(String key) {
-        return get(key);
-    }
-
     public static int getInt(String key) {
         return getInteger(key);
     }
@@ -107,13 +109,23 @@ public class Preferences {
         }
 
         public void setValue(Object value) {
-            setString(key, String.valueOf(value));
+            setString(key, value instanceof Color ? String.format("#%06x", ((Color) value).getRGB() & 0xffffff)
+                    : String.valueOf(value));
         }
     }
 
     public static Entry getPreference(String key) {
         get(key);
         return new Entry(key);
+    }
+
+    public static Entry getSetting(String key) {
+        return getPreference(key);
+    }
+
+    /** A colour kept as #rrggbb. */
+    public static Color getColor(String key) {
+        return Color.decode(get(key).trim());
     }
 
     public static Entry getEntry(String key) {
@@ -144,6 +156,14 @@ public class Preferences {
 
     public static void restore(Window window, String key, double fraction, Window parent) {
         restoreBounds(window, key, fraction, parent);
+    }
+
+    public static void restorePosition(Window window, String key, double fraction, Window parent) {
+        restoreBounds(window, key, fraction, parent);
+    }
+
+    public static void savePosition(String key, Window window) {
+        saveBounds(key, window);
     }
 
     public static void save(String key, Window window) {

@@ -29,6 +29,10 @@ public class SqlViewer extends JPanel {
         text.setCaretPosition(0);
     }
 
+    public void setScript(String script) {
+        setSql(script);
+    }
+
     public String getSql() {
         return text.getText();
     }

@@ -511,6 +511,11 @@ public class ServerConnection implements Comparable {
         return supportsSchemaPrefix();
     }
 
+    /** Whether compare results can be written as reports: over any live connection. */
+    public boolean isReportingSupported() {
+        return true;
+    }
+
     /** Whether the engine reads the parts of an object with the object itself. */
     public boolean supportsDetails() {
         return false;

@@ -632,7 +632,7 @@ public class SchemaScriptingDialog extends JDialog {
 	private String uniqueOutputPath(DatabaseElement element, List<File> result) throws Exception {
 		String directory = optionsPanel.getDirectory();
 		String templateKey = templateKey(element);
-		String template = AppContext.getInstance().getSettings().getProperty(templateKey);
+		String template = AppContext.getInstance().getSettings().getString(templateKey);
 		if (StringUtils.isNullOrEmpty(template)) {
 			throw Messages.createException("umessages", "schemascriptingdialog_no_template_string_specified", element.getTypeName());
 		}

@@ -400,7 +400,7 @@ public class SaveCompareSettingsDialog extends JDialog {
       String fileName = settingsFileField.getText();
 
       // let the HTML export panel save its settings as well
-      htmlPanel.saveSettings();
+      htmlPanel.apply();
       syncOptionsPanel.saveSettings();
       reportOptionsPanel.saveSettings();
       advancedPanel.saveSettings();

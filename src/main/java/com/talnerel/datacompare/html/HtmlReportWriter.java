@@ -223,10 +223,10 @@ public class HtmlReportWriter {
 
 		String fileName = this.detailFileName(orows);
 		File outputFile = new File(this.outputDirectory() + File.separator + fileName);
+		FileUtils.prepareFile(outputFile);
 		FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 		PrintStream out = new PrintStream(fileOutputStream);
 		
-		FileUtils.prepareFile(outputFile);
 		
 		
 		//a separate detail file is created for each compared table
@@ -416,7 +416,7 @@ public class HtmlReportWriter {
 
 			//get next difference row
 			idx +=1;
-			row = orows.rowAfter(orows.getStartIndex());
+			row = orows.rowAfter(orows.getStartIndex() + idx - 1);
 		}
 		result.append(" </table>").append(NEWLINE );
 		result =flushAndReset(result, out);		
@@ -619,7 +619,7 @@ public class HtmlReportWriter {
 		long total = orows.getMatchCount();
 
 
-		boolean hasValue = !(orows.getMatchingRows().size() <= 0 && orows.isMatchingEmpty());
+		boolean hasValue = !((orows.getMatchingRows() == null || orows.getMatchingRows().size() <= 0) && orows.isMatchingEmpty());
 		
 		if (total > 0 && this.isDetailsEnabled() && includesMatching() && hasValue) {
 			return "<a href=\"" + this.anchorUrl(orows, "match") + "\">" +total

@@ -1,0 +1,208 @@
+package com.talnerel.datacompare;
+
+import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.fieldAfter;
+import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.waitForWindow;
+import static com.talnerel.SwingDriver.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.talnerel.TestConnections;
+import com.talnerel.codec.AppContext;
+import com.talnerel.codec.FileUtils;
+import com.talnerel.codec.Preferences;
+import com.talnerel.codec.ValidatedTextField;
+import com.talnerel.compare.dialogs.SaveCompareSettingsDialog;
+import com.talnerel.create.SqlViewer;
+import com.talnerel.datacomp.sync.SyncDialog;
+import com.talnerel.datacompare.html.HtmlExportPanel;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.ui.MainWindow;
+
+/**
+ * Tools > Data compare... on two HSQLDB schemas: S1.T {1 a, 2 b} against S2.T {1 a, 2 x, 3 c},
+ * and S1.U against S2.U with two different rows.
+ */
+class DataCompareTest {
+
+    private static MainWindow window;
+
+    @TempDir
+    File folder;
+
+    @BeforeAll
+    static void openMainWindow() throws Exception {
+        window = onEdt(() -> {
+            MainWindow w = new MainWindow();
+            w.setVisible(true);
+            return w;
+        });
+    }
+
+    @AfterAll
+    static void closeMainWindow() throws Exception {
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+    }
+
+    /** Two schemas on a new in-memory database, registered, and the compare window on them, compared. */
+    private static DataCompareDialog compared(String name) throws Exception {
+        ServerConnection server = TestConnections.hsqldb(name);
+        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
+                "CREATE TABLE S1.T (ID INT PRIMARY KEY, V VARCHAR(10))", "CREATE TABLE S2.T (ID INT PRIMARY KEY, V VARCHAR(10))",
+                "INSERT INTO S1.T VALUES (1, 'a'), (2, 'b')", "INSERT INTO S2.T VALUES (1, 'a'), (2, 'x'), (3, 'c')",
+                "CREATE TABLE S1.U (K INT PRIMARY KEY, V VARCHAR(10))", "CREATE TABLE S2.U (K INT PRIMARY KEY, V VARCHAR(10))",
+                "INSERT INTO S1.U VALUES (1, 'p'), (2, 'q')", "INSERT INTO S2.U VALUES (1, 'r'), (2, 's')"}) {
+            server.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(server, "DataCompare");
+        pressMenu(window, "Tools", "Data compare...");
+        DataCompareDialog dialog = (DataCompareDialog) waitForWindow(w -> w instanceof DataCompareDialog);
+        onEdt(() -> {
+            dialog.sourceServerBox.setSelectedItem(server);
+            dialog.destinationServerBox.setSelectedItem(server);
+            select(dialog.sourceSchemaBox, "S1");
+            select(dialog.destinationSchemaBox, "S2");
+            return null;
+        });
+        press(dialog, "Compare");
+        waitUntil(() -> dialog.resultModel.getRowCount() == 2);
+        return dialog;
+    }
+
+    private static void select(JComboBox<?> box, String name) {
+        for (int i = 0; i < box.getItemCount(); i++) {
+            if (box.getItemAt(i).toString().endsWith(name)) {
+                box.setSelectedIndex(i);
+            }
+        }
+    }
+
+    private static List<Object> row(DataCompareDialog dialog, int row) throws Exception {
+        return onEdt(() -> List.of(dialog.resultModel.getValueAt(row, 0), dialog.resultModel.getValueAt(row, 1),
+                dialog.resultModel.getValueAt(row, 2), dialog.resultModel.getValueAt(row, 3),
+                dialog.resultModel.getValueAt(row, 4)));
+    }
+
+    @Test
+    void syncScriptMakesTheDestinationEqual() throws Exception {
+        DataCompareDialog dialog = compared("dc10_sync");
+        assertEquals(List.of("T", 1, 1, 0, 1), row(dialog, 0));
+        assertEquals(List.of("U", 0, 2, 0, 0), row(dialog, 1));
+
+        File script = new File(folder, "sync.sql");
+        press(dialog, "Sync script...");
+        Window sync = waitForWindow(w -> w instanceof SyncDialog);
+        onEdt(() -> {
+            find(sync, JCheckBox.class, b -> b.getText().startsWith("Script only")).setSelected(false);
+            JCheckBox toFile = find(sync, JCheckBox.class, b -> b.getText().equals("Save to a file"));
+            if (!toFile.isSelected()) {
+                toFile.doClick();
+            }
+            fieldAfter(sync, "File", JTextField.class).setText(script.getPath());
+            return null;
+        });
+        press(sync, "Next >");
+        SqlViewer preview = onEdt(() -> find(sync, SqlViewer.class));
+        waitUntil(preview::isShowing);
+        String text = onEdt(preview::getSql);
+        assertTrue(text.contains("UPDATE \"S2\".\"T\" SET \"V\" = 'b' WHERE \"ID\" = 2;"), text);
+        assertTrue(text.contains("DELETE FROM \"S2\".\"T\" WHERE \"ID\" = 3;"), text);
+        assertTrue(FileUtils.read(script).contains("UPDATE \"S2\".\"U\" SET \"V\" = 'q' WHERE \"K\" = 2;"));
+        press(sync, "Finish");
+        waitUntil(() -> !sync.isShowing());
+
+        press(dialog, "Compare");
+        waitUntil(() -> dialog.comparisons.stream().allMatch(TableComparison::isMatching));
+        assertEquals(List.of("T", 2, 0, 0, 0), row(dialog, 0));
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void htmlReportHasSummaryAndDetailPages() throws Exception {
+        DataCompareDialog dialog = compared("dc10_report");
+        Preferences.setString("datacomp_filebased", "true");
+        File report = new File(folder, "out/report.html");
+        press(dialog, "HTML report...");
+        Window box = waitForWindow(w -> find(w, HtmlExportPanel.class) != null);
+        onEdt(() -> {
+            find(box, ValidatedTextField.class).setText(report.getPath());
+            find(box, JCheckBox.class, b -> b.getText().equals("Write detail pages")).setSelected(true);
+            return null;
+        });
+        press(box, "OK");
+        assertTrue(answer("OK").contains(report.getPath()));
+        Preferences.setString("datacomp_filebased", "false");
+
+        String summary = FileUtils.read(report);
+        assertTrue(summary.contains("<a href=\"T_.html#mismatch\">1</a>"), summary);
+        assertTrue(summary.contains("<a href=\"T_.html#extra\">1</a>"), summary);
+        assertTrue(summary.contains("<a href=\"U_.html#mismatch\">2</a>"), summary);
+        assertEquals(report.getPath(), Preferences.getString("datacomp_html_file"));
+        String detail = FileUtils.read(new File(folder, "out/T_.html"));
+        assertTrue(detail.contains("td.diff { \n text-align: left; background-color: #ffc0c0; font-size: 12px;"), detail);
+        assertTrue(detail.contains("<td class=\"diff\">b</td>\n   <td class=\"diff\">x</td>"), detail);
+        String two = FileUtils.read(new File(folder, "out/U_.html"));
+        assertTrue(two.contains(">q</td>") && two.contains(">s</td>"), two);
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void settingsAreSavedAsXmlAndRefilled() throws Exception {
+        DataCompareDialog dialog = compared("dc10_settings");
+        File settings = new File(folder, "dc");
+        press(dialog, "Save settings...");
+        Window save = waitForWindow(w -> w instanceof SaveCompareSettingsDialog);
+        onEdt(() -> {
+            find(save, JTextField.class).setText(settings.getPath());
+            return null;
+        });
+        press(save, "Save");
+        assertEquals("The file has been saved.", answer("OK"));
+        File xml = new File(folder, "dc.xml");
+        String text = FileUtils.read(xml);
+        assertTrue(text.contains("<source connection=\"dc10_settings\" schema=\"S1\"/>"), text);
+        assertTrue(text.contains("<table name=\"T\"/>") && text.contains("<table name=\"U\"/>"), text);
+
+        xml.setLastModified(0);
+        press(save, "Save");
+        assertTrue(answer("No").contains("Replace it?"));
+        assertEquals(0, xml.lastModified());
+        press(save, "Close");
+        waitUntil(() -> !save.isShowing());
+
+        press(dialog, "Save settings...");
+        Window again = waitForWindow(w -> w instanceof SaveCompareSettingsDialog);
+        assertEquals(xml.getAbsolutePath(), onEdt(() -> find(again, JTextField.class).getText()));
+        press(again, "Close");
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+}
