@@ -33,6 +33,7 @@ import com.talnerel.compare.dialogs.SaveCompareSettingsDialog;
 import com.talnerel.create.SqlViewer;
 import com.talnerel.datacomp.sync.SyncDialog;
 import com.talnerel.datacompare.html.HtmlExportPanel;
+import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.ui.MainWindow;
 
@@ -67,31 +68,43 @@ class DataCompareTest {
     /** Two schemas on a new in-memory database, registered, and the compare window on them, compared. */
     private static DataCompareDialog compared(String name) throws Exception {
         ServerConnection server = TestConnections.hsqldb(name);
-        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
+        run(server, "CREATE SCHEMA S1", "CREATE SCHEMA S2",
                 "CREATE TABLE S1.T (ID INT PRIMARY KEY, V VARCHAR(10))", "CREATE TABLE S2.T (ID INT PRIMARY KEY, V VARCHAR(10))",
                 "INSERT INTO S1.T VALUES (1, 'a'), (2, 'b')", "INSERT INTO S2.T VALUES (1, 'a'), (2, 'x'), (3, 'c')",
                 "CREATE TABLE S1.U (K INT PRIMARY KEY, V VARCHAR(10))", "CREATE TABLE S2.U (K INT PRIMARY KEY, V VARCHAR(10))",
-                "INSERT INTO S1.U VALUES (1, 'p'), (2, 'q')", "INSERT INTO S2.U VALUES (1, 'r'), (2, 's')"}) {
+                "INSERT INTO S1.U VALUES (1, 'p'), (2, 'q')", "INSERT INTO S2.U VALUES (1, 'r'), (2, 's')");
+        DataCompareDialog dialog = open(server, "S1", server, "S2");
+        waitUntil(() -> dialog.resultModel.getRowCount() == 2);
+        return dialog;
+    }
+
+    private static void run(ServerConnection server, String... statements) throws Exception {
+        for (String sql : statements) {
             server.execute(null, sql);
         }
+        server.refresh();
         AppContext.getInstance().getConnectionStore().add(server, "DataCompare");
+    }
+
+    /** Opens Tools > Data compare..., picks the two sides and presses Compare. */
+    private static DataCompareDialog open(ServerConnection source, String sourceSchema, ServerConnection destination,
+            String destinationSchema) throws Exception {
         pressMenu(window, "Tools", "Data compare...");
         DataCompareDialog dialog = (DataCompareDialog) waitForWindow(w -> w instanceof DataCompareDialog);
         onEdt(() -> {
-            dialog.sourceServerBox.setSelectedItem(server);
-            dialog.destinationServerBox.setSelectedItem(server);
-            select(dialog.sourceSchemaBox, "S1");
-            select(dialog.destinationSchemaBox, "S2");
+            dialog.sourceServerBox.setSelectedItem(source);
+            dialog.destinationServerBox.setSelectedItem(destination);
+            select(dialog.sourceSchemaBox, sourceSchema);
+            select(dialog.destinationSchemaBox, destinationSchema);
             return null;
         });
         press(dialog, "Compare");
-        waitUntil(() -> dialog.resultModel.getRowCount() == 2);
         return dialog;
     }
 
     private static void select(JComboBox<?> box, String name) {
         for (int i = 0; i < box.getItemCount(); i++) {
-            if (box.getItemAt(i).toString().endsWith(name)) {
+            if (box.getItemAt(i).toString().equals(name)) {
                 box.setSelectedIndex(i);
             }
         }
@@ -103,6 +116,20 @@ class DataCompareTest {
                 dialog.resultModel.getValueAt(row, 4)));
     }
 
+    /** Sync options: run on the destination, identifiers quoted so, saved to the file if one is given. */
+    private static void runOptions(Window sync, SQLIdentifierWrapper identifiers, File file) throws Exception {
+        onEdt(() -> {
+            find(sync, JCheckBox.class, b -> b.getText().startsWith("Script only")).setSelected(false);
+            fieldAfter(sync, "Identifiers", JComboBox.class).setSelectedItem(identifiers);
+            JCheckBox toFile = find(sync, JCheckBox.class, b -> b.getText().equals("Save to a file"));
+            if (toFile.isSelected() != (file != null)) {
+                toFile.doClick();
+            }
+            fieldAfter(sync, "File", JTextField.class).setText(file == null ? "" : file.getPath());
+            return null;
+        });
+    }
+
     @Test
     void syncScriptMakesTheDestinationEqual() throws Exception {
         DataCompareDialog dialog = compared("dc10_sync");
@@ -112,15 +139,7 @@ class DataCompareTest {
         File script = new File(folder, "sync.sql");
         press(dialog, "Sync script...");
         Window sync = waitForWindow(w -> w instanceof SyncDialog);
-        onEdt(() -> {
-            find(sync, JCheckBox.class, b -> b.getText().startsWith("Script only")).setSelected(false);
-            JCheckBox toFile = find(sync, JCheckBox.class, b -> b.getText().equals("Save to a file"));
-            if (!toFile.isSelected()) {
-                toFile.doClick();
-            }
-            fieldAfter(sync, "File", JTextField.class).setText(script.getPath());
-            return null;
-        });
+        runOptions(sync, SQLIdentifierWrapper.QUOTES, script);
         press(sync, "Next >");
         SqlViewer preview = onEdt(() -> find(sync, SqlViewer.class));
         waitUntil(preview::isShowing);
@@ -200,6 +219,33 @@ class DataCompareTest {
         Window again = waitForWindow(w -> w instanceof SaveCompareSettingsDialog);
         assertEquals(xml.getAbsolutePath(), onEdt(() -> find(again, JTextField.class).getText()));
         press(again, "Close");
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void postgreSqlTableIsSyncedToMariaDb() throws Exception {
+        ServerConnection pg = TestConnections.of("postgresql", "dc10 PostgreSQL", "localhost", "", "", "tester", "tester");
+        run(pg, "DROP SCHEMA IF EXISTS dc10_pg CASCADE", "CREATE SCHEMA dc10_pg",
+                "CREATE TABLE dc10_pg.t (id INT PRIMARY KEY, v VARCHAR(10))", "INSERT INTO dc10_pg.t VALUES (1, 'a'), (2, 'b')");
+        ServerConnection my = TestConnections.of("mysql", "dc10 MariaDB", "localhost", "", "", "tester", "tester");
+        run(my, "DROP DATABASE IF EXISTS dc10_my", "CREATE DATABASE dc10_my",
+                "CREATE TABLE dc10_my.t (id INT PRIMARY KEY, v VARCHAR(10))",
+                "INSERT INTO dc10_my.t VALUES (1, 'a'), (2, 'x'), (3, 'c')");
+        DataCompareDialog dialog = open(pg, "dc10_pg", my, "dc10_my");
+        waitUntil(() -> dialog.resultModel.getRowCount() == 1);
+        assertEquals(List.of("t", 1, 1, 0, 1), row(dialog, 0));
+
+        press(dialog, "Sync script...");
+        Window sync = waitForWindow(w -> w instanceof SyncDialog);
+        runOptions(sync, SQLIdentifierWrapper.NONE, null);
+        press(sync, "Next >");
+        press(sync, "Finish");
+        waitUntil(() -> !sync.isShowing());
+        press(dialog, "Compare");
+        waitUntil(() -> dialog.comparisons.stream().allMatch(TableComparison::isMatching));
         onEdt(() -> {
             dialog.dispose();
             return null;
