@@ -26,6 +26,7 @@ import javax.swing.table.DefaultTableModel;
 import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
 import com.talnerel.compare.CompareSession;
 import com.talnerel.compare.dialogs.SaveCompareSettingsDialog;
 import com.talnerel.datacomp.sync.SyncDialog;
@@ -136,7 +137,10 @@ public class DataCompareDialog extends JDialog implements SettingsExporter {
         tableList.setListData(names.toArray(new String[0]));
     }
 
-    /** Compares the chosen tables (all when none is chosen) that both schemas hold. */
+    /**
+     * Compares the chosen tables (all when none is chosen) that both schemas hold; a table the
+     * destination lacks is an error when the advanced settings say so.
+     */
     void compare() {
         Schema source = (Schema) sourceSchemaBox.getSelectedItem();
         Schema destination = (Schema) destinationSchemaBox.getSelectedItem();
@@ -159,6 +163,8 @@ public class DataCompareDialog extends JDialog implements SettingsExporter {
                 if (sourceTable != null && destinationTable != null) {
                     results.add(new TableComparison(sourceTable, destinationTable));
                     compared.add(name);
+                } else if (sourceTable != null && Preferences.getBoolean("datacomp_missing_table_error")) {
+                    throw new Exception(Messages.format("comparedatadialog_missing_table", name));
                 }
             }
         } catch (Exception e) {

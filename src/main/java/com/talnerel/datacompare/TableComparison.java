@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.ColumnType;
 import com.talnerel.hsqldb.DataRecord;
@@ -45,12 +47,21 @@ public class TableComparison {
     private final List<DataRecord> extra = new ArrayList<>();
     private final ComparisonRows rows;
 
-    /** Reads both tables and compares their rows. */
+    /**
+     * Reads both tables and compares their rows; a column the destination lacks is an error when
+     * the advanced settings say so.
+     */
     public TableComparison(Table source, Table destination) throws Exception {
         this.source = source;
         this.destination = destination;
         List<DataRecord> sourceRows = read(source, keyNames(source));
         List<DataRecord> destinationRows = read(destination, keyNames);
+        for (Object column : source.getColumns(false)) {
+            String name = ((Column2) column).getName();
+            if (destination.getColumn(name) == null && Preferences.getBoolean("datacomp_missing_column_error")) {
+                throw new Exception(Messages.format("comparedatadialog_missing_column", source.getName(), name));
+            }
+        }
         Map<List<String>, DataRecord> byKey = new LinkedHashMap<>();
         for (DataRecord record : destinationRows) {
             byKey.put(key(record), record);

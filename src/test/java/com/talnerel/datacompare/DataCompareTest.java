@@ -201,8 +201,14 @@ class DataCompareTest {
             find(save, JTextField.class).setText(settings.getPath());
             return null;
         });
+        onEdt(() -> {
+            find(save, JCheckBox.class, b -> b.getText().startsWith("A table missing")).setSelected(false);
+            return null;
+        });
         press(save, "Save");
         assertEquals("The file has been saved.", answer("OK"));
+        assertEquals("false", Preferences.getString("datacomp_missing_table_error"));
+        Preferences.setString("datacomp_missing_table_error", "true");
         File xml = new File(folder, "dc.xml");
         String text = FileUtils.read(xml);
         assertTrue(text.contains("<source connection=\"dc10_settings\" schema=\"S1\"/>"), text);
@@ -246,6 +252,26 @@ class DataCompareTest {
         waitUntil(() -> !sync.isShowing());
         press(dialog, "Compare");
         waitUntil(() -> dialog.comparisons.stream().allMatch(TableComparison::isMatching));
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void aTableTheDestinationLacksIsAnErrorWhenTheSettingsSaySo() throws Exception {
+        ServerConnection server = TestConnections.hsqldb("dc10_missing");
+        run(server, "CREATE SCHEMA S1", "CREATE SCHEMA S2", "CREATE TABLE S1.T (ID INT PRIMARY KEY)",
+                "CREATE TABLE S1.W (ID INT PRIMARY KEY)", "CREATE TABLE S2.T (ID INT PRIMARY KEY)");
+        Preferences.setString("datacomp_missing_table_error", "true");
+        DataCompareDialog dialog = open(server, "S1", server, "S2");
+        assertEquals("The destination has no table W.", answer("OK"));
+        assertEquals(0, (int) onEdt(dialog.resultModel::getRowCount));
+
+        Preferences.setString("datacomp_missing_table_error", "false");
+        press(dialog, "Compare");
+        waitUntil(() -> dialog.resultModel.getRowCount() == 1);
+        Preferences.setString("datacomp_missing_table_error", "true");
         onEdt(() -> {
             dialog.dispose();
             return null;
