@@ -2,13 +2,14 @@ package com.talnerel.datacomp.sync;
 
 import java.io.File;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
 import com.talnerel.compare.ConnectionInfo;
 import com.talnerel.datacompare.ComparisonRow;
 import com.talnerel.datacompare.TableComparison;
@@ -22,7 +23,8 @@ import com.talnerel.hsqldb.Table;
  * Writes the statements that make the destination's rows equal to the source's: INSERT for the
  * missing rows, UPDATE for the different ones and (when dropping) DELETE for the extra ones.
  * With a loader folder, the missing rows go to a delimited file per table instead of INSERTs.
- * Unless it only scripts, it runs the statements on the destination.
+ * A script file is written in the encoding of the sync file settings. Unless it only scripts, it
+ * runs the statements on the destination.
  */
 public class ScriptGenerator {
 
@@ -123,7 +125,8 @@ public class ScriptGenerator {
         }
         if (saveToFile) {
             FileUtils.prepareFile(new File(loc));
-            Files.write(new File(loc).toPath(), script.toString().getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(loc).toPath(),
+                    script.toString().getBytes(Charset.forName(Preferences.getString("datacomp_sync_file_encoding"))));
         } else {
             results.add(loc + ":\n" + script);
         }
