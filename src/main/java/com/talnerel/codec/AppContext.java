@@ -53,6 +53,11 @@ public class AppContext {
         return preferences;
     }
 
+    /** Window sizes and places are kept with the preferences. */
+    public Preferences getWindowManager() {
+        return preferences;
+    }
+
     /** Window places are kept with the preferences. */
     public Preferences getWindowLocations() {
         return preferences;
