@@ -68,16 +68,22 @@ import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ContainerBase;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.ObjectGroup;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.index.BaseIndexPanel;
 import com.talnerel.index.IndexDialog;
 import com.talnerel.index.IndexPanel;
 import com.talnerel.index.SchemaIndexPanel;
+import com.talnerel.login.CreateUserPanel;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserNode;
+import com.talnerel.permissions.objects.ObjectContext;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
 import com.talnerel.schemascript.SchemaScriptingDialog;
@@ -324,6 +330,52 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /** Shows the editor card of a login or user in a window of its own. */
+    private void openCard(String title, java.awt.Component card) {
+        JDialog dialog = new JDialog(this, title);
+        dialog.add(card);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
+    /** Opens the editor of a login of the server, chosen from its logins. */
+    private void editLogin(ServerConnection server) {
+        try {
+            Object login = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_login"),
+                    Messages.getString("mainwindow_logins_title"), JOptionPane.PLAIN_MESSAGE, null,
+                    Login.readAll(server).toArray(), null);
+            if (login != null) {
+                UserContentPanel panel = new UserContentPanel(false);
+                panel.load((Login) login, true);
+                openCard(login.toString(), panel);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the editor of a MySQL or Oracle user of the server, chosen from its users. */
+    private void editUser(ServerConnection server) {
+        try {
+            Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
+                    Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null, server.isOracle()
+                            ? SecurableObject.readOracleUsers(server).toArray() : Grantee.readAll(server).toArray(), null);
+            if (user instanceof SecurableObject) {
+                ObjectContext card = new ObjectContext(false);
+                card.load((SecurableObject) user, true);
+                openCard(user.toString(), card);
+            } else if (user != null) {
+                com.talnerel.permissions.usercontent.UserContentPanel panel =
+                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
+                panel.setGrantee((Grantee) user, true);
+                openCard(user.toString(), panel);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** The actions on the connection at the end of the path. */
     public JPopupMenu connectionMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
@@ -346,6 +398,13 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_create_cache", () -> openCreator(() -> new CachePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_device", () -> openCreator(() -> new DatabaseDevicePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
+        }
+        if (server.isSqlServer()) {
+            menu.add(menuItem("mainwindow_menu_create_login", () -> openCreator(() -> new CreateUserPanel(null, server), null)));
+            menu.add(menuItem("mainwindow_menu_logins", () -> editLogin(server)));
+        }
+        if (server.isMySql() || server.isOracle()) {
+            menu.add(menuItem("mainwindow_menu_users", () -> editUser(server)));
         }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));
