@@ -66,12 +66,10 @@ public class TableComparison {
         for (DataRecord record : destinationRows) {
             byKey.put(key(record), record);
         }
-        if (!destinationRows.isEmpty()) {
-            for (Column2 column : destinationRows.get(0).getColumns()) {
-                if (!keyNames.contains(column.getName())
-                        && (sourceRows.isEmpty() || sourceRows.get(0).getColumns().stream().anyMatch(c -> c.getName().equals(column.getName())))) {
-                    compared.add(column.getName());
-                }
+        for (Object column : destination.getColumns(false)) {
+            String name = ((Column2) column).getName();
+            if (!keyNames.contains(name) && source.getColumn(name) != null) {
+                compared.add(name);
             }
         }
         List<Column2> keyColumns = new ArrayList<>();
