@@ -121,4 +121,27 @@ public class AppContext {
             listener.objectSaved(object);
         }
     }
+
+    private static final Session SESSION = new Session();
+
+    /** The session of the server comparison, whose catalog decides which comparisons run. */
+    public static Session getSession() {
+        return SESSION;
+    }
+
+    /** The server comparison's session. */
+    public static class Session {
+
+        public Catalog getCatalog() {
+            return new Catalog();
+        }
+    }
+
+    /** The server comparison's catalog: it holds every comparison's table, so each one runs. */
+    public static class Catalog {
+
+        public boolean hasTable(String name) {
+            return true;
+        }
+    }
 }

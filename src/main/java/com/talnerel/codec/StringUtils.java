@@ -92,4 +92,28 @@ public class StringUtils {
         String digits = Integer.toString(number);
         return "0".repeat(Math.max(0, width - digits.length())) + digits;
     }
+
+    public static boolean hasValue(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    /** The parts of the text between matches of the regular expression. */
+    public static java.util.List<String> split(String text, String regex) {
+        return java.util.Arrays.asList(text.split(regex));
+    }
+
+    private static final java.util.Set<String> RESERVED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "ADD", "ALL", "ALTER", "AND", "AS", "BY", "CREATE", "DATABASE", "DELETE", "DROP", "FROM", "GRANT",
+            "GROUP", "INSERT", "INTO", "KEY", "LOGIN", "ON", "OR", "ORDER", "SELECT", "SERVER", "TABLE", "TO",
+            "UPDATE", "USER", "VIEW", "WHERE"));
+
+    /** Whether the word is an SQL keyword that must be quoted as a name. */
+    public static boolean isReservedWord(String word) {
+        return word != null && RESERVED.contains(word.toUpperCase(Locale.ROOT));
+    }
+
+    /** Whether the name is a plain identifier: a letter or _ then letters, digits, _, @, # or $. */
+    public static boolean isValidIdentifier(String name) {
+        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_@#$]*");
+    }
 }

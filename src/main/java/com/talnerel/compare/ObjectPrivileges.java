@@ -32,6 +32,10 @@ public class ObjectPrivileges
 
     private SelectionState onCommitRefreshPrivilege = SelectionState.DESELECTED;
 
+    private SelectionState readPrivilege = SelectionState.DESELECTED;
+
+    private SelectionState writePrivilege = SelectionState.DESELECTED;
+
     public ObjectPrivileges(String schemaName, String objectName)
     {
         this.schema = schemaName;
@@ -69,6 +73,8 @@ public class ObjectPrivileges
         appendPrivilege(flashbackPrivilege, builder, "FLASHBACK");
         appendPrivilege(queryRewritePrivilege, builder, "QUERY REWRITE");
         appendPrivilege(onCommitRefreshPrivilege, builder, "ON COMMIT REFRESH");
+        appendPrivilege(readPrivilege, builder, "READ");
+        appendPrivilege(writePrivilege, builder, "WRITE");
 
         return builder.toString();
     }
@@ -90,6 +96,8 @@ public class ObjectPrivileges
         appendGrantablePrivilege(flashbackPrivilege, builder, "FLASHBACK");
         appendGrantablePrivilege(queryRewritePrivilege, builder, "QUERY REWRITE");
         appendGrantablePrivilege(onCommitRefreshPrivilege, builder, "ON COMMIT REFRESH");
+        appendGrantablePrivilege(readPrivilege, builder, "READ");
+        appendGrantablePrivilege(writePrivilege, builder, "WRITE");
 
         return builder.toString();
     }
@@ -249,5 +257,15 @@ public class ObjectPrivileges
     public void setOnCommitRefresh(SelectionState value)
     {
         this.onCommitRefreshPrivilege = value;
+    }
+
+    public void setRead(SelectionState value)
+    {
+        readPrivilege = value;
+    }
+
+    public void setWrite(SelectionState value)
+    {
+        writePrivilege = value;
     }
 }

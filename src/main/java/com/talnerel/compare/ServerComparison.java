@@ -418,7 +418,7 @@ public class ServerComparison {
 					message += srcName + " : " + srcObjPerms.toString() + "\n";
 					message += dstName + " : " + dstObjPerms.toString() + "\n";
 					if (StringUtils.hasValue(srcObjPerms.toString())) {
-						results.add(new SchemaPermissionDiff(4, message, dstObjPerms, srcObjPerms, key, dstKey, srcObj, dstObj));
+						results.add(new SchemaPermissionDiff(4, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
 					} else if (StringUtils.hasValue(dstObjPerms.toString())) {
 						results.add(new SchemaPermissionDiff(1, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
 					} else {
@@ -919,8 +919,7 @@ public class ServerComparison {
         	match.addFlag(4L);
         	match.setMessage(msg);
         	match.setTargetName(destUser.getName());
-        } 
-        if (!StringUtils.equal(sourceLogin.getFullName(), destLogin.getFullName())) {
+        } else if (!StringUtils.equal(sourceLogin.getFullName(), destLogin.getFullName())) {
         	match = new LoginChangeSet(3, sourceUser, destUser);
         	String msg = Messages.get("compareserver_sybaseserverlogin_mismatch_fullname") + "\n";
         	msg += srcName + " : " + sourceLogin.getFullName() + "\n";
@@ -999,7 +998,7 @@ public class ServerComparison {
         	match.addFlag(16L);
         	match.setMessage(msg);
         	match.setTargetName(destUser.getName());
-        } else if (!sourceLogin.isSqlAuthentication() && sourceLogin.isPasswordPolicyEnforced() != destLogin.isPasswordPolicyEnforced()) {
+        } else if (sourceLogin.isSqlAuthentication() && sourceLogin.isPasswordPolicyEnforced() != destLogin.isPasswordPolicyEnforced()) {
         	match = new LoginChangeSet(3, sourceUser, destUser);
         	String msg = Messages.get("compareserver_sqlserverlogin_mismatch_policy") + "\n";
         	msg += srcName + " : " + sourceLogin.isPasswordPolicyEnforced() + "\n";
@@ -1007,7 +1006,7 @@ public class ServerComparison {
         	match.addFlag(32L);
         	match.setMessage(msg);
         	match.setTargetName(destUser.getName());
-        } else if (!sourceLogin.isSqlAuthentication() && sourceLogin.isPasswordExpirationEnforced() != destLogin.isPasswordExpirationEnforced()) {
+        } else if (sourceLogin.isSqlAuthentication() && sourceLogin.isPasswordExpirationEnforced() != destLogin.isPasswordExpirationEnforced()) {
         	match = new LoginChangeSet(3, sourceUser, destUser);
         	String msg = Messages.get("compareserver_sqlserverlogin_mismatch_expiration") + "\n";
         	msg += srcName + " : " + sourceLogin.isPasswordExpirationEnforced() + "\n";

@@ -237,13 +237,13 @@ public class SqlServerScriptWriter extends ScriptWriterBase {
         EndpointPermissionSet newPermissionSet = endpointSecurtiable.getNewPermissions();
 
         // alter
-        appendEndpointPermissionChange(oldPermissionSet.getAlter(), newPermissionSet.getAlter(), script, "ALTER", endpointSecurtiable.getEndpoint(), trLogin);
+        appendLoginPermissionChange(oldPermissionSet.getAlter(), newPermissionSet.getAlter(), script, "ALTER", endpointSecurtiable.getLogin(), trLogin);
         // control
-        appendEndpointPermissionChange(oldPermissionSet.getControl(), newPermissionSet.getControl(), script, "CONTROL", endpointSecurtiable.getEndpoint(), trLogin);
+        appendLoginPermissionChange(oldPermissionSet.getControl(), newPermissionSet.getControl(), script, "CONTROL", endpointSecurtiable.getLogin(), trLogin);
         // impersonate
-        appendEndpointPermissionChange(oldPermissionSet.getImpersonate(), newPermissionSet.getImpersonate(), script, "IMPERSONATE", endpointSecurtiable.getEndpoint(), trLogin);
+        appendLoginPermissionChange(oldPermissionSet.getImpersonate(), newPermissionSet.getImpersonate(), script, "IMPERSONATE", endpointSecurtiable.getLogin(), trLogin);
         // view definition
-        appendEndpointPermissionChange(oldPermissionSet.getViewDefinition(), newPermissionSet.getViewDefinition(), script, "VIEW DEFINITION", endpointSecurtiable.getEndpoint(),
+        appendLoginPermissionChange(oldPermissionSet.getViewDefinition(), newPermissionSet.getViewDefinition(), script, "VIEW DEFINITION", endpointSecurtiable.getLogin(),
             trLogin);
     }
 
@@ -253,15 +253,15 @@ public class SqlServerScriptWriter extends ScriptWriterBase {
         DatabasePermissionSet newPermissionSet = datbaseSecurable.getNewPermissions();
 
         // alter
-        appendLoginPermissionChange(oldPermissionSet.getAlter(), newPermissionSet.getAlter(), script, "ALTER", newPermissionSet.getSecurable(), trLogin);
+        appendEndpointPermissionChange(oldPermissionSet.getAlter(), newPermissionSet.getAlter(), script, "ALTER", newPermissionSet.getSecurable(), trLogin);
         // connect
-        appendLoginPermissionChange(oldPermissionSet.getConnect(), newPermissionSet.getConnect(), script, "CONNECT", newPermissionSet.getSecurable(), trLogin);
+        appendEndpointPermissionChange(oldPermissionSet.getConnect(), newPermissionSet.getConnect(), script, "CONNECT", newPermissionSet.getSecurable(), trLogin);
         // control
-        appendLoginPermissionChange(oldPermissionSet.getControl(), newPermissionSet.getControl(), script, "CONTROL", newPermissionSet.getSecurable(), trLogin);
+        appendEndpointPermissionChange(oldPermissionSet.getControl(), newPermissionSet.getControl(), script, "CONTROL", newPermissionSet.getSecurable(), trLogin);
         // take ownership
-        appendLoginPermissionChange(oldPermissionSet.getTakeOwnership(), newPermissionSet.getTakeOwnership(), script, "TAKE OWNERSHIP", newPermissionSet.getSecurable(), trLogin);
+        appendEndpointPermissionChange(oldPermissionSet.getTakeOwnership(), newPermissionSet.getTakeOwnership(), script, "TAKE OWNERSHIP", newPermissionSet.getSecurable(), trLogin);
         // view definition
-        appendLoginPermissionChange(oldPermissionSet.getViewDefinition(), newPermissionSet.getViewDefinition(), script, "VIEW DEFINITION", newPermissionSet.getSecurable(), trLogin);
+        appendEndpointPermissionChange(oldPermissionSet.getViewDefinition(), newPermissionSet.getViewDefinition(), script, "VIEW DEFINITION", newPermissionSet.getSecurable(), trLogin);
 
     }
 
@@ -645,8 +645,8 @@ public class SqlServerScriptWriter extends ScriptWriterBase {
             return keyword("EXEC ") + quoteIdentifier("master") + "." + quoteIdentifier("dbo") + "."
                     + quoteIdentifier("sp_dbcmptlevel") + " @dbname=N'" + escapeLiteral(databaseName) + "', @new_cmptlevel="
                     + dbOption.getValue() + statementEnd() + "\n";
-        } else if (dbOption.getPropertyName().equalsIgnoreCase("COMPATIBILITY_LEVEL")) {
-            return keyword("ALTER DATABASE ") + quoteIdentifier(databaseName) + keyword(" COLLATE ") + dbOption.getPropertyName()
+        } else if (dbOption.getPropertyName().equalsIgnoreCase("COLLATION")) {
+            return keyword("ALTER DATABASE ") + quoteIdentifier(databaseName) + keyword(" COLLATE ")
                     + dbOption.getValue() + statementEnd() + "\n";
         } else if (dbOption.getPropertyName().equalsIgnoreCase("FULLTEXT_ENABLED")) {
             String FULLTEXT_ENABLED = Boolean.TRUE.equals(dbOption.getValue()) ? "'enable'" : "'disable'";

@@ -2,6 +2,7 @@ package com.talnerel.hsqldb;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A database (catalog) of a server; its objects are those of its schemas.
@@ -91,5 +92,33 @@ public class Database extends ContainerBase {
         Database other = (Database) object;
         int byServer = dialect.compareTo(other.dialect);
         return byServer != 0 ? byServer : name.compareTo(other.name);
+    }
+
+    public String getDatabaseName() {
+        return getName();
+    }
+
+    public List getTablespaces(boolean reload) throws Exception {
+        return dialect.getTablespaces(reload);
+    }
+
+    public Tablespace findTablespace(String tablespaceName) throws Exception {
+        for (Object tablespace : getTablespaces(false)) {
+            if (((Tablespace) tablespace).getName().equals(tablespaceName)) {
+                return (Tablespace) tablespace;
+            }
+        }
+        return null;
+    }
+
+    /** The objects that privileges are granted on (Oracle); none elsewhere. */
+    public List getGrants() throws Exception {
+        List grants = new ArrayList();
+        if (dialect.isOracle()) {
+            for (Map<String, Object> row : dialect.queryCatalog("SELECT DISTINCT TABLE_NAME AS NAME FROM SYS.DBA_TAB_PRIVS")) {
+                grants.add(new Grant(String.valueOf(row.get("name"))));
+            }
+        }
+        return grants;
     }
 }

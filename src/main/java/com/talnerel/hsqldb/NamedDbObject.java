@@ -47,6 +47,11 @@ public class NamedDbObject implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return getName().hashCode();
+    }
+
+    @Override
     public int compareTo(Object obj) {
         if (obj != null && obj instanceof NamedDbObject) {
             if (0 != this.getDialect().compareTo(((NamedDbObject)obj).getDialect())) {

@@ -570,6 +570,34 @@ public class ServerConnection implements Comparable {
         }
     }
 
+    /** Whether the server is SQL Server 2000 (version 8). */
+    public boolean isVersion2000() {
+        return isSqlServer() && majorVersion() == 8;
+    }
+
+    /** Whether the server is SQL Server 2005 (version 9). */
+    public boolean isVersion2005() {
+        return isSqlServer() && majorVersion() == 9;
+    }
+
+    /** Whether linked servers have the "remote proc transaction promotion" option (SQL Server 2005 on). */
+    public boolean supportsRemoteProcPromotion() {
+        return isSqlServer() && !isVersion2000();
+    }
+
+    /** Whether the server has roles apart from users. */
+    public boolean supportsRoles() {
+        return isPostgres() || isOracle() || isMySql() || isSqlServer() || isSybase();
+    }
+
+    private int majorVersion() {
+        try {
+            return getJdbcConnection().getMetaData().getDatabaseMajorVersion();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /**
      * Orders the objects to be created: sequences, then tables (each after the tables its foreign
      * keys point at), then views, then the rest.
@@ -677,7 +705,7 @@ public class ServerConnection implements Comparable {
     }
 
     /** The rows of a catalog query as maps from lower-case column names to values. */
-    private List<Map<String, Object>> queryCatalog(String sql) throws Exception {
+    public List<Map<String, Object>> queryCatalog(String sql) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         try (Statement statement = getJdbcConnection().createStatement();
                 java.sql.ResultSet rs = statement.executeQuery(sql)) {

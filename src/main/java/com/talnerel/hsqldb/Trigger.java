@@ -35,4 +35,9 @@ public class Trigger extends SchemaObject implements DatabaseObject2 {
     public void setSource(String source) {
         this.source = source;
     }
+
+    /** The statement that changes the trigger into this one: its source as ALTER. */
+    public String getAlterDefinition() {
+        return source == null ? null : source.replaceFirst("(?i)^\\s*CREATE", "ALTER");
+    }
 }

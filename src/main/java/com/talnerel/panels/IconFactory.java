@@ -70,6 +70,10 @@ public class IconFactory {
         return icon("G");
     }
 
+    public static ImageIcon getFolderIcon() {
+        return folderIcon();
+    }
+
     public static ImageIcon databaseIcon() {
         return icon("D");
     }

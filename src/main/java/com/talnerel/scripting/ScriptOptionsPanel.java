@@ -413,7 +413,7 @@ public class ScriptOptionsPanel extends JPanel {
         loginsGeneralPanel.add(new JLabel("  "), constraints);
         
         usersGeneralPanel = new JPanel(new GridBagLayout());
-        usersOutputFile = new OutputFilePanel("serverscript_login_outputfile");
+        usersOutputFile = new OutputFilePanel("serverscript_user_outputfile");
         usersPanel = new JPanel(new GridBagLayout());
         constraints.weighty = 0.1; constraints.fill = GridBagConstraints.HORIZONTAL;        
         constraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -1010,7 +1010,7 @@ public class ScriptOptionsPanel extends JPanel {
 	}
 	
 	public boolean isScriptLinkedServers() {
-		return (tabbedPane.indexOfComponent(linkedServersPanel) >= 0 ? linkedServersCheckBox.isSelected() : usersCheckBox.isSelected());
+		return (tabbedPane.indexOfComponent(linkedServersPanel) >= 0 ? linkedServersCheckBox.isSelected() : false);
 	}
 	
 	public boolean isScriptTriggers() {

@@ -1,0 +1,7 @@
+package com.talnerel.compare;
+
+/**
+ * The context a script writer is given; it carries nothing the writers read.
+ */
+public class ScriptContext {
+}

@@ -1,0 +1,51 @@
+package com.talnerel.hsqldb;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a catalog query with parameters and returns its rows as maps from lower-case column
+ * names to values.
+ */
+public class CatalogRows {
+
+    public static List<Map<String, Object>> query(ServerConnection server, String sql, Object... params)
+            throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (PreparedStatement statement = server.getJdbcConnection().prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                statement.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    Map<String, Object> row = new HashMap<>();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                        row.put(rs.getMetaData().getColumnLabel(i).toLowerCase(), rs.getObject(i));
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Whether a catalog value means yes: true, a non-zero number, or Y/YES/1/T. */
+    public static boolean flag(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
+        }
+        String text = value == null ? "" : value.toString().trim().toUpperCase();
+        return text.equals("Y") || text.equals("YES") || text.equals("1") || text.equals("T") || text.equals("TRUE");
+    }
+
+    public static String text(Object value) {
+        return value == null ? null : value.toString();
+    }
+}
