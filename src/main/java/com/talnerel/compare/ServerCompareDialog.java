@@ -7,6 +7,7 @@ import com.talnerel.hsqldb.PostgresRole;
 import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.postgres.PostgresUser;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.hsqldb.sqlserver.Login;
 import com.talnerel.hsqldb.sybase.SybaseLogin;
 import com.talnerel.ui.MainWindow;
@@ -78,7 +79,10 @@ public class ServerCompareDialog extends JDialog {
         if (server.isPostgres()) {
             kindBox.addItem(Messages.get("servercomparedialog_users"));
             kindBox.addItem(Messages.get("servercomparedialog_roles"));
-        } else if (server.isSqlServer() || server.isSybase()) {
+        } else if (server.isSqlServer()) {
+            kindBox.addItem(Messages.get("servercomparedialog_logins"));
+            kindBox.addItem(Messages.get("servercomparedialog_linked_servers"));
+        } else if (server.isSybase()) {
             kindBox.addItem(Messages.get("servercomparedialog_logins"));
         } else if (server.isOracle()) {
             kindBox.addItem(Messages.get("servercomparedialog_users"));
@@ -107,7 +111,13 @@ public class ServerCompareDialog extends JDialog {
         ServerConnection source = (ServerConnection) sourceBox.getSelectedItem();
         ServerConnection dest = (ServerConnection) destBox.getSelectedItem();
         try {
-            resultArea.setText(compare(source, dest, read(source), read(dest)));
+            if (Messages.get("servercomparedialog_linked_servers").equals(kindBox.getSelectedItem())) {
+                read(source);
+                read(dest);
+                resultArea.setText(compareLinkedServers(source, dest));
+            } else {
+                resultArea.setText(compare(source, dest, read(source), read(dest)));
+            }
         } catch (Exception e) {
             resultArea.setText(e.toString());
         }
@@ -159,5 +169,39 @@ public class ServerCompareDialog extends JDialog {
             report.append('\n').append(Messages.get("servercomparedialog_sync_script")).append('\n').append(script);
         }
         return report.toString();
+    }
+
+    /**
+     * The report of the linked servers of two SQL Server connections and the script that makes the
+     * destination's like the source's; two of one name differ when their create scripts do.
+     */
+    static String compareLinkedServers(ServerConnection source, ServerConnection dest) throws Exception {
+        ScriptWriterBase writer = ScriptWriterBase.create(dest, new ScriptOptions());
+        StringBuilder report = new StringBuilder();
+        StringBuilder script = new StringBuilder();
+        List<LinkedServer> unmatched = new ArrayList<>(LinkedServer.readAll(dest));
+        for (LinkedServer linked : LinkedServer.readAll(source)) {
+            LinkedServer other = unmatched.stream().filter(o -> o.getName().equals(linked.getName())).findFirst().orElse(null);
+            String status = "servercomparedialog_only_source";
+            if (other != null) {
+                unmatched.remove(other);
+                StringBuilder mine = new StringBuilder();
+                StringBuilder theirs = new StringBuilder();
+                writer.createLinkedServer(mine, linked, source);
+                writer.createLinkedServer(theirs, other, dest);
+                status = mine.toString().equals(theirs.toString()) ? "servercomparedialog_same" : "servercomparedialog_different";
+            }
+            report.append(linked.getName()).append(": ").append(Messages.get(status)).append('\n');
+            if (status.equals("servercomparedialog_only_source")) {
+                writer.createLinkedServer(script, linked, dest);
+            } else if (status.equals("servercomparedialog_different")) {
+                writer.writeLinkedServerScript(new ScriptContext(), script, linked, null, 0, dest);
+            }
+        }
+        for (LinkedServer other : unmatched) {
+            report.append(other.getName()).append(": ").append(Messages.get("servercomparedialog_only_dest")).append('\n');
+            writer.dropLinkedServer(script, other);
+        }
+        return report.append('\n').append(Messages.get("servercomparedialog_sync_script")).append('\n').append(script).toString();
     }
 }

@@ -95,7 +95,7 @@ public class LinkedServer {
     }
 
     public boolean isRpc() {
-        return flag("is_rpc_enabled");
+        return flag("is_remote_login_enabled");
     }
 
     public boolean isRpcOut() {
