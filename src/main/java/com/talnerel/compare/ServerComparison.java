@@ -4,6 +4,7 @@ import com.talnerel.codec.AppContext;
 import com.talnerel.codec.CollectionTypeMatcher;
 import com.talnerel.codec.DateFormatter;
 import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
 import com.talnerel.codec.StringUtils;
 import com.talnerel.compare.postgres.DatabasePermissionComparison;
 import com.talnerel.compare.postgres.RolePermissionDiff;
@@ -532,7 +533,7 @@ public class ServerComparison {
     	OracleUser sourceLogin = (OracleUser)sourceUser;
         OracleUser destLogin = (OracleUser)destUser;
         LoginChangeSet match = null;
-        if (!StringUtils.equal(sourceLogin.getProfile().getName(), destLogin.getProfile().getName())) {
+        if (Preferences.getBoolean("servercomp_profiles") && !StringUtils.equal(sourceLogin.getProfile().getName(), destLogin.getProfile().getName())) {
         	match = new LoginChangeSet(3, sourceUser, destUser);
         	String msg = Messages.get("compareserver_oracleuser_mismatch_profile") + "\n";
         	msg += srcName + " : " + sourceLogin.getProfile() + "\n";
