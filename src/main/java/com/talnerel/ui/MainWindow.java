@@ -160,6 +160,7 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
         toolsMenu.add(menuItem("mainwindow_menu_server_compare", () -> new com.talnerel.compare.ServerCompareDialog(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_server_scripting", () -> new com.talnerel.scripting.ServerScriptingDialog(this).setVisible(true)));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
