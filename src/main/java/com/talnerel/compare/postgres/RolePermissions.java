@@ -14,7 +14,6 @@ public class RolePermissions extends PrivilegeSet {
         return name;
     }
 
-
     public RolePermissions(String schema, String object) {
         super("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER", "EXECUTE", "USAGE", "CREATE", "CONNECT");
         this.name = schema + "." + object;

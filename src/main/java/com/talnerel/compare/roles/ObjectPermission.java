@@ -14,7 +14,6 @@ public class ObjectPermission extends PrivilegeSet {
         return name;
     }
 
-
     public ObjectPermission(String schema, String object, String type) {
         super("SELECT", "INSERT", "UPDATE", "DELETE", "ALTER", "INDEX", "REFERENCES", "CONTROL", "EXECUTE");
         this.name = schema + "." + object;

@@ -8,7 +8,6 @@ import com.talnerel.compare.PrivilegeSet;
  */
 public class ColumnPermissions extends PrivilegeSet {
 
-
     public ColumnPermissions(Object column, SelectionState insert, SelectionState update, SelectionState references) {
         super("INSERT", "UPDATE", "REFERENCES");
         setInsert(insert);

@@ -8,7 +8,6 @@ import com.talnerel.compare.PrivilegeSet;
  */
 public class ColumnPrivileges extends PrivilegeSet {
 
-
     public ColumnPrivileges(Object column, SelectionState update, SelectionState references) {
         super("UPDATE", "REFERENCES");
         setUpdate(update);

@@ -9,7 +9,6 @@ import com.talnerel.hsqldb.Schema;
  */
 public class SchemaPermissions extends PrivilegeSet {
 
-
     public SchemaPermissions(Schema schema, SelectionState create, SelectionState usage, SelectionState drop) {
         super("CREATE", "USAGE", "DROP");
         setCreate(create);

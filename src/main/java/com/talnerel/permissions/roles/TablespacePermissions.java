@@ -9,7 +9,6 @@ import com.talnerel.hsqldb.Tablespace;
  */
 public class TablespacePermissions extends PrivilegeSet {
 
-
     public TablespacePermissions(Tablespace tablespace, SelectionState state) {
         super("CREATE");
         setState(state);
