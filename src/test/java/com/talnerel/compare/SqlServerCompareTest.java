@@ -37,14 +37,17 @@ class SqlServerCompareTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        String bob = "INSERT INTO SYS.SERVER_PRINCIPALS VALUES (10, 'bob', 'S', 0, 'master', NULL)";
+        String bob = "INSERT INTO SYS.SERVER_PRINCIPALS (PRINCIPAL_ID, NAME, TYPE, IS_DISABLED, DEFAULT_DATABASE_NAME, DEFAULT_LANGUAGE_NAME)"
+                + " VALUES (10, 'bob', 'S', 0, 'master', NULL)";
         source = standin("sv11src", bob, "INSERT INTO SYS.SQL_LOGINS VALUES (10, 1, 0)",
-                "INSERT INTO SYS.SERVER_PRINCIPALS VALUES (11, 'dave', 'U', 0, 'master', NULL)",
+                "INSERT INTO SYS.SERVER_PRINCIPALS (PRINCIPAL_ID, NAME, TYPE, IS_DISABLED, DEFAULT_DATABASE_NAME, DEFAULT_LANGUAGE_NAME)"
+                + " VALUES (11, 'dave', 'U', 0, 'master', NULL)",
                 "INSERT INTO SYS.SERVER_ROLE_MEMBERS VALUES (3, 10)",
-                "INSERT INTO SYS.SERVER_PERMISSIONS VALUES (105, 1, 10, 'CONNECT', 'G')",
+                "INSERT INTO SYS.SERVER_PERMISSIONS (CLASS, MAJOR_ID, GRANTEE_PRINCIPAL_ID, PERMISSION_NAME, STATE) VALUES (105, 1, 10, 'CONNECT', 'G')",
                 "INSERT INTO SYS.SERVERS (SERVER_ID, NAME, PROVIDER, IS_LINKED) VALUES (1, 'LS1', 'SQLNCLI', 1)");
         dest = standin("sv11dst", bob, "INSERT INTO SYS.SQL_LOGINS VALUES (10, 0, 0)",
-                "INSERT INTO SYS.SERVER_PRINCIPALS VALUES (12, 'carol', 'S', 0, 'master', NULL)",
+                "INSERT INTO SYS.SERVER_PRINCIPALS (PRINCIPAL_ID, NAME, TYPE, IS_DISABLED, DEFAULT_DATABASE_NAME, DEFAULT_LANGUAGE_NAME)"
+                + " VALUES (12, 'carol', 'S', 0, 'master', NULL)",
                 "INSERT INTO SYS.SERVERS (SERVER_ID, NAME, IS_LINKED) VALUES (2, 'LS2', 1)");
         window = onEdt(() -> {
             MainWindow w = new MainWindow();
