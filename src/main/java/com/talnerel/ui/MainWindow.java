@@ -177,6 +177,8 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
         toolsMenu.add(menuItem("mainwindow_menu_data_compare",
                 () -> new com.talnerel.datacompare.DataCompareDialog(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_server_compare", () -> new com.talnerel.compare.ServerCompareDialog(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_server_scripting", () -> new com.talnerel.scripting.ServerScriptingDialog(this).setVisible(true)));
 
         JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
         editMenu.add(undoItem);
