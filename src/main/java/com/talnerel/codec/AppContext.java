@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -119,6 +120,18 @@ public class AppContext {
     public void fireObjectSaved(Object object) {
         for (ConnectionListener listener : listeners) {
             listener.objectSaved(object);
+        }
+    }
+
+    public void fireTableRemoved(Table table) {
+        for (ConnectionListener listener : listeners) {
+            listener.tableRemoved(table);
+        }
+    }
+
+    public void fireTablesAdded(List tables) {
+        for (ConnectionListener listener : listeners) {
+            listener.tablesAdded(tables);
         }
     }
 }

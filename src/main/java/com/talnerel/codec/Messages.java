@@ -28,6 +28,10 @@ public class Messages {
         return IconFactory.loadIcon(fileName);
     }
 
+    public static ImageIcon getIcon(String fileName) {
+        return loadIcon(fileName);
+    }
+
     public static String get(String key) {
         return getString(key);
     }

@@ -3,6 +3,7 @@ package com.talnerel.hsqldb;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnerel.codec.AppContext;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
@@ -162,5 +163,79 @@ public class Table extends SchemaObject {
     @Override
     public String getTypeName() {
         return "Table";
+    }
+
+    /** The table's own name, as the browser lists it. */
+    public String getTableName() {
+        return getItemName();
+    }
+
+    /** The attributes read from the catalog, shown as extra columns of the table list. */
+    public List getDynamicProperties() {
+        return getAttributes();
+    }
+
+    /** The names of the table's columns, separated by commas. */
+    public String getColumnList() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Object column : getColumns(false)) {
+            names.add(((Column2) column).getName());
+        }
+        return String.join(", ", names);
+    }
+
+    /** An INSERT of all the columns with a ? for each value. */
+    public String getInsertStatement() {
+        try {
+            String columns = getColumnList();
+            return "INSERT INTO " + getQualifiedName() + " (" + columns + ")\nVALUES ("
+                    + columns.replaceAll("[^,]+", "?").replace(",", ", ").trim() + ")";
+        } catch (Exception e) {
+            return "INSERT INTO " + getQualifiedName();
+        }
+    }
+
+    /** An UPDATE that sets every column, for the rows that the key columns pick. */
+    public String getUpdateStatement() {
+        List<String> sets = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        try {
+            for (Object item : getColumns(false)) {
+                Column2 column = (Column2) item;
+                sets.add(column.getName() + " = ?");
+                if (isKeyColumn(column)) {
+                    keys.add(column.getName() + " = ?");
+                }
+            }
+        } catch (Exception e) {
+            return "UPDATE " + getQualifiedName();
+        }
+        return "UPDATE " + getQualifiedName() + "\nSET " + String.join(", ", sets)
+                + (keys.isEmpty() ? "" : "\nWHERE " + String.join(" AND ", keys));
+    }
+
+    /** Whether the column is part of the table's primary key. */
+    public boolean isKeyColumn(Column2 column) {
+        try {
+            for (Object constraint : getConstraints(false)) {
+                if (((Constraint2) constraint).getType() == Constraint2.PRIMARY_KEY) {
+                    for (Object keyColumn : ((Constraint2) constraint).getColumns(false)) {
+                        if (keyColumn.toString().equals(column.getName())) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** Drops the table from its schema and tells the listeners that it is gone. */
+    public void drop() throws Exception {
+        getDialect().execute(schema, "DROP TABLE " + getQualifiedName());
+        schema.getTables(false).remove(this);
+        AppContext.getInstance().fireTableRemoved(this);
     }
 }

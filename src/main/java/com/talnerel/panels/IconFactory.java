@@ -187,4 +187,16 @@ public class IconFactory {
     public static ImageIcon loadIcon(String fileName) {
         return icon(fileName.substring(0, 1).toUpperCase());
     }
+
+    public static ImageIcon getScriptIcon() {
+        return icon("S");
+    }
+
+    public static ImageIcon getReloadIcon() {
+        return icon("R");
+    }
+
+    public static ImageIcon getNewIcon() {
+        return icon("N");
+    }
 }

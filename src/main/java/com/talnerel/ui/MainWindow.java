@@ -94,6 +94,10 @@ public class MainWindow extends JFrame {
 
     private final BrowserTree tree;
 
+    private final JMenu favoritesMenu = new JMenu(Messages.getString("mainwindow_menu_favorites"));
+
+    private BrowserController controller;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
@@ -114,6 +118,7 @@ public class MainWindow extends JFrame {
         });
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
         split.setDividerLocation(300);
+        controller = new BrowserController(this, split);
         getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -163,6 +168,7 @@ public class MainWindow extends JFrame {
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
         menuBar.add(toolsMenu);
+        menuBar.add(favoritesMenu);
         menuBar.add(new JMenu(Messages.getString("mainwindow_menu_options")));
         return menuBar;
     }
@@ -291,7 +297,7 @@ public class MainWindow extends JFrame {
         }
     }
 
-    private void createIndex(Table table) {
+    void createIndex(Table table) {
         try {
             BaseIndexPanel panel = table.getConnection().isSqlServer() || table.getConnection().isSybase()
                     ? new IndexPanel(table, null) : new SchemaIndexPanel(table, null);
@@ -626,5 +632,17 @@ public class MainWindow extends JFrame {
                 Dialogs.showException(this, e, "commonui_error");
             }
         }
+    }
+
+    /** The browser's actions on tables. */
+    public BrowserController getController() {
+        return controller;
+    }
+
+    /** Adds an item to the Favorites menu, which opens the object again. */
+    public void addFavorite(String name, Runnable open) {
+        JMenuItem item = new JMenuItem(name);
+        item.addActionListener(e -> open.run());
+        favoritesMenu.add(item);
     }
 }

@@ -598,7 +598,7 @@ public class SchemaContentPanel extends JPanel {
             if ( readOnly )
                 tables = schema.getTypes(false);
             else
-                tables = schema.getSynonyms(false);
+                tables = schema.getTables(false);
 
             schemaTable.clear();
             if(tables.size()>0){
@@ -631,7 +631,7 @@ public class SchemaContentPanel extends JPanel {
                 if ( readOnly )
                     tables = schema.getTypes(true);
                 else
-                    tables = schema.getAllObjects();
+                    tables = schema.getTables(true);
 
                 schemaTable.clear();
                 
