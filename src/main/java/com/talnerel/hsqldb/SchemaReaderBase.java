@@ -144,6 +144,34 @@ public class SchemaReaderBase {
         }
     }
 
+    /**
+     * The tables and views that the view reads, as schema.name. MySQL has no table usage view:
+     * there, the tables of the schema that the source names.
+     */
+    public List getViewDependencies(View view) throws Exception {
+        List names = new ArrayList();
+        if (container.isMySql()) {
+            String source = view.getSource().toLowerCase();
+            for (Object table : view.getSchema().getTables(false)) {
+                if (source.contains("`" + ((Table) table).getItemName().toLowerCase() + "`")) {
+                    names.add(((Table) table).getQualifiedName());
+                }
+            }
+            return names;
+        }
+        try (PreparedStatement stmt = getConnection().prepareStatement("SELECT TABLE_SCHEMA, TABLE_NAME FROM"
+                + " INFORMATION_SCHEMA.VIEW_TABLE_USAGE WHERE VIEW_SCHEMA = ? AND VIEW_NAME = ? ORDER BY 1, 2")) {
+            stmt.setString(1, view.getSchema().getName());
+            stmt.setString(2, view.getItemName());
+            try (ResultSet rs = stmt.executeQuery()) {
+                while (rs.next()) {
+                    names.add(rs.getString(1) + "." + rs.getString(2));
+                }
+            }
+        }
+        return names;
+    }
+
     public List getSequences(Schema schema) throws Exception {
         List sequences = new ArrayList();
         try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), "%", new String[] {"SEQUENCE"})) {
@@ -204,9 +232,32 @@ public class SchemaReaderBase {
                         new ColumnType(type, rs.getString("TYPE_NAME"), size),
                         rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls, size, rs.getInt("CHAR_OCTET_LENGTH"),
                         rs.getInt("DECIMAL_DIGITS"), rs.getInt("ORDINAL_POSITION"), rs.getString("COLUMN_DEF")));
+                ((Column2) columns.get(columns.size() - 1)).setComputed(
+                        "YES".equalsIgnoreCase(rs.getString("IS_GENERATEDCOLUMN")));
             }
         }
+        if (container.isMySql()) {
+            applyColumnTypes(table, columns);
+        }
         return columns;
+    }
+
+    /** The full column types of MySQL, which hold the values of ENUM and SET columns. */
+    private void applyColumnTypes(Table table, List columns) throws Exception {
+        try (java.sql.PreparedStatement query = getConnection().prepareStatement("SELECT COLUMN_NAME, COLUMN_TYPE"
+                + " FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?")) {
+            query.setString(1, table.getSchema().getDatabase().getName());
+            query.setString(2, table.getItemName());
+            try (ResultSet rs = query.executeQuery()) {
+                while (rs.next()) {
+                    for (Object column : columns) {
+                        if (((Column2) column).getName().equals(rs.getString(1))) {
+                            ((Column2) column).setTypeText(rs.getString(2));
+                        }
+                    }
+                }
+            }
+        }
     }
 
     public Column2 createColumn(long containerId, String name, int type, ColumnType colType, int rowSize,

@@ -238,4 +238,13 @@ public class Table extends SchemaObject {
         schema.getTables(false).remove(this);
         AppContext.getInstance().fireTableRemoved(this);
     }
+
+    /** The engine of the table's connection, which tells the features it has. */
+    public ServerConnection getDatabase() {
+        return getDialect();
+    }
+
+    public boolean isIdentity(Column2 column) throws Exception {
+        return reader().isColumnIdentity(column, this);
+    }
 }

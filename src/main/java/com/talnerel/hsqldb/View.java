@@ -19,6 +19,11 @@ public class View extends Table {
         return reader().getViewSource(this);
     }
 
+    /** The tables and views it reads, as schema.name. */
+    public List getDependencies() throws Exception {
+        return reader().getViewDependencies(this);
+    }
+
     @Override
     protected List loadPrivileges() throws Exception {
         return reader().getViewPrivileges(this);

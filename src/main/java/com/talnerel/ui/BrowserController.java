@@ -37,37 +37,66 @@ import com.talnerel.panels.ObjectNode;
  * the program's query window, script, code generation and index creator, and find, import and
  * keep objects. It also shows the schema's table list when a Tables folder is selected.
  */
-public class BrowserController {
+public class BrowserController implements BrowserModel {
 
     private final MainWindow window;
+    private final JSplitPane split;
     private SchemaContentPanel tablesCard;
+    private TablePanel tableCard;
+    private ViewPanel viewCard;
 
     public BrowserController(MainWindow window, JSplitPane split) {
         this.window = window;
+        this.split = split;
         window.getBrowserTree().addTreeSelectionListener(e -> {
             TreePath path = e.getNewLeadSelectionPath();
-            DefaultMutableTreeNode node = path == null ? null : (DefaultMutableTreeNode) path.getLastPathComponent();
-            if (node != null && BrowserTree.tablesLabel.equals(node.getUserObject())
-                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof Container) {
-                showTables((Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject(), split);
+            if (path != null) {
+                showCard((DefaultMutableTreeNode) path.getLastPathComponent());
             }
         });
     }
 
-    /** Puts the schema's table list in the right pane. */
-    private void showTables(Container container, JSplitPane split) {
-        if (tablesCard == null) {
-            tablesCard = new SchemaContentPanel(this, IconFactory.getReloadIcon(), IconFactory.getNewIcon(),
-                    IconFactory.getDeleteIcon(), IconFactory.printIcon(), false);
-        }
-        int divider = split.getDividerLocation();
-        split.setRightComponent(tablesCard);
-        split.setDividerLocation(divider);
+    /**
+     * Shows the card of the node in the right pane: a Tables folder's table list, a table's or a
+     * view's card.
+     */
+    private void showCard(DefaultMutableTreeNode node) {
+        Object object = node.getUserObject();
         try {
-            tablesCard.setSchema(container);
+            if (BrowserTree.tablesLabel.equals(object)
+                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof Container) {
+                if (tablesCard == null) {
+                    tablesCard = new SchemaContentPanel(this, IconFactory.getReloadIcon(), IconFactory.getNewIcon(),
+                            IconFactory.getDeleteIcon(), IconFactory.printIcon(), false);
+                }
+                show(tablesCard);
+                tablesCard.setSchema((Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject());
+            } else if (object instanceof View) {
+                viewCard = viewCard == null ? new ViewPanel(this) : viewCard;
+                show(viewCard);
+                viewCard.display((View) object, null, null);
+            } else if (object instanceof Table) {
+                tableCard = tableCard == null ? new TablePanel(this) : tableCard;
+                show(tableCard);
+                tableCard.display((Table) object, null, null);
+            }
         } catch (Exception e) {
             Dialogs.showException(window, e, "schemacontentpanel_error_loading_tables");
         }
+    }
+
+    private void show(javax.swing.JComponent card) {
+        int divider = split.getDividerLocation();
+        split.setRightComponent(card);
+        split.setDividerLocation(divider);
+    }
+
+    /** The connection of the node selected in the tree, or null. */
+    @Override
+    public ServerConnection getServer() {
+        TreePath path = window.getBrowserTree().getSelectionPath();
+        return path != null && path.getLastPathComponent() instanceof ObjectNode
+                ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
     }
 
     /** The table list shown for the last Tables folder selected, or null. */
@@ -75,6 +104,7 @@ public class BrowserController {
         return tablesCard;
     }
 
+    @Override
     public BrowserController getActions() {
         return this;
     }
