@@ -24,6 +24,7 @@ import com.talnerel.codegen.java.JavaCodeGenerator;
 import com.talnerel.ddl.TableScriptDialog;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SchemaObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
@@ -35,13 +36,13 @@ import com.talnerel.panels.ObjectNode;
 /**
  * The browser's actions on tables, shared by the content cards and the table diagram: they open
  * the program's query window, script, code generation and index creator, and find, import and
- * keep objects. It also shows the schema's table list when a Tables folder is selected.
+ * keep objects. It also shows the card of the schema, table or view selected in the tree.
  */
 public class BrowserController implements BrowserModel {
 
     private final MainWindow window;
     private final JSplitPane split;
-    private SchemaContentPanel tablesCard;
+    private SchemaPanel schemaCard;
     private TablePanel tableCard;
     private ViewPanel viewCard;
 
@@ -63,14 +64,12 @@ public class BrowserController implements BrowserModel {
     private void showCard(DefaultMutableTreeNode node) {
         Object object = node.getUserObject();
         try {
-            if (BrowserTree.tablesLabel.equals(object)
+            if (object instanceof Schema || BrowserTree.tablesLabel.equals(object)
                     && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof Container) {
-                if (tablesCard == null) {
-                    tablesCard = new SchemaContentPanel(this, IconFactory.getReloadIcon(), IconFactory.getNewIcon(),
-                            IconFactory.getDeleteIcon(), IconFactory.printIcon(), false);
-                }
-                show(tablesCard);
-                tablesCard.setSchema((Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject());
+                schemaCard = schemaCard == null ? new SchemaPanel(this) : schemaCard;
+                show(schemaCard);
+                schemaCard.display((Container) (object instanceof Schema ? object
+                        : ((DefaultMutableTreeNode) node.getParent()).getUserObject()), SchemaPanel.TABLES);
             } else if (object instanceof View) {
                 viewCard = viewCard == null ? new ViewPanel(this) : viewCard;
                 show(viewCard);
@@ -99,9 +98,9 @@ public class BrowserController implements BrowserModel {
                 ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
     }
 
-    /** The table list shown for the last Tables folder selected, or null. */
+    /** The table list of the schema card last shown, or null. */
     public SchemaContentPanel getTablesCard() {
-        return tablesCard;
+        return schemaCard == null ? null : schemaCard.getTablesPanel();
     }
 
     @Override

@@ -67,8 +67,13 @@ public class TreeGraphComponent extends mxGraphComponent {
 			}
 
 			@Override
+			public void mousePressed(MouseEvent e) {
+				if (e.isPopupTrigger()) showPopup(e);
+			}
+
+			@Override
 			public void mouseReleased(MouseEvent e) {
-				showPopup(e);
+				if (e.isPopupTrigger()) showPopup(e);
 			}			
 		});		
 		
