@@ -134,4 +134,9 @@ public class AppContext {
             listener.tablesAdded(tables);
         }
     }
+
+    /** Whether grids leave out the stripes on every other row. */
+    public boolean isStripeDisabled() {
+        return Preferences.getBoolean("grid_stripes_disabled");
+    }
 }

@@ -22,7 +22,17 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codegen.java.JavaCodeGenerator;
 import com.talnerel.ddl.TableScriptDialog;
+import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.hsqldb.Column2;
+import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.DefaultObject;
+import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Procedure;
+import com.talnerel.hsqldb.Rule;
+import com.talnerel.hsqldb.Sequence;
+import com.talnerel.hsqldb.Synonym;
+import com.talnerel.hsqldb.Trigger;
+import com.talnerel.hsqldb.Udt;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SchemaObject;
@@ -36,7 +46,7 @@ import com.talnerel.panels.ObjectNode;
 /**
  * The browser's actions on tables, shared by the content cards and the table diagram: they open
  * the program's query window, script, code generation and index creator, and find, import and
- * keep objects. It also shows the card of the schema, table or view selected in the tree.
+ * keep objects. It also shows the card of the object selected in the tree.
  */
 public class BrowserController implements BrowserModel {
 
@@ -78,9 +88,58 @@ public class BrowserController implements BrowserModel {
                 tableCard = tableCard == null ? new TablePanel(this) : tableCard;
                 show(tableCard);
                 tableCard.display((Table) object, null, null);
+            } else if (object instanceof ConnectionGroup) {
+                ServersPanel card = new ServersPanel(this);
+                card.setGroup((ConnectionGroup) object);
+                show(card);
+            } else if (object instanceof ServerConnection) {
+                show(new ServerPanel((ServerConnection) object));
+            } else if (object instanceof Database) {
+                DatabasePanel card = new DatabasePanel(this);
+                card.display((Database) object, DatabasePanel.DETAILS);
+                show(card);
+            } else if (object instanceof SchemaObject) {
+                showObjectCard((SchemaObject) object);
             }
         } catch (Exception e) {
             Dialogs.showException(window, e, "schemacontentpanel_error_loading_tables");
+        }
+    }
+
+    /** The card of a sequence, synonym, type, routine, trigger, default or rule. */
+    private void showObjectCard(SchemaObject object) {
+        if (object instanceof Sequence) {
+            SequencePanel card = new SequencePanel(this);
+            card.load((Sequence) object);
+            show(card);
+        } else if (object instanceof Synonym) {
+            SynonymPanel card = new SynonymPanel();
+            card.load((Synonym) object);
+            show(card);
+        } else if (object instanceof Udt) {
+            UdtPanel card = new UdtPanel();
+            card.load((Udt) object);
+            show(card);
+        } else if (object instanceof Procedure) {
+            StoredProcedurePanel card = new StoredProcedurePanel(this);
+            card.load((Procedure) object);
+            show(card);
+        } else if (object instanceof Function) {
+            FunctionPanel card = new FunctionPanel(this);
+            card.setFunction((Function) object);
+            show(card);
+        } else if (object instanceof Trigger) {
+            TableTriggerPanel card = new TableTriggerPanel(this);
+            card.load((Trigger) object);
+            show(card);
+        } else if (object instanceof DefaultObject) {
+            DefaultPanel card = new DefaultPanel();
+            card.setDefault((DefaultObject) object);
+            show(card);
+        } else if (object instanceof Rule) {
+            RulePanel card = new RulePanel();
+            card.setRule((Rule) object);
+            show(card);
         }
     }
 

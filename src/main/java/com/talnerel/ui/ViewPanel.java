@@ -43,6 +43,9 @@ public class ViewPanel extends JPanel {
         definition.setEditable(false);
         definition.setFont(new Font(Font.MONOSPACED, Font.PLAIN, definition.getFont().getSize()));
         data.setAutoCreateRowSorter(true);
+        FormattedCellRenderer renderer = new FormattedCellRenderer();
+        renderer.setStriped(true);
+        data.setDefaultRenderer(Object.class, renderer);
         tabs.add(Messages.getString("viewpanel_definition"), new JScrollPane(definition));
         tabs.add(Messages.getString("viewpanel_data"), new JScrollPane(data));
         tabs.add(Messages.getString("viewpanel_dependencies"), new JScrollPane(dependencies));

@@ -82,7 +82,7 @@ class TableCardsTest {
                 + " NAME VARCHAR(10) DEFAULT 'x' NOT NULL)");
         server.execute(null, "CREATE INDEX IX_T1_NAME ON T1 (NAME)");
         server.execute(null, "INSERT INTO T1 (NAME) VALUES ('a')");
-        server.execute(null, "CREATE VIEW V1 AS SELECT NAME FROM T1");
+        server.execute(null, "CREATE VIEW V1 AS SELECT NAME, TIMESTAMP '2024-01-02 03:04:05' AS SEEN FROM T1");
         openWindow(server, "bc17 cards");
         select("bc17 cards", "bc17_cards", "PUBLIC", "Tables", "T1");
         TablePanel table = onEdt(() -> find(window, TablePanel.class));
@@ -96,6 +96,10 @@ class TableCardsTest {
         ViewPanel view = onEdt(() -> find(window, ViewPanel.class));
         assertTrue(onEdt(() -> find(view, JTextArea.class).getText()).contains("SELECT"));
         assertEquals(List.of("a"), column(view, 1, 0));
+        assertEquals("2024-01-02 03:04:05.000", onEdt(() -> {
+            JTable data = find((java.awt.Container) find(view, JTabbedPane.class).getComponentAt(1), JTable.class);
+            return ((javax.swing.JLabel) data.prepareRenderer(data.getCellRenderer(0, 1), 0, 1)).getText();
+        }));
         assertEquals(List.of("PUBLIC.T1"), column(view, 2, 0));
     }
 
