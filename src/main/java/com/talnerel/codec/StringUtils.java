@@ -53,6 +53,11 @@ public class StringUtils {
         return equal(a, b);
     }
 
+    /** Whether the texts are the same; without matchCase, case aside. */
+    public static boolean isEqual(String a, String b, boolean matchCase) {
+        return matchCase ? equal(a, b) : sameText(a, b);
+    }
+
     public static boolean areEqual(String a, String b) {
         return equal(a, b);
     }
@@ -91,5 +96,10 @@ public class StringUtils {
     public static String pad(int number, int width) {
         String digits = Integer.toString(number);
         return "0".repeat(Math.max(0, width - digits.length())) + digits;
+    }
+
+    /** The text without any white space; "" for null. */
+    public static String removeWhitespace(String text) {
+        return text == null ? "" : text.replaceAll("\\s+", "");
     }
 }

@@ -136,4 +136,8 @@ public class Column2 extends Column {
         return typeText != null && typeText.toLowerCase().startsWith(prefix)
                 ? typeText.substring(prefix.length(), typeText.length() - 1) : "";
     }
+
+    public String getDataTypeName() {
+        return typeName;
+    }
 }

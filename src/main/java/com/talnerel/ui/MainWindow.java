@@ -68,18 +68,28 @@ import com.talnerel.hsqldb.ConnectionContext;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ContainerBase;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.ObjectGroup;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.index.BaseIndexPanel;
 import com.talnerel.index.IndexDialog;
 import com.talnerel.index.IndexPanel;
 import com.talnerel.index.SchemaIndexPanel;
+import com.talnerel.login.CreateUserPanel;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserNode;
+import com.talnerel.permissions.objects.ObjectContext;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.procedure.ProcedureBrowser;
+import com.talnerel.procedure.creator.FunctionCreatorPanel;
+import com.talnerel.schemacompare.CompareContext;
 import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
@@ -93,6 +103,11 @@ public class MainWindow extends JFrame {
     private static MainWindow instance;
 
     private final BrowserTree tree;
+
+    private final JMenuItem undoItem = menuItem("mainwindow_menu_undo", () -> undoRedo(true));
+    private final JMenuItem redoItem = menuItem("mainwindow_menu_redo", () -> undoRedo(false));
+    private Runnable undoAction;
+    private Runnable redoAction;
 
     private final JMenu favoritesMenu = new JMenu(Messages.getString("mainwindow_menu_favorites"));
 
@@ -164,9 +179,16 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
+
+        JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
+        editMenu.add(undoItem);
+        editMenu.add(redoItem);
+        setUndoRedoEnabled(false, false);
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
+        menuBar.add(editMenu);
         menuBar.add(toolsMenu);
         menuBar.add(favoritesMenu);
         menuBar.add(new JMenu(Messages.getString("mainwindow_menu_options")));
@@ -266,14 +288,63 @@ public class MainWindow extends JFrame {
                 creator = () -> new CreateUserDefinedTypePanel(schema, null);
             } else if (BrowserTree.defaultsLabel.equals(object)) {
                 creator = () -> new DefaultCreatorPanel(container, null);
+            } else if (BrowserTree.functionsLabel.equals(object) && schema != null && server.isPostgres()) {
+                menu.add(menuItem("mainwindow_menu_create_function", () -> createFunction(schema, node)));
             }
             if (creator != null) {
                 CreatorFactory chosen = creator;
                 menu.add(menuItem("mainwindow_menu_create", () -> openCreator(chosen, node)));
             }
         }
+        if (object instanceof Function && server.isPostgres()) {
+            menu.add(menuItem("mainwindow_menu_edit_routine", () -> editRoutine((Function) object)));
+        }
         addTableActions(menu, node);
         return menu;
+    }
+
+    /** Creates a PostgreSQL function; opens it in the routine editor when the form asks so. */
+    private void createFunction(Schema schema, ObjectNode folder) {
+        try {
+            FunctionCreatorPanel panel = new FunctionCreatorPanel(schema, null);
+            openCreator(() -> panel, folder);
+            if (panel.isOpenInEditor() && panel.getCreatedFunction() != null) {
+                editRoutine((Function) panel.getCreatedFunction());
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the function in the routine editor. */
+    public ProcedureBrowser editRoutine(Function function) {
+        try {
+            ProcedureBrowser browser = new ProcedureBrowser(function);
+            browser.setVisible(true);
+            return browser;
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+            return null;
+        }
+    }
+
+    /** Enables Edit > Undo and Redo as the editor in use can undo and redo. */
+    public void setUndoRedoEnabled(boolean canUndo, boolean canRedo) {
+        undoItem.setEnabled(canUndo);
+        redoItem.setEnabled(canRedo);
+    }
+
+    /** What Edit > Undo and Redo do: undo and redo in the editor in use; null when there is none. */
+    public void setUndoRedoHandler(Runnable undo, Runnable redo) {
+        undoAction = undo;
+        redoAction = redo;
+    }
+
+    private void undoRedo(boolean undo) {
+        Runnable action = undo ? undoAction : redoAction;
+        if (action != null) {
+            action.run();
+        }
     }
 
     /** Opens the creator in its dialog; once the object is made, the folder is read again. */
@@ -328,6 +399,52 @@ public class MainWindow extends JFrame {
         }
     }
 
+    /** Shows the editor card of a login or user in a window of its own. */
+    private void openCard(String title, java.awt.Component card) {
+        JDialog dialog = new JDialog(this, title);
+        dialog.add(card);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
+    /** Opens the editor of a login of the server, chosen from its logins. */
+    private void editLogin(ServerConnection server) {
+        try {
+            Object login = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_login"),
+                    Messages.getString("mainwindow_logins_title"), JOptionPane.PLAIN_MESSAGE, null,
+                    Login.readAll(server).toArray(), null);
+            if (login != null) {
+                UserContentPanel panel = new UserContentPanel(false);
+                panel.load((Login) login, true);
+                openCard(login.toString(), panel);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
+    /** Opens the editor of a MySQL or Oracle user of the server, chosen from its users. */
+    private void editUser(ServerConnection server) {
+        try {
+            Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
+                    Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null, server.isOracle()
+                            ? SecurableObject.readOracleUsers(server).toArray() : Grantee.readAll(server).toArray(), null);
+            if (user instanceof SecurableObject) {
+                ObjectContext card = new ObjectContext(false);
+                card.load((SecurableObject) user, true);
+                openCard(user.toString(), card);
+            } else if (user != null) {
+                com.talnerel.permissions.usercontent.UserContentPanel panel =
+                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
+                panel.setGrantee((Grantee) user, true);
+                openCard(user.toString(), panel);
+            }
+        } catch (Exception e) {
+            Dialogs.showException(this, e, "commonui_error");
+        }
+    }
+
     /** The actions on the connection at the end of the path. */
     public JPopupMenu connectionMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
@@ -350,6 +467,13 @@ public class MainWindow extends JFrame {
             menu.add(menuItem("mainwindow_menu_create_cache", () -> openCreator(() -> new CachePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_device", () -> openCreator(() -> new DatabaseDevicePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
+        }
+        if (server.isSqlServer()) {
+            menu.add(menuItem("mainwindow_menu_create_login", () -> openCreator(() -> new CreateUserPanel(null, server), null)));
+            menu.add(menuItem("mainwindow_menu_logins", () -> editLogin(server)));
+        }
+        if (server.isMySql() || server.isOracle()) {
+            menu.add(menuItem("mainwindow_menu_users", () -> editUser(server)));
         }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));

@@ -140,7 +140,7 @@ class SchemaContentPanelTest {
         assertEquals("SELECT * FROM PUBLIC.T1", onEdt(() -> query.getEditor().getText()));
 
         click(card.favoriteMenuItem);
-        JMenuItem favorite = onEdt(() -> window.getJMenuBar().getMenu(2).getItem(0));
+        JMenuItem favorite = onEdt(() -> window.getJMenuBar().getMenu(3).getItem(0));
         assertEquals("PUBLIC.T1 (bc17_list)", favorite.getText());
         onEdt(() -> {
             window.getBrowserTree().clearSelection();

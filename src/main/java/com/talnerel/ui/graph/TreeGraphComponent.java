@@ -140,7 +140,7 @@ public class TreeGraphComponent extends mxGraphComponent {
 	private void scriptTable() {
 		List list = new ArrayList(); 
 		list.add(selectedTable);
-		controller.getTreeActions().scriptTables(selectedTable.getDatabase(), list);
+		controller.getTreeActions().scriptTables(selectedTable.getDialect(), list);
 	}
 
 
