@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.talnerel.TestConnections;
 import com.talnerel.TreeDriver;
 import com.talnerel.codec.AppContext;
+import com.talnerel.ddl.TableScriptDialog;
 import com.talnerel.dialogs.CreateTableDialog;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
@@ -138,6 +140,19 @@ class SchemaContentPanelTest {
         click((JMenuItem) card.sendToQueryMenu.getMenuComponent(4));
         QueryWindow query = (QueryWindow) waitForWindow(w -> w instanceof QueryWindow);
         assertEquals("SELECT * FROM PUBLIC.T1", onEdt(() -> query.getEditor().getText()));
+        click((JMenuItem) card.sendToQueryMenu.getMenuComponent(3));
+        QueryWindow update = (QueryWindow) waitForWindow(w -> w instanceof QueryWindow && w != query);
+        assertEquals("UPDATE PUBLIC.T1\nSET ID = ?, NAME = ?\nWHERE ID = ?", onEdt(() -> update.getEditor().getText()));
+
+        press(card, "Generate code for the tables");
+        Window generate = waitForWindow(w -> find(w, JOptionPane.class) != null);
+        onEdt(() -> {
+            find(generate, JTextField.class).setText(folder.getPath());
+            return null;
+        });
+        press(generate, "OK");
+        answer("OK");
+        assertTrue(folder.list().length > 0);
 
         click(card.favoriteMenuItem);
         JMenuItem favorite = onEdt(() -> window.getJMenuBar().getMenu(3).getItem(0));
@@ -223,6 +238,12 @@ class SchemaContentPanelTest {
         server.execute(null, "CREATE TABLE bc17_db.bc17_gone (id INT)");
         SchemaContentPanel card = openTables(server, "bc17 my", "bc17 my", "bc17 MariaDB", "bc17_db", "bc17_db", "Tables");
         select(card, "bc17_gone");
+        press(card, "Script the tables");
+        Window script = waitForWindow(w -> w instanceof TableScriptDialog);
+        onEdt(() -> {
+            script.dispose();
+            return null;
+        });
         press(card, "Drop the table");
         answer("Yes");
         answer("OK");
