@@ -198,6 +198,8 @@ class SchemaContentPanelTest {
         select(card, "T2");
         click(card.findNullMenuItem);
         assertEquals("Columns without a value on any row:\nID", answer("OK"));
+        press(card, "Script the tables");
+        assertEquals("This engine has no table script; use Tools > Schema scripting...", answer("OK"));
     }
 
     /** Chooses Import data... on the table and picks the file; returns the message shown. */
