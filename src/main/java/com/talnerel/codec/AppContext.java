@@ -8,6 +8,7 @@ import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.util.Settings;
+import com.talnerel.hsqldb.Table;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -149,5 +150,22 @@ public class AppContext {
         public boolean hasTable(String name) {
             return true;
         }
+    }
+
+    public void fireTableRemoved(Table table) {
+        for (ConnectionListener listener : listeners) {
+            listener.tableRemoved(table);
+        }
+    }
+
+    public void fireTablesAdded(List tables) {
+        for (ConnectionListener listener : listeners) {
+            listener.tablesAdded(tables);
+        }
+    }
+
+    /** Whether grids leave out the stripes on every other row. */
+    public boolean isStripeDisabled() {
+        return Preferences.getBoolean("grid_stripes_disabled");
     }
 }

@@ -159,4 +159,9 @@ public class Database extends ContainerBase {
         }
         return grants;
     }
+
+    /** Whether the database's engine has the feature (ServerConnection's feature codes). */
+    public boolean supports(int feature) {
+        return getDialect().supports(feature);
+    }
 }

@@ -109,6 +109,10 @@ public class MainWindow extends JFrame {
     private Runnable undoAction;
     private Runnable redoAction;
 
+    private final JMenu favoritesMenu = new JMenu(Messages.getString("mainwindow_menu_favorites"));
+
+    private BrowserController controller;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
@@ -129,6 +133,7 @@ public class MainWindow extends JFrame {
         });
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
         split.setDividerLocation(300);
+        controller = new BrowserController(this, split);
         getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -189,6 +194,7 @@ public class MainWindow extends JFrame {
         menuBar.add(fileMenu);
         menuBar.add(editMenu);
         menuBar.add(toolsMenu);
+        menuBar.add(favoritesMenu);
         menuBar.add(new JMenu(Messages.getString("mainwindow_menu_options")));
         return menuBar;
     }
@@ -366,7 +372,7 @@ public class MainWindow extends JFrame {
         }
     }
 
-    private void createIndex(Table table) {
+    void createIndex(Table table) {
         try {
             BaseIndexPanel panel = table.getConnection().isSqlServer() || table.getConnection().isSybase()
                     ? new IndexPanel(table, null) : new SchemaIndexPanel(table, null);
@@ -754,5 +760,17 @@ public class MainWindow extends JFrame {
                 Dialogs.showException(this, e, "commonui_error");
             }
         }
+    }
+
+    /** The browser's actions on tables. */
+    public BrowserController getController() {
+        return controller;
+    }
+
+    /** Adds an item to the Favorites menu, which opens the object again. */
+    public void addFavorite(String name, Runnable open) {
+        JMenuItem item = new JMenuItem(name);
+        item.addActionListener(e -> open.run());
+        favoritesMenu.add(item);
     }
 }

@@ -67,8 +67,13 @@ public class TreeGraphComponent extends mxGraphComponent {
 			}
 
 			@Override
+			public void mousePressed(MouseEvent e) {
+				if (e.isPopupTrigger()) showPopup(e);
+			}
+
+			@Override
 			public void mouseReleased(MouseEvent e) {
-				showPopup(e);
+				if (e.isPopupTrigger()) showPopup(e);
 			}			
 		});		
 		
@@ -135,7 +140,7 @@ public class TreeGraphComponent extends mxGraphComponent {
 	private void scriptTable() {
 		List list = new ArrayList(); 
 		list.add(selectedTable);
-		controller.getTreeActions().scriptTables(selectedTable.getDatabase(), list);
+		controller.getTreeActions().scriptTables(selectedTable.getDialect(), list);
 	}
 
 
