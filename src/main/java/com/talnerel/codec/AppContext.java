@@ -7,6 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.util.Settings;
+import com.talnerel.hsqldb.Table;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -19,7 +21,7 @@ public class AppContext {
 
     private static final AppContext INSTANCE = new AppContext();
 
-    private final Preferences preferences = new Preferences();
+    private final Settings preferences = new Settings();
     private final ConnectionStore connectionStore = new ConnectionStore();
     private FilterSettings filterSettings;
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
@@ -45,7 +47,7 @@ public class AppContext {
     }
 
     /** The settings (such as the schema scripting's file name templates) are the preferences. */
-    public Preferences getSettings() {
+    public Settings getSettings() {
         return preferences;
     }
 
@@ -53,6 +55,11 @@ public class AppContext {
      * Window sizes and places are kept with the preferences.
      */
     public Preferences getWindowStateManager() {
+        return preferences;
+    }
+
+    /** Window sizes and places are kept with the preferences. */
+    public Preferences getWindowManager() {
         return preferences;
     }
 
@@ -136,5 +143,45 @@ public class AppContext {
         for (ConnectionListener listener : listeners) {
             listener.objectSaved(object);
         }
+    }
+
+    private static final Session SESSION = new Session();
+
+    /** The session of the server comparison, whose catalog decides which comparisons run. */
+    public static Session getSession() {
+        return SESSION;
+    }
+
+    /** The server comparison's session. */
+    public static class Session {
+
+        public Catalog getCatalog() {
+            return new Catalog();
+        }
+    }
+
+    /** The server comparison's catalog: it holds every comparison's table, so each one runs. */
+    public static class Catalog {
+
+        public boolean hasTable(String name) {
+            return true;
+        }
+    }
+
+    public void fireTableRemoved(Table table) {
+        for (ConnectionListener listener : listeners) {
+            listener.tableRemoved(table);
+        }
+    }
+
+    public void fireTablesAdded(List tables) {
+        for (ConnectionListener listener : listeners) {
+            listener.tablesAdded(tables);
+        }
+    }
+
+    /** Whether grids leave out the stripes on every other row. */
+    public boolean isStripeDisabled() {
+        return Preferences.getBoolean("grid_stripes_disabled");
     }
 }

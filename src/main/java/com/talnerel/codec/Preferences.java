@@ -1,5 +1,6 @@
 package com.talnerel.codec;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -38,6 +39,11 @@ public class Preferences {
     public static final int STOP_ON_ERRORS = 0;
     public static final int STOP_ON_WARNINGS = 1;
     public static final int STOP_NEVER = 2;
+
+    /** Column alignments of the data-compare HTML report. */
+    public static final int ALIGN_LEFT = 0;
+    public static final int ALIGN_CENTER = 1;
+    public static final int ALIGN_RIGHT = 2;
 
     private static Properties values;
     private static Properties defaults;
@@ -89,10 +95,6 @@ public class Preferences {
         return get(key);
     }
 
-    public static String getProperty(String key) {
-        return get(key);
-    }
-
     public static int getInt(String key) {
         return getInteger(key);
     }
@@ -118,7 +120,8 @@ public class Preferences {
         }
 
         public void setValue(Object value) {
-            setString(key, String.valueOf(value));
+            setString(key, value instanceof Color ? String.format("#%06x", ((Color) value).getRGB() & 0xffffff)
+                    : String.valueOf(value));
         }
     }
 
@@ -149,13 +152,18 @@ public class Preferences {
         }
 
         public void setValue(Object value) {
-            setString(key, String.valueOf(value));
+            new Entry(key).setValue(value);
         }
     }
 
     public static Setting getSetting(String key) {
         get(key);
         return new Setting(key);
+    }
+
+    /** A colour kept as #rrggbb. */
+    public static Color getColor(String key) {
+        return Color.decode(get(key).trim());
     }
 
     public static Entry getEntry(String key) {
@@ -188,6 +196,14 @@ public class Preferences {
         restoreBounds(window, key, fraction, parent);
     }
 
+    public static void restorePosition(Window window, String key, double fraction, Window parent) {
+        restoreBounds(window, key, fraction, parent);
+    }
+
+    public static void savePosition(String key, Window window) {
+        saveBounds(key, window);
+    }
+
     public static void save(String key, Window window) {
         saveBounds(key, window);
     }
@@ -195,5 +211,30 @@ public class Preferences {
     public static void saveBounds(String key, Window window) {
         Rectangle r = window.getBounds();
         setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);
+    }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    /** The file the preference names, or null when it is empty. */
+    public static File getFile(String key) {
+        String path = get(key);
+        return path.isEmpty() ? null : new File(path);
+    }
+
+    /** The keys of all preferences, defaults included. */
+    public static java.util.Set<String> keys() {
+        return values().stringPropertyNames();
+    }
+
+    public static void saveLocation(String key, javax.swing.JSplitPane splitPane) {
+        setString(BOUNDS_PREFIX + key, String.valueOf(splitPane.getDividerLocation()));
+    }
+
+    /** Puts the divider where it was last left, or at the given place. */
+    public static void restoreLocation(String key, javax.swing.JSplitPane splitPane, int location) {
+        String saved = values().getProperty(BOUNDS_PREFIX + key);
+        splitPane.setDividerLocation(saved != null ? Integer.parseInt(saved) : location);
     }
 }

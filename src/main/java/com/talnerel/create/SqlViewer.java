@@ -33,6 +33,10 @@ public class SqlViewer extends JPanel {
         setSql(sql);
     }
 
+    public void setScript(String script) {
+        setSql(script);
+    }
+
     public String getSql() {
         return text.getText();
     }

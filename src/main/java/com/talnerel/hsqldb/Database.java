@@ -2,6 +2,7 @@ package com.talnerel.hsqldb;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A database (catalog) of a server; its objects are those of its schemas.
@@ -86,12 +87,6 @@ public class Database extends ContainerBase {
         return dialect.isCatalogBased();
     }
 
-    /** The server's tablespaces, which its databases share. */
-    @Override
-    public List getTablespaces(boolean reload) throws Exception {
-        return dialect.getTablespaces(reload);
-    }
-
     public int getMajorVersion() {
         return dialect.getMajorVersion();
     }
@@ -161,5 +156,67 @@ public class Database extends ContainerBase {
         Database other = (Database) object;
         int byServer = dialect.compareTo(other.dialect);
         return byServer != 0 ? byServer : name.compareTo(other.name);
+    }
+
+    /** Whether constraints have a validated and an enforced state of their own (Oracle, DB2). */
+    public boolean isConstraintChecked() {
+        return dialect.isOracle() || dialect.isDb2();
+    }
+
+    /** Whether a disabled constraint is kept but not enforced (Oracle, DB2). */
+    public boolean isStrict() {
+        return isConstraintChecked();
+    }
+
+    /** Whether the engine enforces foreign keys in its transactions (all but MySQL/MariaDB). */
+    public boolean isTransactional() {
+        return !dialect.isMySql();
+    }
+
+    /** Whether the database runs inside the program (HSQLDB). */
+    public boolean isEmbedded() {
+        return dialect.isHsqlDb();
+    }
+
+    /** Whether the database is held in memory only (an HSQLDB mem: database). */
+    public boolean isMemory() {
+        return isEmbedded() && String.valueOf(dialect.getDatabaseName()).startsWith("mem:");
+    }
+
+    public boolean isTemporary() {
+        return isMemory();
+    }
+
+    public String getDatabaseName() {
+        return getName();
+    }
+
+    public List getTablespaces(boolean reload) throws Exception {
+        return dialect.getTablespaces(reload);
+    }
+
+    public Tablespace findTablespace(String tablespaceName) throws Exception {
+        for (Object tablespace : getTablespaces(false)) {
+            if (((Tablespace) tablespace).getName().equals(tablespaceName)) {
+                return (Tablespace) tablespace;
+            }
+        }
+        return null;
+    }
+
+    /** The objects that privileges are granted on (Oracle); none elsewhere. */
+    public List getGrants() throws Exception {
+        List grants = new ArrayList();
+        if (dialect.isOracle()) {
+            for (Map<String, Object> row : dialect.queryCatalog("SELECT DISTINCT TABLE_NAME AS NAME FROM SYS.DBA_TAB_PRIVS")) {
+                grants.add(new Grant(String.valueOf(row.get("name"))));
+            }
+        }
+        return grants;
+    }
+
+    /** Whether the database's engine has the feature (ServerConnection's feature codes). */
+    public boolean supports(int feature) {
+        return getDialect().supports(feature);
     }
 }

@@ -15,6 +15,10 @@ public class Language {
         return name;
     }
 
+    public String getLanguageName() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return name;

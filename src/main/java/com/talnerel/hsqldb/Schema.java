@@ -139,6 +139,11 @@ public class Schema extends ContainerBase {
         return byDatabase != 0 ? byDatabase : name.compareTo(other.name);
     }
 
+    /** The database (catalog) the schema is in. */
+    public Database getCatalog() {
+        return getDatabase();
+    }
+
     // Objects found by name, as grants name them
 
     public Function findFunction(String name) throws Exception {

@@ -58,6 +58,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(113, "sqlserver"); // computed columns
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
+        FEATURES.put(127, "postgresql"); // exclusion constraints
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
@@ -521,6 +522,11 @@ public class ServerConnection implements Comparable {
         return supportsSchemaPrefix();
     }
 
+    /** Whether compare results can be written as reports: over any live connection. */
+    public boolean isReportingSupported() {
+        return true;
+    }
+
     /** Whether the engine reads the parts of an object with the object itself. */
     public boolean supportsDetails() {
         return false;
@@ -577,6 +583,34 @@ public class ServerConnection implements Comparable {
                     || meta.getDatabaseMajorVersion() == major && meta.getDatabaseMinorVersion() >= minor;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** Whether the server is SQL Server 2000 (version 8). */
+    public boolean isVersion2000() {
+        return isSqlServer() && majorVersion() == 8;
+    }
+
+    /** Whether the server is SQL Server 2005 (version 9). */
+    public boolean isVersion2005() {
+        return isSqlServer() && majorVersion() == 9;
+    }
+
+    /** Whether linked servers have the "remote proc transaction promotion" option (SQL Server 2005 on). */
+    public boolean supportsRemoteProcPromotion() {
+        return isSqlServer() && !isVersion2000();
+    }
+
+    /** Whether the server has roles apart from users. */
+    public boolean supportsRoles() {
+        return isPostgres() || isOracle() || isMySql() || isSqlServer() || isSybase();
+    }
+
+    private int majorVersion() {
+        try {
+            return getJdbcConnection().getMetaData().getDatabaseMajorVersion();
+        } catch (Exception e) {
+            return 0;
         }
     }
 
@@ -692,7 +726,7 @@ public class ServerConnection implements Comparable {
     }
 
     /** The rows of a catalog query as maps from lower-case column names to values. */
-    private List<Map<String, Object>> queryCatalog(String sql) throws Exception {
+    public List<Map<String, Object>> queryCatalog(String sql) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         try (Statement statement = getJdbcConnection().createStatement();
                 java.sql.ResultSet rs = statement.executeQuery(sql)) {
@@ -897,6 +931,21 @@ public class ServerConnection implements Comparable {
     @Override
     public int compareTo(Object object) {
         return object instanceof ServerConnection ? name.compareTo(((ServerConnection) object).name) : -1;
+    }
+
+    /** Whether the engine calls its synonyms aliases (DB2). */
+    public boolean usesAliases() {
+        return isDb2();
+    }
+
+    /** Whether the connection is a schema snapshot kept in a file. */
+    public boolean isSnapshot() {
+        return false;
+    }
+
+    /** The title of the engine's synonyms. */
+    public String getSynonymsTitle() {
+        return com.talnerel.codec.Messages.getString(usesAliases() ? "commonui_aliases" : "commonui_synonyms");
     }
 
     // Logins (SQL Server)

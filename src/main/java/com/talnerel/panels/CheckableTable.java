@@ -1,109 +1,155 @@
 package com.talnerel.panels;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
-import javax.swing.ListSelectionModel;
-import javax.swing.table.AbstractTableModel;
+import javax.swing.JTextField;
 
-import ca.odell.glazedlists.gui.WritableTableFormat;
+import ca.odell.glazedlists.BasicEventList;
+import ca.odell.glazedlists.EventList;
+import ca.odell.glazedlists.FilterList;
+import ca.odell.glazedlists.SortedList;
+import ca.odell.glazedlists.TextFilterator;
+import ca.odell.glazedlists.swing.EventTableModel;
+import ca.odell.glazedlists.swing.TextComponentMatcherEditor;
 
 /**
- * A table of objects whose columns a {@link ColumnModel} gives; a column the model lets edit
- * (such as a check box) is edited in place. {@link #selectionChanged()} is called when the
- * selected rows change.
+ * A table of objects, one a row, with a filter field that keeps the rows whose texts hold what
+ * is typed; when sortable, a click on a column heading sorts by that column.
  */
 public class CheckableTable extends JTable {
 
-    private final ColumnModel columns;
-    private final List list = new ArrayList();
+    private final EventList source = new BasicEventList();
+    private final SortedList sorted = new SortedList(source, null);
+    private final JTextField filterField = new JTextField();
+    private final EventTableModel model;
+    private final Map<Integer, Comparator> comparators = new HashMap<>();
+    private ColumnModel format;
 
-    /** @param singleSelection whether one row at a time is selected */
-    public CheckableTable(ColumnModel columns, boolean singleSelection) {
-        this.columns = columns;
-        setModel(new AbstractTableModel() {
-            public int getRowCount() {
-                return list.size();
+    public CheckableTable(ColumnModel format, boolean sortable, TextFilterator filterator, Object unused) {
+        this.format = format;
+        TextFilterator texts = filterator != null ? filterator : (list, item) -> {
+            for (int i = 0; i < this.format.getColumnCount(); i++) {
+                list.add(String.valueOf(this.format.getColumnValue(item, i)));
             }
-
-            public int getColumnCount() {
-                return columns.getColumnCount();
-            }
-
-            @Override
-            public String getColumnName(int column) {
-                return columns.getColumnName(column);
-            }
-
-            public Object getValueAt(int row, int column) {
-                return columns.getColumnValue(list.get(row), column);
-            }
-
-            @Override
-            public Class<?> getColumnClass(int column) {
-                return list.isEmpty() || getValueAt(0, column) == null ? Object.class : getValueAt(0, column).getClass();
-            }
-
-            @Override
-            public boolean isCellEditable(int row, int column) {
-                return columns instanceof WritableTableFormat && ((WritableTableFormat) columns).isEditable(list.get(row), column);
-            }
-
-            @Override
-            public void setValueAt(Object value, int row, int column) {
-                ((WritableTableFormat) columns).setColumnValue(list.get(row), value, column);
-                fireTableRowsUpdated(row, row);
-            }
-        });
-        setSelectionMode(singleSelection ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        };
+        model = new EventTableModel(new FilterList(sorted, new TextComponentMatcherEditor(filterField, texts)), format);
+        setModel(model);
         getSelectionModel().addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting()) {
                 selectionChanged();
             }
         });
+        if (sortable) {
+            getTableHeader().addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    sortBy(convertColumnIndexToModel(columnAtPoint(e.getPoint())));
+                }
+            });
+        }
     }
 
-    /** Shows the column as a check box. */
+    public CheckableTable(ColumnModel format, boolean sortable) {
+        this(format, sortable, null, null);
+    }
+
+    /** Shows the column as a check box, which a {@link ca.odell.glazedlists.gui.WritableTableFormat} lets edit. */
     public void setBooleanRenderer(int column) {
         getColumnModel().getColumn(column).setCellRenderer(getDefaultRenderer(Boolean.class));
         getColumnModel().getColumn(column).setCellEditor(getDefaultEditor(Boolean.class));
+    }
+
+    /** All the objects, also those the filter hides. */
+    public List getList() {
+        return source;
     }
 
     /** Called when the selected rows change. */
     public void selectionChanged() {
     }
 
-    public void addObject(Object object) {
-        list.add(object);
-        ((AbstractTableModel) getModel()).fireTableDataChanged();
+    private void sortBy(int column) {
+        if (column < 0) {
+            return;
+        }
+        Comparator values = comparators.getOrDefault(column,
+                Comparator.nullsFirst(Comparator.comparing(Object::toString, String.CASE_INSENSITIVE_ORDER)));
+        sorted.setComparator((a, b) -> values.compare(format.getColumnValue(a, column), format.getColumnValue(b, column)));
     }
 
-    public void addAll(Collection objects) {
-        list.addAll(objects);
-        ((AbstractTableModel) getModel()).fireTableDataChanged();
+    /**
+     * Compares the columns from the first one given on as numbers where both values are numbers:
+     * the columns of the dynamic properties.
+     */
+    public void setComparatorsFromDynamicProperties(List properties, int firstColumn) {
+        for (int i = 0; i < properties.size(); i++) {
+            comparators.put(firstColumn + i, Comparator.nullsFirst((Object a, Object b) -> {
+                try {
+                    return Double.compare(Double.parseDouble(a.toString()), Double.parseDouble(b.toString()));
+                } catch (NumberFormatException e) {
+                    return a.toString().compareToIgnoreCase(b.toString());
+                }
+            }));
+        }
+    }
+
+    public void setTableFormat(ColumnModel format) {
+        this.format = format;
+        model.setTableFormat(format);
+    }
+
+    public JTextField getFilterEditControl() {
+        return filterField;
+    }
+
+    public boolean containsObject(Object object) {
+        return source.contains(object);
+    }
+
+    public void addObject(Object object) {
+        source.add(object);
+    }
+
+    public void removeObject(Object object) {
+        source.remove(object);
+    }
+
+    public void addAll(List objects) {
+        source.addAll(objects);
     }
 
     public void clear() {
-        list.clear();
-        ((AbstractTableModel) getModel()).fireTableDataChanged();
+        source.clear();
     }
 
-    public List getList() {
-        return list;
+    /** The object shown on the row, or null for no row. */
+    public Object getObjectOnRow(int row) {
+        return row < 0 || row >= model.getRowCount() ? null : model.getElementAt(convertRowIndexToModel(row));
     }
 
     /** The objects of the selected rows. */
     public List getSelection() {
         List selection = new ArrayList();
         for (int row : getSelectedRows()) {
-            selection.add(list.get(convertRowIndexToModel(row)));
+            selection.add(getObjectOnRow(row));
         }
         return selection;
     }
 
+    /** Selects the first row, or nothing when there are no rows. */
     public void selectFirstRow() {
-        setRowSelectionInterval(0, 0);
+        if (getRowCount() > 0) {
+            setRowSelectionInterval(0, 0);
+        } else {
+            clearSelection();
+            selectionChanged();
+        }
     }
 }

@@ -70,6 +70,10 @@ public class IconFactory {
         return icon("G");
     }
 
+    public static ImageIcon getFolderIcon() {
+        return folderIcon();
+    }
+
     public static ImageIcon databaseIcon() {
         return icon("D");
     }
@@ -186,5 +190,17 @@ public class IconFactory {
     /** The placeholder of an image file of that name: its first letter. */
     public static ImageIcon loadIcon(String fileName) {
         return icon(fileName.substring(0, 1).toUpperCase());
+    }
+
+    public static ImageIcon getScriptIcon() {
+        return icon("S");
+    }
+
+    public static ImageIcon getReloadIcon() {
+        return icon("R");
+    }
+
+    public static ImageIcon getNewIcon() {
+        return icon("N");
     }
 }

@@ -4,7 +4,9 @@ import java.awt.Component;
 
 import javax.swing.JSplitPane;
 
-/** A split pane without the one-touch arrows. */
+/**
+ * A split pane of two components.
+ */
 public class SplitPane extends JSplitPane {
 
     public SplitPane(int orientation, Component first, Component second) {

@@ -89,6 +89,7 @@ import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.ObjectNode;
 import com.talnerel.procedure.ProcedureBrowser;
 import com.talnerel.procedure.creator.FunctionCreatorPanel;
+import com.talnerel.schemacompare.CompareContext;
 import com.talnerel.schemascript.SchemaScriptingDialog;
 import com.talnerel.ui.addserver.AddServerPanel;
 import com.talnerel.ui.addserver.ServerConnectionDialog;
@@ -109,6 +110,10 @@ public class MainWindow extends JFrame {
     private final JMenuItem redoItem = menuItem("mainwindow_menu_redo", () -> undoRedo(false));
     private Runnable undoAction;
     private Runnable redoAction;
+
+    private final JMenu favoritesMenu = new JMenu(Messages.getString("mainwindow_menu_favorites"));
+
+    private BrowserController controller;
 
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
@@ -131,6 +136,7 @@ public class MainWindow extends JFrame {
         });
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
         split.setDividerLocation(300);
+        controller = new BrowserController(this, split);
         getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -176,6 +182,11 @@ public class MainWindow extends JFrame {
         toolsMenu.add(menuItem("mainwindow_menu_compare_folders", this::compareFolders));
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
+        toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_data_compare",
+                () -> new com.talnerel.datacompare.DataCompareDialog(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_server_compare", () -> new com.talnerel.compare.ServerCompareDialog(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_server_scripting", () -> new com.talnerel.scripting.ServerScriptingDialog(this).setVisible(true)));
         toolsMenu.add(menuItem("mainwindow_menu_recompile", () -> recompileObjects(selectedOrChosenConnection())));
 
         JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
@@ -187,6 +198,7 @@ public class MainWindow extends JFrame {
         menuBar.add(fileMenu);
         menuBar.add(editMenu);
         menuBar.add(toolsMenu);
+        menuBar.add(favoritesMenu);
         JMenu optionsMenu = new JMenu(Messages.getString("mainwindow_menu_options"));
         optionsMenu.add(menuItem("mainwindow_menu_options_dialog", () -> new OptionsDialog(this).setVisible(true)));
         optionsMenu.add(menuItem("mainwindow_menu_key_bindings",
@@ -503,7 +515,7 @@ public class MainWindow extends JFrame {
         }
     }
 
-    private void createIndex(Table table) {
+    void createIndex(Table table) {
         try {
             BaseIndexPanel panel = table.getConnection().isSqlServer() || table.getConnection().isSybase()
                     ? new IndexPanel(table, null) : new SchemaIndexPanel(table, null);
@@ -912,5 +924,17 @@ public class MainWindow extends JFrame {
                 Dialogs.showException(this, e, "commonui_error");
             }
         }
+    }
+
+    /** The browser's actions on tables. */
+    public BrowserController getController() {
+        return controller;
+    }
+
+    /** Adds an item to the Favorites menu, which opens the object again. */
+    public void addFavorite(String name, Runnable open) {
+        JMenuItem item = new JMenuItem(name);
+        item.addActionListener(e -> open.run());
+        favoritesMenu.add(item);
     }
 }
