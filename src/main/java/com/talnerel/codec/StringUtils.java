@@ -92,4 +92,23 @@ public class StringUtils {
         String digits = Integer.toString(number);
         return "0".repeat(Math.max(0, width - digits.length())) + digits;
     }
+    /** Whether the text is a whole number. */
+    public static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text.trim());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Whether the text is a number. */
+    public static boolean isNumeric(String text) {
+        try {
+            Double.parseDouble(text.trim());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -226,7 +226,7 @@ public class JobSchedulePanel extends JPanel {
 			js.setSubdayInterval(0);
 			// subday type 1 = once
 			js.setSubdayType(1);
-			js.setActiveStartDate(onceTimePicker.getTime());
+			js.setActiveStartTime(onceTimePicker.getTime());
 			js.setActiveEndTime(null);
 		}
 

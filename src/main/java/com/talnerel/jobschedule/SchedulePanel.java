@@ -2,7 +2,7 @@ package com.talnerel.jobschedule;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.StringUtils;
-import com.talnerel.hsqldb.schedule.JobSchedule;
+import com.talnerel.hsqldb.model.JobSchedule;
 import com.talnerel.ui.MainApp;
 import com.talnerel.ui.widgets.DatePicker;
 import com.talnerel.ui.widgets.TimePicker;
