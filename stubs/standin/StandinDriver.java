@@ -4,7 +4,8 @@
  * engine's syntax mode, sets it up once with standin/<engine>.sql (the catalog tables that the
  * program reads), and records each statement that HSQLDB can't run (EXEC ..., sp_..., ALTER
  * DATABASE ..., DISK INIT ..., CREATE DATABASE/DEFAULT/DIRECTORY/DATABASE LINK/... and the like)
- * in the table STANDIN.STANDIN_LOG instead of running it.
+ * in the table STANDIN.STANDIN_LOG instead of running it. SQL Server Agent's msdb.dbo tables are
+ * kept in the schema MSDB.
  */
 package standin;
 
@@ -32,12 +33,14 @@ import java.util.regex.Pattern;
 public class StandinDriver implements Driver {
 
     private static final String PREFIX = "jdbc:standin:";
-    private static final Pattern RECORDED = Pattern.compile("^\\s*(EXEC(UTE)?\\s|SP_|DISK\\s+INIT\\b"
+    private static final Pattern RECORDED = Pattern.compile("^\\s*(EXEC(UTE)?\\s|SP_|MSDB\\.DBO\\.SP_|DISK\\s+INIT\\b"
             + "|ALTER\\s+(DATABASE|SYSTEM|ROLLBACK\\s+SEGMENT)\\b"
             + "|CREATE\\s+(OR\\s+REPLACE\\s+)?(DATABASE|CATALOG|DBSPACE|DEFAULT|DISTINCT\\s+TYPE|DIRECTORY"
             + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"
             + "|(UNIQUE\\s+)?(NON)?CLUSTERED\\s+INDEX)\\b"
             + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** msdb.dbo.x, SQL Server's name of a table of another database, is read as the schema MSDB. */
+    private static final Pattern MSDB = Pattern.compile("\\bmsdb\\.dbo\\.", Pattern.CASE_INSENSITIVE);
     private static final Map<String, String> MODES = Map.of("sqlserver", "sql.syntax_mss=true",
             "sybase", "sql.syntax_mss=true", "oracle", "sql.syntax_ora=true", "db2", "sql.syntax_db2=true");
     private static final Set<String> SET_UP = ConcurrentHashMap.newKeySet();
@@ -115,6 +118,9 @@ public class StandinDriver implements Driver {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String name = method.getName();
             boolean runs = name.startsWith("execute");
+            if (args != null && args.length > 0 && args[0] instanceof String && !RECORDED.matcher((String) args[0]).find()) {
+                args[0] = MSDB.matcher((String) args[0]).replaceAll("MSDB.");
+            }
             String sql = args != null && args.length > 0 && args[0] instanceof String ? (String) args[0] : preparedSql;
             if (runs && sql != null && RECORDED.matcher(sql).find()) {
                 try (PreparedStatement log = connection.prepareStatement("INSERT INTO STANDIN.STANDIN_LOG (STATEMENT) VALUES (?)")) {

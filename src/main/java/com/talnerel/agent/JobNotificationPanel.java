@@ -406,10 +406,10 @@ public class JobNotificationPanel extends JPanel
         return "  ";
     }
 
-    public boolean hasScript()
+    public boolean isModified()
     {
         try {
-            return job != null && getChangeScripts().size() > 0;
+            return job != null && getScripts().size() > 0;
         }
         catch (Exception e) {
             return true;
@@ -419,7 +419,7 @@ public class JobNotificationPanel extends JPanel
     /**
      * @throws Exception
      */
-    public List getAllScripts() throws Exception
+    public List getCreateScripts() throws Exception
     {
         try {
             return buildScripts(true);
@@ -434,7 +434,7 @@ public class JobNotificationPanel extends JPanel
     /**
      * @throws Exception
      */
-    public List getChangeScripts() throws Exception
+    public List getScripts() throws Exception
     {
         try {
             return buildScripts(false);

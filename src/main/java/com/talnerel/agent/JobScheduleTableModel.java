@@ -1,7 +1,7 @@
 package com.talnerel.agent;
 
 import com.talnerel.codec.Messages;
-import com.talnerel.hsqldb.agent.JobSchedule;
+import com.talnerel.hsqldb.model.JobSchedule;
 import com.talnerel.panels.ObjectTableModel;
 
 /**

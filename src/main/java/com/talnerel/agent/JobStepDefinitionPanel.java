@@ -62,7 +62,7 @@ public class JobStepDefinitionPanel extends JPanel {
      * Refresh step properties.
      * @throws Exception - if exception occurs.
      */
-    public void refreshSteps() throws Exception {
+    public void apply() throws Exception {
         if (currentJob.getType().isTransactSql()) {
             tsqlPanel.save(currentJob);
         } if (currentJob.getType().isCmdExec()) {
@@ -87,7 +87,7 @@ public class JobStepDefinitionPanel extends JPanel {
      * Shows a panel for the step type.
      * @param p_type step type
      */
-    public void showStepPanel(final StepType p_type) {
+    public void setStepType(final StepType p_type) {
         if (p_type.isTransactSql()) {
             cardLayout.show(this, "tsql");
         } else if (p_type.isActiveScripting()) {
@@ -113,7 +113,7 @@ public class JobStepDefinitionPanel extends JPanel {
      * @param p_job job step
      * @throws Exception - if exception occurs.
      */
-    public void setJob(final JobStep p_job) throws Exception {
+    public void setJobStep(final JobStep p_job) throws Exception {
         this.currentJob = p_job;
         
         if (null == p_job) {

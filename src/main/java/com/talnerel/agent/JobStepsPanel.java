@@ -304,10 +304,10 @@ public class JobStepsPanel extends JPanel
     * Tests whether job step has anything in it to add or update
     * @return
     */
-   public boolean hasScript()
+   public boolean isModified()
    {
       try
-      { return job != null && getUpdateScript().size() > 0; } 
+      { return job != null && getScripts().size() > 0; } 
       catch (Exception e) 
       { return true; }
    }
@@ -315,7 +315,7 @@ public class JobStepsPanel extends JPanel
    /**
     * Builds the statements that create all job steps of a new job.
     */
-   public List getCreateScript() throws Exception
+   public List getCreateScripts() throws Exception
    {
      try
      { return buildScript(true); }
@@ -330,7 +330,7 @@ public class JobStepsPanel extends JPanel
     * Builds the statements that apply the changes made to the job steps;
     * errors are shown to the user before being rethrown.
     */
-   public List getUpdateScript() throws Exception
+   public List getScripts() throws Exception
    {
      try
      { return buildScript(false); }
@@ -350,13 +350,6 @@ public class JobStepsPanel extends JPanel
    private List buildScript(boolean create) throws Exception
    {
      List scripts = new ArrayList(); 
-     // For a new job or when the start step has changed, set the start step id
-     if ((create || startStepChanged()) && getStepListCopy().size() > 0)
-     {
-        String stepString = "msdb.dbo.sp_update_job @job_name=N'" + quoteLiteral(job.getName()) + "',"  +
-         " @start_step_id=" + getStartStepId() + statementTerminator(); 
-        scripts.add(stepString);             
-     }
         
      if (create || stepsModified())
      {      
@@ -418,6 +411,13 @@ public class JobStepsPanel extends JPanel
             scripts.add(addStepString);              
          }
      } 
+     // For a new job or when the start step has changed, set the start step id
+     if ((create || startStepChanged()) && getStepListCopy().size() > 0)
+     {
+        String stepString = "msdb.dbo.sp_update_job @job_name=N'" + quoteLiteral(job.getName()) + "',"  +
+         " @start_step_id=" + getStartStepId() + statementTerminator(); 
+        scripts.add(stepString);             
+     }
      return scripts;
    }
 

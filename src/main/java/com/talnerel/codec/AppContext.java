@@ -53,6 +53,11 @@ public class AppContext {
     }
 
     /** Window places are kept with the preferences. */
+    public Preferences getWindowManager() {
+        return preferences;
+    }
+
+    /** Window places are kept with the preferences. */
     public Preferences getWindowLocations() {
         return preferences;
     }

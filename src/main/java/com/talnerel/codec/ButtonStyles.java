@@ -37,4 +37,7 @@ public class ButtonStyles {
     public static String getPasswordText(JPasswordField field) {
         return new String(field.getPassword());
     }
+    public static JButton style(JButton button) {
+        return apply(button);
+    }
 }

@@ -154,4 +154,13 @@ public class Preferences {
         Rectangle r = window.getBounds();
         setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);
     }
+    /** Places a window as it was last closed (see restoreBounds). */
+    public static void register(Window window, String key, double fraction, Window parent) {
+        restoreBounds(window, key, fraction, parent);
+    }
+
+    /** Keeps the place of a window that closes. */
+    public static void unregister(String key, Window window) {
+        saveBounds(key, window);
+    }
 }

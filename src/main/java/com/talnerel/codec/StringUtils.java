@@ -111,4 +111,17 @@ public class StringUtils {
             return false;
         }
     }
+    /** A run of spaces. */
+    public static String spaces(int count) {
+        return " ".repeat(Math.max(0, count));
+    }
+
+    public static String indent(int count) {
+        return spaces(count);
+    }
+
+    /** The number typed, without spaces around it. */
+    public static String cleanNumber(String text) {
+        return text.trim();
+    }
 }

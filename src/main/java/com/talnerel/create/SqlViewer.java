@@ -32,4 +32,7 @@ public class SqlViewer extends JPanel {
     public String getSql() {
         return text.getText();
     }
+    public void setText(String sql) {
+        setSql(sql);
+    }
 }

@@ -837,6 +837,37 @@ public class ServerConnection implements Comparable {
                 + node.getParent().getName());
     }
 
+    // SQL Server Agent (msdb)
+
+    private AgentCatalog agent;
+
+    public AgentCatalog getAgent() {
+        if (agent == null) {
+            agent = new AgentCatalog(this);
+        }
+        return agent;
+    }
+
+    public List getJobs(boolean reload) throws Exception {
+        return getAgent().getJobs(reload);
+    }
+
+    public List getSubsystems(boolean reload) throws Exception {
+        return getAgent().getSubsystems(reload);
+    }
+
+    public List getStepTypes(boolean reload) throws Exception {
+        return getSubsystems(reload);
+    }
+
+    public List getOperators(boolean reload) throws Exception {
+        return getAgent().getOperators(reload);
+    }
+
+    public boolean hasRole(int role) throws Exception {
+        return getAgent().hasRole(role);
+    }
+
     @Override
     public String toString() {
         return name;

@@ -187,4 +187,27 @@ public class IconFactory {
     public static ImageIcon loadIcon(String fileName) {
         return icon(fileName.substring(0, 1).toUpperCase());
     }
+    public static ImageIcon getNewIcon() {
+        return getAddIcon();
+    }
+
+    public static ImageIcon getRemoveIcon() {
+        return getDeleteIcon();
+    }
+
+    public static ImageIcon getEditIcon() {
+        return icon("E");
+    }
+
+    public static ImageIcon getReloadIcon() {
+        return icon("R");
+    }
+
+    public static ImageIcon getMoveUpIcon() {
+        return icon("^");
+    }
+
+    public static ImageIcon getMoveDownIcon() {
+        return icon("v");
+    }
 }

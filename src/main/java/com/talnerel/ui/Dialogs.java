@@ -66,4 +66,7 @@ public class Dialogs {
     public static int showConfirmDialog(Component owner, String messageKey, String titleKey, int optionType) {
         return confirm(owner, messageKey, titleKey, optionType);
     }
+    public static int showConfirmation(Component owner, String messageKey, String titleKey, int optionType) {
+        return confirm(owner, messageKey, titleKey, optionType);
+    }
 }
