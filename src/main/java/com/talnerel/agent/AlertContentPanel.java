@@ -176,7 +176,7 @@ public class AlertContentPanel extends JPanel implements Checkable
     public List getUpdateStatements() throws Exception
     {
         List list = new ArrayList();
-        list.addAll(propertiesPanel.buildUpdateScripts());
+        list.addAll(propertiesPanel.buildAddScripts());
         list.addAll(responsePanel.getUpdateScripts());
 
         return list;

@@ -32,7 +32,7 @@ import javax.swing.event.DocumentListener;
 public class AlertPanel extends JPanel {
 	private AlertContentPanel owner;
 	private AlertConditionPanel extraPanel;
-	private JobSettingsPanel jobSettings;
+	private ResponsePanel jobSettings;
 	private Alert alert;
 
 	private boolean updating = false;
@@ -40,7 +40,7 @@ public class AlertPanel extends JPanel {
 	private JRadioButton enabledRadio, disabledRadio;
 	private JComboBox typeCombo;
 
-	public AlertPanel(AlertContentPanel owner, JobSettingsPanel jobSettings) {
+	public AlertPanel(AlertContentPanel owner, ResponsePanel jobSettings) {
 		this.owner = owner;
 		this.jobSettings = jobSettings;
 		buildUi();
@@ -205,7 +205,7 @@ public class AlertPanel extends JPanel {
 		return "  ";
 	}
 
-	public boolean hasPendingChanges() {
+	public boolean hasChanges() {
 		boolean valid = false;
 		try {
 			valid = (alert != null && getScripts().size() > 0);

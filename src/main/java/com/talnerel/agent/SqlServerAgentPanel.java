@@ -55,9 +55,9 @@ public class SqlServerAgentPanel extends JPanel
       ImageIcon properties = IconFactory.getDeleteIcon();
       ImageIcon deleteIcon = IconFactory.getRemoveIcon();
 
-      operatorsPanel = new OperatorsPanel(owner, reloadIcon, deleteIcon, newIcon, properties);
-      alertsPanel = new AlertsPanel(owner, reloadIcon, deleteIcon, newIcon, properties);
-      jobsPanel = new JobsListPanel(owner, reloadIcon, deleteIcon, newIcon, properties);
+      operatorsPanel = new OperatorsPanel(owner, newIcon, deleteIcon, reloadIcon, properties);
+      alertsPanel = new AlertsPanel(owner, newIcon, deleteIcon, reloadIcon, properties);
+      jobsPanel = new JobsListPanel(owner, newIcon, deleteIcon, reloadIcon, properties);
       logsPanel = new LogsPanel(owner, reloadIcon, deleteIcon);
 
       tabs = new TabbedPane();

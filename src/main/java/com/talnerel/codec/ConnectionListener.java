@@ -2,6 +2,7 @@ package com.talnerel.codec;
 
 import java.util.List;
 
+import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 
@@ -54,5 +55,12 @@ public abstract class ConnectionListener {
     }
 
     public void tableRemoved(Table table) {
+    }
+    /** A SQL Server Agent job was made. */
+    public void objectCreated(Job job) {
+    }
+
+    /** A SQL Server Agent job was dropped. */
+    public void objectDropped(Job job) {
     }
 }

@@ -195,4 +195,92 @@ public class AgentCatalog {
         time.set(Calendar.SECOND, value % 100);
         return time;
     }
+    private static final String ALERTS = "SELECT id, name, event_source, message_id, severity, enabled,"
+            + " delay_between_responses, database_name, event_description_keyword, notification_message, job_id,"
+            + " performance_condition, include_event_description FROM msdb.dbo.sysalerts";
+
+    private static Alert alert(ServerConnection server, ResultSet rs) throws Exception {
+        String condition = rs.getString("performance_condition");
+        Alert alert = new Alert(rs.getInt("id"), server, rs.getString("name"), rs.getString("event_source"),
+                condition == null || condition.isEmpty() ? 1 : 2, rs.getInt("message_id"), rs.getInt("enabled") != 0,
+                rs.getString("database_name"), rs.getInt("severity"), rs.getString("event_description_keyword"),
+                rs.getString("notification_message"), rs.getString("job_id"), condition,
+                rs.getInt("include_event_description"));
+        alert.setDelayBetweenResponses(rs.getInt("delay_between_responses"));
+        return alert;
+    }
+
+    public List getAlerts(boolean reload) throws Exception {
+        List list = new ArrayList();
+        try (Statement statement = server.getJdbcConnection().createStatement();
+                ResultSet rs = statement.executeQuery(ALERTS + " ORDER BY name")) {
+            while (rs.next()) {
+                list.add(alert(server, rs));
+            }
+        }
+        return list;
+    }
+
+    void refresh(Alert alert) throws Exception {
+        try (PreparedStatement statement = server.getJdbcConnection().prepareStatement(ALERTS + " WHERE id = ?")) {
+            statement.setInt(1, alert.getId());
+            try (ResultSet rs = statement.executeQuery()) {
+                if (rs.next()) {
+                    alert.copyFrom(alert(server, rs));
+                }
+            }
+        }
+    }
+
+    /** The operators an alert notifies: operator id to method (1 e-mail, 2 pager, 4 net send, added up). */
+    public java.util.Map<Integer, Integer> getNotifications(Alert alert) throws Exception {
+        java.util.Map<Integer, Integer> methods = new java.util.HashMap<>();
+        try (PreparedStatement statement = server.getJdbcConnection().prepareStatement(
+                "SELECT operator_id, notification_method FROM msdb.dbo.sysnotifications WHERE alert_id = ?")) {
+            statement.setInt(1, alert.getId());
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    methods.put(rs.getInt(1), rs.getInt(2));
+                }
+            }
+        }
+        return methods;
+    }
+
+    /** Whether the server raises WMI event alerts (SQL Server 2005, version 9, and later). */
+    public boolean supportsWmi() {
+        try (Statement statement = server.getJdbcConnection().createStatement();
+                ResultSet rs = statement.executeQuery("SELECT CAST(SERVERPROPERTY('ProductVersion') AS VARCHAR(40))")) {
+            return rs.next() && Integer.parseInt(rs.getString(1).split("\\.")[0]) >= 9;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    /** The server's error logs, the current one first. */
+    public List getErrorLogs() throws Exception {
+        List logs = new ArrayList();
+        try (java.sql.CallableStatement call = server.getJdbcConnection().prepareCall("{call sp_enumerrorlogs()}")) {
+            call.execute();
+            ResultSet rs = call.getResultSet();
+            while (rs.next()) {
+                logs.add(new com.talnerel.hsqldb.jobs.ErrorLogEntry(rs.getInt(1), rs.getTimestamp(2)));
+            }
+        }
+        return logs;
+    }
+
+    /** The lines of an error log. */
+    public List getLogEntries(int log) throws Exception {
+        List entries = new ArrayList();
+        try (java.sql.CallableStatement call = server.getJdbcConnection().prepareCall("{call sp_readerrorlog(?)}")) {
+            call.setInt(1, log);
+            call.execute();
+            try (ResultSet rs = call.getResultSet()) {
+                while (rs.next()) {
+                    entries.add(new com.talnerel.hsqldb.agent.LogEntry(rs.getTimestamp(1), rs.getString(3)));
+                }
+            }
+        }
+        return entries;
+    }
 }

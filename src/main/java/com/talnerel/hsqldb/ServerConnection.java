@@ -864,8 +864,13 @@ public class ServerConnection implements Comparable {
         return getAgent().getOperators(reload);
     }
 
-    public boolean hasRole(int role) throws Exception {
-        return getAgent().hasRole(role);
+    /** Whether the login is in the server role (97: sysadmin); false if that can't be read. */
+    public boolean hasRole(int role) {
+        try {
+            return getAgent().hasRole(role);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override

@@ -88,7 +88,7 @@ import com.talnerel.ui.addserver.ServerPanelBase;
 /**
  * The main window of the program, of which there is one.
  */
-public class MainWindow extends JFrame {
+public class MainWindow extends JFrame implements OwnerWindow {
 
     private static MainWindow instance;
 
