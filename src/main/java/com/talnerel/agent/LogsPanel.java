@@ -2,7 +2,7 @@ package com.talnerel.agent;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.ServerConnection;
-import com.talnerel.hsqldb.jobs.ErrorLogEntry;
+import com.talnerel.hsqldb.sqlserver.LogModel;
 import com.talnerel.panels.CheckableTable;
 import com.talnerel.ui.Dialogs;
 import com.talnerel.ui.WorkspaceWindow;
@@ -71,7 +71,7 @@ public class LogsPanel extends JPanel {
         entryTable.clear();
         if (logTable.getSelection().size() == 1) {
             try {
-                entryTable.addAll(server.getAgent().getLogEntries(((ErrorLogEntry) logTable.getSelection().get(0)).getNumber()));
+                entryTable.addAll(((LogModel) logTable.getSelection().get(0)).getEntries());
             } catch (Exception e) {
                 Dialogs.showError(this, e, "sqlserveragentcontentpanel_error_loading_logs");
             }

@@ -39,7 +39,7 @@ public class AgentCatalog {
             try (Statement statement = server.getJdbcConnection().createStatement();
                     ResultSet rs = statement.executeQuery(JOBS + " ORDER BY name")) {
                 while (rs.next()) {
-                    Job job = new Job(server, null, null);
+                    Job job = new JobModel(server, null, null);
                     job.read(rs);
                     list.add(job);
                 }
@@ -201,7 +201,7 @@ public class AgentCatalog {
 
     private static Alert alert(ServerConnection server, ResultSet rs) throws Exception {
         String condition = rs.getString("performance_condition");
-        Alert alert = new Alert(rs.getInt("id"), server, rs.getString("name"), rs.getString("event_source"),
+        Alert alert = new AlertModel(rs.getInt("id"), server, rs.getString("name"), rs.getString("event_source"),
                 condition == null || condition.isEmpty() ? 1 : 2, rs.getInt("message_id"), rs.getInt("enabled") != 0,
                 rs.getString("database_name"), rs.getInt("severity"), rs.getString("event_description_keyword"),
                 rs.getString("notification_message"), rs.getString("job_id"), condition,
@@ -263,7 +263,7 @@ public class AgentCatalog {
             call.execute();
             ResultSet rs = call.getResultSet();
             while (rs.next()) {
-                logs.add(new com.talnerel.hsqldb.jobs.ErrorLogEntry(rs.getInt(1), rs.getTimestamp(2)));
+                logs.add(new com.talnerel.hsqldb.sqlserver.LogModel(server, rs.getInt(1), rs.getTimestamp(2)));
             }
         }
         return logs;

@@ -18,4 +18,11 @@ public interface Checkable {
     default boolean isDirty() {
         return isModified();
     }
+    default boolean isReady() {
+        return isShowSqlEnabled();
+    }
+
+    default boolean isShowSqlEnabled() {
+        return isReady();
+    }
 }

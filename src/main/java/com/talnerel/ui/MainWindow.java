@@ -34,6 +34,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import com.talnerel.agent.AgentWindow;
 import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Messages;
@@ -344,6 +345,8 @@ public class MainWindow extends JFrame implements OwnerWindow {
             menu.add(menuItem("mainwindow_menu_create_cache", () -> openCreator(() -> new CachePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_device", () -> openCreator(() -> new DatabaseDevicePanel(server, null), null)));
             menu.add(menuItem("mainwindow_menu_create_dbspace", () -> openCreator(() -> new CreateDbspacePanel(server, null), null)));
+        } else if (server.isSqlServer()) {
+            menu.add(menuItem("mainwindow_menu_sql_server_agent", () -> AgentWindow.open(this, server)));
         }
         menu.addSeparator();
         menu.add(menuItem("mainwindow_menu_edit_connection", () -> editConnection(node)));

@@ -144,6 +144,11 @@ public abstract class ObjectListPanel extends JPanel {
         }
     }
 
+    /** The objects of the selected rows. */
+    public List getSelection() {
+        return objectList.getSelection();
+    }
+
     /** The table that shows the list. */
     public JTable getTable() {
         return table;

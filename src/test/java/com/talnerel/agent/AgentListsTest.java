@@ -7,10 +7,15 @@ import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
+import static com.talnerel.TreeDriver.choose;
+import static com.talnerel.TreeDriver.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talnerel.TestConnections;
+import com.talnerel.codec.AppContext;
+import com.talnerel.panels.BrowserNode;
+import com.talnerel.ui.MainWindow;
 import com.talnerel.create.ObjectCreatorDialog;
 import com.talnerel.create.SqlViewer;
 import com.talnerel.hsqldb.Alert;
@@ -19,6 +24,7 @@ import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.ui.ObjectListPanel;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -28,7 +34,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +60,16 @@ class AgentListsTest {
                 "INSERT INTO STANDIN.ERRORLOG_LINES VALUES (0, '2026-12-10 07:59:00', 'spid1', 'Server started')"}) {
             server.execute(null, sql);
         }
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
     }
 
     private List<String> log() throws Exception {
@@ -88,6 +106,31 @@ class AgentListsTest {
         answer("OK");
         waitUntil(() -> !creator.isShowing());
         return sql.replaceAll("\\s+", " ");
+    }
+
+    @Test
+    void theAgentOpensFromTheConnectionMenuAndAJobOpensInItsEditor() throws Exception {
+        server.disconnect();
+        AppContext.getInstance().getConnectionStore().add(server, "Agent");
+        MainWindow window = onEdt(() -> {
+            MainWindow w = new MainWindow();
+            w.setVisible(true);
+            return w;
+        });
+        BrowserNode node = open(window, "Agent", "Agent lists");
+        TreePath path = onEdt(() -> new TreePath(node.getPath()));
+        choose(onEdt(() -> window.connectionMenu(path)), "SQL Server Agent...");
+        Window agent = waitForWindow(w -> w instanceof AgentWindow);
+        JobsListPanel jobs = find(agent, JobsListPanel.class);
+        waitUntil(() -> jobs.getTable().getRowCount() == 2);
+        onEdt(() -> {
+            JTable table = jobs.getTable();
+            table.setRowSelectionInterval(1, 1);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, table.getRowHeight() + 5, 2, false));
+            return null;
+        });
+        Window editor = waitForWindow(w -> find(w, JobContentPanel.class) != null);
+        assertEquals("J2", onEdt(() -> find(find(editor, PropertiesPanel.class), JTextField.class).getText()));
     }
 
     @Test
