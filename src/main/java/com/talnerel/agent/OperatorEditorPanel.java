@@ -4,8 +4,10 @@ import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.OperatorModel;
 import com.talnerel.ui.widgets.TimePicker;
 
+import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,11 +30,11 @@ public class OperatorEditorPanel extends JPanel {
     private static final String[] DAYS = {"commonui_sunday", "commonui_monday", "commonui_tuesday",
             "commonui_wednesday", "commonui_thursday", "commonui_friday", "commonui_saturday"};
     private final OperatorContentPanel contentPanel;
-    private final JTextField nameField = new JTextField(30);
+    private final JTextField nameField = new JTextField(24);
     private final JCheckBox enabledCheck = new JCheckBox(Messages.getString("commonui_enabled"));
-    private final JTextField emailField = new JTextField(30);
-    private final JTextField pagerField = new JTextField(30);
-    private final JTextField netSendField = new JTextField(30);
+    private final JTextField emailField = new JTextField(24);
+    private final JTextField pagerField = new JTextField(24);
+    private final JTextField netSendField = new JTextField(24);
     private final JCheckBox[] dayChecks = new JCheckBox[7];
     /** Start and end of the pager hours: weekdays, Saturday, Sunday. */
     private final TimePicker[] times = new TimePicker[6];
@@ -45,12 +47,13 @@ public class OperatorEditorPanel extends JPanel {
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.insets = new Insets(3, 4, 3, 4);
         gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         row(gbc, "commonui_name", nameField);
         row(gbc, null, enabledCheck);
         row(gbc, "sqlserveragent_operator_email", emailField);
         row(gbc, "sqlserveragent_operator_pager", pagerField);
         row(gbc, "sqlserveragent_operator_net_send", netSendField);
-        JPanel days = new JPanel();
+        JPanel days = new JPanel(new GridLayout(2, 4));
         for (int i = 0; i < 7; i++) {
             dayChecks[i] = new JCheckBox(Messages.getString(DAYS[i]));
             dayChecks[i].addActionListener(e -> changed());
@@ -59,7 +62,7 @@ public class OperatorEditorPanel extends JPanel {
         row(gbc, "sqlserveragent_operator_pager_days", days);
         String[] labels = {"sqlserveragent_operator_weekdays", "commonui_saturday", "commonui_sunday"};
         for (int i = 0; i < 3; i++) {
-            JPanel hours = new JPanel();
+            JPanel hours = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
             times[2 * i] = new TimePicker();
             times[2 * i + 1] = new TimePicker();
             hours.add(times[2 * i]);

@@ -92,11 +92,15 @@ class AgentListsTest {
     }
 
     /** Fills the creator that the list's New button opens, and creates. */
-    private String create(ObjectListPanel list, String name) throws Exception {
+    private String create(ObjectListPanel list, String name, String... typeAndCondition) throws Exception {
         press(list, list.getCreateTooltip());
         Window creator = waitForWindow(w -> w instanceof ObjectCreatorDialog);
         onEdt(() -> {
             fieldAfter(creator, "Name", JTextField.class).setText(name);
+            if (typeAndCondition.length > 0) {
+                fieldAfter(creator, "Type", javax.swing.JComboBox.class).setSelectedIndex(0);
+                fieldAfter(creator, typeAndCondition[0], JTextField.class).setText(typeAndCondition[1]);
+            }
             return null;
         });
         press(creator, "Next >");
@@ -105,7 +109,7 @@ class AgentListsTest {
         press(creator, "Create");
         answer("OK");
         waitUntil(() -> !creator.isShowing());
-        return sql.replaceAll("\\s+", " ");
+        return sql.replaceAll("\\s+", " ").trim();
     }
 
     @Test
@@ -191,6 +195,10 @@ class AgentListsTest {
         String sql = create(alerts, "disk full");
         assertTrue(sql.startsWith("msdb.dbo.sp_add_alert @name=N'disk full', @message_id=0, @severity=0,"), sql);
         assertTrue(log().get(1).startsWith("msdb.dbo.sp_add_alert @name=N'disk full'"), log().toString());
+        sql = create(alerts, "slow", "Performance condition (object|counter|instance|comparator|value):",
+                "SQLServer:Locks|Lock Waits/sec|_Total|>|10");
+        assertTrue(sql.startsWith("msdb.dbo.sp_add_alert @name=N'slow', @database_name=N'',")
+                && sql.endsWith("@performance_condition=N'SQLServer:Locks|Lock Waits/sec|_Total|>|10';"), sql);
     }
 
     @Test
