@@ -54,11 +54,24 @@ public class Messages {
         return getException(bundle, key);
     }
 
+    public static Exception bundleError(String bundle, String key) {
+        return getException(bundle, key);
+    }
+
+    /** An error with the text of the key. */
+    public static Exception error(String key) {
+        return new Exception(getString(key));
+    }
+
     public static Exception createException(String bundle, String key, Object arg) {
         return error(bundle, key, arg);
     }
 
     public static String format(String key, Object... args) {
         return MessageFormat.format(getString(key), args);
+    }
+
+    public static ImageIcon getIcon(String fileName) {
+        return loadIcon(fileName);
     }
 }

@@ -154,6 +154,7 @@ public class Preferences {
         Rectangle r = window.getBounds();
         setString(BOUNDS_PREFIX + key, r.x + "," + r.y + "," + r.width + "," + r.height);
     }
+
     /** Places a window as it was last closed (see restoreBounds). */
     public static void register(Window window, String key, double fraction, Window parent) {
         restoreBounds(window, key, fraction, parent);
@@ -162,5 +163,30 @@ public class Preferences {
     /** Keeps the place of a window that closes. */
     public static void unregister(String key, Window window) {
         saveBounds(key, window);
+    }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    /** The file the preference names, or null when it is empty. */
+    public static File getFile(String key) {
+        String path = get(key);
+        return path.isEmpty() ? null : new File(path);
+    }
+
+    /** The keys of all preferences, defaults included. */
+    public static java.util.Set<String> keys() {
+        return values().stringPropertyNames();
+    }
+
+    public static void saveLocation(String key, javax.swing.JSplitPane splitPane) {
+        setString(BOUNDS_PREFIX + key, String.valueOf(splitPane.getDividerLocation()));
+    }
+
+    /** Puts the divider where it was last left, or at the given place. */
+    public static void restoreLocation(String key, javax.swing.JSplitPane splitPane, int location) {
+        String saved = values().getProperty(BOUNDS_PREFIX + key);
+        splitPane.setDividerLocation(saved != null ? Integer.parseInt(saved) : location);
     }
 }

@@ -55,6 +55,15 @@ public class Database extends ContainerBase {
         return getSchema(schemaName);
     }
 
+    /** The names of the types that the server's columns and arguments can take. */
+    public List getDataTypes() throws Exception {
+        List names = new ArrayList();
+        for (Object type : dialect.getDataTypes()) {
+            names.add(((DataType) type).getName());
+        }
+        return names;
+    }
+
     public void execute(Object context, String sql) throws Exception {
         dialect.execute(context, sql);
     }
@@ -91,5 +100,34 @@ public class Database extends ContainerBase {
         Database other = (Database) object;
         int byServer = dialect.compareTo(other.dialect);
         return byServer != 0 ? byServer : name.compareTo(other.name);
+    }
+
+    /** Whether constraints have a validated and an enforced state of their own (Oracle, DB2). */
+    public boolean isConstraintChecked() {
+        return dialect.isOracle() || dialect.isDb2();
+    }
+
+    /** Whether a disabled constraint is kept but not enforced (Oracle, DB2). */
+    public boolean isStrict() {
+        return isConstraintChecked();
+    }
+
+    /** Whether the engine enforces foreign keys in its transactions (all but MySQL/MariaDB). */
+    public boolean isTransactional() {
+        return !dialect.isMySql();
+    }
+
+    /** Whether the database runs inside the program (HSQLDB). */
+    public boolean isEmbedded() {
+        return dialect.isHsqlDb();
+    }
+
+    /** Whether the database is held in memory only (an HSQLDB mem: database). */
+    public boolean isMemory() {
+        return isEmbedded() && String.valueOf(dialect.getDatabaseName()).startsWith("mem:");
+    }
+
+    public boolean isTemporary() {
+        return isMemory();
     }
 }

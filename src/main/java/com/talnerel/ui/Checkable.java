@@ -18,6 +18,7 @@ public interface Checkable {
     default boolean isDirty() {
         return isModified();
     }
+
     default boolean isReady() {
         return isShowSqlEnabled();
     }
