@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
+import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.ServerConnection;
 
 /**
@@ -124,6 +125,12 @@ public class AppContext {
     public void fireObjectSaved(Object object) {
         for (ConnectionListener listener : listeners) {
             listener.objectSaved(object);
+        }
+    }
+    /** Tells the listeners that a SQL Server Agent job was dropped. */
+    public void fireJobDropped(Job job) {
+        for (ConnectionListener listener : listeners) {
+            listener.objectDropped(job);
         }
     }
 }

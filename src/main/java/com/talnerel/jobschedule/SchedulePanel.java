@@ -409,7 +409,7 @@ public class SchedulePanel extends JPanel {
 		else {
 			schedule.setFrequencySubdayInterval(0);
 			schedule.setFrequencySubdayType(1);
-			schedule.setActiveStartDate(onceTime.getTime());
+			schedule.setActiveStartTime(onceTime.getTime());
 			schedule.setActiveEndTime(null);
 		}
 		

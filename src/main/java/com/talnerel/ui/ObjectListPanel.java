@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -187,8 +188,16 @@ public abstract class ObjectListPanel extends JPanel {
     protected void createObject() throws Exception {
     }
 
-    /** Drops the objects; lists that can, say how. */
+    /** Drops the selected jobs (sp_delete_job) once the user agrees, and tells the lists. */
     protected void dropObjects(List objects) throws Exception {
+        for (Object object : objects) {
+            if (object instanceof Job && Dialogs.confirm(this, "objectlist_drop_job_question", "commonui_delete",
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                Job job = (Job) object;
+                job.getServer().execute(null, "msdb.dbo.sp_delete_job @job_id=N'" + job.getId() + "'");
+                objectEvents.fireJobDropped(job);
+            }
+        }
     }
 
     public abstract ColumnModel getColumnModel();

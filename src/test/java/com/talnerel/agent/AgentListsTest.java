@@ -154,6 +154,14 @@ class AgentListsTest {
         });
         assertEquals("J1", onEdt(() -> jobs.getTable().getValueAt(0, 0)));
         assertEquals(1, onEdt(() -> jobs.getTable().getRowCount()));
+        onEdt(() -> {
+            jobs.getTable().setRowSelectionInterval(0, 0);
+            return null;
+        });
+        press(jobs, "Delete job");
+        answer("Yes");
+        waitUntil(() -> jobs.getTable().getRowCount() == 0);
+        assertEquals(List.of("msdb.dbo.sp_delete_job @job_id=N'A1'"), log());
         for (String tab : new String[] {"Operators", "Alerts"}) {
             onEdt(() -> {
                 tabs.setSelectedIndex(tabs.indexOfTab(tab));

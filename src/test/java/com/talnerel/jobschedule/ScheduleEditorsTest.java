@@ -63,4 +63,27 @@ class ScheduleEditorsTest {
             return null;
         });
     }
+    @Test
+    void monthlyKeepsTheRelativeDayAndTheOnceTime() throws Exception {
+        onEdt(() -> {
+            JobSchedule schedule = new JobSchedule(1, "monthly");
+            schedule.setFrequencyType(32);
+            schedule.setFrequencyInterval(9);
+            schedule.setFrequencyRelativeInterval(16);
+            schedule.setFrequencyRecurrenceFactor(2);
+            schedule.setActiveStartDate(Calendar.getInstance());
+            schedule.setActiveStartTime(new java.util.GregorianCalendar(2026, 0, 1, 10, 15, 0));
+            SchedulePanel panel = new SchedulePanel();
+            panel.readSchedule(schedule);
+            JobSchedule written = new JobSchedule(2, "copy");
+            panel.writeSchedule(written);
+            assertEquals(32, written.getFrequencyType());
+            assertEquals(9, written.getFrequencyInterval());
+            assertEquals(16, written.getFrequencyRelativeInterval());
+            assertEquals(2, written.getRecurrenceFactor());
+            assertEquals(10, written.getActiveStartTime().get(Calendar.HOUR_OF_DAY));
+            assertEquals(15, written.getActiveStartTime().get(Calendar.MINUTE));
+            return null;
+        });
+    }
 }
