@@ -189,10 +189,10 @@ public class JobContentPanel extends JPanel implements Checkable {
      */
     private List getScripts() throws Exception {
         ArrayList scripts = new ArrayList();
-        scripts.addAll(propertiesPanel.getScripts());
         scripts.addAll(notificationsPanel.getScripts());
         scripts.addAll(schedulesPanel.getScripts());
         scripts.addAll(stepsPanel.getScripts());
+        scripts.addAll(propertiesPanel.getScripts());
         
         return scripts;
     }

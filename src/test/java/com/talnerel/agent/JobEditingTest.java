@@ -99,8 +99,8 @@ class JobEditingTest {
         assertEquals("The changes are applied.", answer("OK"));
         List<String> log = log();
         assertEquals(2, log.size(), log.toString());
-        assertTrue(log.get(0).startsWith("msdb.dbo.sp_update_job @job_id=N'A1', @new_name=N'J2'"), log.get(0));
-        assertTrue(log.get(1).contains("@notify_level_email=2, @notify_email_operator_name=N'ops'"), log.get(1));
+        assertTrue(log.get(0).contains("@notify_level_email=2, @notify_email_operator_name=N'ops'"), log.get(0));
+        assertTrue(log.get(1).startsWith("msdb.dbo.sp_update_job @job_id=N'A1', @new_name=N'J2'"), log.get(1));
     }
 
     @Test
