@@ -8,6 +8,7 @@ import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
 import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.util.Settings;
 
 /**
  * The program's shared state: the settings folder and the preferences kept in it.
@@ -20,7 +21,7 @@ public class AppContext {
 
     private static final AppContext INSTANCE = new AppContext();
 
-    private final Preferences preferences = new Preferences();
+    private final Settings preferences = new Settings();
     private final ConnectionStore connectionStore = new ConnectionStore();
     private FilterSettings filterSettings;
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
@@ -42,7 +43,7 @@ public class AppContext {
     }
 
     /** The settings (such as the schema scripting's file name templates) are the preferences. */
-    public Preferences getSettings() {
+    public Settings getSettings() {
         return preferences;
     }
 
@@ -53,7 +54,7 @@ public class AppContext {
         return preferences;
     }
 
-    /** Window places are kept with the preferences. */
+    /** Window sizes and places are kept with the preferences. */
     public Preferences getWindowManager() {
         return preferences;
     }
@@ -127,6 +128,7 @@ public class AppContext {
             listener.objectSaved(object);
         }
     }
+
     /** Tells the listeners that a SQL Server Agent job was dropped. */
     public void fireJobDropped(Job job) {
         for (ConnectionListener listener : listeners) {

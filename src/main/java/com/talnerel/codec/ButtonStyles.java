@@ -23,6 +23,10 @@ public class ButtonStyles {
         return button;
     }
 
+    public static JButton style(JButton button) {
+        return apply(button);
+    }
+
     public static JButton applyStyle(JButton button) {
         return apply(button);
     }
@@ -36,9 +40,5 @@ public class ButtonStyles {
     /** The password typed in the field. */
     public static String getPasswordText(JPasswordField field) {
         return new String(field.getPassword());
-    }
-
-    public static JButton style(JButton button) {
-        return apply(button);
     }
 }

@@ -3,13 +3,13 @@ package com.talnerel.panels;
 import java.io.File;
 
 /**
- * Told when a compare window's settings have been saved to a file.
+ * Told when a compare's settings have been saved to a file.
  */
 public interface SettingsExporter {
 
-    void export(File file) throws Exception;
+    void settingsSaved(File file);
 
-    default void settingsSaved(File file) throws Exception {
-        export(file);
+    default void export(File file) {
+        settingsSaved(file);
     }
 }

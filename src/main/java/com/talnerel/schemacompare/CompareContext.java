@@ -150,7 +150,7 @@ public class CompareContext extends JDialog implements SettingsExporter {
 
     /** The settings file just saved: the window now stands for it. */
     @Override
-    public void export(File file) {
+    public void settingsSaved(File file) {
         setTitle(Messages.getString("schemacompare_title") + " - " + file.getName());
     }
 

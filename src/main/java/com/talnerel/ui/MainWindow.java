@@ -176,6 +176,8 @@ public class MainWindow extends JFrame implements OwnerWindow {
         toolsMenu.add(menuItem("mainwindow_menu_code_generation", this::openCodeGeneration));
         toolsMenu.add(menuItem("mainwindow_menu_schema_scripting", this::openSchemaScripting));
         toolsMenu.add(menuItem("mainwindow_menu_schema_compare", () -> new CompareContext(this).setVisible(true)));
+        toolsMenu.add(menuItem("mainwindow_menu_data_compare",
+                () -> new com.talnerel.datacompare.DataCompareDialog(this).setVisible(true)));
 
         JMenu editMenu = new JMenu(Messages.getString("mainwindow_menu_edit"));
         editMenu.add(undoItem);
