@@ -98,6 +98,39 @@ public class StringUtils {
         return "0".repeat(Math.max(0, width - digits.length())) + digits;
     }
 
+    /** Whether the text is a whole number. */
+    public static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text.trim());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Whether the text is a number. */
+    public static boolean isNumeric(String text) {
+        try {
+            Double.parseDouble(text.trim());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+    /** A run of spaces. */
+    public static String spaces(int count) {
+        return " ".repeat(Math.max(0, count));
+    }
+
+    public static String indent(int count) {
+        return spaces(count);
+    }
+
+    /** The number typed, without spaces around it. */
+    public static String cleanNumber(String text) {
+        return text.trim();
+    }
+
     /** The text without any white space; "" for null. */
     public static String removeWhitespace(String text) {
         return text == null ? "" : text.replaceAll("\\s+", "");

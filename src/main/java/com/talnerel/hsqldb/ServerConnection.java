@@ -871,6 +871,42 @@ public class ServerConnection implements Comparable {
                 + node.getParent().getName());
     }
 
+    // SQL Server Agent (msdb)
+
+    private AgentCatalog agent;
+
+    public AgentCatalog getAgent() {
+        if (agent == null) {
+            agent = new AgentCatalog(this);
+        }
+        return agent;
+    }
+
+    public List getJobs(boolean reload) throws Exception {
+        return getAgent().getJobs(reload);
+    }
+
+    public List getSubsystems(boolean reload) throws Exception {
+        return getAgent().getSubsystems(reload);
+    }
+
+    public List getStepTypes(boolean reload) throws Exception {
+        return getSubsystems(reload);
+    }
+
+    public List getOperators(boolean reload) throws Exception {
+        return getAgent().getOperators(reload);
+    }
+
+    /** Whether the login is in the server role (97: sysadmin); false if that can't be read. */
+    public boolean hasRole(int role) {
+        try {
+            return getAgent().hasRole(role);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Override
     public String toString() {
         return name;

@@ -2,7 +2,7 @@ package com.talnerel.jobschedule;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.StringUtils;
-import com.talnerel.hsqldb.schedule.JobSchedule;
+import com.talnerel.hsqldb.model.JobSchedule;
 import com.talnerel.ui.MainApp;
 import com.talnerel.ui.widgets.DatePicker;
 import com.talnerel.ui.widgets.TimePicker;
@@ -409,7 +409,7 @@ public class SchedulePanel extends JPanel {
 		else {
 			schedule.setFrequencySubdayInterval(0);
 			schedule.setFrequencySubdayType(1);
-			schedule.setActiveStartDate(onceTime.getTime());
+			schedule.setActiveStartTime(onceTime.getTime());
 			schedule.setActiveEndTime(null);
 		}
 		
