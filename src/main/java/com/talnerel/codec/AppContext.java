@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.talnerel.codec.connections.ConnectionStore;
 import com.talnerel.foldercompare.FilterSettings;
+import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.util.Settings;
 import com.talnerel.hsqldb.Table;
@@ -183,5 +184,12 @@ public class AppContext {
     /** Whether grids leave out the stripes on every other row. */
     public boolean isStripeDisabled() {
         return Preferences.getBoolean("grid_stripes_disabled");
+    }
+
+    /** Tells the listeners that a SQL Server Agent job was dropped. */
+    public void fireJobDropped(Job job) {
+        for (ConnectionListener listener : listeners) {
+            listener.objectDropped(job);
+        }
     }
 }

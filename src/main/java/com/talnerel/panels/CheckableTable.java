@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.JTextField;
 
 import ca.odell.glazedlists.BasicEventList;
@@ -16,6 +17,7 @@ import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.FilterList;
 import ca.odell.glazedlists.SortedList;
 import ca.odell.glazedlists.TextFilterator;
+import ca.odell.glazedlists.gui.TableFormat;
 import ca.odell.glazedlists.swing.EventTableModel;
 import ca.odell.glazedlists.swing.TextComponentMatcherEditor;
 
@@ -30,9 +32,9 @@ public class CheckableTable extends JTable {
     private final JTextField filterField = new JTextField();
     private final EventTableModel model;
     private final Map<Integer, Comparator> comparators = new HashMap<>();
-    private ColumnModel format;
+    private TableFormat format;
 
-    public CheckableTable(ColumnModel format, boolean sortable, TextFilterator filterator, Object unused) {
+    public CheckableTable(TableFormat format, boolean sortable, TextFilterator filterator, Object unused) {
         this.format = format;
         TextFilterator texts = filterator != null ? filterator : (list, item) -> {
             for (int i = 0; i < this.format.getColumnCount(); i++) {
@@ -56,19 +58,26 @@ public class CheckableTable extends JTable {
         }
     }
 
-    public CheckableTable(ColumnModel format, boolean sortable) {
-        this(format, sortable, null, null);
+    /**
+     * A table that is not sorted by its headings.
+     * @param multipleSelection whether several rows can be selected at once
+     */
+    public CheckableTable(TableFormat format, boolean multipleSelection) {
+        this(format, false, null, null);
+        setSelectionMode(multipleSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+                : ListSelectionModel.SINGLE_SELECTION);
     }
 
-    /** Shows the column as a check box, which a {@link ca.odell.glazedlists.gui.WritableTableFormat} lets edit. */
+    /** Shows the column as check boxes, also while the table has no rows. */
     public void setBooleanRenderer(int column) {
         getColumnModel().getColumn(column).setCellRenderer(getDefaultRenderer(Boolean.class));
         getColumnModel().getColumn(column).setCellEditor(getDefaultEditor(Boolean.class));
     }
 
-    /** All the objects, also those the filter hides. */
-    public List getList() {
-        return source;
+    /** A column whose values are true/false shows check boxes. */
+    @Override
+    public Class<?> getColumnClass(int column) {
+        return getRowCount() > 0 && getValueAt(0, column) instanceof Boolean ? Boolean.class : super.getColumnClass(column);
     }
 
     /** Called when the selected rows change. */
@@ -150,6 +159,20 @@ public class CheckableTable extends JTable {
         } else {
             clearSelection();
             selectionChanged();
+        }
+    }
+
+    /** The objects shown, in row order; changing the order of this list changes the rows. */
+    public List getList() {
+        return source;
+    }
+
+    /** Shows the selected row's object again after it has changed. */
+    public void refreshSelectedRow() {
+        int row = getSelectedRow();
+        if (row >= 0) {
+            Object object = getObjectOnRow(row);
+            source.set(source.indexOf(object), object);
         }
     }
 }

@@ -196,11 +196,27 @@ public class IconFactory {
         return icon("S");
     }
 
+    public static ImageIcon getRemoveIcon() {
+        return getDeleteIcon();
+    }
+
+    public static ImageIcon getEditIcon() {
+        return icon("E");
+    }
+
     public static ImageIcon getReloadIcon() {
         return icon("R");
     }
 
     public static ImageIcon getNewIcon() {
         return icon("N");
+    }
+
+    public static ImageIcon getMoveUpIcon() {
+        return icon("^");
+    }
+
+    public static ImageIcon getMoveDownIcon() {
+        return icon("v");
     }
 }

@@ -1,10 +1,23 @@
 package com.talnerel.ui;
 
 /**
- * A card that edits an object: whether it holds changes that can be shown as SQL and applied.
- * A card answers under one of the two names; the other hands on to it.
+ * A property editor that knows whether the user changed something not yet applied. Each editor
+ * answers under the name it was written with (isModified or hasChanges); the other names ask the
+ * same thing.
  */
 public interface Checkable {
+
+    default boolean isModified() {
+        return hasChanges();
+    }
+
+    default boolean hasChanges() {
+        return isModified();
+    }
+
+    default boolean isDirty() {
+        return isModified();
+    }
 
     default boolean isReady() {
         return isShowSqlEnabled();
