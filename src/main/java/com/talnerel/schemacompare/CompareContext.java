@@ -9,12 +9,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
@@ -65,6 +68,10 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final QueueTablesSettingsPanel queueTableOptions = new QueueTablesSettingsPanel();
     final JButton saveSettingsButton = new JButton(Messages.getString("schemacompare_save_settings"));
     final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
+    final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
+    final JTextArea resultsArea = new JTextArea();
+    private List<TableDef> comparison;
+    private final JScrollPane resultsScroll = new JScrollPane(resultsArea);
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
@@ -92,15 +99,44 @@ public class CompareContext extends JDialog implements SettingsExporter {
         });
         saveSettingsButton.addActionListener(e -> saveSettingsFile());
         loadSettingsButton.addActionListener(e -> chooseSettingsFile());
+        compareButton.addActionListener(e -> compare());
+        resultsArea.setEditable(false);
         JButton close = new JButton(Messages.getString("commonui_close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(loadSettingsButton);
         buttons.add(saveSettingsButton);
+        buttons.add(compareButton);
         buttons.add(close);
         getContentPane().add(optionTabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
+    }
+
+    /** Compares the chosen tables of the two sides and shows each table's result. */
+    void compare() {
+        try {
+            saveOptions();
+            comparison = SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables());
+            StringBuilder text = new StringBuilder();
+            for (TableDef def : comparison) {
+                text.append(def.getTable().getName()).append(" : ")
+                        .append(Messages.getString("schemacompare_result_" + def.getStatus())).append('\n')
+                        .append(def.getDetailText()).append('\n');
+            }
+            resultsArea.setText(text.toString());
+            if (optionTabs.indexOfComponent(resultsScroll) < 0) {
+                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsScroll);
+            }
+            optionTabs.setSelectedComponent(resultsScroll);
+        } catch (Exception e) {
+            Dialogs.showError(this, e, "commonui_error");
+        }
+    }
+
+    /** The table results of the last Compare. */
+    public List<TableDef> getComparison() {
+        return comparison;
     }
 
     /** Shows the constraint tabs the connection's engine has (exclusion on PostgreSQL). */

@@ -252,4 +252,39 @@ class SchemaCompareTest {
             throw new AssertionError("Nothing was refused");
         });
     }
+
+    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK, a table on one side only. */
+    @Test
+    void compareShowsChangedColumnCheckAndOneSidedTables() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("sc9b_compare");
+        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
+                "CREATE TABLE S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE S1.T2 (A INT)",
+                "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)"}) {
+            db.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
+        Container s1 = db.getSchema("S1");
+        Container s2 = db.getSchema("S2");
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
+            return null;
+        });
+        later(compare.compareButton::doClick);
+        waitUntil(() -> compare.getComparison() != null);
+        List<String> results = new ArrayList<>();
+        for (TableDef def : compare.getComparison()) {
+            results.add(def.getTable().getName() + " " + def.getStatus());
+        }
+        assertEquals(List.of("T1 3", "T2 1", "T3 4"), results);
+        String text = onEdt(compare.resultsArea::getText);
+        assertTrue(text.contains("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)"), text);
+        assertTrue(text.contains("Check constraint definition does not match."), text);
+        assertTrue(text.contains("T2 : only in the source"), text);
+        assertTrue(compare.getComparison().get(0).getSourceText().contains("CREATE TABLE"));
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
 }

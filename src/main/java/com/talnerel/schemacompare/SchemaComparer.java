@@ -1,0 +1,104 @@
+package com.talnerel.schemacompare;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import com.talnerel.codec.Messages;
+import com.talnerel.hsqldb.Column2;
+import com.talnerel.hsqldb.Constraint2;
+import com.talnerel.hsqldb.Table;
+
+/**
+ * Compares the tables of two sides: each source table with the destination table of its name,
+ * column by column (name, type, size, nullability), then its constraints by ConstraintComparator.
+ */
+public class SchemaComparer {
+
+    /** The results of the source tables, then of the destination tables that only it has. */
+    public static List<TableDef> compareTables(List sourceTables, List destTables) throws Exception {
+        List<TableDef> results = new ArrayList<>();
+        List<Object> paired = new ArrayList<>();
+        for (Object o : sourceTables) {
+            Table source = (Table) o;
+            Table dest = (Table) TableMatcher.match(source, destTables);
+            if (dest == null) {
+                results.add(new TableDef(SchemaObject.SOURCE_ONLY, source, null,
+                        Messages.format("schemacompare_only_source", source.getName())));
+            } else {
+                paired.add(dest);
+                results.add(compareTable(source, dest));
+            }
+        }
+        for (Object o : destTables) {
+            if (!paired.contains(o)) {
+                Table dest = (Table) o;
+                results.add(new TableDef(SchemaObject.DEST_ONLY, null, dest,
+                        Messages.format("schemacompare_only_dest", dest.getName())));
+            }
+        }
+        return results;
+    }
+
+    /** The result of two tables of one name. */
+    public static TableDef compareTable(Table source, Table dest) throws Exception {
+        TableDef def = new TableDef(SchemaObject.IDENTICAL, source, dest, null);
+        List destColumns = dest.getColumns(false);
+        List<Object> paired = new ArrayList<>();
+        for (Object o : source.getColumns(false)) {
+            Column2 column = (Column2) o;
+            Column2 other = (Column2) NameMatcher.match(column, destColumns);
+            if (other == null) {
+                def.getColumns().add(new ColumnDef(SchemaObject.SOURCE_ONLY, column, null,
+                        Messages.format("schemacompare_column_only_source", column.getName())));
+                continue;
+            }
+            paired.add(other);
+            String sourceType = typeOf(column);
+            String destType = typeOf(other);
+            if (!sourceType.equals(destType)) {
+                def.getColumns().add(new ColumnDef(SchemaObject.DIFFERENT, column, other,
+                        Messages.format("schemacompare_column_type", column.getName(), sourceType, destType)));
+            } else {
+                def.getColumns().add(new ColumnDef(SchemaObject.IDENTICAL, column, other, null));
+            }
+        }
+        for (Object o : destColumns) {
+            if (!paired.contains(o)) {
+                Column2 column = (Column2) o;
+                def.getColumns().add(new ColumnDef(SchemaObject.DEST_ONLY, null, column,
+                        Messages.format("schemacompare_column_only_dest", column.getName())));
+            }
+        }
+        List destConstraints = dest.getConstraints(false);
+        List consumed = new ArrayList();
+        for (Object o : source.getConstraints(false)) {
+            Constraint2 constraint = (Constraint2) o;
+            Constraint2 other = ConstraintComparator.findMatchingConstraint(constraint, destConstraints, consumed);
+            if (other != null) {
+                consumed.add(other);
+            }
+            if (other == null) {
+                def.getConstraints().add(new ConstraintDef(SchemaObject.SOURCE_ONLY, constraint, null,
+                        Messages.format("schemacompare_constraint_only_source", constraint.getName())));
+            } else if (ConstraintComparator.compareConstraints(true, constraint, source, other, dest,
+                    def.getConstraints())) {
+                def.getConstraints().add(new ConstraintDef(SchemaObject.IDENTICAL, constraint, other));
+            }
+        }
+        for (Object o : destConstraints) {
+            if (!consumed.contains(o)) {
+                Constraint2 constraint = (Constraint2) o;
+                def.getConstraints().add(new ConstraintDef(SchemaObject.DEST_ONLY, null, constraint,
+                        Messages.format("schemacompare_constraint_only_dest", constraint.getName())));
+            }
+        }
+        def.settle();
+        return def;
+    }
+
+    private static String typeOf(Column2 column) {
+        String type = column.getDataType();
+        return type + (Objects.equals(column.getNullability(), Column2.Nullability.NOT_NULL) ? " NOT NULL" : "");
+    }
+}
