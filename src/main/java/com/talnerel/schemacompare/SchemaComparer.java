@@ -5,13 +5,17 @@ import java.util.List;
 import java.util.Objects;
 
 import com.talnerel.codec.Messages;
+import com.talnerel.codec.Preferences;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Constraint2;
+import com.talnerel.hsqldb.Index;
+import com.talnerel.hsqldb.IndexColumn;
 import com.talnerel.hsqldb.Table;
 
 /**
  * Compares the tables of two sides: each source table with the destination table of its name,
- * column by column (name, type, size, nullability), then its constraints by ConstraintComparator.
+ * column by column (name, type, size, nullability), then its constraints by ConstraintComparator
+ * and its indexes (the {@code schemacomp_indexes*} options).
  */
 public class SchemaComparer {
 
@@ -93,8 +97,67 @@ public class SchemaComparer {
                         Messages.format("schemacompare_constraint_only_dest", constraint.getName())));
             }
         }
+        if (Preferences.getBoolean("schemacomp_indexes")) {
+            compareIndexes(source, dest, def);
+        }
         def.settle();
         return def;
+    }
+
+    /** Pairs the indexes by name, else by columns, and compares their columns and uniqueness. */
+    private static void compareIndexes(Table source, Table dest, TableDef def) throws Exception {
+        boolean ignoreName = Preferences.getBoolean("schemacomp_indexes_ignorename");
+        boolean ignoreUnique = Preferences.getBoolean("schemacomp_indexes_ignoreunique");
+        List destIndexes = dest.getIndexes(false);
+        List<Object> paired = new ArrayList<>();
+        for (Object o : source.getIndexes(false)) {
+            Index index = (Index) o;
+            Index other = null;
+            for (Object d : destIndexes) {
+                if (!paired.contains(d) && index.getName().equalsIgnoreCase(((Index) d).getName())) {
+                    other = (Index) d;
+                }
+            }
+            for (int i = 0; other == null && i < destIndexes.size(); i++) {
+                Index d = (Index) destIndexes.get(i);
+                if (!paired.contains(d) && columnsOf(index).equals(columnsOf(d))) {
+                    other = d;
+                }
+            }
+            if (other == null) {
+                def.getIndexes().add(new IndexDef(SchemaObject.SOURCE_ONLY, index, null,
+                        Messages.format("schemacompare_index_only_source", index.getName())));
+                continue;
+            }
+            paired.add(other);
+            String message = null;
+            if (!ignoreName && !index.getName().equalsIgnoreCase(other.getName())) {
+                message = Messages.format("schemacompare_index_name", index.getName(), other.getName());
+            } else if (!columnsOf(index).equals(columnsOf(other))) {
+                message = Messages.format("schemacompare_index_columns", index.getName(), columnsOf(index),
+                        columnsOf(other));
+            } else if (!ignoreUnique && index.isUnique() != other.isUnique()) {
+                message = Messages.format("schemacompare_index_unique", index.getName(), index.isUnique(),
+                        other.isUnique());
+            }
+            def.getIndexes().add(new IndexDef(message == null ? SchemaObject.IDENTICAL : SchemaObject.DIFFERENT,
+                    index, other, message));
+        }
+        for (Object o : destIndexes) {
+            if (!paired.contains(o)) {
+                Index index = (Index) o;
+                def.getIndexes().add(new IndexDef(SchemaObject.DEST_ONLY, null, index,
+                        Messages.format("schemacompare_index_only_dest", index.getName())));
+            }
+        }
+    }
+
+    private static List<String> columnsOf(Index index) {
+        List<String> names = new ArrayList<>();
+        for (Object o : index.getColumns(false)) {
+            names.add(((IndexColumn) o).getColumnName().toUpperCase());
+        }
+        return names;
     }
 
     private static String typeOf(Column2 column) {

@@ -7,12 +7,13 @@ import com.talnerel.hsqldb.Table;
 import com.talnerel.sync.SqlGeneratorFactory;
 
 /**
- * The compare result of one table, with the results of its columns and constraints.
+ * The compare result of one table, with the results of its columns, constraints and indexes.
  */
 public class TableDef extends SchemaObject {
 
     private final List<ColumnDef> columns = new ArrayList<>();
     private final List<ConstraintDef> constraints = new ArrayList<>();
+    private final List<IndexDef> indexes = new ArrayList<>();
 
     public TableDef(int status, Table source, Table dest, String message) {
         super(status, source, dest, message);
@@ -38,12 +39,19 @@ public class TableDef extends SchemaObject {
         return constraints;
     }
 
+    public List<IndexDef> getIndexes() {
+        return indexes;
+    }
+
     /** Marks the table different when a column or constraint differs. */
     void settle() {
         for (SchemaObject part : columns) {
             status = part.isIdentical() ? status : DIFFERENT;
         }
         for (SchemaObject part : constraints) {
+            status = part.isIdentical() ? status : DIFFERENT;
+        }
+        for (SchemaObject part : indexes) {
             status = part.isIdentical() ? status : DIFFERENT;
         }
     }
@@ -55,6 +63,9 @@ public class TableDef extends SchemaObject {
             text.append(part.getDetailText());
         }
         for (SchemaObject part : constraints) {
+            text.append(part.getDetailText());
+        }
+        for (SchemaObject part : indexes) {
             text.append(part.getDetailText());
         }
         return text.toString();

@@ -253,13 +253,14 @@ class SchemaCompareTest {
         });
     }
 
-    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK, a table on one side only. */
+    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index, a table on one side only. */
     @Test
     void compareShowsChangedColumnCheckAndOneSidedTables() throws Exception {
         ServerConnection db = TestConnections.hsqldb("sc9b_compare");
         for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
                 "CREATE TABLE S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE S1.T2 (A INT)",
-                "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)"}) {
+                "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)",
+                "CREATE INDEX S1.I1 ON S1.T1 (V)", "CREATE INDEX S2.I1 ON S2.T1 (A)"}) {
             db.execute(null, sql);
         }
         AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
@@ -281,6 +282,7 @@ class SchemaCompareTest {
         assertTrue(text.contains("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)"), text);
         assertTrue(text.contains("Check constraint definition does not match."), text);
         assertTrue(text.contains("T2 : only in the source"), text);
+        assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
         assertTrue(compare.getComparison().get(0).getSourceText().contains("CREATE TABLE"));
         onEdt(() -> {
             compare.dispose();
