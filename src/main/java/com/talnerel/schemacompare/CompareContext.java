@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -70,7 +71,7 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
     final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
     final JTextArea resultsArea = new JTextArea();
-    private List<TableDef> comparison;
+    private List<SchemaObject> comparison;
     private final JScrollPane resultsScroll = new JScrollPane(resultsArea);
 
     public CompareContext(Frame owner) {
@@ -113,14 +114,19 @@ public class CompareContext extends JDialog implements SettingsExporter {
         Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
     }
 
-    /** Compares the chosen tables of the two sides and shows each table's result. */
+    /** Compares the chosen tables and views of the two sides and shows each one's result. */
     void compare() {
         try {
             saveOptions();
-            comparison = SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables());
+            List<SchemaObject> results = new ArrayList<>(
+                    SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables()));
+            if (sourcePanel.getSourceDatabase().getDialect().supportsViews()) {
+                results.addAll(SchemaComparer.compareViews(sourcePanel.getViewsSource(), sourcePanel.getSelectedViews()));
+            }
+            comparison = results;
             StringBuilder text = new StringBuilder();
-            for (TableDef def : comparison) {
-                text.append(def.getTable().getName()).append(" : ")
+            for (SchemaObject def : comparison) {
+                text.append(def.getName()).append(" : ")
                         .append(Messages.getString("schemacompare_result_" + def.getStatus())).append('\n')
                         .append(def.getDetailText()).append('\n');
             }
@@ -134,8 +140,8 @@ public class CompareContext extends JDialog implements SettingsExporter {
         }
     }
 
-    /** The table results of the last Compare. */
-    public List<TableDef> getComparison() {
+    /** The table and view results of the last Compare. */
+    public List<SchemaObject> getComparison() {
         return comparison;
     }
 

@@ -3,6 +3,7 @@ package com.talnerel.schemacompare;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
@@ -11,11 +12,12 @@ import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.Index;
 import com.talnerel.hsqldb.IndexColumn;
 import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
 
 /**
  * Compares the tables of two sides: each source table with the destination table of its name,
  * column by column (name, type, size, nullability), then its constraints by ConstraintComparator
- * and its indexes (the {@code schemacomp_indexes*} options).
+ * and its indexes (the {@code schemacomp_indexes*} options); and the views by their definitions.
  */
 public class SchemaComparer {
 
@@ -42,6 +44,42 @@ public class SchemaComparer {
             }
         }
         return results;
+    }
+
+    /** The results of the views: paired by name, their definitions compared without their schema names. */
+    public static List<ViewDef> compareViews(List sourceViews, List destViews) throws Exception {
+        List<ViewDef> results = new ArrayList<>();
+        List<Object> paired = new ArrayList<>();
+        for (Object o : sourceViews) {
+            View source = (View) o;
+            View dest = (View) ViewMatcher.match(source, destViews);
+            if (dest == null) {
+                results.add(new ViewDef(SchemaObject.SOURCE_ONLY, source, null, source.getSource(), null,
+                        Messages.format("schemacompare_view_only_source", source.getName())));
+                continue;
+            }
+            paired.add(dest);
+            String sourceText = source.getSource();
+            String destText = dest.getSource();
+            boolean same = plain(sourceText, source).equals(plain(destText, dest));
+            results.add(new ViewDef(same ? SchemaObject.IDENTICAL : SchemaObject.DIFFERENT, source, dest, sourceText,
+                    destText, same ? null : Messages.format("schemacompare_view_text", source.getName())));
+        }
+        for (Object o : destViews) {
+            if (!paired.contains(o)) {
+                View dest = (View) o;
+                results.add(new ViewDef(SchemaObject.DEST_ONLY, null, dest, null, dest.getSource(),
+                        Messages.format("schemacompare_view_only_dest", dest.getName())));
+            }
+        }
+        return results;
+    }
+
+    /** The definition without its own schema's name, its quotes and its runs of white space. */
+    private static String plain(String text, View view) {
+        String schema = Pattern.quote(view.getSchema().getName());
+        return String.valueOf(text).replaceAll("(?i)\"?" + schema + "\"?\\.", "").replace("\"", "")
+                .replaceAll("\\s+", " ").trim();
     }
 
     /** The result of two tables of one name. */

@@ -41,6 +41,11 @@ public class SchemaObject {
         return status == IDENTICAL;
     }
 
+    /** The name of the compared object. */
+    public String getName() {
+        return NameMatcher.nameOf(source != null ? source : dest);
+    }
+
     /** The explanation of the result. */
     public String getDetailText() {
         return message == null ? "" : message;

@@ -253,14 +253,17 @@ class SchemaCompareTest {
         });
     }
 
-    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index, a table on one side only. */
+    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index,
+     * a table on one side only, a changed view and an unchanged one. */
     @Test
     void compareShowsChangedColumnCheckAndOneSidedTables() throws Exception {
         ServerConnection db = TestConnections.hsqldb("sc9b_compare");
         for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
                 "CREATE TABLE S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE S1.T2 (A INT)",
                 "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)",
-                "CREATE INDEX S1.I1 ON S1.T1 (V)", "CREATE INDEX S2.I1 ON S2.T1 (A)"}) {
+                "CREATE INDEX S1.I1 ON S1.T1 (V)", "CREATE INDEX S2.I1 ON S2.T1 (A)",
+                "CREATE VIEW S1.V1 AS SELECT A FROM S1.T1", "CREATE VIEW S2.V1 AS SELECT A, V FROM S2.T1",
+                "CREATE VIEW S1.V2 AS SELECT V FROM S1.T1", "CREATE VIEW S2.V2 AS SELECT V FROM S2.T1"}) {
             db.execute(null, sql);
         }
         AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
@@ -274,16 +277,17 @@ class SchemaCompareTest {
         later(compare.compareButton::doClick);
         waitUntil(() -> compare.getComparison() != null);
         List<String> results = new ArrayList<>();
-        for (TableDef def : compare.getComparison()) {
-            results.add(def.getTable().getName() + " " + def.getStatus());
+        for (SchemaObject def : compare.getComparison()) {
+            results.add(def.getName() + " " + def.getStatus());
         }
-        assertEquals(List.of("T1 3", "T2 1", "T3 4"), results);
+        assertEquals(List.of("T1 3", "T2 1", "T3 4", "V1 3", "V2 2"), results);
         String text = onEdt(compare.resultsArea::getText);
         assertTrue(text.contains("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)"), text);
         assertTrue(text.contains("Check constraint definition does not match."), text);
         assertTrue(text.contains("T2 : only in the source"), text);
         assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
-        assertTrue(compare.getComparison().get(0).getSourceText().contains("CREATE TABLE"));
+        assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
+        assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
         onEdt(() -> {
             compare.dispose();
             return null;
