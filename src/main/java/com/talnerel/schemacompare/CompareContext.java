@@ -18,7 +18,9 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
@@ -72,7 +74,9 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
     final JTextArea resultsArea = new JTextArea();
     private List<SchemaObject> comparison;
-    private final JScrollPane resultsScroll = new JScrollPane(resultsArea);
+    final SchemaTree resultsTree = new SchemaTree(new DefaultMutableTreeNode());
+    private final JSplitPane resultsScroll = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(resultsTree),
+            new JScrollPane(resultsArea));
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
@@ -102,6 +106,12 @@ public class CompareContext extends JDialog implements SettingsExporter {
         loadSettingsButton.addActionListener(e -> chooseSettingsFile());
         compareButton.addActionListener(e -> compare());
         resultsArea.setEditable(false);
+        resultsScroll.setResizeWeight(0.6);
+        resultsTree.addTreeSelectionListener(e -> {
+            if (resultsTree.getSelectedObject() instanceof SchemaObject) {
+                resultsArea.setText(((SchemaObject) resultsTree.getSelectedObject()).getDetailText());
+            }
+        });
         JButton close = new JButton(Messages.getString("commonui_close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -114,15 +124,19 @@ public class CompareContext extends JDialog implements SettingsExporter {
         Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
     }
 
-    /** Compares the chosen tables and views of the two sides and shows each one's result. */
+    /** Compares the chosen tables and views of the two sides and shows the results as a tree and as text. */
     void compare() {
         try {
             saveOptions();
             List<SchemaObject> results = new ArrayList<>(
                     SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables()));
+            List<ViewDef> views = new ArrayList<>();
             if (sourcePanel.getSourceDatabase().getDialect().supportsViews()) {
-                results.addAll(SchemaComparer.compareViews(sourcePanel.getViewsSource(), sourcePanel.getSelectedViews()));
+                views = SchemaComparer.compareViews(sourcePanel.getViewsSource(), sourcePanel.getSelectedViews());
             }
+            resultsTree.loadSets(new ArrayList<>(results), views, null, null, null, null, null, null, null, null, null,
+                    null, null, null, true, false);
+            results.addAll(views);
             comparison = results;
             StringBuilder text = new StringBuilder();
             for (SchemaObject def : comparison) {

@@ -46,6 +46,11 @@ public class SchemaObject {
         return NameMatcher.nameOf(source != null ? source : dest);
     }
 
+    @Override
+    public String toString() {
+        return getName();
+    }
+
     /** The explanation of the result. */
     public String getDetailText() {
         return message == null ? "" : message;

@@ -253,6 +253,17 @@ class SchemaCompareTest {
         });
     }
 
+    private static String rows(javax.swing.JTree tree) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            tree.expandRow(row);
+        }
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            rows.add(String.valueOf(tree.getPathForRow(row).getLastPathComponent()));
+        }
+        return String.join("|", rows);
+    }
+
     /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index,
      * a table on one side only, a changed view and an unchanged one. */
     @Test
@@ -286,6 +297,12 @@ class SchemaCompareTest {
         assertTrue(text.contains("Check constraint definition does not match."), text);
         assertTrue(text.contains("T2 : only in the source"), text);
         assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
+        onEdt(() -> {
+            compare.resultsTree.setSelectionRow(1);
+            return null;
+        });
+        assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
         assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
         assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
         onEdt(() -> {
