@@ -303,6 +303,18 @@ class SchemaCompareTest {
         });
         assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
         assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
+        // unticking Compare indexes leaves the index out of the next compare
+        onEdt(() -> {
+            box(compare.indexOptions, "Compare indexes").doClick();
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|T1|A|CK|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        onEdt(() -> {
+            box(compare.indexOptions, "Compare indexes").doClick();
+            compare.saveOptions();
+            return null;
+        });
         assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
         assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
         onEdt(() -> {
