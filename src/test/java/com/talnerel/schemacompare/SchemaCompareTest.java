@@ -283,6 +283,7 @@ class SchemaCompareTest {
         CompareContext compare = openCompare();
         onEdt(() -> {
             compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
+            box(compare.indexOptions, "Compare indexes").setSelected(true);
             return null;
         });
         later(compare.compareButton::doClick);
@@ -305,18 +306,50 @@ class SchemaCompareTest {
         assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
         // unticking Compare indexes leaves the index out of the next compare
         onEdt(() -> {
-            box(compare.indexOptions, "Compare indexes").doClick();
+            box(compare.indexOptions, "Compare indexes").setSelected(false);
             compare.compareButton.doClick();
             return null;
         });
         assertEquals("Tables|T1|A|CK|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
         onEdt(() -> {
-            box(compare.indexOptions, "Compare indexes").doClick();
+            box(compare.indexOptions, "Compare indexes").setSelected(true);
             compare.saveOptions();
             return null;
         });
         assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
         assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /**
+     * The same compare on PostgreSQL: a changed column type, a view on one side only. The JDBC
+     * reader gives PostgreSQL tables their primary and foreign keys only, so the CHECK is not read.
+     */
+    @Test
+    void compareOnPostgres() throws Exception {
+        ServerConnection pg = TestConnections.of("postgresql", "sc9b_pg", "localhost", "5432", "postgres",
+                "tester", "tester");
+        for (String sql : new String[] {"DROP SCHEMA IF EXISTS sc9b_s1 CASCADE", "DROP SCHEMA IF EXISTS sc9b_s2 CASCADE",
+                "CREATE SCHEMA sc9b_s1", "CREATE SCHEMA sc9b_s2",
+                "CREATE TABLE sc9b_s1.t1 (a int, v int CONSTRAINT ck CHECK (v > 0))",
+                "CREATE TABLE sc9b_s2.t1 (a varchar(10), v int CONSTRAINT ck CHECK (v > 1))",
+                "CREATE VIEW sc9b_s1.v1 AS SELECT a FROM sc9b_s1.t1"}) {
+            pg.execute(null, sql);
+        }
+        Container s1 = pg.getSchema("sc9b_s1");
+        Container s2 = pg.getSchema("sc9b_s2");
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|t1|a|Views|v1", onEdt(() -> rows(compare.resultsTree)));
+        String text = onEdt(compare.resultsArea::getText);
+        assertTrue(text.contains("Column a type does not match.\nSource : int4\nDestination : varchar(10)"), text);
         onEdt(() -> {
             compare.dispose();
             return null;
