@@ -236,6 +236,13 @@ class SchemaCompareTest {
         Column2 copied = (Column2) t1.getColumns(false).get(0);
         Column2 live = (Column2) s2.getTable("T1").getColumns(false).get(0);
         assertEquals(live.getTypeName() + "(10)", copied.getTypeName() + "(" + copied.getSize() + ")");
+
+        // compare the live S1 against the snapshot of S2
+        onEdt(() -> {
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|T1|A|T2", onEdt(() -> rows(compare.resultsTree)));
         onEdt(() -> {
             compare.dispose();
             return null;
