@@ -1,6 +1,7 @@
 package com.talnerel.schemacompare;
 
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.SettingsFileFilter;
+import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.panels.SettingsExporter;
 import com.talnerel.panels.TabbedPane;
@@ -75,8 +77,11 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final JTextArea resultsArea = new JTextArea();
     private List<SchemaObject> comparison;
     final SchemaTree resultsTree = new SchemaTree(new DefaultMutableTreeNode());
+    final FileDiffPanel resultsDiff;
+    private final CardLayout resultCards = new CardLayout();
+    private final JPanel resultPanel = new JPanel(resultCards);
     private final JSplitPane resultsScroll = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(resultsTree),
-            new JScrollPane(resultsArea));
+            resultPanel);
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
@@ -107,11 +112,10 @@ public class CompareContext extends JDialog implements SettingsExporter {
         compareButton.addActionListener(e -> compare());
         resultsArea.setEditable(false);
         resultsScroll.setResizeWeight(0.6);
-        resultsTree.addTreeSelectionListener(e -> {
-            if (resultsTree.getSelectedObject() instanceof SchemaObject) {
-                resultsArea.setText(((SchemaObject) resultsTree.getSelectedObject()).getDetailText());
-            }
-        });
+        resultsDiff = new FileDiffPanel(this, new ArrayList(), false);
+        resultPanel.add(new JScrollPane(resultsArea), "text");
+        resultPanel.add(resultsDiff, "diff");
+        resultsTree.addTreeSelectionListener(e -> showResult(resultsTree.getSelectedObject()));
         JButton close = new JButton(Messages.getString("commonui_close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -124,7 +128,10 @@ public class CompareContext extends JDialog implements SettingsExporter {
         Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
     }
 
-    /** Compares the chosen tables and views of the two sides and shows the results as a tree and as text. */
+    /**
+     * Compares the chosen tables and views of the two sides and shows the results as a tree and as
+     * text; a selected table or view shows its DDL side by side.
+     */
     void compare() {
         try {
             saveOptions();
@@ -145,6 +152,7 @@ public class CompareContext extends JDialog implements SettingsExporter {
                         .append(def.getDetailText()).append('\n');
             }
             resultsArea.setText(text.toString());
+            resultCards.show(resultPanel, "text");
             if (optionTabs.indexOfComponent(resultsScroll) < 0) {
                 optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsScroll);
             }
@@ -152,6 +160,26 @@ public class CompareContext extends JDialog implements SettingsExporter {
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }
+    }
+
+    /** Shows a table's or view's DDL side by side, else the explanation of the result. */
+    private void showResult(Object selected) {
+        String source = null;
+        String dest = null;
+        if (selected instanceof TableDef) {
+            source = ((TableDef) selected).getSourceText();
+            dest = ((TableDef) selected).getDestText();
+        } else if (selected instanceof ViewDef) {
+            source = ((ViewDef) selected).getSourceText();
+            dest = ((ViewDef) selected).getDestText();
+        } else if (selected instanceof SchemaObject) {
+            resultsArea.setText(((SchemaObject) selected).getDetailText());
+        }
+        if (source != null) {
+            resultsDiff.setContents2(source, dest, Messages.getString("commonui_source"),
+                    Messages.getString("commonui_destination"));
+        }
+        resultCards.show(resultPanel, source != null ? "diff" : "text");
     }
 
     /** The table and view results of the last Compare. */

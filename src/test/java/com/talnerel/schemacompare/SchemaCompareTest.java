@@ -305,12 +305,20 @@ class SchemaCompareTest {
         assertTrue(text.contains("Check constraint definition does not match."), text);
         assertTrue(text.contains("T2 : only in the source"), text);
         assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
+        assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        onEdt(() -> {
+            compare.resultsTree.setSelectionRow(2);
+            return null;
+        });
+        assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
         onEdt(() -> {
             compare.resultsTree.setSelectionRow(1);
             return null;
         });
-        assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
-        assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
+        assertTrue(onEdt(compare.resultsDiff::isShowing));
+        assertTrue(onEdt(compare.resultsDiff::getLeftText).contains("INTEGER"));
+        String right = onEdt(compare.resultsDiff::getRightText);
+        assertTrue(right.contains("A CHARACTER VARYING(10)"), right);
         // unticking Compare indexes leaves the index out of the next compare
         onEdt(() -> {
             box(compare.indexOptions, "Compare indexes").setSelected(false);
