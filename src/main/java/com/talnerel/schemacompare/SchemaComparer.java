@@ -21,13 +21,23 @@ import com.talnerel.hsqldb.View;
  */
 public class SchemaComparer {
 
-    /** The results of the source tables, then of the destination tables that only it has. */
+    /**
+     * The results of the source tables, then of the destination tables that only it has; none when
+     * Compare tables is off. Names match case aside unless the option says case-sensitive.
+     */
     public static List<TableDef> compareTables(List sourceTables, List destTables) throws Exception {
         List<TableDef> results = new ArrayList<>();
         List<Object> paired = new ArrayList<>();
+        if (!Preferences.getBoolean("schemacomp_tables")) {
+            return results;
+        }
+        boolean caseSensitive = Preferences.getBoolean("schemacomp_table_casesensitive_name");
         for (Object o : sourceTables) {
             Table source = (Table) o;
             Table dest = (Table) TableMatcher.match(source, destTables);
+            if (dest != null && caseSensitive && !dest.getName().equals(source.getName())) {
+                dest = null;
+            }
             if (dest == null) {
                 results.add(new TableDef(SchemaObject.SOURCE_ONLY, source, null,
                         Messages.format("schemacompare_only_source", source.getName())));

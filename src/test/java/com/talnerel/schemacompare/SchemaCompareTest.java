@@ -291,6 +291,7 @@ class SchemaCompareTest {
         onEdt(() -> {
             compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
             box(compare.indexOptions, "Compare indexes").setSelected(true);
+            box(compare.tableOptions, "Compare tables").setSelected(true);
             return null;
         });
         later(compare.compareButton::doClick);
@@ -326,9 +327,17 @@ class SchemaCompareTest {
             return null;
         });
         assertEquals("Tables|T1|A|CK|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        // unticking Compare tables leaves the tables out
         onEdt(() -> {
             box(compare.indexOptions, "Compare indexes").setSelected(true);
-            compare.saveOptions();
+            box(compare.tableOptions, "Compare tables").setSelected(false);
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        onEdt(() -> {
+            box(compare.tableOptions, "Compare tables").setSelected(true);
+            compare.compareButton.doClick();
             return null;
         });
         assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
