@@ -1,6 +1,7 @@
 package com.talnerel.schemacompare;
 
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -9,16 +10,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.SettingsFileFilter;
+import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.panels.SettingsExporter;
 import com.talnerel.panels.TabbedPane;
@@ -65,6 +73,15 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final QueueTablesSettingsPanel queueTableOptions = new QueueTablesSettingsPanel();
     final JButton saveSettingsButton = new JButton(Messages.getString("schemacompare_save_settings"));
     final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
+    final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
+    final JTextArea resultsArea = new JTextArea();
+    private List<SchemaObject> comparison;
+    final SchemaTree resultsTree = new SchemaTree(new DefaultMutableTreeNode());
+    final FileDiffPanel resultsDiff;
+    private final CardLayout resultCards = new CardLayout();
+    private final JPanel resultPanel = new JPanel(resultCards);
+    private final JSplitPane resultsScroll = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(resultsTree),
+            resultPanel);
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
@@ -92,15 +109,82 @@ public class CompareContext extends JDialog implements SettingsExporter {
         });
         saveSettingsButton.addActionListener(e -> saveSettingsFile());
         loadSettingsButton.addActionListener(e -> chooseSettingsFile());
+        compareButton.addActionListener(e -> compare());
+        resultsArea.setEditable(false);
+        resultsScroll.setResizeWeight(0.6);
+        resultsDiff = new FileDiffPanel(this, new ArrayList(), false);
+        resultPanel.add(new JScrollPane(resultsArea), "text");
+        resultPanel.add(resultsDiff, "diff");
+        resultsTree.addTreeSelectionListener(e -> showResult(resultsTree.getSelectedObject()));
         JButton close = new JButton(Messages.getString("commonui_close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(loadSettingsButton);
         buttons.add(saveSettingsButton);
+        buttons.add(compareButton);
         buttons.add(close);
         getContentPane().add(optionTabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         Preferences.restoreBounds(this, "schemacomp", 0.8, owner);
+    }
+
+    /**
+     * Compares the chosen tables and views of the two sides and shows the results as a tree and as
+     * text; a selected table or view shows its DDL side by side.
+     */
+    void compare() {
+        try {
+            saveOptions();
+            List<SchemaObject> results = new ArrayList<>(
+                    SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables()));
+            List<ViewDef> views = new ArrayList<>();
+            if (sourcePanel.getSourceDatabase().getDialect().supportsViews()) {
+                views = SchemaComparer.compareViews(sourcePanel.getViewsSource(), sourcePanel.getSelectedViews());
+            }
+            resultsTree.loadSets(new ArrayList<>(results), views, null, null, null, null, null, null, null, null, null,
+                    null, null, null, true, false);
+            results.addAll(views);
+            comparison = results;
+            StringBuilder text = new StringBuilder();
+            for (SchemaObject def : comparison) {
+                text.append(def.getName()).append(" : ")
+                        .append(Messages.getString("schemacompare_result_" + def.getStatus())).append('\n')
+                        .append(def.getDetailText()).append('\n');
+            }
+            resultsArea.setText(text.toString());
+            resultCards.show(resultPanel, "text");
+            if (optionTabs.indexOfComponent(resultsScroll) < 0) {
+                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsScroll);
+            }
+            optionTabs.setSelectedComponent(resultsScroll);
+        } catch (Exception e) {
+            Dialogs.showError(this, e, "commonui_error");
+        }
+    }
+
+    /** Shows a table's or view's DDL side by side, else the explanation of the result. */
+    private void showResult(Object selected) {
+        String source = null;
+        String dest = null;
+        if (selected instanceof TableDef) {
+            source = ((TableDef) selected).getSourceText();
+            dest = ((TableDef) selected).getDestText();
+        } else if (selected instanceof ViewDef) {
+            source = ((ViewDef) selected).getSourceText();
+            dest = ((ViewDef) selected).getDestText();
+        } else if (selected instanceof SchemaObject) {
+            resultsArea.setText(((SchemaObject) selected).getDetailText());
+        }
+        if (source != null) {
+            resultsDiff.setContents2(source, dest, Messages.getString("commonui_source"),
+                    Messages.getString("commonui_destination"));
+        }
+        resultCards.show(resultPanel, source != null ? "diff" : "text");
+    }
+
+    /** The table and view results of the last Compare. */
+    public List<SchemaObject> getComparison() {
+        return comparison;
     }
 
     /** Shows the constraint tabs the connection's engine has (exclusion on PostgreSQL). */

@@ -236,6 +236,13 @@ class SchemaCompareTest {
         Column2 copied = (Column2) t1.getColumns(false).get(0);
         Column2 live = (Column2) s2.getTable("T1").getColumns(false).get(0);
         assertEquals(live.getTypeName() + "(10)", copied.getTypeName() + "(" + copied.getSize() + ")");
+
+        // compare the live S1 against the snapshot of S2
+        onEdt(() -> {
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|T1|A|T2", onEdt(() -> rows(compare.resultsTree)));
         onEdt(() -> {
             compare.dispose();
             return null;
@@ -250,6 +257,126 @@ class SchemaCompareTest {
                 return e;
             }
             throw new AssertionError("Nothing was refused");
+        });
+    }
+
+    private static String rows(javax.swing.JTree tree) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            tree.expandRow(row);
+        }
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            rows.add(String.valueOf(tree.getPathForRow(row).getLastPathComponent()));
+        }
+        return String.join("|", rows);
+    }
+
+    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index,
+     * a table on one side only, a changed view and an unchanged one. */
+    @Test
+    void compareShowsChangedColumnCheckAndOneSidedTables() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("sc9b_compare");
+        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
+                "CREATE TABLE S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE S1.T2 (A INT)",
+                "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)",
+                "CREATE INDEX S1.I1 ON S1.T1 (V)", "CREATE INDEX S2.I1 ON S2.T1 (A)",
+                "CREATE VIEW S1.V1 AS SELECT A FROM S1.T1", "CREATE VIEW S2.V1 AS SELECT A, V FROM S2.T1",
+                "CREATE VIEW S1.V2 AS SELECT V FROM S1.T1", "CREATE VIEW S2.V2 AS SELECT V FROM S2.T1"}) {
+            db.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
+        Container s1 = db.getSchema("S1");
+        Container s2 = db.getSchema("S2");
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
+            box(compare.indexOptions, "Compare indexes").setSelected(true);
+            box(compare.tableOptions, "Compare tables").setSelected(true);
+            return null;
+        });
+        later(compare.compareButton::doClick);
+        waitUntil(() -> compare.getComparison() != null);
+        List<String> results = new ArrayList<>();
+        for (SchemaObject def : compare.getComparison()) {
+            results.add(def.getName() + " " + def.getStatus());
+        }
+        assertEquals(List.of("T1 3", "T2 1", "T3 4", "V1 3", "V2 2"), results);
+        String text = onEdt(compare.resultsArea::getText);
+        assertTrue(text.contains("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)"), text);
+        assertTrue(text.contains("Check constraint definition does not match."), text);
+        assertTrue(text.contains("T2 : only in the source"), text);
+        assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
+        assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        onEdt(() -> {
+            compare.resultsTree.setSelectionRow(2);
+            return null;
+        });
+        assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
+        onEdt(() -> {
+            compare.resultsTree.setSelectionRow(1);
+            return null;
+        });
+        assertTrue(onEdt(compare.resultsDiff::isShowing));
+        assertTrue(onEdt(compare.resultsDiff::getLeftText).contains("INTEGER"));
+        String right = onEdt(compare.resultsDiff::getRightText);
+        assertTrue(right.contains("A CHARACTER VARYING(10)"), right);
+        // unticking Compare indexes leaves the index out of the next compare
+        onEdt(() -> {
+            box(compare.indexOptions, "Compare indexes").setSelected(false);
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|T1|A|CK|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        // unticking Compare tables leaves the tables out
+        onEdt(() -> {
+            box(compare.indexOptions, "Compare indexes").setSelected(true);
+            box(compare.tableOptions, "Compare tables").setSelected(false);
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        onEdt(() -> {
+            box(compare.tableOptions, "Compare tables").setSelected(true);
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
+        assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /**
+     * The same compare on PostgreSQL: a changed column type, a view on one side only. The JDBC
+     * reader gives PostgreSQL tables their primary and foreign keys only, so the CHECK is not read.
+     */
+    @Test
+    void compareOnPostgres() throws Exception {
+        ServerConnection pg = TestConnections.of("postgresql", "sc9b_pg", "localhost", "5432", "postgres",
+                "tester", "tester");
+        for (String sql : new String[] {"DROP SCHEMA IF EXISTS sc9b_s1 CASCADE", "DROP SCHEMA IF EXISTS sc9b_s2 CASCADE",
+                "CREATE SCHEMA sc9b_s1", "CREATE SCHEMA sc9b_s2",
+                "CREATE TABLE sc9b_s1.t1 (a int, v int CONSTRAINT ck CHECK (v > 0))",
+                "CREATE TABLE sc9b_s2.t1 (a varchar(10), v int CONSTRAINT ck CHECK (v > 1))",
+                "CREATE VIEW sc9b_s1.v1 AS SELECT a FROM sc9b_s1.t1"}) {
+            pg.execute(null, sql);
+        }
+        Container s1 = pg.getSchema("sc9b_s1");
+        Container s2 = pg.getSchema("sc9b_s2");
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("Tables|t1|a|Views|v1", onEdt(() -> rows(compare.resultsTree)));
+        String text = onEdt(compare.resultsArea::getText);
+        assertTrue(text.contains("Column a type does not match.\nSource : int4\nDestination : varchar(10)"), text);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
         });
     }
 }
