@@ -3,7 +3,7 @@ package com.talnerel.agent;
 import com.talnerel.codec.DateFormatter;
 import com.talnerel.codec.Messages;
 import com.talnerel.panels.ColumnModel;
-import com.talnerel.hsqldb.ServerLinks.LinkedServer;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 
 class AgentTableModel implements ColumnModel {
 	static final int COLUMN_NAME = 0;

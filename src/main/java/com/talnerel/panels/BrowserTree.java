@@ -8,6 +8,7 @@ import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.ui.ConnectTask;
 import com.talnerel.ui.Dialogs;
 import com.talnerel.ui.MainApp;
@@ -41,6 +42,7 @@ public class BrowserTree extends BaseTree {
     public static final String rulesLabel = Messages.getString("commonui_rules");
     public static final String udtsLabel = Messages.getString("commonui_udts");
     public static final String defaultsLabel = Messages.getString("commonui_defaults");
+    public static final String linkedServersLabel = Messages.getString("commonui_linked_servers");
 
     private BrowserNode rootNode;
 
@@ -306,6 +308,11 @@ public class BrowserTree extends BaseTree {
                 childNode.setServer(node.getServer());
                 node.add(childNode);
             }
+            if (connection.isSqlServer()) {
+                final ObjectNode linked = new ObjectNode(linkedServersLabel);
+                linked.setServer(node.getServer());
+                node.add(linked);
+            }
         } catch (Exception e) {
             MainApp.getInstance().log(Level.SEVERE, "Exception", e);
         }
@@ -315,10 +322,13 @@ public class BrowserTree extends BaseTree {
     }
 
     private void expandCategory(final ObjectNode node) throws Exception {
-        final Container container = (Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        final Object parent = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        final Container container = parent instanceof Container ? (Container) parent : null;
         final Object label = node.getUserObject();
         List objects = new ArrayList();
-        if (tablesLabel.equals(label)) {
+        if (parent instanceof ServerConnection && linkedServersLabel.equals(label)) {
+            objects = LinkedServer.readAll(node.getServer());
+        } else if (tablesLabel.equals(label)) {
             objects = container.getTables(false);
         } else if (viewsLabel.equals(label)) {
             objects = container.getViews(false);

@@ -2,6 +2,7 @@ package com.talnerel.panels;
 
 import com.talnerel.hsqldb.SchemaObject;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 
 /**
  * A node of the browser tree for an object: a group, a connection, a database, a schema, a
@@ -28,6 +29,6 @@ public class ObjectNode extends BrowserNode {
 
     @Override
     public boolean isLeaf() {
-        return getUserObject() instanceof SchemaObject || super.isLeaf();
+        return getUserObject() instanceof SchemaObject || getUserObject() instanceof LinkedServer || super.isLeaf();
     }
 }

@@ -18,6 +18,7 @@ import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import com.talnerel.agent.LinkedServersPanel;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codegen.java.JavaCodeGenerator;
@@ -39,6 +40,7 @@ import com.talnerel.hsqldb.SchemaObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.IconFactory;
 import com.talnerel.panels.ObjectNode;
@@ -88,6 +90,16 @@ public class BrowserController implements BrowserModel {
                 tableCard = tableCard == null ? new TablePanel(this) : tableCard;
                 show(tableCard);
                 tableCard.display((Table) object, null, null);
+            } else if (BrowserTree.linkedServersLabel.equals(object)
+                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof ServerConnection) {
+                LinkedServersPanel card = new LinkedServersPanel(window, IconFactory.getReloadIcon(),
+                        IconFactory.printIcon());
+                card.setServer((ServerConnection) ((DefaultMutableTreeNode) node.getParent()).getUserObject());
+                show(card);
+            } else if (object instanceof LinkedServer) {
+                LinkedServerPanel card = new LinkedServerPanel();
+                card.load((LinkedServer) object);
+                show(card);
             } else if (object instanceof ConnectionGroup) {
                 ServersPanel card = new ServersPanel(this);
                 card.setGroup((ConnectionGroup) object);

@@ -50,6 +50,17 @@ public class LinkedServer {
         return text("product");
     }
 
+    /** The product, as the agent's linked server list calls it. */
+    public String getProduct() {
+        return getProductName();
+    }
+
+    /** When the linked server was last changed (modify_date). */
+    public java.util.Date getModified() {
+        Object value = row.get("modify_date");
+        return value instanceof java.util.Date ? (java.util.Date) value : null;
+    }
+
     public String getProvider() {
         return text("provider");
     }
