@@ -6,8 +6,11 @@ import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.ui.ConnectTask;
 import com.talnerel.ui.Dialogs;
@@ -43,6 +46,8 @@ public class BrowserTree extends BaseTree {
     public static final String udtsLabel = Messages.getString("commonui_udts");
     public static final String defaultsLabel = Messages.getString("commonui_defaults");
     public static final String linkedServersLabel = Messages.getString("commonui_linked_servers");
+    public static final String loginsLabel = Messages.getString("commonui_logins");
+    public static final String usersLabel = Messages.getString("commonui_users");
 
     private BrowserNode rootNode;
 
@@ -308,10 +313,11 @@ public class BrowserTree extends BaseTree {
                 childNode.setServer(node.getServer());
                 node.add(childNode);
             }
-            if (connection.isSqlServer()) {
-                final ObjectNode linked = new ObjectNode(linkedServersLabel);
-                linked.setServer(node.getServer());
-                node.add(linked);
+            for (final String label : connection.isSqlServer() ? new String[] {loginsLabel, linkedServersLabel}
+                    : connection.isMySql() || connection.isOracle() ? new String[] {usersLabel} : new String[0]) {
+                final ObjectNode folder = new ObjectNode(label);
+                folder.setServer(node.getServer());
+                node.add(folder);
             }
         } catch (Exception e) {
             MainApp.getInstance().log(Level.SEVERE, "Exception", e);
@@ -328,6 +334,11 @@ public class BrowserTree extends BaseTree {
         List objects = new ArrayList();
         if (parent instanceof ServerConnection && linkedServersLabel.equals(label)) {
             objects = LinkedServer.readAll(node.getServer());
+        } else if (parent instanceof ServerConnection && loginsLabel.equals(label)) {
+            objects = Login.readAll(node.getServer());
+        } else if (parent instanceof ServerConnection && usersLabel.equals(label)) {
+            objects = node.getServer().isOracle() ? SecurableObject.readOracleUsers(node.getServer())
+                    : Grantee.readAll(node.getServer());
         } else if (tablesLabel.equals(label)) {
             objects = container.getTables(false);
         } else if (viewsLabel.equals(label)) {

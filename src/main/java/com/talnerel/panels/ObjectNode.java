@@ -1,7 +1,10 @@
 package com.talnerel.panels;
 
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.SchemaObject;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
 
 /**
@@ -29,6 +32,8 @@ public class ObjectNode extends BrowserNode {
 
     @Override
     public boolean isLeaf() {
-        return getUserObject() instanceof SchemaObject || getUserObject() instanceof LinkedServer || super.isLeaf();
+        Object object = getUserObject();
+        return object instanceof SchemaObject || object instanceof LinkedServer || object instanceof Login
+                || object instanceof SecurableObject || object instanceof Grantee || super.isLeaf();
     }
 }

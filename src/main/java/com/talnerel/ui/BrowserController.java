@@ -28,6 +28,7 @@ import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.DefaultObject;
 import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.Procedure;
 import com.talnerel.hsqldb.Rule;
 import com.talnerel.hsqldb.Sequence;
@@ -37,13 +38,17 @@ import com.talnerel.hsqldb.Udt;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SchemaObject;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.IconFactory;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.permissions.objects.ObjectContext;
 
 /**
  * The browser's actions on tables, shared by the content cards and the table diagram: they open
@@ -99,6 +104,19 @@ public class BrowserController implements BrowserModel {
             } else if (object instanceof LinkedServer) {
                 LinkedServerPanel card = new LinkedServerPanel();
                 card.load((LinkedServer) object);
+                show(card);
+            } else if (object instanceof Login) {
+                UserContentPanel card = new UserContentPanel(false);
+                card.load((Login) object, true);
+                show(card);
+            } else if (object instanceof Grantee) {
+                com.talnerel.permissions.usercontent.UserContentPanel card =
+                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
+                card.setGrantee((Grantee) object, true);
+                show(card);
+            } else if (object instanceof SecurableObject) {
+                ObjectContext card = new ObjectContext(false);
+                card.load((SecurableObject) object, true);
                 show(card);
             } else if (object instanceof ConnectionGroup) {
                 ServersPanel card = new ServersPanel(this);
