@@ -62,15 +62,24 @@ public class BrowserController implements BrowserModel {
     private SchemaPanel schemaCard;
     private TablePanel tableCard;
     private ViewPanel viewCard;
+    private javax.swing.JComponent card;
+    private boolean restoring;
 
     public BrowserController(MainWindow window, JSplitPane split) {
         this.window = window;
         this.split = split;
         window.getBrowserTree().addTreeSelectionListener(e -> {
             TreePath path = e.getNewLeadSelectionPath();
-            if (path != null) {
-                showCard((DefaultMutableTreeNode) path.getLastPathComponent());
+            if (restoring || path == null) {
+                return;
             }
+            if (!confirmDiscard()) {
+                restoring = true;
+                window.getBrowserTree().setSelectionPath(e.getOldLeadSelectionPath());
+                restoring = false;
+                return;
+            }
+            showCard((DefaultMutableTreeNode) path.getLastPathComponent());
         });
     }
 
@@ -173,7 +182,15 @@ public class BrowserController implements BrowserModel {
         }
     }
 
+    /** Whether the card shown may be left: it holds no unapplied changes, or the user discards them. */
+    boolean confirmDiscard() {
+        return !(card instanceof Checkable && ((Checkable) card).isDirty())
+                || Dialogs.confirm(window, "browsercontentpanel_do_you_want_to_discard_changes",
+                        "browsercontentpanel_discard_changes", JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION;
+    }
+
     private void show(javax.swing.JComponent card) {
+        this.card = card;
         int divider = split.getDividerLocation();
         split.setRightComponent(card);
         split.setDividerLocation(divider);

@@ -12,7 +12,7 @@ public interface Checkable {
     }
 
     default boolean hasChanges() {
-        return isModified();
+        return isReady();
     }
 
     default boolean isDirty() {
