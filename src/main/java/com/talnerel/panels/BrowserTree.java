@@ -4,6 +4,7 @@ import com.talnerel.codec.AppContext;
 import com.talnerel.codec.ConnectionListener;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.Messages;
+import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.Login;
@@ -21,6 +22,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -48,6 +50,7 @@ public class BrowserTree extends BaseTree {
     public static final String linkedServersLabel = Messages.getString("commonui_linked_servers");
     public static final String loginsLabel = Messages.getString("commonui_logins");
     public static final String usersLabel = Messages.getString("commonui_users");
+    public static final String agentLabel = Messages.getString("browsertree_sql_server_agent");
 
     private BrowserNode rootNode;
 
@@ -313,7 +316,7 @@ public class BrowserTree extends BaseTree {
                 childNode.setServer(node.getServer());
                 node.add(childNode);
             }
-            for (final String label : connection.isSqlServer() ? new String[] {loginsLabel, linkedServersLabel}
+            for (final String label : connection.isSqlServer() ? new String[] {loginsLabel, linkedServersLabel, agentLabel}
                     : connection.isMySql() || connection.isOracle() ? new String[] {usersLabel} : new String[0]) {
                 final ObjectNode folder = new ObjectNode(label);
                 folder.setServer(node.getServer());
@@ -336,6 +339,14 @@ public class BrowserTree extends BaseTree {
             objects = LinkedServer.readAll(node.getServer());
         } else if (parent instanceof ServerConnection && loginsLabel.equals(label)) {
             objects = Login.readAll(node.getServer());
+        } else if (parent instanceof ServerConnection && agentLabel.equals(label)) {
+            objects = Arrays.asList(SqlServerAgentPanel.jobsKey, SqlServerAgentPanel.operatorsKey,
+                    SqlServerAgentPanel.alertsKey, SqlServerAgentPanel.errorLogsKey);
+        } else if (agentLabel.equals(parent)) {
+            objects = SqlServerAgentPanel.jobsKey.equals(label) ? node.getServer().getJobs(true)
+                    : SqlServerAgentPanel.operatorsKey.equals(label) ? node.getServer().getOperators(true)
+                    : SqlServerAgentPanel.alertsKey.equals(label) ? node.getServer().getAgent().getAlerts(true)
+                    : node.getServer().getAgent().getErrorLogs();
         } else if (parent instanceof ServerConnection && usersLabel.equals(label)) {
             objects = node.getServer().isOracle() ? SecurableObject.readOracleUsers(node.getServer())
                     : Grantee.readAll(node.getServer());

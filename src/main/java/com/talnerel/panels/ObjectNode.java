@@ -1,11 +1,15 @@
 package com.talnerel.panels;
 
+import com.talnerel.hsqldb.Alert;
+import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.Login;
+import com.talnerel.hsqldb.OperatorModel;
 import com.talnerel.hsqldb.SchemaObject;
 import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
+import com.talnerel.hsqldb.sqlserver.LogModel;
 
 /**
  * A node of the browser tree for an object: a group, a connection, a database, a schema, a
@@ -34,6 +38,8 @@ public class ObjectNode extends BrowserNode {
     public boolean isLeaf() {
         Object object = getUserObject();
         return object instanceof SchemaObject || object instanceof LinkedServer || object instanceof Login
-                || object instanceof SecurableObject || object instanceof Grantee || super.isLeaf();
+                || object instanceof SecurableObject || object instanceof Grantee || object instanceof Job
+                || object instanceof Alert || object instanceof OperatorModel || object instanceof LogModel
+                || super.isLeaf();
     }
 }

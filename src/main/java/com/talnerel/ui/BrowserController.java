@@ -18,7 +18,12 @@ import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import com.talnerel.agent.AlertContentPanel;
+import com.talnerel.agent.JobContentPanel;
 import com.talnerel.agent.LinkedServersPanel;
+import com.talnerel.agent.LogContentPanel;
+import com.talnerel.agent.OperatorContentPanel;
+import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codegen.java.JavaCodeGenerator;
@@ -27,8 +32,11 @@ import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.DefaultObject;
+import com.talnerel.hsqldb.Alert;
 import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Job;
 import com.talnerel.hsqldb.Login;
+import com.talnerel.hsqldb.OperatorModel;
 import com.talnerel.hsqldb.Procedure;
 import com.talnerel.hsqldb.Rule;
 import com.talnerel.hsqldb.Sequence;
@@ -44,6 +52,7 @@ import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
+import com.talnerel.hsqldb.sqlserver.LogModel;
 import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.IconFactory;
@@ -113,6 +122,28 @@ public class BrowserController implements BrowserModel {
             } else if (object instanceof LinkedServer) {
                 LinkedServerPanel card = new LinkedServerPanel();
                 card.load((LinkedServer) object);
+                show(card);
+            } else if (BrowserTree.agentLabel.equals(object) || BrowserTree.agentLabel.equals(
+                    ((DefaultMutableTreeNode) node.getParent()).getUserObject())) {
+                SqlServerAgentPanel card = new SqlServerAgentPanel(window);
+                card.setServer(((ObjectNode) node).getServer(), BrowserTree.agentLabel.equals(object)
+                        ? SqlServerAgentPanel.jobsKey : (String) object);
+                show(card);
+            } else if (object instanceof Job) {
+                JobContentPanel card = new JobContentPanel(false);
+                card.setJob((Job) object);
+                show(card);
+            } else if (object instanceof Alert) {
+                AlertContentPanel card = new AlertContentPanel(false);
+                card.setTarget((Alert) object);
+                show(card);
+            } else if (object instanceof OperatorModel) {
+                OperatorContentPanel card = new OperatorContentPanel(false);
+                card.setOperator((OperatorModel) object);
+                show(card);
+            } else if (object instanceof LogModel) {
+                LogContentPanel card = new LogContentPanel(window, IconFactory.getReloadIcon(), IconFactory.printIcon());
+                card.setLog((LogModel) object);
                 show(card);
             } else if (object instanceof Login) {
                 UserContentPanel card = new UserContentPanel(false);
