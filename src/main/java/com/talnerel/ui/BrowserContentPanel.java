@@ -902,16 +902,16 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 			securityPanel.display((ServerConnection) userObject, SecurityPanel.USERS);
 		} else if ((selectedNode instanceof SecurityRolesNode) && (userObject instanceof ServerConnection)) {
 			showCard(SECURITY_CARD);
-			securityPanel.display((ServerConnection) userObject, SecurityPanel.USERS);
+			securityPanel.display((ServerConnection) userObject, SecurityPanel.ROLES);
 		} else if ((selectedNode instanceof SecurityObjectsNode) && (userObject instanceof ServerConnection)) {
 			showCard(SECURITY_CARD);
-			securityPanel.display((ServerConnection) userObject, SecurityPanel.ROLES);
+			securityPanel.display((ServerConnection) userObject, SecurityPanel.OBJECTS);
 		} else if ((selectedNode instanceof SecurityPrivilegesNode) && (userObject instanceof ServerConnection)) {
 			showCard(SECURITY_CARD);
-			securityPanel.display((ServerConnection) userObject, SecurityPanel.OBJECTS);
+			securityPanel.display((ServerConnection) userObject, SecurityPanel.PRIVILEGES);
 		} else if ((selectedNode instanceof SecurityGroupsNode) && (userObject instanceof ServerConnection)) {
 			showCard(SECURITY_CARD);
-			securityPanel.display((ServerConnection) userObject, SecurityPanel.PRIVILEGES);
+			securityPanel.display((ServerConnection) userObject, SecurityPanel.GROUPS);
 		} else if ((selectedNode instanceof StorageTablespacesNode) && (userObject instanceof ServerConnection)) {
 			showCard(STORAGE_CARD);
 			storagePanel.display((ServerConnection) userObject, StoragePanel.TABLESPACES);
@@ -926,13 +926,13 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 			storagePanel.display((ServerConnection) userObject, StoragePanel.DATAFILES);
 		} else if ((selectedNode instanceof StorageRedoLogsNode) && (userObject instanceof ServerConnection)) {
 			showCard(STORAGE_CARD);
-			storagePanel.display((ServerConnection) userObject, StoragePanel.CONTROL_FILES);
+			storagePanel.display((ServerConnection) userObject, StoragePanel.REDO_LOGS);
 		} else if ((selectedNode instanceof StorageRollbackNode) && (userObject instanceof ServerConnection)) {
 			showCard(STORAGE_CARD);
-			storagePanel.display((ServerConnection) userObject, StoragePanel.REDO_LOGS);
+			storagePanel.display((ServerConnection) userObject, StoragePanel.ROLLBACK_SEGMENTS);
 		} else if ((selectedNode instanceof StorageCachesNode) && (userObject instanceof ServerConnection)) {
 			showCard(STORAGE_CARD);
-			storagePanel.display((ServerConnection) userObject, StoragePanel.ROLLBACK_SEGMENTS);
+			storagePanel.display((ServerConnection) userObject, StoragePanel.CACHES);
 		} else if ((selectedNode instanceof InstanceGeneralNode) && (userObject instanceof ServerConnection)) {
 			showCard(INSTANCE_CARD);
 			instancePanel.display((ServerConnection) userObject, false, InstancePanel.GENERAL);
@@ -958,7 +958,7 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 		if (null == node) {
 			return false;
 		} else {
-			return ((Database) node.getUserObject()).getDialect().hasDatabases();
+			return node.getUserObject() instanceof Database && ((Database) node.getUserObject()).getDialect().hasDatabases();
 		}
 	}
 	
