@@ -4,10 +4,15 @@ import com.talnerel.codec.AppContext;
 import com.talnerel.codec.ConnectionListener;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.Messages;
+import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.security.Grantee;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.ui.ConnectTask;
 import com.talnerel.ui.Dialogs;
 import com.talnerel.ui.MainApp;
@@ -17,6 +22,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -41,6 +47,10 @@ public class BrowserTree extends BaseTree {
     public static final String rulesLabel = Messages.getString("commonui_rules");
     public static final String udtsLabel = Messages.getString("commonui_udts");
     public static final String defaultsLabel = Messages.getString("commonui_defaults");
+    public static final String linkedServersLabel = Messages.getString("commonui_linked_servers");
+    public static final String loginsLabel = Messages.getString("commonui_logins");
+    public static final String usersLabel = Messages.getString("commonui_users");
+    public static final String agentLabel = Messages.getString("browsertree_sql_server_agent");
 
     private BrowserNode rootNode;
 
@@ -306,6 +316,12 @@ public class BrowserTree extends BaseTree {
                 childNode.setServer(node.getServer());
                 node.add(childNode);
             }
+            for (final String label : connection.isSqlServer() ? new String[] {loginsLabel, linkedServersLabel, agentLabel}
+                    : connection.isMySql() || connection.isOracle() ? new String[] {usersLabel} : new String[0]) {
+                final ObjectNode folder = new ObjectNode(label);
+                folder.setServer(node.getServer());
+                node.add(folder);
+            }
         } catch (Exception e) {
             MainApp.getInstance().log(Level.SEVERE, "Exception", e);
         }
@@ -315,10 +331,26 @@ public class BrowserTree extends BaseTree {
     }
 
     private void expandCategory(final ObjectNode node) throws Exception {
-        final Container container = (Container) ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        final Object parent = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        final Container container = parent instanceof Container ? (Container) parent : null;
         final Object label = node.getUserObject();
         List objects = new ArrayList();
-        if (tablesLabel.equals(label)) {
+        if (parent instanceof ServerConnection && linkedServersLabel.equals(label)) {
+            objects = LinkedServer.readAll(node.getServer());
+        } else if (parent instanceof ServerConnection && loginsLabel.equals(label)) {
+            objects = Login.readAll(node.getServer());
+        } else if (parent instanceof ServerConnection && agentLabel.equals(label)) {
+            objects = Arrays.asList(SqlServerAgentPanel.jobsKey, SqlServerAgentPanel.operatorsKey,
+                    SqlServerAgentPanel.alertsKey, SqlServerAgentPanel.errorLogsKey);
+        } else if (agentLabel.equals(parent)) {
+            objects = SqlServerAgentPanel.jobsKey.equals(label) ? node.getServer().getJobs(true)
+                    : SqlServerAgentPanel.operatorsKey.equals(label) ? node.getServer().getOperators(true)
+                    : SqlServerAgentPanel.alertsKey.equals(label) ? node.getServer().getAgent().getAlerts(true)
+                    : node.getServer().getAgent().getErrorLogs();
+        } else if (parent instanceof ServerConnection && usersLabel.equals(label)) {
+            objects = node.getServer().isOracle() ? SecurableObject.readOracleUsers(node.getServer())
+                    : Grantee.readAll(node.getServer());
+        } else if (tablesLabel.equals(label)) {
             objects = container.getTables(false);
         } else if (viewsLabel.equals(label)) {
             objects = container.getViews(false);

@@ -18,6 +18,12 @@ import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import com.talnerel.agent.AlertContentPanel;
+import com.talnerel.agent.JobContentPanel;
+import com.talnerel.agent.LinkedServersPanel;
+import com.talnerel.agent.LogContentPanel;
+import com.talnerel.agent.OperatorContentPanel;
+import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codegen.java.JavaCodeGenerator;
@@ -26,7 +32,11 @@ import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.DefaultObject;
+import com.talnerel.hsqldb.Alert;
 import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Job;
+import com.talnerel.hsqldb.Login;
+import com.talnerel.hsqldb.OperatorModel;
 import com.talnerel.hsqldb.Procedure;
 import com.talnerel.hsqldb.Rule;
 import com.talnerel.hsqldb.Sequence;
@@ -36,12 +46,18 @@ import com.talnerel.hsqldb.Udt;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SchemaObject;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.security.Grantee;
+import com.talnerel.hsqldb.sqlserver.LinkedServer;
+import com.talnerel.hsqldb.sqlserver.LogModel;
+import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.IconFactory;
 import com.talnerel.panels.ObjectNode;
+import com.talnerel.permissions.objects.ObjectContext;
 
 /**
  * The browser's actions on tables, shared by the content cards and the table diagram: they open
@@ -55,15 +71,24 @@ public class BrowserController implements BrowserModel {
     private SchemaPanel schemaCard;
     private TablePanel tableCard;
     private ViewPanel viewCard;
+    private javax.swing.JComponent card;
+    private boolean restoring;
 
     public BrowserController(MainWindow window, JSplitPane split) {
         this.window = window;
         this.split = split;
         window.getBrowserTree().addTreeSelectionListener(e -> {
             TreePath path = e.getNewLeadSelectionPath();
-            if (path != null) {
-                showCard((DefaultMutableTreeNode) path.getLastPathComponent());
+            if (restoring || path == null) {
+                return;
             }
+            if (!confirmDiscard()) {
+                restoring = true;
+                window.getBrowserTree().setSelectionPath(e.getOldLeadSelectionPath());
+                restoring = false;
+                return;
+            }
+            showCard((DefaultMutableTreeNode) path.getLastPathComponent());
         });
     }
 
@@ -88,6 +113,51 @@ public class BrowserController implements BrowserModel {
                 tableCard = tableCard == null ? new TablePanel(this) : tableCard;
                 show(tableCard);
                 tableCard.display((Table) object, null, null);
+            } else if (BrowserTree.linkedServersLabel.equals(object)
+                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof ServerConnection) {
+                LinkedServersPanel card = new LinkedServersPanel(window, IconFactory.getReloadIcon(),
+                        IconFactory.printIcon());
+                card.setServer((ServerConnection) ((DefaultMutableTreeNode) node.getParent()).getUserObject());
+                show(card);
+            } else if (object instanceof LinkedServer) {
+                LinkedServerPanel card = new LinkedServerPanel();
+                card.load((LinkedServer) object);
+                show(card);
+            } else if (BrowserTree.agentLabel.equals(object) || BrowserTree.agentLabel.equals(
+                    ((DefaultMutableTreeNode) node.getParent()).getUserObject())) {
+                SqlServerAgentPanel card = new SqlServerAgentPanel(window);
+                card.setServer(((ObjectNode) node).getServer(), BrowserTree.agentLabel.equals(object)
+                        ? SqlServerAgentPanel.jobsKey : (String) object);
+                show(card);
+            } else if (object instanceof Job) {
+                JobContentPanel card = new JobContentPanel(false);
+                card.setJob((Job) object);
+                show(card);
+            } else if (object instanceof Alert) {
+                AlertContentPanel card = new AlertContentPanel(false);
+                card.setTarget((Alert) object);
+                show(card);
+            } else if (object instanceof OperatorModel) {
+                OperatorContentPanel card = new OperatorContentPanel(false);
+                card.setOperator((OperatorModel) object);
+                show(card);
+            } else if (object instanceof LogModel) {
+                LogContentPanel card = new LogContentPanel(window, IconFactory.getReloadIcon(), IconFactory.printIcon());
+                card.setLog((LogModel) object);
+                show(card);
+            } else if (object instanceof Login) {
+                UserContentPanel card = new UserContentPanel(false);
+                card.load((Login) object, true);
+                show(card);
+            } else if (object instanceof Grantee) {
+                com.talnerel.permissions.usercontent.UserContentPanel card =
+                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
+                card.setGrantee((Grantee) object, true);
+                show(card);
+            } else if (object instanceof SecurableObject) {
+                ObjectContext card = new ObjectContext(false);
+                card.load((SecurableObject) object, true);
+                show(card);
             } else if (object instanceof ConnectionGroup) {
                 ServersPanel card = new ServersPanel(this);
                 card.setGroup((ConnectionGroup) object);
@@ -143,7 +213,15 @@ public class BrowserController implements BrowserModel {
         }
     }
 
+    /** Whether the card shown may be left: it holds no unapplied changes, or the user discards them. */
+    boolean confirmDiscard() {
+        return !(card instanceof Checkable && ((Checkable) card).isDirty())
+                || Dialogs.confirm(window, "browsercontentpanel_do_you_want_to_discard_changes",
+                        "browsercontentpanel_discard_changes", JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION;
+    }
+
     private void show(javax.swing.JComponent card) {
+        this.card = card;
         int divider = split.getDividerLocation();
         split.setRightComponent(card);
         split.setDividerLocation(divider);
