@@ -346,16 +346,21 @@ public class MainWindow extends JFrame implements OwnerWindow {
         }
     }
 
+    /** Shows an object's property editor in a modal dialog titled with its name. */
+    private void showPropertyEditor(String title, java.awt.Component editor, int width, int height) {
+        JDialog dialog = new JDialog(this, title, true);
+        dialog.add(editor);
+        dialog.setSize(width, height);
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+    }
+
     /** Opens the Oracle table editor: general, storage and comments. */
     private void openOracleTableProperties(Table table) {
         try {
             com.talnerel.ui.tableproperty.TablePropertyPanel editor = new com.talnerel.ui.tableproperty.TablePropertyPanel(this);
             editor.setTable(table);
-            JDialog dialog = new JDialog(this, table.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(560, 480);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(table.getName(), editor, 560, 480);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
@@ -367,11 +372,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             com.talnerel.ui.properties.general2.ObjectPropertiesPanel editor =
                     new com.talnerel.ui.properties.general2.ObjectPropertiesPanel();
             editor.load(table);
-            JDialog dialog = new JDialog(this, table.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(500, 420);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(table.getName(), editor, 500, 420);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
@@ -382,11 +383,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
         try {
             com.talnerel.ui.tableproperty2.TablePropertyPanel editor = new com.talnerel.ui.tableproperty2.TablePropertyPanel();
             editor.loadTable(table);
-            JDialog dialog = new JDialog(this, table.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(500, 400);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(table.getName(), editor, 500, 400);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
@@ -398,11 +395,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             com.talnerel.ui.properties.comments.CommentsPropertiesPanel editor =
                     new com.talnerel.ui.properties.comments.CommentsPropertiesPanel();
             editor.load(table);
-            JDialog dialog = new JDialog(this, table.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(500, 400);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(table.getName(), editor, 500, 400);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
@@ -414,11 +407,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             com.talnerel.ui.table.properties.TablePropertiesPanel editor =
                     new com.talnerel.ui.table.properties.TablePropertiesPanel();
             editor.loadTable(table);
-            JDialog dialog = new JDialog(this, table.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(500, 420);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(table.getName(), editor, 500, 420);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
@@ -441,11 +430,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
                 editor = new com.talnerel.ui.properties.PropertiesPanel();
                 ((com.talnerel.ui.properties.PropertiesPanel) editor).populate(view);
             }
-            JDialog dialog = new JDialog(this, view.getName(), true);
-            dialog.add(editor);
-            dialog.setSize(500, 400);
-            dialog.setLocationRelativeTo(this);
-            dialog.setVisible(true);
+            showPropertyEditor(view.getName(), editor, 500, 400);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
