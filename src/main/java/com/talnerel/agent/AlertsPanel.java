@@ -1,14 +1,10 @@
 package com.talnerel.agent;
 
-import ca.odell.glazedlists.TextFilterator;
-
 import com.talnerel.codec.Messages;
-import com.talnerel.create.ObjectCreatorDialog;
+import com.talnerel.create.CreatorPanel;
 import com.talnerel.hsqldb.Alert;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.panels.ColumnModel;
-import com.talnerel.ui.MainWindow;
-import com.talnerel.ui.ObjectListPanel;
 import com.talnerel.ui.WorkspaceWindow;
 
 import java.util.List;
@@ -18,8 +14,7 @@ import javax.swing.ImageIcon;
 /**
  * The alerts of a server's SQL Server Agent; New makes one with the alert creator.
  */
-public class AlertsPanel extends ObjectListPanel {
-    private ServerConnection server;
+public class AlertsPanel extends AgentObjectsPanel {
 
     public AlertsPanel(WorkspaceWindow window, ImageIcon createIcon, ImageIcon dropIcon, ImageIcon refreshIcon,
             ImageIcon printIcon) {
@@ -32,28 +27,13 @@ public class AlertsPanel extends ObjectListPanel {
     }
 
     @Override
-    public String getRefreshTooltip() {
-        return Messages.getString("jobspanel_refresh_button_tooltip");
+    protected CreatorPanel newCreator() throws Exception {
+        return new AlertDialog(null, server);
     }
 
     @Override
-    public String getPrintTooltip() {
-        return Messages.getString("jobspanel_print_button_tooltip");
-    }
-
-    @Override
-    protected boolean canCreate() {
-        return server != null;
-    }
-
-    @Override
-    protected void createObject() throws Exception {
-        ObjectCreatorDialog dialog = new ObjectCreatorDialog(MainWindow.getFrame(),
-                Messages.getString("sqlserveragent_alert_new"), new AlertDialog(null, server), true, 0, 0, null);
-        dialog.setVisible(true);
-        if (dialog.isSaved()) {
-            loadObjects();
-        }
+    protected List readObjects() throws Exception {
+        return server.getAgent().getAlerts(true);
     }
 
     @Override
@@ -74,22 +54,7 @@ public class AlertsPanel extends ObjectListPanel {
         };
     }
 
-    @Override
-    public TextFilterator getTextFilterator() {
-        return (List strings, Object value) -> strings.add(((Alert) value).getName());
-    }
-
-    @Override
-    public void loadObjects() throws Exception {
-        objectList.clear();
-        if (server != null) {
-            objectList.addAll(server.getAgent().getAlerts(true));
-        }
-    }
-
     public void loadAlerts(ServerConnection server) throws Exception {
-        this.server = server;
-        loadObjects();
-        updateButtons();
+        load(server);
     }
 }

@@ -1,14 +1,9 @@
 package com.talnerel.agent;
 
-import ca.odell.glazedlists.TextFilterator;
-
 import com.talnerel.codec.Messages;
-import com.talnerel.create.ObjectCreatorDialog;
-import com.talnerel.hsqldb.OperatorModel;
+import com.talnerel.create.CreatorPanel;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.panels.ColumnModel;
-import com.talnerel.ui.MainWindow;
-import com.talnerel.ui.ObjectListPanel;
 import com.talnerel.ui.WorkspaceWindow;
 
 import java.util.List;
@@ -18,8 +13,7 @@ import javax.swing.ImageIcon;
 /**
  * The operators of a server's SQL Server Agent; New makes one with the operator creator.
  */
-public class OperatorsPanel extends ObjectListPanel {
-    private ServerConnection server;
+public class OperatorsPanel extends AgentObjectsPanel {
 
     public OperatorsPanel(WorkspaceWindow window, ImageIcon createIcon, ImageIcon dropIcon, ImageIcon refreshIcon,
             ImageIcon printIcon) {
@@ -32,28 +26,13 @@ public class OperatorsPanel extends ObjectListPanel {
     }
 
     @Override
-    public String getRefreshTooltip() {
-        return Messages.getString("jobspanel_refresh_button_tooltip");
+    protected CreatorPanel newCreator() throws Exception {
+        return new OperatorDialog(null, server);
     }
 
     @Override
-    public String getPrintTooltip() {
-        return Messages.getString("jobspanel_print_button_tooltip");
-    }
-
-    @Override
-    protected boolean canCreate() {
-        return server != null;
-    }
-
-    @Override
-    protected void createObject() throws Exception {
-        ObjectCreatorDialog dialog = new ObjectCreatorDialog(MainWindow.getFrame(),
-                Messages.getString("sqlserveragent_operator_new"), new OperatorDialog(null, server), true, 0, 0, null);
-        dialog.setVisible(true);
-        if (dialog.isSaved()) {
-            loadObjects();
-        }
+    protected List readObjects() throws Exception {
+        return server.getOperators(true);
     }
 
     @Override
@@ -61,22 +40,7 @@ public class OperatorsPanel extends ObjectListPanel {
         return new OperatorTableModel();
     }
 
-    @Override
-    public TextFilterator getTextFilterator() {
-        return (List strings, Object value) -> strings.add(((OperatorModel) value).getName());
-    }
-
-    @Override
-    public void loadObjects() throws Exception {
-        objectList.clear();
-        if (server != null) {
-            objectList.addAll(server.getOperators(true));
-        }
-    }
-
     public void loadOperators(ServerConnection server) throws Exception {
-        this.server = server;
-        loadObjects();
-        updateButtons();
+        load(server);
     }
 }
