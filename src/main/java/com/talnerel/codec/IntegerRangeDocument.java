@@ -1,37 +1,11 @@
 package com.talnerel.codec;
 
-import javax.swing.text.BadLocationException;
-
 /**
- * A whole number of digits, valid between min and max (or blank, when blanks are allowed).
+ * A whole number between min and max: the same as {@link BoundedNumberDocument}.
  */
-public class IntegerRangeDocument extends BoundedTextDocument {
+public class IntegerRangeDocument extends BoundedNumberDocument {
 
-    private final int min;
-    private final int max;
-
-    public IntegerRangeDocument(int min, int max, boolean allowEmpty) {
-        super(1, String.valueOf(max).length(), allowEmpty);
-        this.min = min;
-        this.max = max;
-    }
-
-    @Override
-    protected boolean accepts(String text) {
-        return text.chars().allMatch(Character::isDigit);
-    }
-
-    @Override
-    public boolean isContentValid() {
-        try {
-            String text = getText(0, getLength());
-            if (text.isEmpty()) {
-                return super.isContentValid();
-            }
-            int value = Integer.parseInt(text);
-            return value >= min && value <= max;
-        } catch (BadLocationException | NumberFormatException e) {
-            return false;
-        }
+    public IntegerRangeDocument(int min, int max, boolean allowBlank) {
+        super(min, max, allowBlank);
     }
 }
