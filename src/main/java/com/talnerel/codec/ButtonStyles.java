@@ -31,6 +31,14 @@ public class ButtonStyles {
         return apply(button);
     }
 
+    public static JButton styleButton(JButton button) {
+        return apply(button);
+    }
+
+    public static JTextComponent styleTextComponent(JTextComponent text) {
+        return apply(text);
+    }
+
     public static JTextComponent applyStyle(JTextComponent text) {
         return apply(text);
     }

@@ -43,6 +43,10 @@ public class FileUtils {
         Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    public static void writeFile(String text, String path) throws IOException {
+        writeText(text, path);
+    }
+
     /** Writes the text to the file as UTF-8 and returns the file. */
     public static File write(String text, String path) throws IOException {
         writeText(text, path);

@@ -45,6 +45,11 @@ public class Preferences {
     public static final int ALIGN_CENTER = 1;
     public static final int ALIGN_RIGHT = 2;
 
+    /** Formats of the schema-compare report. */
+    public static final int TEXT_REPORT_FORMAT = 0;
+    public static final int HTML_FORMAT = 1;
+    public static final int XML_FORMAT = 2;
+
     private static Properties values;
     private static Properties defaults;
 

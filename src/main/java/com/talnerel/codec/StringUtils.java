@@ -86,6 +86,21 @@ public class StringUtils {
         return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n').trim();
     }
 
+    /** The text with each run of white space made one space. */
+    public static String simplify(String text) {
+        return text == null ? "" : text.replaceAll("\\s+", " ").trim();
+    }
+
+    /** The text as an XML tag name: white space made "_", other characters a name can't hold left out. */
+    public static String toTagName(String text) {
+        return simplify(text).replace(' ', '_').replaceAll("[^\\w.-]", "");
+    }
+
+    /** The text as a report shows it. */
+    public static String formatText(String text) {
+        return normalize(text);
+    }
+
     /** The number in at least two digits. */
     public static String pad2(int number) {
         return pad(number, 2);

@@ -1,13 +1,17 @@
 package com.talnerel.create;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.filechooser.FileFilter;
 
 import com.talnerel.codec.ButtonStyles;
+import com.talnerel.panels.QueryTextPanel;
 
 /**
  * Shows SQL text, read-only, under a title.
@@ -39,5 +43,10 @@ public class SqlViewer extends JPanel {
 
     public String getSql() {
         return text.getText();
+    }
+
+    /** Asks for the file to save to. */
+    public static File chooseSaveFile(Component parent, FileFilter filter, File currentDir) {
+        return QueryTextPanel.chooseSaveFile(parent, filter, currentDir);
     }
 }

@@ -38,6 +38,10 @@ public class Column {
         return name;
     }
 
+    public String getColumnName() {
+        return name;
+    }
+
     public int getPosition() {
         return position;
     }

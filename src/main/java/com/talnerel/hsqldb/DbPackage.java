@@ -62,6 +62,14 @@ public class DbPackage implements Comparable, KeyedObject, TableDetails, DdlProv
         return this.getSchema().getName() + "." + this.getName();
     }
 
+    public String getFullName() {
+        return getSchemaQualifiedName();
+    }
+
+    public String getDisplayName() {
+        return getSchemaQualifiedName();
+    }
+
     @Override
     public Schema getSchema() {
         return this.schema;

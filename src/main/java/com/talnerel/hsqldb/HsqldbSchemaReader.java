@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
+import java.util.regex.Pattern;
 
 public class HsqldbSchemaReader extends SchemaReaderBase {
 
@@ -1068,7 +1069,10 @@ public class HsqldbSchemaReader extends SchemaReaderBase {
                constraint = new Constraint2(name, table, 1);
             } else if ("CHECK".equalsIgnoreCase(type)) {
                String checkClause = getCheckClause(constraintSchema, name);
-               constraint = new CheckConstraint(name, table, checkClause);
+               // the condition as the table's own: without its schema and table names, and without the quotes
+               // HSQLDB writes around names that need none
+               constraint = new CheckConstraint(name, table, checkClause.replaceAll("\"?" + Pattern.quote(constraintSchema)
+                     + "\"?\\.\"?" + Pattern.quote(table.getName()) + "\"?\\.", "").replaceAll("\"([A-Z][A-Z0-9_]*)\"", "$1"));
             } else if ("FOREIGN KEY".equalsIgnoreCase(type)) {
                constraint = getForeignKey(table, constraintSchema, name);
             }

@@ -8,7 +8,7 @@ import com.talnerel.codec.AttributeLookup;
 /**
  * An index of a table.
  */
-public class Index {
+public class Index implements DatabaseElement {
 
     private final String name;
     private final Table table;
@@ -24,6 +24,10 @@ public class Index {
 
     public String getName() {
         return name;
+    }
+
+    public String getTypeName() {
+        return "Index";
     }
 
     public String getItemName() {

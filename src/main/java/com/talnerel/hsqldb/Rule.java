@@ -11,6 +11,10 @@ public class Rule extends SchemaObject {
         super(name, schema, attributes);
     }
 
+    public String getRuleName() {
+        return getName();
+    }
+
     /** The schema (owner) that holds the rule. */
     public Schema getOwner() {
         return schema;

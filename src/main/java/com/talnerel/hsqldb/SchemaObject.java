@@ -42,6 +42,11 @@ public class SchemaObject implements Comparable, TableDetails, DatabaseElement {
     }
 
     @Override
+    public String getFullName() {
+        return getQualifiedName();
+    }
+
+    @Override
     public Schema getSchema() {
         return schema;
     }

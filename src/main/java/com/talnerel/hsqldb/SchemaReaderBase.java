@@ -388,7 +388,31 @@ public class SchemaReaderBase {
             }
         }
         constraints.addAll(keys.values());
+        if (container.isPostgres()) {
+            constraints.addAll(getPostgresChecks(table));
+        }
         return constraints;
+    }
+
+    /** A PostgreSQL table's CHECK constraints, which JDBC's metadata does not give. */
+    private List getPostgresChecks(Table table) throws Exception {
+        List checks = new ArrayList();
+        String sql = "SELECT c.conname, pg_get_constraintdef(c.oid) FROM pg_constraint c"
+                + " JOIN pg_class t ON t.oid = c.conrelid JOIN pg_namespace n ON n.oid = t.relnamespace"
+                + " WHERE c.contype = 'c' AND n.nspname = ? AND t.relname = ? ORDER BY c.conname";
+        try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+            statement.setString(1, table.getSchema().getName());
+            statement.setString(2, table.getItemName());
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    // "CHECK ((v > 0))": the condition is what CHECK (...) holds
+                    String definition = rs.getString(2);
+                    checks.add(new CheckConstraint(rs.getString(1), table,
+                            definition.substring(definition.indexOf('(') + 1, definition.lastIndexOf(')'))));
+                }
+            }
+        }
+        return checks;
     }
 
     protected List getConstraintColumns(Constraint2 constraint) throws Exception {

@@ -522,6 +522,14 @@ public class ServerConnection implements Comparable {
         return supportsSchemaPrefix();
     }
 
+    public boolean supportsSchemaQualifier() {
+        return supportsSchemas();
+    }
+
+    public boolean supportsOwnerQualifier() {
+        return supportsOwners();
+    }
+
     /** Whether compare results can be written as reports: over any live connection. */
     public boolean isReportingSupported() {
         return true;

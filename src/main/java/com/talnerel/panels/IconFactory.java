@@ -183,6 +183,22 @@ public class IconFactory {
         return icon("S");
     }
 
+    public static ImageIcon getSaveIcon() {
+        return saveIcon();
+    }
+
+    public static ImageIcon getTextIcon() {
+        return icon("T");
+    }
+
+    public static ImageIcon getInfoIcon() {
+        return icon("I");
+    }
+
+    public static ImageIcon getNewWindowIcon() {
+        return icon("W");
+    }
+
     public static ImageIcon printIcon() {
         return icon("P");
     }

@@ -1,7 +1,6 @@
 package com.talnerel.schemacompare;
 
 import java.awt.BorderLayout;
-import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -18,15 +17,10 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
-import javax.swing.JTextArea;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codec.SettingsFileFilter;
-import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.panels.SettingsExporter;
 import com.talnerel.panels.TabbedPane;
@@ -74,19 +68,14 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final JButton saveSettingsButton = new JButton(Messages.getString("schemacompare_save_settings"));
     final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
     final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
-    final JTextArea resultsArea = new JTextArea();
+    final ResultsPanel resultsPanel;
     private List<SchemaObject> comparison;
-    final SchemaTree resultsTree = new SchemaTree(new DefaultMutableTreeNode());
-    final FileDiffPanel resultsDiff;
-    private final CardLayout resultCards = new CardLayout();
-    private final JPanel resultPanel = new JPanel(resultCards);
-    private final JSplitPane resultsScroll = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(resultsTree),
-            resultPanel);
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
         this.owner = owner;
         sourcePanel = new SchemaCompareSourcePanel(owner, this);
+        resultsPanel = new ResultsPanel(owner, this);
         optionTabs.add(Messages.getString("schemacompare_tab_source"), sourcePanel);
         optionTabs.add(Messages.getString("schemacompare_tab_tables"), tableOptions);
         optionTabs.add(Messages.getString("schemacompare_tab_indexes"), indexOptions);
@@ -110,12 +99,6 @@ public class CompareContext extends JDialog implements SettingsExporter {
         saveSettingsButton.addActionListener(e -> saveSettingsFile());
         loadSettingsButton.addActionListener(e -> chooseSettingsFile());
         compareButton.addActionListener(e -> compare());
-        resultsArea.setEditable(false);
-        resultsScroll.setResizeWeight(0.6);
-        resultsDiff = new FileDiffPanel(this, new ArrayList(), false);
-        resultPanel.add(new JScrollPane(resultsArea), "text");
-        resultPanel.add(resultsDiff, "diff");
-        resultsTree.addTreeSelectionListener(e -> showResult(resultsTree.getSelectedObject()));
         JButton close = new JButton(Messages.getString("commonui_close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -129,60 +112,46 @@ public class CompareContext extends JDialog implements SettingsExporter {
     }
 
     /**
-     * Compares the chosen tables and views of the two sides and shows the results as a tree and as
-     * text; a selected table or view shows its DDL side by side.
+     * Compares the chosen objects of the two sides and shows the results (ResultsPanel), each side's
+     * as that side sees them.
      */
     void compare() {
         try {
             saveOptions();
-            List<SchemaObject> results = new ArrayList<>(
-                    SchemaComparer.compareTables(sourcePanel.getTablesToCompare(), sourcePanel.getSelectedTables()));
-            List<ViewDef> views = new ArrayList<>();
-            if (sourcePanel.getSourceDatabase().getDialect().supportsViews()) {
-                views = SchemaComparer.compareViews(sourcePanel.getViewsSource(), sourcePanel.getSelectedViews());
+            SchemaCompareSourcePanel p = sourcePanel;
+            Container source = p.getSourceDatabase();
+            List tables = SchemaComparer.compareTables(p.getTablesToCompare(), p.getSelectedTables());
+            List views = source.getDialect().supportsViews()
+                    ? SchemaComparer.compareViews(p.getViewsSource(), p.getSelectedViews()) : null;
+            List procedures = SchemaComparer.compareProcedures(p.getProceduresSource(), p.getSelectedProcedures());
+            List functions = SchemaComparer.compareFunctions(p.getFunctionsSource(), p.getSelectedFunctions());
+            List sequences = SchemaComparer.compareSequences(p.getSequencesSource(), p.getSelectedSequences());
+            // the order of the sets: the parameters of ResultTextViewerDialog and SqlGeneratorFactory
+            List[] sets = {tables, procedures, functions, views, null, null, null, null, null, null, sequences, null,
+                null, null};
+            List<SchemaObject> results = new ArrayList<>();
+            List[] sides = new List[28];
+            for (int i = 0; i < sets.length; i++) {
+                results.addAll(sets[i] == null ? List.of() : sets[i]);
+                sides[2 * i] = SchemaObject.onSide(sets[i], true);
+                sides[2 * i + 1] = SchemaObject.onSide(sets[i], false);
             }
-            resultsTree.loadSets(new ArrayList<>(results), views, null, null, null, null, null, null, null, null, null,
-                    null, null, null, true, false);
-            results.addAll(views);
             comparison = results;
-            StringBuilder text = new StringBuilder();
-            for (SchemaObject def : comparison) {
-                text.append(def.getName()).append(" : ")
-                        .append(Messages.getString("schemacompare_result_" + def.getStatus())).append('\n')
-                        .append(def.getDetailText()).append('\n');
+            resultsPanel.setComparison(source, p.getDestDatabase(), p.getSourceSnapshotSelection(),
+                    p.getDestSnapshotSelection(), sides[0], sides[1], sides[2], sides[3], sides[4], sides[5], sides[6],
+                    sides[7], sides[8], sides[9], sides[10], sides[11], sides[12], sides[13], sides[14], sides[15],
+                    sides[16], sides[17], sides[18], sides[19], sides[20], sides[21], sides[22], sides[23], sides[24],
+                    sides[25], sides[26], sides[27]);
+            if (optionTabs.indexOfComponent(resultsPanel) < 0) {
+                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsPanel);
             }
-            resultsArea.setText(text.toString());
-            resultCards.show(resultPanel, "text");
-            if (optionTabs.indexOfComponent(resultsScroll) < 0) {
-                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsScroll);
-            }
-            optionTabs.setSelectedComponent(resultsScroll);
+            optionTabs.setSelectedComponent(resultsPanel);
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }
     }
 
-    /** Shows a table's or view's DDL side by side, else the explanation of the result. */
-    private void showResult(Object selected) {
-        String source = null;
-        String dest = null;
-        if (selected instanceof TableDef) {
-            source = ((TableDef) selected).getSourceText();
-            dest = ((TableDef) selected).getDestText();
-        } else if (selected instanceof ViewDef) {
-            source = ((ViewDef) selected).getSourceText();
-            dest = ((ViewDef) selected).getDestText();
-        } else if (selected instanceof SchemaObject) {
-            resultsArea.setText(((SchemaObject) selected).getDetailText());
-        }
-        if (source != null) {
-            resultsDiff.setContents2(source, dest, Messages.getString("commonui_source"),
-                    Messages.getString("commonui_destination"));
-        }
-        resultCards.show(resultPanel, source != null ? "diff" : "text");
-    }
-
-    /** The table and view results of the last Compare. */
+    /** The results of the last Compare, all kinds in one list. */
     public List<SchemaObject> getComparison() {
         return comparison;
     }

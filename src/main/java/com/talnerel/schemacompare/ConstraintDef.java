@@ -15,6 +15,10 @@ public class ConstraintDef extends SchemaObject {
         super(status, source, dest, message);
     }
 
+    public Constraint2 getConstraint() {
+        return (Constraint2) (source != null ? source : dest);
+    }
+
     public Constraint2 getSourceConstraint() {
         return (Constraint2) source;
     }

@@ -1,7 +1,7 @@
 package com.talnerel.schemacompare;
 
-import static com.talnerel.common.Resources.getIcon;
-import static com.talnerel.common.Resources.getString;
+import static com.talnerel.util.Resources.getIcon;
+import static com.talnerel.util.Resources.getString;
 
 import com.talnerel.codec.DateFormatter;
 import com.talnerel.common.TreeUtils;
@@ -430,13 +430,6 @@ public class ResultsPanel extends JPanel {
                 cardLayout.show(cardPanel, "text");
             } else {
                 boolean hasLeftSource = true;
-                if (so.isSourceOnly()) {
-                    hasLeftSource = tree != sourceTree;
-                } else if (so.isDestOnly()) {
-                    hasLeftSource = tree == sourceTree;
-                } else if (tree == sourceTree) {
-                    hasLeftSource = false;
-                }
                 if (so instanceof ProcedureDef) {
                     ProcedureDef proc = (ProcedureDef) so;
                     String srcText = hasLeftSource ? proc.getSourceText() : proc.getDestText();

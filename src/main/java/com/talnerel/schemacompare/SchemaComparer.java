@@ -8,16 +8,23 @@ import java.util.regex.Pattern;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.hsqldb.Column2;
+import com.talnerel.hsqldb.DatabaseElement;
+import com.talnerel.hsqldb.Function;
+import com.talnerel.hsqldb.Procedure;
+import com.talnerel.hsqldb.Sequence;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.Index;
 import com.talnerel.hsqldb.IndexColumn;
 import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.Trigger;
 import com.talnerel.hsqldb.View;
+import com.talnerel.sync.SqlGeneratorFactory;
 
 /**
  * Compares the tables of two sides: each source table with the destination table of its name,
- * column by column (name, type, size, nullability), then its constraints by ConstraintComparator
- * and its indexes (the {@code schemacomp_indexes*} options); and the views by their definitions.
+ * column by column (name, type, size, nullability), then its constraints by ConstraintComparator,
+ * its indexes (the {@code schemacomp_indexes*} options) and its triggers; and the views, functions,
+ * procedures and sequences by their definitions.
  */
 public class SchemaComparer {
 
@@ -56,40 +63,116 @@ public class SchemaComparer {
         return results;
     }
 
+    /** Makes the result of one kind of object. */
+    interface Maker {
+        SchemaObject make(int status, Object source, Object dest, String sourceText, String destText, String message);
+    }
+
+    /** Reads an object's definition. */
+    interface Definition {
+        String of(Object object) throws Exception;
+    }
+
     /** The results of the views: paired by name, their definitions compared without their schema names. */
-    public static List<ViewDef> compareViews(List sourceViews, List destViews) throws Exception {
-        List<ViewDef> results = new ArrayList<>();
+    public static List compareViews(List sourceViews, List destViews) throws Exception {
+        return compareDefinitions(sourceViews, destViews, "",
+                (st, s, d, a, b, m) -> new ViewDef(st, (View) s, (View) d, a, b, m), v -> ((View) v).getSource());
+    }
+
+    /** The results of the functions, unless the {@code schemacomp_functions} option is off. */
+    public static List compareFunctions(List sources, List dests) throws Exception {
+        return compareRoutines(sources, dests, "schemacomp_function",
+                (st, s, d, a, b, m) -> new FunctionDef(st, (Function) s, (Function) d, a, b, m),
+                f -> ((Function) f).getSource());
+    }
+
+    /** The results of the procedures, unless the {@code schemacomp_procedures} option is off. */
+    public static List compareProcedures(List sources, List dests) throws Exception {
+        return compareRoutines(sources, dests, "schemacomp_procedure",
+                (st, s, d, a, b, m) -> new ProcedureDef(st, (Procedure) s, (Procedure) d, a, b, m),
+                p -> ((Procedure) p).getSource());
+    }
+
+    /** The results of the sequences by their CREATE statements (increment, bounds, cycle, cache). */
+    public static List compareSequences(List sources, List dests) throws Exception {
+        if (!Preferences.getBoolean("schemacomp_sequences")) {
+            return new ArrayList();
+        }
+        return compareDefinitions(sources, dests, "",
+                (st, s, d, a, b, m) -> new SequenceDef(st, (Sequence) s, (Sequence) d, a, b, m), q -> {
+                    StringBuilder sb = new StringBuilder();
+                    Sequence sequence = (Sequence) q;
+                    SqlGeneratorFactory.create(sequence.getDialect(), true, false, false, "", true, true, false, false,
+                            false, false, false, false, false, true, false, "\n")
+                            .appendCreate(sequence.getSchema(), sb, sequence, false);
+                    return sb.toString();
+                });
+    }
+
+    private static List compareRoutines(List sources, List dests, String key, Maker maker, Definition definition)
+            throws Exception {
+        if (!Preferences.getBoolean(key + "s")) {
+            return new ArrayList();
+        }
+        if (!Preferences.getBoolean(key + "_source")) {
+            definition = o -> "";
+        }
+        List results = compareDefinitions(sources, dests, key, maker, definition);
+        if (Preferences.getBoolean(key + "_discard_matches")) {
+            results.removeIf(r -> ((SchemaObject) r).isIdentical());
+        }
+        return results;
+    }
+
+    /**
+     * Pairs the objects by name and compares their definitions without their own schema's name,
+     * quotes and runs of white space, and, as the options of the key (if any) say, without any white
+     * space or comments.
+     */
+    static List compareDefinitions(List sources, List dests, String key, Maker maker, Definition definition)
+            throws Exception {
+        List results = new ArrayList();
         List<Object> paired = new ArrayList<>();
-        for (Object o : sourceViews) {
-            View source = (View) o;
-            View dest = (View) ViewMatcher.match(source, destViews);
+        for (Object source : sources) {
+            Object dest = NameMatcher.match(source, dests);
+            String sourceText = definition.of(source);
             if (dest == null) {
-                results.add(new ViewDef(SchemaObject.SOURCE_ONLY, source, null, source.getSource(), null,
-                        Messages.format("schemacompare_view_only_source", source.getName())));
+                results.add(maker.make(SchemaObject.SOURCE_ONLY, source, null, sourceText, null,
+                        Messages.format("schemacompare_object_only_source", typeOf(source), nameOf(source))));
                 continue;
             }
             paired.add(dest);
-            String sourceText = source.getSource();
-            String destText = dest.getSource();
-            boolean same = plain(sourceText, source).equals(plain(destText, dest));
-            results.add(new ViewDef(same ? SchemaObject.IDENTICAL : SchemaObject.DIFFERENT, source, dest, sourceText,
-                    destText, same ? null : Messages.format("schemacompare_view_text", source.getName())));
+            String destText = definition.of(dest);
+            boolean same = plain(sourceText, source, key).equals(plain(destText, dest, key));
+            results.add(maker.make(same ? SchemaObject.IDENTICAL : SchemaObject.DIFFERENT, source, dest, sourceText,
+                    destText, same ? null : Messages.format("schemacompare_object_text", typeOf(source), nameOf(source))));
         }
-        for (Object o : destViews) {
-            if (!paired.contains(o)) {
-                View dest = (View) o;
-                results.add(new ViewDef(SchemaObject.DEST_ONLY, null, dest, null, dest.getSource(),
-                        Messages.format("schemacompare_view_only_dest", dest.getName())));
+        for (Object dest : dests) {
+            if (!paired.contains(dest)) {
+                results.add(maker.make(SchemaObject.DEST_ONLY, null, dest, null, definition.of(dest),
+                        Messages.format("schemacompare_object_only_dest", typeOf(dest), nameOf(dest))));
             }
         }
         return results;
     }
 
+    private static String nameOf(Object object) {
+        return NameMatcher.nameOf(object);
+    }
+
+    private static String typeOf(Object object) {
+        return ((DatabaseElement) object).getTypeName();
+    }
+
     /** The definition without its own schema's name, its quotes and its runs of white space. */
-    private static String plain(String text, View view) {
-        String schema = Pattern.quote(view.getSchema().getName());
-        return String.valueOf(text).replaceAll("(?i)\"?" + schema + "\"?\\.", "").replace("\"", "")
-                .replaceAll("\\s+", " ").trim();
+    private static String plain(String text, Object object, String key) {
+        String schema = Pattern.quote(((com.talnerel.hsqldb.SchemaObject) object).getSchema().getName());
+        String plain = String.valueOf(text).replaceAll("(?i)\"?" + schema + "\"?\\.", "").replace("\"", "");
+        if (!key.isEmpty() && Preferences.getBoolean(key + "_ignore_comments")) {
+            plain = plain.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("--[^\n]*", "");
+        }
+        plain = plain.replaceAll("\\s+", " ").trim();
+        return !key.isEmpty() && Preferences.getBoolean(key + "_ignore_whitespace") ? plain.replace(" ", "") : plain;
     }
 
     /** The result of two tables of one name. */
@@ -148,6 +231,15 @@ public class SchemaComparer {
         if (Preferences.getBoolean("schemacomp_indexes")) {
             compareIndexes(source, dest, def);
         }
+        if (Preferences.getBoolean("schemacomp_triggers")) {
+            Pattern names = Pattern.compile(Preferences.getString("schemacomp_triggername_regex").isEmpty() ? ".*"
+                    : Preferences.getString("schemacomp_triggername_regex"), Pattern.CASE_INSENSITIVE);
+            Definition definition = Preferences.getBoolean("schemacomp_trigger_source")
+                    ? t -> ((Trigger) t).getDefinition() : t -> "";
+            def.getTriggers().addAll(compareDefinitions(named(source.getTriggers(false), names),
+                    named(dest.getTriggers(false), names), "schemacomp_trigger",
+                    (st, s, d, a, b, m) -> new TriggerDef(st, (Trigger) s, (Trigger) d, a, b, m), definition));
+        }
         def.settle();
         return def;
     }
@@ -198,6 +290,17 @@ public class SchemaComparer {
                         Messages.format("schemacompare_index_only_dest", index.getName())));
             }
         }
+    }
+
+    /** The objects whose names the pattern matches. */
+    private static List named(List objects, Pattern names) {
+        List matching = new ArrayList();
+        for (Object object : objects) {
+            if (names.matcher(nameOf(object)).matches()) {
+                matching.add(object);
+            }
+        }
+        return matching;
     }
 
     private static List<String> columnsOf(Index index) {

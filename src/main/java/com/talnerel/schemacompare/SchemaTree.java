@@ -57,7 +57,8 @@ public class SchemaTree extends JTree {
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(result);
                 if (result instanceof TableDef) {
                     TableDef table = (TableDef) result;
-                    for (List parts : Arrays.asList(table.getColumns(), table.getConstraints(), table.getIndexes())) {
+                    for (List parts : Arrays.asList(table.getColumns(), table.getConstraints(), table.getIndexes(),
+                            table.getTriggers())) {
                         for (Object part : parts) {
                             if (!((SchemaObject) part).isIdentical()) {
                                 node.add(new DefaultMutableTreeNode(part));

@@ -3,17 +3,22 @@ package com.talnerel.schemacompare;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.sync.SqlGeneratorFactory;
 
 /**
- * The compare result of one table, with the results of its columns, constraints and indexes.
+ * The compare result of one table, with the results of its columns, constraints, indexes and
+ * triggers (rules and privileges are not compared, so their lists stay empty).
  */
 public class TableDef extends SchemaObject {
 
-    private final List<ColumnDef> columns = new ArrayList<>();
-    private final List<ConstraintDef> constraints = new ArrayList<>();
-    private final List<IndexDef> indexes = new ArrayList<>();
+    private List<ColumnDef> columns = new ArrayList<>();
+    private List<ConstraintDef> constraints = new ArrayList<>();
+    private List<IndexDef> indexes = new ArrayList<>();
+    private List<TriggerDef> triggers = new ArrayList<>();
+    private final List rules = new ArrayList();
+    private final List privileges = new ArrayList();
 
     public TableDef(int status, Table source, Table dest, String message) {
         super(status, source, dest, message);
@@ -43,38 +48,137 @@ public class TableDef extends SchemaObject {
         return indexes;
     }
 
-    /** Marks the table different when a column or constraint differs. */
+    public List<TriggerDef> getTriggers() {
+        return triggers;
+    }
+
+    public List getRules() {
+        return rules;
+    }
+
+    public List getPrivileges() {
+        return privileges;
+    }
+
+    private List<List> parts() {
+        return List.of(columns, constraints, indexes, triggers);
+    }
+
+    /** Marks the table different when a column, constraint, index or trigger differs. */
     void settle() {
-        for (SchemaObject part : columns) {
-            status = part.isIdentical() ? status : DIFFERENT;
-        }
-        for (SchemaObject part : constraints) {
-            status = part.isIdentical() ? status : DIFFERENT;
-        }
-        for (SchemaObject part : indexes) {
-            status = part.isIdentical() ? status : DIFFERENT;
-        }
+        status = getDifferenceFlags() == 0 ? status : DIFFERENT;
+    }
+
+    @Override
+    public SchemaObject onSide(boolean source) {
+        TableDef copy = (TableDef) super.onSide(source);
+        copy.columns = onSide(columns, source);
+        copy.constraints = onSide(constraints, source);
+        copy.indexes = onSide(indexes, source);
+        copy.triggers = onSide(triggers, source);
+        return copy;
     }
 
     @Override
     public String getDetailText() {
         StringBuilder text = new StringBuilder(super.getDetailText());
-        for (SchemaObject part : columns) {
-            text.append(part.getDetailText());
-        }
-        for (SchemaObject part : constraints) {
-            text.append(part.getDetailText());
-        }
-        for (SchemaObject part : indexes) {
-            text.append(part.getDetailText());
+        for (List list : parts()) {
+            for (Object part : list) {
+                text.append(((SchemaObject) part).getDetailText());
+            }
         }
         return text.toString();
     }
 
+    /** One bit per kind of part with a difference: 1 columns, 2 constraints, 4 indexes, 8 triggers. */
+    public int getDifferenceFlags() {
+        int flags = 0;
+        for (int i = 0; i < parts().size(); i++) {
+            flags |= allIdentical(parts().get(i)) ? 0 : 1 << i;
+        }
+        return flags;
+    }
+
+    /** The kinds of parts that differ. */
+    @Override
+    public String getDifferences() {
+        StringBuilder kinds = new StringBuilder();
+        String[] names = {"commonui_columns", "commonui_constraints", "commonui_indexes", "commonui_triggers"};
+        for (int i = 0; i < names.length; i++) {
+            if ((getDifferenceFlags() & 1 << i) != 0) {
+                kinds.append(kinds.length() > 0 ? ", " : "").append(Messages.getString(names[i]));
+            }
+        }
+        return Messages.format("schemacompare_table_parts", kinds);
+    }
+
+    /** Row counts are not compared. */
+    public int getRowCount() {
+        return 0;
+    }
+
+    public boolean areContentsIdentical() {
+        return getDifferenceFlags() == 0;
+    }
+
+    public boolean isFullyMatching() {
+        return isIdentical();
+    }
+
+    public boolean areColumnsIdentical() {
+        return allIdentical(columns);
+    }
+
+    public boolean areConstraintsIdentical() {
+        return allIdentical(constraints);
+    }
+
+    public boolean areIndexesIdentical() {
+        return allIdentical(indexes);
+    }
+
+    public boolean areTriggersIdentical() {
+        return allIdentical(triggers);
+    }
+
+    public boolean areRulesIdentical() {
+        return allIdentical(rules);
+    }
+
+    public boolean arePrivilegesIdentical() {
+        return allIdentical(privileges);
+    }
+
+    public boolean columnsMatch() {
+        return areColumnsIdentical();
+    }
+
+    public boolean constraintsMatch() {
+        return areConstraintsIdentical();
+    }
+
+    public boolean indexesMatch() {
+        return areIndexesIdentical();
+    }
+
+    public boolean triggersMatch() {
+        return areTriggersIdentical();
+    }
+
+    public boolean rulesMatch() {
+        return areRulesIdentical();
+    }
+
+    public boolean privilegesMatch() {
+        return arePrivilegesIdentical();
+    }
+
+    @Override
     public String getSourceText() {
         return ddl((Table) source);
     }
 
+    @Override
     public String getDestText() {
         return ddl((Table) dest);
     }

@@ -15,7 +15,7 @@ import com.talnerel.hsqldb.Synonym;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.Udt;
 import com.talnerel.hsqldb.View;
-import com.talnerel.hsqldb.links.DatabaseLink;
+import com.talnerel.model.links.DatabaseLink;
 import com.talnerel.schemacompare.CollectionTypeDef;
 import com.talnerel.schemacompare.ComparisonResult;
 import com.talnerel.schemacompare.DatabaseLinkDef;

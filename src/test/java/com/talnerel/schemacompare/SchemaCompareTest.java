@@ -13,12 +13,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
@@ -35,7 +42,9 @@ import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
+import com.talnerel.panels.HtmlPane;
 import com.talnerel.panels.TabbedPane;
+import com.talnerel.report.html.ResultTextViewerDialog;
 import com.talnerel.schemacomp.settings.SaveSettingsDialog;
 import com.talnerel.snapshot.CreateSnapshotDialog;
 import com.talnerel.ui.MainWindow;
@@ -242,7 +251,7 @@ class SchemaCompareTest {
             compare.compareButton.doClick();
             return null;
         });
-        assertEquals("Tables|T1|A|T2", onEdt(() -> rows(compare.resultsTree)));
+        assertEquals("Tables|T1|A|T2", onEdt(() -> rows(destTree(compare))));
         onEdt(() -> {
             compare.dispose();
             return null;
@@ -271,22 +280,30 @@ class SchemaCompareTest {
         return String.join("|", rows);
     }
 
-    /** S1 against S2: T1(a INT) against T1(a VARCHAR(10)), a changed CHECK and index,
-     * a table on one side only, a changed view and an unchanged one. */
-    @Test
-    void compareShowsChangedColumnCheckAndOneSidedTables() throws Exception {
-        ServerConnection db = TestConnections.hsqldb("sc9b_compare");
-        for (String sql : new String[] {"CREATE SCHEMA S1", "CREATE SCHEMA S2",
-                "CREATE TABLE S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE S1.T2 (A INT)",
-                "CREATE TABLE S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))", "CREATE TABLE S2.T3 (A INT)",
-                "CREATE INDEX S1.I1 ON S1.T1 (V)", "CREATE INDEX S2.I1 ON S2.T1 (A)",
-                "CREATE VIEW S1.V1 AS SELECT A FROM S1.T1", "CREATE VIEW S2.V1 AS SELECT A, V FROM S2.T1",
-                "CREATE VIEW S1.V2 AS SELECT V FROM S1.T1", "CREATE VIEW S2.V2 AS SELECT V FROM S2.T1"}) {
+    private static SchemaTree destTree(CompareContext compare) {
+        return all(compare.resultsPanel, SchemaTree.class).get(1);
+    }
+
+    private static ServerConnection h5Schemas(String name) throws Exception {
+        ServerConnection db = TestConnections.hsqldb(name);
+        for (String sql : new String[] {"CREATE SCHEMA H5_S1", "CREATE SCHEMA H5_S2",
+                "CREATE TABLE H5_S1.T1 (A INT, V INT, CONSTRAINT CK CHECK (V > 0))", "CREATE TABLE H5_S1.T2 (A INT)",
+                "CREATE TABLE H5_S2.T1 (A VARCHAR(10), V INT, CONSTRAINT CK CHECK (V > 1))",
+                "CREATE TABLE H5_S2.T3 (A INT)", "CREATE INDEX H5_S1.I1 ON H5_S1.T1 (V)",
+                "CREATE INDEX H5_S2.I1 ON H5_S2.T1 (A)", "CREATE VIEW H5_S1.V1 AS SELECT A FROM H5_S1.T1",
+                "CREATE VIEW H5_S2.V1 AS SELECT A, V FROM H5_S2.T1", "CREATE VIEW H5_S1.V2 AS SELECT V FROM H5_S1.T1",
+                "CREATE VIEW H5_S2.V2 AS SELECT V FROM H5_S2.T1", "CREATE SEQUENCE H5_S1.Q1 INCREMENT BY 2",
+                "CREATE FUNCTION H5_S1.F1(X INT) RETURNS INT RETURN X + 1",
+                "CREATE FUNCTION H5_S2.F1(X INT) RETURNS INT RETURN X + 2"}) {
             db.execute(null, sql);
         }
         AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
-        Container s1 = db.getSchema("S1");
-        Container s2 = db.getSchema("S2");
+        return db;
+    }
+
+    private static CompareContext compared(ServerConnection db) throws Exception {
+        Container s1 = db.getSchema("H5_S1");
+        Container s2 = db.getSchema("H5_S2");
         CompareContext compare = openCompare();
         onEdt(() -> {
             compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
@@ -296,84 +313,183 @@ class SchemaCompareTest {
         });
         later(compare.compareButton::doClick);
         waitUntil(() -> compare.getComparison() != null);
+        return compare;
+    }
+
+    private static String results(CompareContext compare) {
         List<String> results = new ArrayList<>();
         for (SchemaObject def : compare.getComparison()) {
             results.add(def.getName() + " " + def.getStatus());
         }
-        assertEquals(List.of("T1 3", "T2 1", "T3 4", "V1 3", "V2 2"), results);
-        String text = onEdt(compare.resultsArea::getText);
-        assertTrue(text.contains("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)"), text);
-        assertTrue(text.contains("Check constraint definition does not match."), text);
-        assertTrue(text.contains("T2 : only in the source"), text);
-        assertTrue(text.contains("Index I1 columns do not match.\nSource : [V]\nDestination : [A]"), text);
-        assertEquals("Tables|T1|A|CK|I1|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+        return String.join(", ", results);
+    }
+
+    /** Job 2: H5_S1 against H5_S2 (a changed column, CHECK, index, view and function, one-sided tables and a
+     * sequence); the trees show them, a node its explanation or both sides' DDL. */
+    @Test
+    void compareShowsTheDifferencesInTheResultsPanel() throws Exception {
+        CompareContext compare = compared(h5Schemas("h5_compare"));
+        assertEquals("T1 3, T2 1, T3 4, F1 3, V1 3, V2 2, Q1 1", results(compare));
+        SchemaTree dest = destTree(compare);
+        assertEquals("Tables|T1|A|CK|I1|T2|T3|Functions|F1|Views|V1|Sequences|Q1", onEdt(() -> rows(dest)));
+        assertEquals(onEdt(() -> rows(dest)), onEdt(() -> rows(all(compare.resultsPanel, SchemaTree.class).get(0))));
+        JTextArea explain = find(compare.resultsPanel, JTextArea.class);
         onEdt(() -> {
-            compare.resultsTree.setSelectionRow(2);
+            dest.setSelectionRow(2);
             return null;
         });
-        assertTrue(onEdt(compare.resultsArea::getText).startsWith("Column A type does not match."));
+        assertEquals("Column A type does not match.\nSource : INTEGER\nDestination : CHARACTER VARYING(10)\n",
+                onEdt(explain::getText));
         onEdt(() -> {
-            compare.resultsTree.setSelectionRow(1);
+            dest.setSelectionRow(3);
             return null;
         });
-        assertTrue(onEdt(compare.resultsDiff::isShowing));
-        assertTrue(onEdt(compare.resultsDiff::getLeftText).contains("INTEGER"));
-        String right = onEdt(compare.resultsDiff::getRightText);
+        assertEquals("Check constraint definition does not match.\nSource : V>0\nDestination : V>1\n",
+                onEdt(explain::getText));
+        onEdt(() -> {
+            dest.setSelectionRow(1);
+            return null;
+        });
+        assertTrue(onEdt(compare.resultsPanel.diffViewer::isShowing));
+        assertTrue(onEdt(compare.resultsPanel.diffViewer::getLeftText).contains("A INTEGER"));
+        String right = onEdt(compare.resultsPanel.diffViewer::getRightText);
         assertTrue(right.contains("A CHARACTER VARYING(10)"), right);
-        // unticking Compare indexes leaves the index out of the next compare
+        // "Show identical objects" adds V2; the option Compare indexes off leaves I1 out
         onEdt(() -> {
+            find(compare.resultsPanel, JCheckBox.class, b -> "Show identical objects".equals(b.getText())).doClick();
             box(compare.indexOptions, "Compare indexes").setSelected(false);
             compare.compareButton.doClick();
             return null;
         });
-        assertEquals("Tables|T1|A|CK|T2|T3|Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
-        // unticking Compare tables leaves the tables out
+        assertEquals("Tables|T1|A|CK|T2|T3|Functions|F1|Views|V1|V2|Sequences|Q1", onEdt(() -> rows(dest)));
         onEdt(() -> {
             box(compare.indexOptions, "Compare indexes").setSelected(true);
-            box(compare.tableOptions, "Compare tables").setSelected(false);
-            compare.compareButton.doClick();
+            compare.dispose();
             return null;
         });
-        assertEquals("Views|V1|V2", onEdt(() -> rows(compare.resultsTree)));
+    }
+
+    /** Job 4: the destination's report as text (saved and copied), HTML and XML. */
+    @Test
+    void reportAsTextHtmlAndXml() throws Exception {
+        CompareContext compare = compared(h5Schemas("h5_report"));
+        press(compare.resultsPanel, "Report as the destination sees it");
+        Window viewer = waitForWindow(w -> w instanceof ResultTextViewerDialog);
+        String text = report(viewer, "Text", JEditorPane.class);
+        assertTrue(text.contains("Tables (total/identical): 3/0"), text);
+        assertTrue(text.contains("  H5_S1.T2 : missing from this side (this side: destination)"), text);
+        assertTrue(text.contains("  H5_S2.T3 : only on this side (this side: destination)"), text);
+        assertTrue(text.contains("    A : Column A type does not match. Source : INTEGER Destination : CHARACTER VARYING(10)"),
+                text);
+        assertTrue(text.contains("  H5_S1.F1 : Function F1 definition does not match."), text);
+
+        press(viewer, "Copy the report");
+        waitUntil(() -> text.equals(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
+        press(viewer, "Save the report to a file");
+        Window chooserWindow = waitForWindow(w -> w != viewer && find(w, JFileChooser.class) != null);
+        File file = new File(folder, "h5-report.txt");
         onEdt(() -> {
-            box(compare.tableOptions, "Compare tables").setSelected(true);
+            JFileChooser chooser = find(chooserWindow, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+        assertEquals("The file is saved.", answer("OK"));
+        assertEquals(text, FileUtils.read(file));
+
+        press(viewer, "< Back");
+        String html = report(viewer, "HTML", HtmlPane.class);
+        assertTrue(html.contains("H5_S2.T3"), html);
+        assertTrue(html.contains("missing from this side"), html);
+        press(viewer, "< Back");
+        String xml = report(viewer, "XML", JEditorPane.class);
+        assertTrue(xml.startsWith("<report>"), xml);
+        assertTrue(xml.contains("<table name=\"H5_S1T1\">"), xml);
+        assertTrue(xml.contains("<index name=\"I1\">Index I1 columns do not match."), xml);
+        assertTrue(xml.contains("<column name=\"A\">Column A type does not match. Source : INTEGER Destination : "
+                + "CHARACTER VARYING(10)</column>"), xml);
+        onEdt(() -> {
+            viewer.dispose();
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /** Picks the format, presses Next and returns the report the pane of that type shows. */
+    private static String report(Window viewer, String format, Class<? extends JEditorPane> pane) throws Exception {
+        onEdt(() -> {
+            find(viewer, JRadioButton.class, b -> format.equals(b.getText())).setSelected(true);
+            return null;
+        });
+        press(viewer, "Next >");
+        waitUntil(() -> find(viewer, pane, p -> p.isShowing() && pane.isInstance(p)
+                && (pane == HtmlPane.class || !(p instanceof HtmlPane))) != null);
+        return onEdt(() -> find(viewer, pane, p -> p.isShowing() && (pane == HtmlPane.class || !(p instanceof HtmlPane)))
+                .getText());
+    }
+
+    /** Job 5: the destination's sync script, run on the destination, leaves no difference to the next compare. */
+    @Test
+    void syncScriptMakesTheDestinationLikeTheSource() throws Exception {
+        ServerConnection db = h5Schemas("h5_sync");
+        CompareContext compare = compared(db);
+        press(compare.resultsPanel, "Sync script to run on the destination");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
+        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        assertTrue(script.contains("-- Warning: table T1 is dropped and created again; its rows are lost."), script);
+        assertTrue(script.contains("DROP TABLE \"H5_S2\".\"T3\";"), script);
+        assertTrue(script.contains("CREATE TABLE \"H5_S2\".\"T2\""), script);
+        assertFalse(script.replaceAll("(?m)^--.*$", "").contains("H5_S1"), script);
+        for (String statement : script.split(";\\s*\n")) {
+            String sql = statement.replaceAll("(?m)^--.*$", "").trim();
+            if (!sql.isEmpty()) {
+                db.execute(null, sql);
+            }
+        }
+        onEdt(() -> {
+            dialog.dispose();
+            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema("H5_S1"), db.getSchema("H5_S2")));
             compare.compareButton.doClick();
             return null;
         });
-        assertTrue(((TableDef) compare.getComparison().get(0)).getSourceText().contains("CREATE TABLE"));
-        assertTrue(((ViewDef) compare.getComparison().get(3)).getDestText().contains("V"), text);
+        assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare), compare.getComparison().get(0).getDetailText());
         onEdt(() -> {
             compare.dispose();
             return null;
         });
     }
 
-    /**
-     * The same compare on PostgreSQL: a changed column type, a view on one side only. The JDBC
-     * reader gives PostgreSQL tables their primary and foreign keys only, so the CHECK is not read.
-     */
+    /** Job 2 on PostgreSQL: a changed column type and CHECK constraint, a view on one side only. */
     @Test
     void compareOnPostgres() throws Exception {
-        ServerConnection pg = TestConnections.of("postgresql", "sc9b_pg", "localhost", "5432", "postgres",
+        ServerConnection pg = TestConnections.of("postgresql", "h5_pg", "localhost", "5432", "postgres",
                 "tester", "tester");
-        for (String sql : new String[] {"DROP SCHEMA IF EXISTS sc9b_s1 CASCADE", "DROP SCHEMA IF EXISTS sc9b_s2 CASCADE",
-                "CREATE SCHEMA sc9b_s1", "CREATE SCHEMA sc9b_s2",
-                "CREATE TABLE sc9b_s1.t1 (a int, v int CONSTRAINT ck CHECK (v > 0))",
-                "CREATE TABLE sc9b_s2.t1 (a varchar(10), v int CONSTRAINT ck CHECK (v > 1))",
-                "CREATE VIEW sc9b_s1.v1 AS SELECT a FROM sc9b_s1.t1"}) {
+        for (String sql : new String[] {"DROP SCHEMA IF EXISTS h5_s1 CASCADE", "DROP SCHEMA IF EXISTS h5_s2 CASCADE",
+                "CREATE SCHEMA h5_s1", "CREATE SCHEMA h5_s2",
+                "CREATE TABLE h5_s1.t1 (a int, v int CONSTRAINT ck CHECK (v > 0))",
+                "CREATE TABLE h5_s2.t1 (a varchar(10), v int CONSTRAINT ck CHECK (v > 1))",
+                "CREATE VIEW h5_s1.v1 AS SELECT a FROM h5_s1.t1"}) {
             pg.execute(null, sql);
         }
-        Container s1 = pg.getSchema("sc9b_s1");
-        Container s2 = pg.getSchema("sc9b_s2");
+        Container s1 = pg.getSchema("h5_s1");
+        Container s2 = pg.getSchema("h5_s2");
         CompareContext compare = openCompare();
         onEdt(() -> {
             compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
             compare.compareButton.doClick();
             return null;
         });
-        assertEquals("Tables|t1|a|Views|v1", onEdt(() -> rows(compare.resultsTree)));
-        String text = onEdt(compare.resultsArea::getText);
-        assertTrue(text.contains("Column a type does not match.\nSource : int4\nDestination : varchar(10)"), text);
+        SchemaTree dest = destTree(compare);
+        assertEquals("Tables|t1|a|ck|Views|v1", onEdt(() -> rows(dest)));
+        JTextArea explain = find(compare.resultsPanel, JTextArea.class);
+        onEdt(() -> {
+            dest.setSelectionRow(3);
+            return null;
+        });
+        assertEquals("Check constraint definition does not match.\nSource : (v > 0)\nDestination : (v > 1)\n",
+                onEdt(explain::getText));
         onEdt(() -> {
             compare.dispose();
             return null;

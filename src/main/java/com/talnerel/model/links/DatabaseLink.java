@@ -6,4 +6,12 @@ package com.talnerel.model.links;
 public interface DatabaseLink {
 
     String getName();
+
+    default String getFullName() {
+        return getName();
+    }
+
+    default String getDisplayName() {
+        return getName();
+    }
 }

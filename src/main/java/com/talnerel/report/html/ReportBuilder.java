@@ -565,7 +565,7 @@ public class ReportBuilder {
 
 	private String propertyRow(Object o, String property, String diff, String label) {
 		if (isHtml())
-			return "\n<tr><td><pre>" + escape(property) + "</pre></td><td><pre/>" + escape(diff) + " " + escape(label) + "</pre></td></tr>" + newline;
+			return "\n<tr><td><pre>" + escape(property) + "</pre></td><td><pre>" + escape(diff) + " " + escape(label) + "</pre></td></tr>" + newline;
 		else if (tagNamesOnly)
 			return "        <" + sanitizeName(StringUtils.normalize(property)) + ">" + escape(StringUtils.normalize(StringUtils.simplify(diff))) + "</" + sanitizeName(StringUtils.normalize(property)) + ">" + newline;
 		else
@@ -574,7 +574,7 @@ public class ReportBuilder {
 
 	private String valueRow(String property, String diff, String label) {
 		if (isHtml())
-			return "\n<tr><td><pre>" + escape(property) + "</pre></td><td><pre/>" + escape(diff) + " " + escape(label) + "</pre></td></tr>" + newline;
+			return "\n<tr><td><pre>" + escape(property) + "</pre></td><td><pre>" + escape(diff) + " " + escape(label) + "</pre></td></tr>" + newline;
 		else 
 			return "        <" + sanitizeName(StringUtils.normalize(property)) + ">" + escape(StringUtils.normalize(StringUtils.simplify(diff))) + "</" + sanitizeName(StringUtils.normalize(property)) + ">" + newline;
 	}

@@ -108,12 +108,12 @@ public class ResultTextViewerDialog extends JDialog
 			resultSet.setTables(tablesList);
 			resultSet.setProcedures(_procedureList);
 			resultSet.setSynonyms(synonymList);
-			resultSet.setColumns(columnsList);
-			resultSet.setConstraints(constraintsList);
-			resultSet.setIndexes(indexesList);
-			resultSet.setTriggers(triggerList);
-			resultSet.setRules(rulesList);
-			resultSet.setPrivileges(privilegesList);
+			resultSet.setViews(columnsList);
+			resultSet.setPackages(constraintsList);
+			resultSet.setObjectTypes(indexesList);
+			resultSet.setCollectionTypes(triggerList);
+			resultSet.setTemporaryTables(rulesList);
+			resultSet.setDatabaseLinks(privilegesList);
 			resultSet.setUdts(udtList);
 			resultSet.setSequences(sequenceList);
 			resultSet.setQueues(queueList);

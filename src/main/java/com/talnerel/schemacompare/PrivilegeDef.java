@@ -1,0 +1,11 @@
+package com.talnerel.schemacompare;
+
+/**
+ * The compare result of one privilege granted on a table.
+ */
+public class PrivilegeDef extends SchemaObject {
+
+    public PrivilegeDef(int status, Object source, Object dest, String message) {
+        super(status, source, dest, message);
+    }
+}
