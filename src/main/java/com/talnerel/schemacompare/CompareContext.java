@@ -137,15 +137,16 @@ public class CompareContext extends JDialog implements SettingsExporter {
                 sides[2 * i + 1] = SchemaObject.onSide(sets[i], false);
             }
             comparison = results;
+            if (optionTabs.indexOfComponent(resultsPanel) < 0) {
+                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsPanel);
+            }
+            optionTabs.setSelectedComponent(resultsPanel);
+            validate(); // the results panel places its divider by its height
             resultsPanel.setComparison(source, p.getDestDatabase(), p.getSourceSnapshotSelection(),
                     p.getDestSnapshotSelection(), sides[0], sides[1], sides[2], sides[3], sides[4], sides[5], sides[6],
                     sides[7], sides[8], sides[9], sides[10], sides[11], sides[12], sides[13], sides[14], sides[15],
                     sides[16], sides[17], sides[18], sides[19], sides[20], sides[21], sides[22], sides[23], sides[24],
                     sides[25], sides[26], sides[27]);
-            if (optionTabs.indexOfComponent(resultsPanel) < 0) {
-                optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsPanel);
-            }
-            optionTabs.setSelectedComponent(resultsPanel);
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }

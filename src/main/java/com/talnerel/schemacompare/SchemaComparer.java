@@ -164,10 +164,12 @@ public class SchemaComparer {
         return ((DatabaseElement) object).getTypeName();
     }
 
-    /** The definition without its own schema's name, its quotes and its runs of white space. */
+    /** The definition without its own schema's name, its quotes, its specific name and its runs of white space. */
     private static String plain(String text, Object object, String key) {
         String schema = Pattern.quote(((com.talnerel.hsqldb.SchemaObject) object).getSchema().getName());
-        String plain = String.valueOf(text).replaceAll("(?i)\"?" + schema + "\"?\\.", "").replace("\"", "");
+        // HSQLDB writes each routine's specific name, which the engine makes up, into its definition
+        String plain = String.valueOf(text).replaceAll("(?i)\"?" + schema + "\"?\\.", "").replace("\"", "")
+                .replaceAll("(?i)\\bSPECIFIC \\S+", "");
         if (!key.isEmpty() && Preferences.getBoolean(key + "_ignore_comments")) {
             plain = plain.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("--[^\n]*", "");
         }

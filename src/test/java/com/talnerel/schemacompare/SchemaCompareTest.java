@@ -461,6 +461,56 @@ class SchemaCompareTest {
         });
     }
 
+    /** The source's sync script with the Extra results unticked: what only the source has stays. */
+    @Test
+    void sourceSideSyncScriptLeavesOutUntickedResults() throws Exception {
+        CompareContext compare = compared(h5Schemas("h5_sync_source"));
+        press(compare.resultsPanel, "Sync script to run on the source");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        onEdt(() -> {
+            find(dialog, JCheckBox.class, b -> "Extra".equals(b.getText())).doClick();
+            return null;
+        });
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
+        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        assertTrue(script.contains("CREATE TABLE \"H5_S1\".\"T3\""), script);
+        assertTrue(script.contains("DROP TABLE \"H5_S1\".\"T1\";"), script);
+        assertFalse(script.contains("T2"), script);
+        assertFalse(script.contains("Q1"), script);
+        assertFalse(script.replaceAll("(?m)^--.*$", "").contains("H5_S2"), script);
+        onEdt(() -> {
+            dialog.dispose();
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /** Routines: "Ignore white space" pairs bodies that differ in spaces only; "Discard matches" leaves them out. */
+    @Test
+    void routineOptionsDecideWhatDiffers() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("h5_routines");
+        for (String sql : new String[] {"CREATE SCHEMA H5_S1", "CREATE SCHEMA H5_S2",
+                "CREATE FUNCTION H5_S1.F1(X INT) RETURNS VARCHAR(20) RETURN CONCAT('a b', X)",
+                "CREATE FUNCTION H5_S2.F1(X INT) RETURNS VARCHAR(20) RETURN CONCAT('ab', X)"}) {
+            db.execute(null, sql);
+        }
+        List sources = db.getSchema("H5_S1").getFunctions(false);
+        List dests = db.getSchema("H5_S2").getFunctions(false);
+        try {
+            assertEquals(SchemaObject.DIFFERENT, ((SchemaObject) SchemaComparer.compareFunctions(sources, dests).get(0))
+                    .getStatus());
+            Preferences.setString("schemacomp_function_ignore_whitespace", "true");
+            assertEquals(SchemaObject.IDENTICAL, ((SchemaObject) SchemaComparer.compareFunctions(sources, dests)
+                    .get(0)).getStatus());
+            Preferences.setString("schemacomp_function_discard_matches", "true");
+            assertEquals(List.of(), SchemaComparer.compareFunctions(sources, dests));
+        } finally {
+            Preferences.setString("schemacomp_function_ignore_whitespace", "false");
+            Preferences.setString("schemacomp_function_discard_matches", "false");
+        }
+    }
+
     /** Job 2 on PostgreSQL: a changed column type and CHECK constraint, a view on one side only. */
     @Test
     void compareOnPostgres() throws Exception {

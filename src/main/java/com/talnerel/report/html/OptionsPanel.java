@@ -1,8 +1,7 @@
 package com.talnerel.report.html;
 
-import java.awt.GridLayout;
-
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -28,7 +27,7 @@ public class OptionsPanel extends ComparePanelBase {
         new JRadioButton(Messages.getString("schemacompare_report_xml"))};
 
     public OptionsPanel() {
-        setLayout(new GridLayout(0, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         setBorder(BorderFactory.createTitledBorder(Messages.getString("commonui_options")));
         add(matchingCheck);
         add(summaryCheck);
