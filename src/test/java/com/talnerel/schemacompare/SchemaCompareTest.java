@@ -511,7 +511,7 @@ class SchemaCompareTest {
         }
     }
 
-    /** Job 2 on PostgreSQL: a changed column type and CHECK constraint, a view on one side only. */
+    /** Jobs 2 and 5 on PostgreSQL: a changed column type and CHECK, a view on one side only; the sync script. */
     @Test
     void compareOnPostgres() throws Exception {
         ServerConnection pg = TestConnections.of("postgresql", "h5_pg", "localhost", "5432", "postgres",
@@ -540,6 +540,25 @@ class SchemaCompareTest {
         });
         assertEquals("Check constraint definition does not match.\nSource : (v > 0)\nDestination : (v > 1)\n",
                 onEdt(explain::getText));
+        // the destination's sync script, run there, leaves nothing to differ
+        press(compare.resultsPanel, "Sync script to run on the destination");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
+        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        for (String statement : script.split(";\\s*\n")) {
+            String sql = statement.replaceAll("(?m)^--.*$", "").trim();
+            if (!sql.isEmpty()) {
+                pg.execute(null, sql);
+            }
+        }
+        onEdt(() -> {
+            dialog.dispose();
+            compare.sourcePanel.applySelection(new CompareOptions(pg.getSchema("h5_s1"), pg.getSchema("h5_s2")));
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("t1 2, v1 2", results(compare), script);
         onEdt(() -> {
             compare.dispose();
             return null;
