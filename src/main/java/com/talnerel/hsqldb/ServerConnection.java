@@ -50,6 +50,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(19, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // create table
         FEATURES.put(30, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // schema scripting
         FEATURES.put(33, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // permissions
+        FEATURES.put(41, "hsqldb postgresql mysql sqlserver sybase oracle db2"); // privileges in scripts
         FEATURES.put(66, "hsqldb postgresql mysql oracle db2"); // table comments
         FEATURES.put(67, "hsqldb postgresql mysql oracle db2"); // column comments
         FEATURES.put(89, "hsqldb postgresql oracle db2"); // view comments

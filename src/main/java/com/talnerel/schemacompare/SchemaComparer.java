@@ -9,6 +9,7 @@ import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.DatabaseElement;
+import com.talnerel.hsqldb.DbItem;
 import com.talnerel.hsqldb.Function;
 import com.talnerel.hsqldb.Procedure;
 import com.talnerel.hsqldb.Sequence;
@@ -23,7 +24,7 @@ import com.talnerel.sync.SqlGeneratorFactory;
 /**
  * Compares the tables of two sides: each source table with the destination table of its name,
  * column by column (name, type, size, nullability), then its constraints by ConstraintComparator,
- * its indexes (the {@code schemacomp_indexes*} options) and its triggers; and the views, functions,
+ * its indexes (the {@code schemacomp_indexes*} options), its privileges and its triggers; and the views, functions,
  * procedures and sequences by their definitions.
  */
 public class SchemaComparer {
@@ -233,6 +234,21 @@ public class SchemaComparer {
         if (Preferences.getBoolean("schemacomp_indexes")) {
             compareIndexes(source, dest, def);
         }
+        if (Preferences.getBoolean("schemacomp_table_privileges")) {
+            List<String> sourceGrants = grants(source);
+            List<String> destGrants = grants(dest);
+            for (String grant : sourceGrants) {
+                boolean both = destGrants.contains(grant);
+                def.getPrivileges().add(new PrivilegeDef(both ? SchemaObject.IDENTICAL : SchemaObject.SOURCE_ONLY, grant,
+                        both ? grant : null, both ? null : Messages.format("schemacompare_privilege_only_source", grant)));
+            }
+            for (String grant : destGrants) {
+                if (!sourceGrants.contains(grant)) {
+                    def.getPrivileges().add(new PrivilegeDef(SchemaObject.DEST_ONLY, null, grant,
+                            Messages.format("schemacompare_privilege_only_dest", grant)));
+                }
+            }
+        }
         if (Preferences.getBoolean("schemacomp_triggers")) {
             Pattern names = Pattern.compile(Preferences.getString("schemacomp_triggername_regex").isEmpty() ? ".*"
                     : Preferences.getString("schemacomp_triggername_regex"), Pattern.CASE_INSENSITIVE);
@@ -292,6 +308,15 @@ public class SchemaComparer {
                         Messages.format("schemacompare_index_only_dest", index.getName())));
             }
         }
+    }
+
+    /** The table's privileges, each as "privilege to grantee". */
+    private static List<String> grants(Table table) throws Exception {
+        List<String> grants = new ArrayList<>();
+        for (Object o : table.getPrivileges(true)) {
+            grants.add(((DbItem) o).getPrivilegeType() + " to " + ((DbItem) o).getGrantee());
+        }
+        return grants;
     }
 
     /** The objects whose names the pattern matches. */

@@ -58,7 +58,7 @@ public class SchemaTree extends JTree {
                 if (result instanceof TableDef) {
                     TableDef table = (TableDef) result;
                     for (List parts : Arrays.asList(table.getColumns(), table.getConstraints(), table.getIndexes(),
-                            table.getTriggers())) {
+                            table.getTriggers(), table.getPrivileges())) {
                         for (Object part : parts) {
                             if (!((SchemaObject) part).isIdentical()) {
                                 node.add(new DefaultMutableTreeNode(part));

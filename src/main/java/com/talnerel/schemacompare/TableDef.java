@@ -8,8 +8,8 @@ import com.talnerel.hsqldb.Table;
 import com.talnerel.sync.SqlGeneratorFactory;
 
 /**
- * The compare result of one table, with the results of its columns, constraints, indexes and
- * triggers (rules and privileges are not compared, so their lists stay empty).
+ * The compare result of one table, with the results of its columns, constraints, indexes, triggers
+ * and privileges (rules are not compared, so their list stays empty).
  */
 public class TableDef extends SchemaObject {
 
@@ -18,7 +18,7 @@ public class TableDef extends SchemaObject {
     private List<IndexDef> indexes = new ArrayList<>();
     private List<TriggerDef> triggers = new ArrayList<>();
     private final List rules = new ArrayList();
-    private final List privileges = new ArrayList();
+    private List privileges = new ArrayList();
 
     public TableDef(int status, Table source, Table dest, String message) {
         super(status, source, dest, message);
@@ -61,7 +61,7 @@ public class TableDef extends SchemaObject {
     }
 
     private List<List> parts() {
-        return List.of(columns, constraints, indexes, triggers);
+        return List.of(columns, constraints, indexes, triggers, privileges);
     }
 
     /** Marks the table different when a column, constraint, index or trigger differs. */
@@ -76,6 +76,7 @@ public class TableDef extends SchemaObject {
         copy.constraints = onSide(constraints, source);
         copy.indexes = onSide(indexes, source);
         copy.triggers = onSide(triggers, source);
+        copy.privileges = onSide(privileges, source);
         return copy;
     }
 
@@ -90,7 +91,7 @@ public class TableDef extends SchemaObject {
         return text.toString();
     }
 
-    /** One bit per kind of part with a difference: 1 columns, 2 constraints, 4 indexes, 8 triggers. */
+    /** One bit per kind of part with a difference: 1 columns, 2 constraints, 4 indexes, 8 triggers, 16 privileges. */
     public int getDifferenceFlags() {
         int flags = 0;
         for (int i = 0; i < parts().size(); i++) {
@@ -103,7 +104,8 @@ public class TableDef extends SchemaObject {
     @Override
     public String getDifferences() {
         StringBuilder kinds = new StringBuilder();
-        String[] names = {"commonui_columns", "commonui_constraints", "commonui_indexes", "commonui_triggers"};
+        String[] names = {"commonui_columns", "commonui_constraints", "commonui_indexes", "commonui_triggers",
+            "commonui_privileges"};
         for (int i = 0; i < names.length; i++) {
             if ((getDifferenceFlags() & 1 << i) != 0) {
                 kinds.append(kinds.length() > 0 ? ", " : "").append(Messages.getString(names[i]));

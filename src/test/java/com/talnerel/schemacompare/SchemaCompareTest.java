@@ -1,6 +1,7 @@
 package com.talnerel.schemacompare;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
@@ -481,6 +482,46 @@ class SchemaCompareTest {
         assertFalse(script.replaceAll("(?m)^--.*$", "").contains("H5_S2"), script);
         onEdt(() -> {
             dialog.dispose();
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /** A privilege granted in the source only: the table differs by it, and the sync script with privileges grants it. */
+    @Test
+    void privilegesAreComparedAndSynced() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("h5_privileges");
+        for (String sql : new String[] {"CREATE SCHEMA H5_S1", "CREATE SCHEMA H5_S2", "CREATE ROLE H5_R",
+                "CREATE TABLE H5_S1.T1 (A INT)", "CREATE TABLE H5_S2.T1 (A INT)", "GRANT SELECT ON H5_S1.T1 TO H5_R"}) {
+            db.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
+        CompareContext compare = compared(db);
+        assertEquals("T1 3", results(compare));
+        assertEquals("Tables|T1|SELECT to H5_R", onEdt(() -> rows(destTree(compare))));
+        press(compare.resultsPanel, "Sync script to run on the destination");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        onEdt(() -> {
+            fieldAfter(dialog, "Privileges:", JCheckBox.class).setSelected(true);
+            return null;
+        });
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
+        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        for (String statement : script.split(";\\s*\n")) {
+            String sql = statement.replaceAll("(?m)^--.*$", "").trim();
+            if (!sql.isEmpty()) {
+                db.execute(null, sql);
+            }
+        }
+        onEdt(() -> {
+            dialog.dispose();
+            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema("H5_S1"), db.getSchema("H5_S2")));
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("T1 2", results(compare), script);
+        onEdt(() -> {
             compare.dispose();
             return null;
         });
