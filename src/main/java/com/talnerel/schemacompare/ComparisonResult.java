@@ -51,10 +51,6 @@ public class ComparisonResult {
         temporaryTables.add(result);
     }
 
-    public boolean supportsTemporaryTables() {
-        return !temporaryTables.isEmpty();
-    }
-
     public List getViews() {
         return views;
     }

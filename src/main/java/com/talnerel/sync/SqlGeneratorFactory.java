@@ -51,11 +51,11 @@ public class SqlGeneratorFactory extends JDialog {
     private final ComparisonResult result = new ComparisonResult();
     /** The identical views that read a table the script drops: they are dropped and created again. */
     private final List recreated = new ArrayList();
-    final CreateScriptOptionsPanel optionsPanel;
-    final SqlViewer scriptViewer = new SqlViewer(Messages.getString("commonui_preview"));
-    final JButton nextButton = new JButton(Messages.getString("objectcreatordialog_nextbutton"));
-    final JButton backButton = new JButton(Messages.getString("objectcreatordialog_backbutton"));
-    final JButton saveButton = new JButton(Messages.getString("commonui_save"));
+    private final CreateScriptOptionsPanel optionsPanel;
+    private final SqlViewer scriptViewer = new SqlViewer(Messages.getString("commonui_preview"));
+    private final JButton nextButton = new JButton(Messages.getString("objectcreatordialog_nextbutton"));
+    private final JButton backButton = new JButton(Messages.getString("objectcreatordialog_backbutton"));
+    private final JButton saveButton = new JButton(Messages.getString("commonui_save"));
     private final CardLayout cards = new CardLayout();
     private final JPanel cardPanel = new JPanel(cards);
 
@@ -135,7 +135,7 @@ public class SqlGeneratorFactory extends JDialog {
     }
 
     /** The script of the chosen results, written with the chosen options. */
-    String createScript(ComparisonResult selection) throws Exception {
+    private String createScript(ComparisonResult selection) throws Exception {
         CreateScriptOptionsPanel o = optionsPanel;
         String newline = o.getNewline();
         SqlGenerator generator = create(target.getDialect(), o.isSemicolonSeparator(), o.isQuotedIdentifiers(),

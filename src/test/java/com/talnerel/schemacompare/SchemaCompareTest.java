@@ -443,6 +443,17 @@ class SchemaCompareTest {
         assertTrue(script.contains("DROP TABLE \"H5_S2\".\"T3\";"), script);
         assertTrue(script.contains("CREATE TABLE \"H5_S2\".\"T2\""), script);
         assertFalse(script.replaceAll("(?m)^--.*$", "").contains("H5_S1"), script);
+        press(dialog, "Save");
+        Window chooserWindow = waitForWindow(w -> w != dialog && find(w, JFileChooser.class) != null);
+        File file = new File(folder, "h5-sync.sql");
+        onEdt(() -> {
+            JFileChooser chooser = find(chooserWindow, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+        assertEquals("The file is saved.", answer("OK"));
+        assertEquals(script, FileUtils.read(file));
         for (String statement : script.split(";\\s*\n")) {
             String sql = statement.replaceAll("(?m)^--.*$", "").trim();
             if (!sql.isEmpty()) {
