@@ -39,6 +39,8 @@ import com.talnerel.TestConnections;
 import com.talnerel.codec.AppContext;
 import com.talnerel.codec.FileUtils;
 import com.talnerel.codec.Preferences;
+import com.talnerel.diffpanel.DiffDialog;
+import com.talnerel.diffpanel.FileDiffPanel;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
@@ -355,6 +357,13 @@ class SchemaCompareTest {
         assertTrue(onEdt(compare.resultsPanel.diffViewer::getLeftText).contains("A INTEGER"));
         String right = onEdt(compare.resultsPanel.diffViewer::getRightText);
         assertTrue(right.contains("A CHARACTER VARYING(10)"), right);
+        press(compare.resultsPanel, "Show in a separate window");
+        Window separate = waitForWindow(w -> w instanceof DiffDialog);
+        assertTrue(onEdt(() -> find(separate, FileDiffPanel.class).getRightText()).contains("A CHARACTER VARYING(10)"));
+        onEdt(() -> {
+            separate.dispose();
+            return null;
+        });
         // "Show identical objects" adds V2; the option Compare indexes off leaves I1 out
         onEdt(() -> {
             find(compare.resultsPanel, JCheckBox.class, b -> "Show identical objects".equals(b.getText())).doClick();
