@@ -445,9 +445,7 @@ class SchemaCompareTest {
         CompareContext compare = compared(db);
         press(compare.resultsPanel, "Sync script to run on the destination");
         Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
-        press(dialog, "Next >");
-        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
-        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        String script = nextScript(dialog);
         assertTrue(script.contains("-- Warning: table T1 is dropped and created again; its rows are lost."), script);
         assertTrue(script.contains("DROP TABLE \"H5_S2\".\"T3\";"), script);
         assertTrue(script.contains("CREATE TABLE \"H5_S2\".\"T2\""), script);
@@ -463,18 +461,7 @@ class SchemaCompareTest {
         });
         assertEquals("The file is saved.", answer("OK"));
         assertEquals(script, FileUtils.read(file));
-        for (String statement : script.split(";\\s*\n")) {
-            String sql = statement.replaceAll("(?m)^--.*$", "").trim();
-            if (!sql.isEmpty()) {
-                db.execute(null, sql);
-            }
-        }
-        onEdt(() -> {
-            dialog.dispose();
-            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema("H5_S1"), db.getSchema("H5_S2")));
-            compare.compareButton.doClick();
-            return null;
-        });
+        runAndCompareAgain(script, dialog, compare, db, "H5_S1", "H5_S2");
         assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare), compare.getComparison().get(0).getDetailText());
         onEdt(() -> {
             compare.dispose();
@@ -492,9 +479,7 @@ class SchemaCompareTest {
             find(dialog, JCheckBox.class, b -> "Extra".equals(b.getText())).doClick();
             return null;
         });
-        press(dialog, "Next >");
-        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
-        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        String script = nextScript(dialog);
         assertTrue(script.contains("CREATE TABLE \"H5_S1\".\"T3\""), script);
         assertTrue(script.contains("DROP TABLE \"H5_S1\".\"T1\";"), script);
         assertFalse(script.contains("T2"), script);
@@ -525,21 +510,8 @@ class SchemaCompareTest {
             fieldAfter(dialog, "Privileges:", JCheckBox.class).setSelected(true);
             return null;
         });
-        press(dialog, "Next >");
-        waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
-        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
-        for (String statement : script.split(";\\s*\n")) {
-            String sql = statement.replaceAll("(?m)^--.*$", "").trim();
-            if (!sql.isEmpty()) {
-                db.execute(null, sql);
-            }
-        }
-        onEdt(() -> {
-            dialog.dispose();
-            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema("H5_S1"), db.getSchema("H5_S2")));
-            compare.compareButton.doClick();
-            return null;
-        });
+        String script = nextScript(dialog);
+        runAndCompareAgain(script, dialog, compare, db, "H5_S1", "H5_S2");
         assertEquals("T1 2", results(compare), script);
         onEdt(() -> {
             compare.dispose();
@@ -604,24 +576,35 @@ class SchemaCompareTest {
         // the destination's sync script, run there, leaves nothing to differ
         press(compare.resultsPanel, "Sync script to run on the destination");
         Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        String script = nextScript(dialog);
+        runAndCompareAgain(script, dialog, compare, pg, "h5_s1", "h5_s2");
+        assertEquals("t1 2, v1 2", results(compare), script);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /** Asks the open sync dialog for its script. */
+    private static String nextScript(Window dialog) throws Exception {
         press(dialog, "Next >");
         waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
-        String script = onEdt(() -> find(dialog, JTextArea.class).getText());
+        return onEdt(() -> find(dialog, JTextArea.class).getText());
+    }
+
+    /** Runs the script's statements, closes the sync dialog and compares the two schemas again. */
+    private static void runAndCompareAgain(String script, Window dialog, CompareContext compare, ServerConnection db,
+            String source, String dest) throws Exception {
         for (String statement : script.split(";\\s*\n")) {
             String sql = statement.replaceAll("(?m)^--.*$", "").trim();
             if (!sql.isEmpty()) {
-                pg.execute(null, sql);
+                db.execute(null, sql);
             }
         }
         onEdt(() -> {
             dialog.dispose();
-            compare.sourcePanel.applySelection(new CompareOptions(pg.getSchema("h5_s1"), pg.getSchema("h5_s2")));
+            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema(source), db.getSchema(dest)));
             compare.compareButton.doClick();
-            return null;
-        });
-        assertEquals("t1 2, v1 2", results(compare), script);
-        onEdt(() -> {
-            compare.dispose();
             return null;
         });
     }
