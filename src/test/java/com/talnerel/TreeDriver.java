@@ -11,7 +11,9 @@ import javax.swing.tree.TreePath;
 
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.panels.BrowserNode;
+import com.talnerel.ui.DatabasesNode;
 import com.talnerel.ui.MainWindow;
+import com.talnerel.ui.SchemasNode;
 
 /**
  * Walks the main window's browser tree as a user does: expanding nodes by name.
@@ -24,21 +26,42 @@ public class TreeDriver {
                 .getRoot()).getChildAt(0));
         for (String name : names) {
             BrowserNode parent = node;
-            node = onEdt(() -> {
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (parent.getChildAt(i).toString().equals(name)) {
-                        return (BrowserNode) parent.getChildAt(i);
-                    }
-                }
-                throw new AssertionError(name + " is not under " + parent);
-            });
-            BrowserNode opened = node;
-            if (!(opened.getUserObject() instanceof ConnectionGroup) && !opened.isLeaf()) {
-                later(() -> window.getBrowserTree().expandPath(new TreePath(opened.getPath())));
-                waitUntil(opened::isLoaded);
+            // a database or schema is in the connection's Databases or Schemas folder
+            BrowserNode folder = onEdt(() -> child(parent, name) == null && parent.getChildCount() > 0
+                    && (parent.getChildAt(0) instanceof DatabasesNode || parent.getChildAt(0) instanceof SchemasNode)
+                    ? (BrowserNode) parent.getChildAt(0) : null);
+            if (folder != null) {
+                expand(window, folder);
             }
+            node = open(window, folder != null ? folder : parent, name);
         }
         return node;
+    }
+
+    private static BrowserNode child(BrowserNode parent, String name) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).toString().equals(name)) {
+                return (BrowserNode) parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The named child of the node, expanded. */
+    private static BrowserNode open(MainWindow window, BrowserNode parent, String name) throws Exception {
+        BrowserNode node = onEdt(() -> child(parent, name));
+        if (node == null) {
+            throw new AssertionError(name + " is not under " + parent);
+        }
+        expand(window, node);
+        return node;
+    }
+
+    private static void expand(MainWindow window, BrowserNode opened) throws Exception {
+        if (!(opened.getUserObject() instanceof ConnectionGroup) && !opened.isLeaf()) {
+            later(() -> window.getBrowserTree().expandPath(new TreePath(opened.getPath())));
+            waitUntil(opened::isLoaded);
+        }
     }
 
     /** Chooses the item of the popup menu, without waiting for what it opens. */

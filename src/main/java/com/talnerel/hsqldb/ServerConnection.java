@@ -59,6 +59,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
         FEATURES.put(127, "postgresql"); // exclusion constraints
+        FEATURES.put(99, "postgresql mysql"); // the user and role editors of the engine
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
@@ -688,6 +689,15 @@ public class ServerConnection implements Comparable {
     /** Whether the server's top level holds databases (else it holds the schemas of one). */
     public boolean hasContainers() {
         return isCatalogBased();
+    }
+
+    public boolean hasDatabases() {
+        return hasContainers();
+    }
+
+    /** Whether the server has the feature, of those that some versions of the engine lack. */
+    public boolean supportsVersion(int feature) {
+        return supports(feature);
     }
 
     public List getContainers(boolean reload) throws Exception {

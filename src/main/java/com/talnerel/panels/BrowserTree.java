@@ -17,12 +17,12 @@ import com.talnerel.ui.ConnectTask;
 import com.talnerel.ui.Dialogs;
 import com.talnerel.ui.MainApp;
 import com.talnerel.ui.NodeUtils;
+import com.talnerel.ui.*;
 
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -51,6 +51,8 @@ public class BrowserTree extends BaseTree {
     public static final String loginsLabel = Messages.getString("commonui_logins");
     public static final String usersLabel = Messages.getString("commonui_users");
     public static final String agentLabel = Messages.getString("browsertree_sql_server_agent");
+    public static final String databasesLabel = Messages.getString("browsertree_databases");
+    public static final String schemasLabel = Messages.getString("browsertree_schemas");
 
     private BrowserNode rootNode;
 
@@ -94,39 +96,37 @@ public class BrowserTree extends BaseTree {
     public Icon getNodeIcon(Object node) {
         if (node instanceof DefaultMutableTreeNode) {
             final DefaultMutableTreeNode dtNode = (DefaultMutableTreeNode) node;
-            if (dtNode.getUserObject() instanceof ServerConnection) {
+            if (dtNode instanceof ServerNode) {
                 if (((ServerConnection) dtNode.getUserObject()).isConnected()) {
                     return IconFactory.connectedIcon();
                 }
                 return IconFactory.disconnectedIcon();
             } else if (dtNode.getUserObject() instanceof ConnectionGroup) {
                 return IconFactory.folderIcon();
-            } else if (dtNode.getUserObject() instanceof Schema) {
+            } else if (dtNode instanceof DatabaseNode && dtNode.getUserObject() instanceof Schema) {
                 return IconFactory.schemaIcon();
-            } else if (dtNode.getUserObject() instanceof Database) {
+            } else if (dtNode instanceof DatabaseNode) {
                 return IconFactory.databaseIcon();
-            } else if (dtNode.getUserObject() instanceof String) {
-                if (tablesLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.tablesIcon();
-                } else if (viewsLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.viewsIcon();
-                } else if (functionsLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.functionsIcon();
-                } else if (storedProceduresLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.storedProceduresIcon();
-                } else if (sequencesLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.sequencesIcon();
-                } else if (synonymsLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.synonymsIcon();
-                } else if (packagesLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.packagesIcon();
-                } else if (udtsLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.udtsIcon();
-                } else if (rulesLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.rulesIcon();
-                } else if (defaultsLabel.equals(dtNode.getUserObject())) {
-                    return IconFactory.defaultsIcon();
-                }
+            } else if (dtNode instanceof TablesNode) {
+                return IconFactory.tablesIcon();
+            } else if (dtNode instanceof ViewsNode) {
+                return IconFactory.viewsIcon();
+            } else if (dtNode instanceof FunctionsFolderNode) {
+                return IconFactory.functionsIcon();
+            } else if (dtNode instanceof ProceduresNode) {
+                return IconFactory.storedProceduresIcon();
+            } else if (dtNode instanceof SequencesNode) {
+                return IconFactory.sequencesIcon();
+            } else if (dtNode instanceof SynonymsNode) {
+                return IconFactory.synonymsIcon();
+            } else if (dtNode instanceof PackagesNode) {
+                return IconFactory.packagesIcon();
+            } else if (dtNode instanceof UserTypesNode) {
+                return IconFactory.udtsIcon();
+            } else if (dtNode instanceof RulesNode) {
+                return IconFactory.rulesIcon();
+            } else if (dtNode instanceof DefaultNode && dtNode.getUserObject() instanceof Container) {
+                return IconFactory.defaultsIcon();
             }
         }
         return null;
@@ -182,7 +182,7 @@ public class BrowserTree extends BaseTree {
     }
 
     private DefaultMutableTreeNode addCatalog(final ConnectionGroup group, final DefaultMutableTreeNode parent) {
-        final ObjectNode node = new ObjectNode(group);
+        final ObjectNode node = new ConnectionGroupNode(group);
         parent.add(node);
         for (
                 final Iterator it = group.getGroups().iterator();
@@ -199,7 +199,7 @@ public class BrowserTree extends BaseTree {
     }
 
     private void addConnectionNode(final ServerConnection connection, final DefaultMutableTreeNode parent) {
-        final ObjectNode node = new ObjectNode(connection);
+        final ObjectNode node = new ServerNode(connection);
         parent.add(node);
     }
 
@@ -232,35 +232,48 @@ public class BrowserTree extends BaseTree {
         this.addCategories(node, schema.getConnection());
     }
 
+    /** Adds the folder, of that name, under the node. */
+    private static void addFolder(final ObjectNode node, final ObjectNode folder, final String label) {
+        folder.setLabel(label).setServer(node.getServer());
+        node.add(folder);
+    }
+
     private void addCategories(final ObjectNode node, ServerConnection connection) {
-        node.add(new ObjectNode(tablesLabel));
-        node.add(new ObjectNode(viewsLabel));
+        final Object container = node.getUserObject();
+        addFolder(node, new TablesNode(container), tablesLabel);
+        addFolder(node, new ViewsNode(container), viewsLabel);
         if (connection.supportsFeature(2)) {
-            node.add(new ObjectNode(functionsLabel));
+            addFolder(node, new FunctionsFolderNode(container), functionsLabel);
         }
         if (connection.supportsStoredProcedures()) {
-            node.add(new ObjectNode(storedProceduresLabel));
+            addFolder(node, new ProceduresNode(container), storedProceduresLabel);
         }
         if (connection.supportsSequences()) {
-            node.add(new ObjectNode(sequencesLabel));
+            addFolder(node, new SequencesNode(container), sequencesLabel);
         }
         if (connection.supportsSynonyms()) {
-            node.add(new ObjectNode(synonymsLabel));
+            addFolder(node, new SynonymsNode(container), synonymsLabel);
         }
         if (connection.supportsFeature(11)) {
-            node.add(new ObjectNode(packagesLabel));
+            addFolder(node, new PackagesNode(container), packagesLabel);
         }
         if (connection.supportsUdts()) {
-            node.add(new ObjectNode(udtsLabel));
+            addFolder(node, new UserTypesNode(container), udtsLabel);
         }
         if (connection.supportsRules()) {
-            node.add(new ObjectNode(rulesLabel));
+            addFolder(node, new RulesNode(container), rulesLabel);
         }
         if (connection.supportsDefaults()) {
-            node.add(new ObjectNode(defaultsLabel));
+            addFolder(node, new DefaultNode(container), defaultsLabel);
         }
-        for (int i = 0; i < node.getChildCount(); i++) {
-            ((ObjectNode) node.getChildAt(i)).setServer(node.getServer());
+        if (connection.isOracle()) {
+            addFolder(node, new MaterializedViewsNode(container), Messages.getString("browsertree_materialized_views"));
+            addFolder(node, new ObjectTypesNode(container), Messages.getString("commonui_object_types"));
+            addFolder(node, new CollectionTypesNode(container), Messages.getString("commonui_collection_types"));
+            addFolder(node, new QueuesNode(container), Messages.getString("commonui_queues"));
+            addFolder(node, new QueueTablesNode(container), Messages.getString("commonui_queue_tables"));
+            addFolder(node, new GlobalTemporaryTablesNode(container), Messages.getString("commonui_global_temporary_tables"));
+            addFolder(node, new DbLinksNode(container), Messages.getString("commonui_database_links"));
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
         node.setLoaded(true);
@@ -277,7 +290,7 @@ public class BrowserTree extends BaseTree {
                 for (
                         final Iterator it = schemas.iterator();
                         it.hasNext();) {
-                    final ObjectNode childNode = new ObjectNode((Schema) it.next());
+                    final ObjectNode childNode = new DatabaseNode((Schema) it.next());
                     childNode.setServer(node.getServer());
                     node.add(childNode);
                 }
@@ -300,78 +313,132 @@ public class BrowserTree extends BaseTree {
         if (!connection.isConnected() && false == this.connectIfNeeded(connection)) {
             return false;
         }
-        try {
-
-            final List children;
-            if (connection.hasContainers()) {
-                children = connection.getContainers(false);
-            } else if (connection.isCatalogBased()) {
-                children = connection.getChildContainers(false);
-            } else {
-                children = connection.getChildContainers(false);
-            }
-            for (int i = 0; null != children && i < children.size(); i++) {
-                final Container child = (Container) children.get(i);
-                final ObjectNode childNode = new ObjectNode(child);
-                childNode.setServer(node.getServer());
-                node.add(childNode);
-            }
-            for (final String label : connection.isSqlServer() ? new String[] {loginsLabel, linkedServersLabel, agentLabel}
-                    : connection.isMySql() || connection.isOracle() ? new String[] {usersLabel} : new String[0]) {
-                final ObjectNode folder = new ObjectNode(label);
-                folder.setServer(node.getServer());
-                node.add(folder);
-            }
-        } catch (Exception e) {
-            MainApp.getInstance().log(Level.SEVERE, "Exception", e);
+        addFolder(node, connection.hasDatabases() ? new DatabasesNode(connection) : new SchemasNode(connection),
+                connection.hasDatabases() ? databasesLabel : schemasLabel);
+        if (connection.isSqlServer()) {
+            addFolder(node, new UsersNode(connection), loginsLabel);
+            addFolder(node, new LinkedServersNode(connection), linkedServersLabel);
+            addFolder(node, new AgentJobsNode(connection), agentLabel);
+        } else if (connection.isMySql()) {
+            addFolder(node, new UsersNode(connection), usersLabel);
+        } else if (connection.isOracle()) {
+            addFolder(node, new SecurityUsersNode(connection), Messages.getString("browsertree_security"));
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
         node.setLoaded(true);
         return true;
     }
 
-    private void expandCategory(final ObjectNode node) throws Exception {
-        final Object parent = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
-        final Container container = parent instanceof Container ? (Container) parent : null;
-        final Object label = node.getUserObject();
-        List objects = new ArrayList();
-        if (parent instanceof ServerConnection && linkedServersLabel.equals(label)) {
-            objects = LinkedServer.readAll(node.getServer());
-        } else if (parent instanceof ServerConnection && loginsLabel.equals(label)) {
-            objects = Login.readAll(node.getServer());
-        } else if (parent instanceof ServerConnection && agentLabel.equals(label)) {
-            objects = Arrays.asList(SqlServerAgentPanel.jobsKey, SqlServerAgentPanel.operatorsKey,
-                    SqlServerAgentPanel.alertsKey, SqlServerAgentPanel.errorLogsKey);
-        } else if (agentLabel.equals(parent)) {
-            objects = SqlServerAgentPanel.jobsKey.equals(label) ? node.getServer().getJobs(true)
-                    : SqlServerAgentPanel.operatorsKey.equals(label) ? node.getServer().getOperators(true)
-                    : SqlServerAgentPanel.alertsKey.equals(label) ? node.getServer().getAgent().getAlerts(true)
-                    : node.getServer().getAgent().getErrorLogs();
-        } else if (parent instanceof ServerConnection && usersLabel.equals(label)) {
-            objects = node.getServer().isOracle() ? SecurableObject.readOracleUsers(node.getServer())
-                    : Grantee.readAll(node.getServer());
-        } else if (tablesLabel.equals(label)) {
-            objects = container.getTables(false);
-        } else if (viewsLabel.equals(label)) {
-            objects = container.getViews(false);
-        } else if (functionsLabel.equals(label)) {
-            objects = container.getFunctions(false);
-        } else if (storedProceduresLabel.equals(label)) {
-            objects = container.getProcedures(false);
-        } else if (sequencesLabel.equals(label)) {
-            objects = container.getSequences(false);
-        } else if (synonymsLabel.equals(label)) {
-            objects = container.getSynonyms(false);
-        } else if (packagesLabel.equals(label)) {
-            objects = container.getPackages(false);
-        } else if (udtsLabel.equals(label)) {
-            objects = container.getUserTypes(false);
-        } else if (rulesLabel.equals(label)) {
-            objects = container.getRules(false);
+    /** Lists the databases, or the schemas, of the connection in its Databases or Schemas folder. */
+    private void expandContainers(final ObjectNode node) throws Exception {
+        final ServerConnection connection = node.getServer();
+        final List children;
+        if (connection.hasContainers()) {
+            children = connection.getContainers(false);
+        } else {
+            children = connection.getChildContainers(false);
         }
-        for (final Object object : objects) {
-            final ObjectNode childNode = new ObjectNode(object);
+        for (int i = 0; null != children && i < children.size(); i++) {
+            final ObjectNode childNode = new DatabaseNode(children.get(i));
             childNode.setServer(node.getServer());
+            node.add(childNode);
+        }
+    }
+
+    /** The node that shows an object of the folder. */
+    private interface NodeMaker {
+        ObjectNode make(Object object);
+    }
+
+    /** Lists the objects of the folder: the folder's kind says what it holds. */
+    private void expandCategory(final ObjectNode node) throws Exception {
+        final ServerConnection server = node.getServer();
+        final Object object = node.getUserObject();
+        final Container container = object instanceof Container ? (Container) object : null;
+        List objects = new ArrayList();
+        NodeMaker maker = ObjectNode::new;
+        if (node instanceof DatabasesNode || node instanceof SchemasNode) {
+            this.expandContainers(node);
+        } else if (node instanceof LinkedServersNode) {
+            objects = LinkedServer.readAll(server);
+            maker = LinkedServerNode::new;
+        } else if (node instanceof UsersNode) {
+            objects = server.isSqlServer() ? Login.readAll(server) : Grantee.readAll(server);
+            maker = UsersNode::new;
+        } else if (node instanceof AgentJobsNode && node.getParent() instanceof ServerNode) {
+            addFolder(node, new AgentJobsNode(server), SqlServerAgentPanel.jobsKey);
+            addFolder(node, new AgentOperatorsNode(server), SqlServerAgentPanel.operatorsKey);
+            addFolder(node, new AgentAlertsNode(server), SqlServerAgentPanel.alertsKey);
+            addFolder(node, new AgentErrorLogsNode(server), SqlServerAgentPanel.errorLogsKey);
+        } else if (node instanceof AgentJobsNode) {
+            objects = server.getJobs(true);
+            maker = JobNode::new;
+        } else if (node instanceof AgentOperatorsNode) {
+            objects = server.getOperators(true);
+            maker = OperatorNode::new;
+        } else if (node instanceof AgentAlertsNode) {
+            objects = server.getAgent().getAlerts(true);
+            maker = AlertNode::new;
+        } else if (node instanceof AgentErrorLogsNode) {
+            objects = server.getAgent().getErrorLogs();
+            maker = LogNode::new;
+        } else if (node instanceof SecurityUsersNode && node.getParent() instanceof ServerNode) {
+            addFolder(node, new SecurityUsersNode(server), usersLabel);
+        } else if (node instanceof SecurityUsersNode) {
+            objects = SecurableObject.readOracleUsers(server);
+            maker = UsersNode::new;
+        } else if (node instanceof TablesNode) {
+            objects = container.getTables(false);
+            maker = TableOrViewNode::new;
+        } else if (node instanceof ViewsNode) {
+            objects = container.getViews(false);
+            maker = TableOrViewNode::new;
+        } else if (node instanceof FunctionsFolderNode) {
+            objects = container.getFunctions(false);
+            maker = FunctionNode::new;
+        } else if (node instanceof ProceduresNode) {
+            objects = container.getProcedures(false);
+            maker = StoredProceduresNode::new;
+        } else if (node instanceof SequencesNode) {
+            objects = container.getSequences(false);
+            maker = SequenceNode::new;
+        } else if (node instanceof SynonymsNode) {
+            objects = container.getSynonyms(false);
+            maker = SynonymNode::new;
+        } else if (node instanceof PackagesNode) {
+            objects = container.getPackages(false);
+            maker = PackageNode::new;
+        } else if (node instanceof UserTypesNode) {
+            objects = container.getUserTypes(false);
+            maker = UdtsNode::new;
+        } else if (node instanceof RulesNode) {
+            objects = container.getRules(false);
+            maker = RuleNode::new;
+        } else if (node instanceof MaterializedViewsNode) {
+            objects = container.getMaterializedViews(false);
+            maker = MaterializedViewNode::new;
+        } else if (node instanceof ObjectTypesNode) {
+            objects = container.getObjectTypes(false);
+            maker = ObjectTypeNode::new;
+        } else if (node instanceof CollectionTypesNode) {
+            objects = container.getCollectionTypes(false);
+            maker = CollectionTypesNode::new;
+        } else if (node instanceof QueuesNode) {
+            objects = container.getQueues(false);
+            maker = QueuesNode::new;
+        } else if (node instanceof QueueTablesNode) {
+            objects = container.getQueueTables(false);
+            maker = QueueTablesNode::new;
+        } else if (node instanceof GlobalTemporaryTablesNode) {
+            objects = container.getTempTables(false);
+            maker = GlobalTemporaryTablesNode::new;
+        } else if (node instanceof DbLinksNode) {
+            objects = container.getDbLinks(false);
+            maker = LinkNode::new;
+        }
+        for (final Object item : objects) {
+            final ObjectNode childNode = maker.make(item);
+            childNode.setServer(server);
             node.add(childNode);
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
@@ -391,13 +458,13 @@ public class BrowserTree extends BaseTree {
                 return;
             }
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            if (node.getUserObject() instanceof ServerConnection) {
+            if (node instanceof ServerNode) {
                 this.expandConnection((ObjectNode) node);
-            } else if (node.getUserObject() instanceof Database) {
+            } else if (node instanceof DatabaseNode && node.getUserObject() instanceof Database) {
                 this.expandDatabase((ObjectNode) node);
-            } else if (node.getUserObject() instanceof Schema) {
+            } else if (node instanceof DatabaseNode && node.getUserObject() instanceof Schema) {
                 this.expandSchema((ObjectNode) node);
-            } else if (node.getUserObject() instanceof String) {
+            } else if (node instanceof ObjectNode) {
                 this.expandCategory((ObjectNode) node);
             }
         } catch (Exception exception) {

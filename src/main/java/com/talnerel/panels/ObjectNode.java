@@ -1,15 +1,8 @@
 package com.talnerel.panels;
 
-import com.talnerel.hsqldb.Alert;
-import com.talnerel.hsqldb.Job;
-import com.talnerel.hsqldb.Login;
-import com.talnerel.hsqldb.OperatorModel;
-import com.talnerel.hsqldb.SchemaObject;
-import com.talnerel.hsqldb.SecurableObject;
+import com.talnerel.codec.connections.ConnectionGroup;
+import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
-import com.talnerel.hsqldb.security.Grantee;
-import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.LogModel;
 
 /**
  * A node of the browser tree for an object: a group, a connection, a database, a schema, a
@@ -18,6 +11,9 @@ import com.talnerel.hsqldb.sqlserver.LogModel;
 public class ObjectNode extends BrowserNode {
 
     private ServerConnection server;
+
+    /** A folder's name; the folder's object is the connection, database, schema or table it lists for. */
+    private String label;
 
     public ObjectNode(Object userObject) {
         super(userObject);
@@ -34,12 +30,22 @@ public class ObjectNode extends BrowserNode {
         this.server = server;
     }
 
+    /** Makes the node a folder of that name. */
+    public ObjectNode setLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return label != null ? label : super.toString();
+    }
+
+    /** Objects are leaves; folders, groups, connections, databases and schemas have children. */
     @Override
     public boolean isLeaf() {
         Object object = getUserObject();
-        return object instanceof SchemaObject || object instanceof LinkedServer || object instanceof Login
-                || object instanceof SecurableObject || object instanceof Grantee || object instanceof Job
-                || object instanceof Alert || object instanceof OperatorModel || object instanceof LogModel
-                || super.isLeaf();
+        return label == null && !(object instanceof ServerConnection || object instanceof Container
+                || object instanceof ConnectionGroup) || super.isLeaf();
     }
 }

@@ -99,12 +99,10 @@ public class BrowserController implements BrowserModel {
     private void showCard(DefaultMutableTreeNode node) {
         Object object = node.getUserObject();
         try {
-            if (object instanceof Schema || BrowserTree.tablesLabel.equals(object)
-                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof Container) {
+            if (node instanceof DatabaseNode && object instanceof Schema || node instanceof TablesNode) {
                 schemaCard = schemaCard == null ? new SchemaPanel(this) : schemaCard;
                 show(schemaCard);
-                schemaCard.display((Container) (object instanceof Schema ? object
-                        : ((DefaultMutableTreeNode) node.getParent()).getUserObject()), SchemaPanel.TABLES);
+                schemaCard.display((Container) object, SchemaPanel.TABLES);
             } else if (object instanceof View) {
                 viewCard = viewCard == null ? new ViewPanel(this) : viewCard;
                 show(viewCard);
@@ -113,21 +111,20 @@ public class BrowserController implements BrowserModel {
                 tableCard = tableCard == null ? new TablePanel(this) : tableCard;
                 show(tableCard);
                 tableCard.display((Table) object, null, null);
-            } else if (BrowserTree.linkedServersLabel.equals(object)
-                    && ((DefaultMutableTreeNode) node.getParent()).getUserObject() instanceof ServerConnection) {
+            } else if (node instanceof LinkedServersNode) {
                 LinkedServersPanel card = new LinkedServersPanel(window, IconFactory.getReloadIcon(),
                         IconFactory.printIcon());
-                card.setServer((ServerConnection) ((DefaultMutableTreeNode) node.getParent()).getUserObject());
+                card.setServer((ServerConnection) object);
                 show(card);
             } else if (object instanceof LinkedServer) {
                 LinkedServerPanel card = new LinkedServerPanel();
                 card.load((LinkedServer) object);
                 show(card);
-            } else if (BrowserTree.agentLabel.equals(object) || BrowserTree.agentLabel.equals(
-                    ((DefaultMutableTreeNode) node.getParent()).getUserObject())) {
+            } else if (node instanceof AgentJobsNode || node instanceof AgentOperatorsNode
+                    || node instanceof AgentAlertsNode || node instanceof AgentErrorLogsNode) {
                 SqlServerAgentPanel card = new SqlServerAgentPanel(window);
-                card.setServer(((ObjectNode) node).getServer(), BrowserTree.agentLabel.equals(object)
-                        ? SqlServerAgentPanel.jobsKey : (String) object);
+                card.setServer(((ObjectNode) node).getServer(), node instanceof AgentJobsNode
+                        ? SqlServerAgentPanel.jobsKey : node.toString());
                 show(card);
             } else if (object instanceof Job) {
                 JobContentPanel card = new JobContentPanel(false);
@@ -162,9 +159,9 @@ public class BrowserController implements BrowserModel {
                 ServersPanel card = new ServersPanel(this);
                 card.setGroup((ConnectionGroup) object);
                 show(card);
-            } else if (object instanceof ServerConnection) {
+            } else if (node instanceof ServerNode) {
                 show(new ServerPanel((ServerConnection) object));
-            } else if (object instanceof Database) {
+            } else if (node instanceof DatabaseNode && object instanceof Database) {
                 DatabasePanel card = new DatabasePanel(this);
                 card.display((Database) object, DatabasePanel.DETAILS);
                 show(card);
@@ -257,9 +254,10 @@ public class BrowserController implements BrowserModel {
         if (object instanceof SchemaObject) {
             SchemaObject item = (SchemaObject) object;
             steps.add(item.getDialect());
+            steps.add(item.getDialect().hasDatabases() ? DatabasesNode.class : SchemasNode.class);
             steps.add(item.getSchema().getDatabase());
             steps.add(item.getSchema());
-            steps.add(item instanceof View ? BrowserTree.viewsLabel : BrowserTree.tablesLabel);
+            steps.add(item instanceof View ? ViewsNode.class : TablesNode.class);
         }
         steps.add(object);
         BrowserTree tree = window.getBrowserTree();
@@ -278,13 +276,28 @@ public class BrowserController implements BrowserModel {
         tree.scrollPathToVisible(new TreePath(node.getPath()));
     }
 
-    /** The first node below that holds one of the steps; the steps up to it are done. */
+    /**
+     * The first node below that holds one of the steps (or, for a class, is one); the steps up to
+     * it are done.
+     */
     private static DefaultMutableTreeNode find(DefaultMutableTreeNode below, List<Object> steps) {
         for (int i = 0; i < steps.size(); i++) {
-            DefaultMutableTreeNode found = BrowserTree.findNode(below, steps.get(i));
+            DefaultMutableTreeNode found = steps.get(i) instanceof Class ? kind(below, (Class) steps.get(i))
+                    : BrowserTree.findNode(below, steps.get(i));
             if (found != null && found != below) {
                 steps.subList(0, i + 1).clear();
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first node below, but not it, of the class. */
+    private static DefaultMutableTreeNode kind(DefaultMutableTreeNode below, Class type) {
+        for (java.util.Enumeration e = below.breadthFirstEnumeration(); e.hasMoreElements();) {
+            Object node = e.nextElement();
+            if (node != below && type.isInstance(node)) {
+                return (DefaultMutableTreeNode) node;
             }
         }
         return null;

@@ -248,7 +248,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             store.save();
             DefaultMutableTreeNode groupNode = BrowserTree.findNode((DefaultMutableTreeNode) tree.getModel().getRoot(),
                     store.getRootGroup());
-            groupNode.add(new ObjectNode(server));
+            groupNode.add(new ServerNode(server));
             ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(groupNode);
             tree.expandPath(new TreePath(groupNode.getPath()));
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             return;
         }
         tree.setSelectionPath(path);
-        JPopupMenu menu = ((ObjectNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection
+        JPopupMenu menu = path.getLastPathComponent() instanceof ServerNode
                 ? connectionMenu(path) : objectMenu(path);
         if (menu.getComponentCount() > 0) {
             menu.show(tree, e.getX(), e.getY());
@@ -285,23 +285,22 @@ public class MainWindow extends JFrame implements OwnerWindow {
         if (object instanceof Table && !(object instanceof View)) {
             Table table = (Table) object;
             menu.add(menuItem("mainwindow_menu_create_index", () -> createIndex(table)));
-        } else if (object instanceof String && node.getParent() instanceof ObjectNode
-                && ((ObjectNode) node.getParent()).getUserObject() instanceof Container) {
-            Container container = (Container) ((ObjectNode) node.getParent()).getUserObject();
+        } else if (object instanceof Container && !(node instanceof DatabaseNode)) {
+            Container container = (Container) object;
             Schema schema = container instanceof Schema ? (Schema) container : null;
             Database database = schema != null ? schema.getDatabase() : (Database) container;
             CreatorFactory creator = null;
-            if (BrowserTree.viewsLabel.equals(object)) {
+            if (node instanceof ViewsNode) {
                 creator = () -> new CreateViewPanel(container, null);
-            } else if (BrowserTree.sequencesLabel.equals(object) && schema != null) {
+            } else if (node instanceof SequencesNode && schema != null) {
                 creator = () -> server.isSqlServer() ? new SequencePanel(database, null) : new SequencePanel2(schema, null);
-            } else if (BrowserTree.synonymsLabel.equals(object)) {
+            } else if (node instanceof SynonymsNode) {
                 creator = () -> new SynonymPanel(server, database, null);
-            } else if (BrowserTree.udtsLabel.equals(object) && schema != null) {
+            } else if (node instanceof UserTypesNode && schema != null) {
                 creator = () -> new CreateUserDefinedTypePanel(schema, null);
-            } else if (BrowserTree.defaultsLabel.equals(object)) {
+            } else if (node instanceof DefaultNode) {
                 creator = () -> new DefaultCreatorPanel(container, null);
-            } else if (BrowserTree.functionsLabel.equals(object) && schema != null && server.isPostgres()) {
+            } else if (node instanceof FunctionsFolderNode && schema != null && server.isPostgres()) {
                 menu.add(menuItem("mainwindow_menu_create_function", () -> createFunction(schema, node)));
             }
             if (creator != null) {
@@ -700,7 +699,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
     /** Generate code... and Script tables... on a table, or on a Tables folder for all its tables. */
     private void addTableActions(JPopupMenu menu, ObjectNode node) {
         Object object = node.getUserObject();
-        if (!(object instanceof Table) && !BrowserTree.tablesLabel.equals(object)) {
+        if (!(object instanceof Table) && !(node instanceof TablesNode)) {
             return;
         }
         menu.add(menuItem("mainwindow_menu_generate_code", () -> {

@@ -100,25 +100,25 @@ class BrowserTreeTest {
                 .getModel().getRoot()).getChildAt(0);
         DefaultMutableTreeNode group = child(root, "Browse");
 
-        DefaultMutableTreeNode schema = open(open(group, "Browse HSQLDB"), "PUBLIC");
+        DefaultMutableTreeNode schema = open(open(open(group, "Browse HSQLDB"), "Schemas"), "PUBLIC");
         assertEquals(List.of("Tables", "Views", "Functions", "Stored procedures", "Sequences", "Synonyms"), names(schema));
         assertEquals(List.of("BROWSE_T"), names(open(schema, "Tables")));
         assertEquals(List.of("BROWSE_V"), names(open(schema, "Views")));
 
-        DefaultMutableTreeNode pg = open(open(group, "Browse PostgreSQL"), "public");
+        DefaultMutableTreeNode pg = open(open(open(group, "Browse PostgreSQL"), "Schemas"), "public");
         assertTrue(names(open(pg, "Tables")).contains("browse_t"));
 
-        DefaultMutableTreeNode maria = open(open(open(group, "Browse MariaDB"), "browse"), "browse");
+        DefaultMutableTreeNode maria = open(open(open(open(group, "Browse MariaDB"), "Databases"), "browse"), "browse");
         assertEquals(List.of("browse_t"), names(open(maria, "Tables")));
 
         for (String engine : List.of("sqlserver", "sybase")) {
-            DefaultMutableTreeNode database = open(open(group, "Browse " + engine), "PUBLIC");
+            DefaultMutableTreeNode database = open(open(open(group, "Browse " + engine), "Databases"), "PUBLIC");
             DefaultMutableTreeNode standInSchema = open(database, "PUBLIC");
             assertTrue(names(standInSchema).contains("Rules"));
             assertEquals(List.of("BROWSE_T"), names(open(standInSchema, "Tables")));
         }
         for (String engine : List.of("oracle", "db2")) {
-            DefaultMutableTreeNode standInSchema = open(open(group, "Browse " + engine), "PUBLIC");
+            DefaultMutableTreeNode standInSchema = open(open(open(group, "Browse " + engine), "Schemas"), "PUBLIC");
             assertTrue(names(standInSchema).contains("Packages"));
             assertEquals(List.of("BROWSE_T"), names(open(standInSchema, "Tables")));
         }

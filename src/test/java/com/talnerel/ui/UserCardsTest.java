@@ -74,7 +74,7 @@ class UserCardsTest {
                 "sa"));
         assertNotNull(select(window, com.talnerel.permissions.usercontent.UserContentPanel.class, "ob18 users",
                 "ob18_maria", "Users", "'ob18_u'@'localhost'"));
-        assertNotNull(select(window, ObjectContext.class, "ob18 users", "ob18_oracle", "Users", "OB18_U"));
+        assertNotNull(select(window, ObjectContext.class, "ob18 users", "ob18_oracle", "Security", "Users", "OB18_U"));
     }
 
     @Test

@@ -206,7 +206,7 @@ class CodeGenerationTest {
                 }
             }
         });
-        for (String name : List.of("PUBLIC", "Tables")) {
+        for (String name : List.of("Schemas", "PUBLIC", "Tables")) {
             BrowserNode parent = tables;
             later(() -> main.getBrowserTree().expandPath(new TreePath(parent.getPath())));
             waitUntil(parent::isLoaded);

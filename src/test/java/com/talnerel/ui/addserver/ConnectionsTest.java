@@ -148,7 +148,10 @@ class ConnectionsTest {
             ServerConnection server = (ServerConnection) node.getUserObject();
             assertTrue(server.isConnected());
             assertEquals("jdbc:standin:oracle:" + way[1], server.getUrl());
-            assertTrue(children(node).contains("PUBLIC"), children(node).toString());
+            BrowserNode schemas = onEdt(() -> (BrowserNode) node.getChildAt(0));
+            later(() -> window.getBrowserTree().expandPath(new TreePath(schemas.getPath())));
+            waitUntil(schemas::isLoaded);
+            assertTrue(children(schemas).contains("PUBLIC"), children(schemas).toString());
             assertEquals(ServerConnectionConnectionType.valueOf(way[0]), stored(server.getName()).getConnectionType());
         }
     }
