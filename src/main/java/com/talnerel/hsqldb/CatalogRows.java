@@ -1,5 +1,7 @@
 package com.talnerel.hsqldb;
 
+import com.talnerel.codec.DynamicProperties;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -47,5 +49,19 @@ public class CatalogRows {
 
     public static String text(Object value) {
         return value == null ? null : value.toString();
+    }
+
+    /**
+     * The row's values of the columns as an object's attributes, each labelled with its column
+     * name in words ("table_owner" is "Table owner").
+     */
+    public static List properties(Map<String, Object> row, String... columns) {
+        List properties = new ArrayList();
+        for (String column : columns) {
+            String label = column.replace('_', ' ');
+            properties.add(new DynamicProperties.Property(column, Character.toUpperCase(label.charAt(0))
+                    + label.substring(1), row.get(column)));
+        }
+        return properties;
     }
 }

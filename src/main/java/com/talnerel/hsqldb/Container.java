@@ -96,6 +96,9 @@ public interface Container extends Comparable {
 
     List getMaterializedViews(boolean reload) throws Exception;
 
+    /** The materialized view logs (Oracle), one per master table. */
+    List getMaterializedViewLogs(boolean reload) throws Exception;
+
     List getReferences(boolean reload) throws Exception;
 
     List getDomains(boolean reload) throws Exception;

@@ -250,6 +250,11 @@ public abstract class ContainerBase implements Container {
     }
 
     @Override
+    public List getMaterializedViewLogs(boolean reload) throws Exception {
+        return objects("mviewlogs", reload);
+    }
+
+    @Override
     public List getReferences(boolean reload) throws Exception {
         return objects("references", reload);
     }
@@ -320,17 +325,17 @@ public abstract class ContainerBase implements Container {
 
     @Override
     public List getTempTables(boolean reload) throws Exception {
-        return only(getAllObjects(), com.talnerel.model.TempTable.class);
+        return objects("temptables", reload);
     }
 
     @Override
     public List getQueues(boolean reload) throws Exception {
-        return only(getAllObjects(), Queue.class);
+        return objects("queues", reload);
     }
 
     @Override
     public List getQueueTables(boolean reload) throws Exception {
-        return only(getAllObjects(), QueueTable.class);
+        return objects("queuetables", reload);
     }
 
     @Override

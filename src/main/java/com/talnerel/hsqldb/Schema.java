@@ -109,6 +109,7 @@ public class Schema extends ContainerBase {
                 }
                 break;
             default:
+                objects = SchemaCatalog.read(this, kind);
                 break;
         }
         return objects;
@@ -156,11 +157,6 @@ public class Schema extends ContainerBase {
 
     public DbPackage findPackage(String name) throws Exception {
         return getPackage(name);
-    }
-
-    /** The object types (Oracle), which the engine's reader reads; none where it reads none. */
-    public List getObjectTypes(boolean reload) throws Exception {
-        return objects("objecttypes", reload);
     }
 
     public ObjectType findObjectType(String name) throws Exception {

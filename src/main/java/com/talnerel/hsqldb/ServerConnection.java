@@ -864,11 +864,19 @@ public class ServerConnection implements Comparable {
     // Packages, materialized views and file groups, which their engine's reader reads
 
     public String loadPackageSpec(DbPackage dbPackage) throws Exception {
-        throw new UnsupportedOperationException(name + " has no packages");
+        return loadSource(dbPackage, "PACKAGE");
     }
 
     public String loadPackageBody(DbPackage dbPackage) throws Exception {
-        throw new UnsupportedOperationException(name + " has no packages");
+        return loadSource(dbPackage, "PACKAGE BODY");
+    }
+
+    /** An Oracle package's source of the type (ALL_SOURCE). */
+    private String loadSource(DbPackage dbPackage, String type) throws Exception {
+        if (!isOracle()) {
+            throw new UnsupportedOperationException(name + " has no packages");
+        }
+        return new DatabaseObject(this, dbPackage.getSchema().getName(), dbPackage.getName(), type, null).getSource();
     }
 
     public List loadPackageChildren(DbPackage dbPackage) throws Exception {
