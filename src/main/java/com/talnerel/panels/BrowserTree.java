@@ -7,6 +7,13 @@ import com.talnerel.codec.Messages;
 import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.DatabaseTriggerObject;
+import com.talnerel.hsqldb.Directory;
+import com.talnerel.hsqldb.PublicLinkItem;
+import com.talnerel.hsqldb.Synonym;
+import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.Trigger;
 import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SecurableObject;
@@ -274,6 +281,9 @@ public class BrowserTree extends BaseTree {
             addFolder(node, new QueueTablesNode(container), Messages.getString("commonui_queue_tables"));
             addFolder(node, new GlobalTemporaryTablesNode(container), Messages.getString("commonui_global_temporary_tables"));
             addFolder(node, new DbLinksNode(container), Messages.getString("commonui_database_links"));
+            addFolder(node, new MaterializedViewLogsNode(container), Messages.getString("browsertree_materialized_view_logs"));
+        } else if (connection.isDb2()) {
+            addFolder(node, new NicknamesNode(container), Messages.getString("browsertree_nicknames"));
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
         node.setLoaded(true);
@@ -319,10 +329,15 @@ public class BrowserTree extends BaseTree {
             addFolder(node, new UsersNode(connection), loginsLabel);
             addFolder(node, new LinkedServersNode(connection), linkedServersLabel);
             addFolder(node, new AgentJobsNode(connection), agentLabel);
+            addFolder(node, new DatabaseTriggerNode(connection), Messages.getString("browsertree_database_triggers"));
         } else if (connection.isMySql()) {
             addFolder(node, new UsersNode(connection), usersLabel);
         } else if (connection.isOracle()) {
             addFolder(node, new SecurityUsersNode(connection), Messages.getString("browsertree_security"));
+            addFolder(node, new DirectoriesNode(connection), Messages.getString("browsertree_directories"));
+            addFolder(node, new PublicSynonymsNode(connection), Messages.getString("browsertree_public_synonyms"));
+            addFolder(node, new PublicLinksNode(connection), Messages.getString("browsertree_public_links"));
+            addFolder(node, new SystemTriggersNode(connection), Messages.getString("browsertree_system_triggers"));
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
         node.setLoaded(true);
@@ -387,6 +402,40 @@ public class BrowserTree extends BaseTree {
         } else if (node instanceof SecurityUsersNode) {
             objects = SecurableObject.readOracleUsers(server);
             maker = UsersNode::new;
+        } else if (node instanceof DatabaseTriggerNode) {
+            objects = DatabaseTriggerObject.readAll(server);
+            maker = DatabaseTriggerNode::new;
+        } else if (node instanceof DirectoriesNode) {
+            objects = Directory.readAll(server);
+            maker = DirectoryNode::new;
+        } else if (node instanceof PublicSynonymsNode) {
+            objects = Synonym.readPublic(server);
+            maker = SynonymNode::new;
+        } else if (node instanceof PublicLinksNode) {
+            objects = PublicLinkItem.readAll(server);
+            maker = PublicLinkContentNode::new;
+        } else if (node instanceof SystemTriggersNode) {
+            objects = Trigger.readSystemTriggers(server);
+            maker = SystemTriggerNode::new;
+        } else if (node instanceof TableOrViewNode) {
+            addFolder(node, new ColumnsNode(object), Messages.getString("browsertree_columns"));
+            if (!(object instanceof View)) {
+                addFolder(node, new IndexesNode(object), Messages.getString("browsertree_indexes"));
+                addFolder(node, new ConstraintsNode(object), Messages.getString("browsertree_constraints"));
+            }
+            addFolder(node, new TriggersNode(object), Messages.getString("browsertree_triggers"));
+        } else if (node instanceof ColumnsNode) {
+            objects = ((Table) object).getColumns(false);
+            maker = ColumnNode::new;
+        } else if (node instanceof IndexesNode) {
+            objects = ((Table) object).getIndexes(false);
+            maker = IndexNode::new;
+        } else if (node instanceof ConstraintsNode) {
+            objects = ((Table) object).getConstraints(false);
+            maker = ConstraintNode::new;
+        } else if (node instanceof TriggersNode) {
+            objects = ((Table) object).getTriggers(false);
+            maker = TableComponentNode::new;
         } else if (node instanceof TablesNode) {
             objects = container.getTables(false);
             maker = TableOrViewNode::new;
@@ -432,6 +481,12 @@ public class BrowserTree extends BaseTree {
         } else if (node instanceof GlobalTemporaryTablesNode) {
             objects = container.getTempTables(false);
             maker = GlobalTemporaryTablesNode::new;
+        } else if (node instanceof MaterializedViewLogsNode) {
+            objects = container.getMaterializedViewLogs(false);
+            maker = MaterializedViewLogsNode::new;
+        } else if (node instanceof NicknamesNode) {
+            objects = container.getTypes(false);
+            maker = NicknamesNode::new;
         } else if (node instanceof DbLinksNode) {
             objects = container.getDbLinks(false);
             maker = LinkNode::new;

@@ -3,6 +3,7 @@ package com.talnerel.panels;
 import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.hsqldb.Container;
 import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
 
 /**
  * A node of the browser tree for an object: a group, a connection, a database, a schema, a
@@ -41,11 +42,11 @@ public class ObjectNode extends BrowserNode {
         return label != null ? label : super.toString();
     }
 
-    /** Objects are leaves; folders, groups, connections, databases and schemas have children. */
+    /** Objects are leaves; folders, groups, connections, databases, schemas and tables have children. */
     @Override
     public boolean isLeaf() {
         Object object = getUserObject();
         return label == null && !(object instanceof ServerConnection || object instanceof Container
-                || object instanceof ConnectionGroup) || super.isLeaf();
+                || object instanceof ConnectionGroup || object instanceof Table) || super.isLeaf();
     }
 }

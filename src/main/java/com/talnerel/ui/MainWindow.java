@@ -280,7 +280,9 @@ public class MainWindow extends JFrame implements OwnerWindow {
     public JPopupMenu objectMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
         ServerConnection server = node.getServer();
-        Object object = node.getUserObject();
+        // a table's Columns, Indexes... folders hold the table too: they have no actions
+        Object object = node instanceof TableOrViewNode || !(node.getUserObject() instanceof Table)
+                ? node.getUserObject() : null;
         JPopupMenu menu = new JPopupMenu();
         if (object instanceof Table && !(object instanceof View)) {
             Table table = (Table) object;
@@ -699,7 +701,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
     /** Generate code... and Script tables... on a table, or on a Tables folder for all its tables. */
     private void addTableActions(JPopupMenu menu, ObjectNode node) {
         Object object = node.getUserObject();
-        if (!(object instanceof Table) && !(node instanceof TablesNode)) {
+        if (!(node instanceof TableOrViewNode) && !(node instanceof TablesNode)) {
             return;
         }
         menu.add(menuItem("mainwindow_menu_generate_code", () -> {
