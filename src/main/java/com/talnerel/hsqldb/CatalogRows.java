@@ -3,13 +3,15 @@ package com.talnerel.hsqldb;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.codec.DynamicProperties;
+
 /**
  * Runs a catalog query with parameters and returns its rows as maps from lower-case column
- * names to values.
+ * names to values (in the query's order).
  */
 public class CatalogRows {
 
@@ -22,7 +24,7 @@ public class CatalogRows {
             }
             try (ResultSet rs = statement.executeQuery()) {
                 while (rs.next()) {
-                    Map<String, Object> row = new HashMap<>();
+                    Map<String, Object> row = new LinkedHashMap<>();
                     for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                         row.put(rs.getMetaData().getColumnLabel(i).toLowerCase(), rs.getObject(i));
                     }
@@ -47,5 +49,34 @@ public class CatalogRows {
 
     public static String text(Object value) {
         return value == null ? null : value.toString();
+    }
+
+    /** Makes an object from its name, its server and its attributes. */
+    public interface Maker<T> {
+        T make(String name, ServerConnection server, List attributes);
+    }
+
+    /**
+     * An object for each row of a catalog query, named by one of its columns, with all the row's
+     * values as its attributes.
+     */
+    public static <T> List<T> objects(ServerConnection server, String sql, String nameColumn, Maker<T> maker)
+            throws Exception {
+        List<T> objects = new ArrayList<>();
+        for (Map<String, Object> row : query(server, sql)) {
+            objects.add(maker.make(text(row.get(nameColumn)), server, properties(row)));
+        }
+        return objects;
+    }
+
+    /** A row's values as attributes, labelled by their column names in words ("file_id" is "File id"). */
+    public static List properties(Map<String, Object> row) {
+        List properties = new ArrayList();
+        for (Map.Entry<String, Object> column : row.entrySet()) {
+            String label = column.getKey().replace('_', ' ').replace("#", "");
+            properties.add(new DynamicProperties.Property(column.getKey(),
+                    label.isEmpty() ? label : Character.toUpperCase(label.charAt(0)) + label.substring(1), column.getValue()));
+        }
+        return properties;
     }
 }

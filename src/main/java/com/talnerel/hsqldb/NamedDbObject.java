@@ -2,6 +2,7 @@ package com.talnerel.hsqldb;
 
 import com.talnerel.codec.AttributeLookup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,5 +66,11 @@ public class NamedDbObject implements Comparable {
     }
 
     public void initialize() throws Exception {
+    }
+
+    /** The buffer pools of the database (DB2 SYSCAT.BUFFERPOOLS) with their pages; none elsewhere. */
+    public static List readBufferPools(ServerConnection server) throws Exception {
+        return server.isDb2() ? CatalogRows.objects(server, "SELECT BPNAME, BUFFERPOOLID, NPAGES, PAGESIZE"
+                + " FROM SYSCAT.BUFFERPOOLS ORDER BY BPNAME", "bpname", NamedDbObject::new) : new ArrayList();
     }
 }

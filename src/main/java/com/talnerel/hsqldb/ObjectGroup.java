@@ -2,6 +2,7 @@ package com.talnerel.hsqldb;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A numbered group of a server's files (a redo log group) with its members.
@@ -29,5 +30,22 @@ public class ObjectGroup extends NamedDbObject {
 
     public void addNode(DbNode node) {
         nodes.add(node);
+    }
+
+    /** The redo log groups of the server (Oracle V$LOG), each with its members (V$LOGFILE); none elsewhere. */
+    public static List readRedoGroups(ServerConnection server) throws Exception {
+        if (!server.isOracle()) {
+            return new ArrayList();
+        }
+        List<ObjectGroup> groups = CatalogRows.objects(server, "SELECT \"GROUP#\", \"THREAD#\", \"SEQUENCE#\", BYTES, MEMBERS,"
+                + " ARCHIVED, STATUS FROM V$LOG ORDER BY \"GROUP#\"", "group#", ObjectGroup::new);
+        for (Map<String, Object> row : CatalogRows.query(server, "SELECT \"GROUP#\", MEMBER, STATUS, TYPE FROM V$LOGFILE ORDER BY MEMBER")) {
+            for (ObjectGroup group : groups) {
+                if (group.getName().equals(CatalogRows.text(row.get("group#")))) {
+                    group.addNode(new DbNode((String) row.get("member"), group, CatalogRows.properties(row)));
+                }
+            }
+        }
+        return groups;
     }
 }

@@ -741,13 +741,13 @@ public class ServerConnection implements Comparable {
         return rows;
     }
 
-    /** The tablespaces (PostgreSQL, Oracle); none elsewhere. */
+    /** The tablespaces (PostgreSQL, Oracle), with their state and contents on Oracle; none elsewhere. */
     public List getTablespaces(boolean reload) throws Exception {
         String sql = isPostgres() ? "SELECT spcname AS name FROM pg_tablespace ORDER BY spcname"
-                : isOracle() ? "SELECT TABLESPACE_NAME AS NAME FROM SYS.DBA_TABLESPACES ORDER BY TABLESPACE_NAME" : null;
+                : isOracle() ? "SELECT TABLESPACE_NAME AS NAME, STATUS, CONTENTS FROM SYS.DBA_TABLESPACES ORDER BY TABLESPACE_NAME" : null;
         List tablespaces = new ArrayList();
-        for (Map<String, Object> row : sql == null ? new ArrayList<Map<String, Object>>() : queryCatalog(sql)) {
-            tablespaces.add(new Tablespace(String.valueOf(row.get("name")), this, new ArrayList()));
+        for (Map<String, Object> row : sql == null ? new ArrayList<Map<String, Object>>() : CatalogRows.query(this, sql)) {
+            tablespaces.add(new Tablespace(String.valueOf(row.get("name")), this, CatalogRows.properties(row)));
         }
         return tablespaces;
     }
