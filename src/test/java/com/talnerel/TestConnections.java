@@ -19,4 +19,16 @@ public class TestConnections {
     public static ServerConnection hsqldb(String name) {
         return of("hsqldb", name, null, null, "mem:" + name, "SA", "");
     }
+
+    /** A connection to an engine's stand-in database (Oracle by SID), after running the statements. */
+    public static ServerConnection standin(String type, String database, String... statements) throws Exception {
+        ServerConnection server = of(type, database, "", "", database, "sa", "");
+        if (type.equals("oracle")) {
+            server.setSid(database);
+        }
+        for (String statement : statements) {
+            server.execute(null, statement);
+        }
+        return server;
+    }
 }

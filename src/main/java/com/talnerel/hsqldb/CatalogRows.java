@@ -58,10 +58,14 @@ public class CatalogRows {
     public static List properties(Map<String, Object> row, String... columns) {
         List properties = new ArrayList();
         for (String column : columns) {
-            String label = column.replace('_', ' ');
-            properties.add(new DynamicProperties.Property(column, Character.toUpperCase(label.charAt(0))
-                    + label.substring(1), row.get(column)));
+            properties.add(new DynamicProperties.Property(column, label(column), row.get(column)));
         }
         return properties;
+    }
+
+    /** A catalog column's name in words: "table_owner" is "Table owner". */
+    public static String label(String column) {
+        String label = column.replace('_', ' ');
+        return Character.toUpperCase(label.charAt(0)) + label.substring(1);
     }
 }

@@ -41,14 +41,21 @@ class ObjectCard extends JPanel {
 
     /** Shows the object, the extra rows (name and value each) and its source, if any. */
     void show(SchemaObject object, Source text, Object... extra) {
+        show(object.getName(), object.getSchema().getName(), object.getTypeName(), object.getAttributes(), text, extra);
+    }
+
+    /** Shows an object by its name, schema (none for a server's object), kind and attributes. */
+    void show(String name, String schema, String kind, List attributes, Source text, Object... extra) {
         List<Object[]> rows = new ArrayList<>();
-        rows.add(new Object[] {Messages.getString("commonui_name"), object.getName()});
-        rows.add(new Object[] {Messages.getString("objectcard_schema"), object.getSchema().getName()});
-        rows.add(new Object[] {Messages.getString("objectcard_kind"), object.getTypeName()});
+        rows.add(new Object[] {Messages.getString("commonui_name"), name});
+        if (schema != null) {
+            rows.add(new Object[] {Messages.getString("objectcard_schema"), schema});
+        }
+        rows.add(new Object[] {Messages.getString("objectcard_kind"), kind});
         for (int i = 0; i + 1 < extra.length; i += 2) {
             rows.add(new Object[] {Messages.getString((String) extra[i]), extra[i + 1]});
         }
-        for (Object item : object.getAttributes()) {
+        for (Object item : attributes) {
             DynamicProperties.Property property = (DynamicProperties.Property) item;
             rows.add(new Object[] {property.getLabel(), property.getValue()});
         }

@@ -14,24 +14,13 @@ import org.junit.jupiter.api.Test;
  */
 class BrowserReadsTest {
 
-    static ServerConnection standin(String type, String database, String... rows) throws Exception {
-        ServerConnection server = TestConnections.of(type, database, "", "", database, "sa", "");
-        if (type.equals("oracle")) {
-            server.setSid(database);
-        }
-        for (String row : rows) {
-            server.execute(null, row);
-        }
-        return server;
-    }
-
     static Schema schema(ServerConnection server, String name) throws Exception {
         return server.lookup(null).getSchema(name);
     }
 
     @Test
     void oracleServerObjects() throws Exception {
-        ServerConnection oracle = standin("oracle", "h3_srv",
+        ServerConnection oracle = TestConnections.standin("oracle", "h3_srv",
                 "INSERT INTO SYS.DBA_DIRECTORIES VALUES ('H3_DIR', '/data/in')",
                 "INSERT INTO SYS.DBA_SYNONYMS VALUES ('PUBLIC', 'H3_SYN', 'HR', 'EMP')",
                 "INSERT INTO SYS.DBA_SYNONYMS VALUES ('HR', 'H3_PRIV', 'HR', 'DEPT')",
@@ -56,7 +45,7 @@ class BrowserReadsTest {
 
     @Test
     void oracleSchemaObjects() throws Exception {
-        ServerConnection oracle = standin("oracle", "h3_sch", "CREATE SCHEMA H3_APP",
+        ServerConnection oracle = TestConnections.standin("oracle", "h3_sch", "CREATE SCHEMA H3_APP",
                 "INSERT INTO SYS.ALL_OBJECTS VALUES ('H3_APP', 'H3_PKG', 'PACKAGE', NULL, NULL, 'VALID')",
                 "INSERT INTO SYS.ALL_SOURCE VALUES ('H3_APP', 'H3_PKG', 'PACKAGE', 1, 'PACKAGE h3_pkg AS PROCEDURE p; END;')",
                 "INSERT INTO SYS.DBA_MVIEWS VALUES ('H3_APP', 'H3_MV', 'SELECT 1 FROM DUAL', 'DEMAND', 'FAST', 'IMMEDIATE', NULL, 'FRESH')",
@@ -84,12 +73,12 @@ class BrowserReadsTest {
 
     @Test
     void db2NicknamesAndSqlServerDatabaseTriggers() throws Exception {
-        ServerConnection db2 = standin("db2", "h3_db2", "CREATE SCHEMA H3_FED",
+        ServerConnection db2 = TestConnections.standin("db2", "h3_db2", "CREATE SCHEMA H3_FED",
                 "INSERT INTO SYSCAT.NICKNAMES VALUES ('H3_FED', 'H3_NICK', 'ORASRV', 'HR', 'EMP')");
         Type nickname = (Type) schema(db2, "H3_FED").getTypes(false).get(0);
         assertEquals("H3_NICK", nickname.getName());
         assertEquals("ORASRV", nickname.getAttribute("servername"));
-        ServerConnection sqlServer = standin("sqlserver", "h3_mss",
+        ServerConnection sqlServer = TestConnections.standin("sqlserver", "h3_mss",
                 "INSERT INTO SYS.TRIGGERS VALUES (1, 'h3_ddl', 0, 0, NULL, NULL)",
                 "INSERT INTO SYS.TRIGGERS VALUES (2, 'h3_table_trigger', 1, 0, NULL, NULL)",
                 "INSERT INTO SYS.SQL_MODULES VALUES (1, 'CREATE TRIGGER h3_ddl ON DATABASE FOR CREATE_TABLE AS PRINT 1')");
