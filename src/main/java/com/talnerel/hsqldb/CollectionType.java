@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * A collection type (array or table of a type); none of the engines read here has them.
+ * A collection type (array or table of a type) (Oracle: read by SchemaCatalog).
  */
 public interface CollectionType extends DatabaseElement {
 

@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * A global temporary table; none of the engines read here has them.
+ * A global temporary table (Oracle: read by SchemaCatalog).
  */
 public interface GlobalTempTable extends DatabaseElement {
 

@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * An object type with attributes and methods; none of the engines read here has them.
+ * An object type with attributes and methods (Oracle: read by SchemaCatalog).
  */
 public interface ObjectType extends DatabaseElement {
 

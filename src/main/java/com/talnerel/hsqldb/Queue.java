@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * A queue (an engine's message queue); none of the engines read here has them.
+ * A queue (an engine's message queue) (Oracle: read by SchemaCatalog).
  */
 public interface Queue extends DatabaseElement {
 

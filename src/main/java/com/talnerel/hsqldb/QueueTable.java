@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * The table that holds a queue's messages; none of the engines read here has them.
+ * The table that holds a queue's messages (Oracle: read by SchemaCatalog).
  */
 public interface QueueTable extends DatabaseElement {
 

@@ -4,7 +4,7 @@ import com.talnerel.hsqldb.DatabaseElement;
 import com.talnerel.hsqldb.Schema;
 
 /**
- * A database link; none of the engines read here has them.
+ * A database link (Oracle: read by SchemaCatalog).
  */
 public interface Link extends DatabaseElement {
 
