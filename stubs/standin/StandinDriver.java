@@ -134,6 +134,9 @@ public class StandinDriver implements Driver {
             if (preparedSql != null) {
                 return nothing(method);
             }
+            if (target instanceof Connection && name.equals("setCatalog")) {
+                return null; // one database stands in for each of the server's databases
+            }
             if (target instanceof Connection && (name.equals("prepareStatement") || name.equals("prepareCall"))
                     && RECORDED.matcher(sql).find()) {
                 return Proxy.newProxyInstance(Recorder.class.getClassLoader(),

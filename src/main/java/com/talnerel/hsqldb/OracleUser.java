@@ -74,10 +74,15 @@ public class OracleUser extends SecurableObject {
 
     @Override
     public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
+        return roleGrants(getDialect(), getName());
+    }
+
+    /** The roles granted to a user or role (SYS.DBA_ROLE_PRIVS). */
+    public static List roleGrants(ServerConnection server, String grantee) throws Exception {
         List roles = new ArrayList();
-        for (Map<String, Object> role : CatalogRows.query(getDialect(), "SELECT GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE"
-                + " FROM SYS.DBA_ROLE_PRIVS WHERE GRANTEE = ? ORDER BY GRANTED_ROLE", getName())) {
-            roles.add(new OracleRoleGrant((String) role.get("granted_role"), getDialect(),
+        for (Map<String, Object> role : CatalogRows.query(server, "SELECT GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE"
+                + " FROM SYS.DBA_ROLE_PRIVS WHERE GRANTEE = ? ORDER BY GRANTED_ROLE", grantee)) {
+            roles.add(new OracleRoleGrant((String) role.get("granted_role"), server,
                     CatalogRows.flag(role.get("default_role")), CatalogRows.flag(role.get("admin_option"))));
         }
         return roles;

@@ -12,7 +12,7 @@ import java.util.Map;
  * database: on schemas, tablespaces, tables, views, columns and routines.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-public class PostgresRole extends SecurableObject implements DatabaseSnapshot {
+public class PostgresRole extends RoleObject implements DatabaseSnapshot {
 
     public PostgresRole(String name, ServerConnection server) {
         super(name, server, new ArrayList());

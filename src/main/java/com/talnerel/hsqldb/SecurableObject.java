@@ -16,9 +16,9 @@ public class SecurableObject extends NamedDbObject implements DatabaseUser {
         return getName();
     }
 
-    /** The roles the user is a member of; each engine's user reads its own. */
+    /** The roles the user is a member of, as the metadata reader lists them; each engine's user reads its own. */
     public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
-        return new java.util.ArrayList();
+        return getDialect().getMetadata().getUserRoleGrants(this);
     }
 
     /** The privileges the user holds on objects; each engine's user reads its own. */
@@ -75,6 +75,33 @@ public class SecurableObject extends NamedDbObject implements DatabaseUser {
     @Override
     public Database getDatabase() throws Exception {
         return getDialect().getDatabase(getDialect().getDefaultDatabaseName());
+    }
+
+    /**
+     * The users of the server, each engine's own: Oracle's, SQL Server's and Sybase's logins,
+     * PostgreSQL's roles that can log in, MySQL's accounts, DB2's users (SYSCAT.DBAUTH), and
+     * elsewhere those the metadata reader lists (HSQLDB).
+     */
+    public static List readUsers(ServerConnection server) throws Exception {
+        if (server.isOracle()) {
+            return readOracleUsers(server);
+        } else if (server.isSqlServer()) {
+            return Login.readAll(server);
+        } else if (server.isSybase()) {
+            return com.talnerel.hsqldb.sybase.SybaseLogin.readAll(server);
+        } else if (server.isMySql()) {
+            return com.talnerel.hsqldb.security.Grantee.readAll(server);
+        } else if (server.isDb2()) {
+            return Db2GroupObject.readGrantees(server, "U");
+        } else if (server.isPostgres()) {
+            List users = new java.util.ArrayList();
+            for (java.util.Map<String, Object> row : server.queryCatalog(
+                    com.talnerel.hsqldb.postgres.PostgresUser.QUERY + " AND rolcanlogin ORDER BY rolname")) {
+                users.add(new com.talnerel.hsqldb.postgres.PostgresUserObject(server, row));
+            }
+            return users;
+        }
+        return server.getMetadata().getUsers();
     }
 
     /** The users of an Oracle server (SYS.ALL_USERS). */

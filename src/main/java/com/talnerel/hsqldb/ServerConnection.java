@@ -59,6 +59,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
         FEATURES.put(127, "postgresql"); // exclusion constraints
+        FEATURES.put(99, "postgresql mysql"); // users and roles edited by the engine's own card
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
@@ -1029,5 +1030,19 @@ public class ServerConnection implements Comparable {
             }
         }
         return null;
+    }
+
+    /** Whether the server has the feature, by the code its callers pass (see FEATURES). */
+    public boolean supportsVersion(int feature) {
+        return supports(feature);
+    }
+
+    /** Whether the server is DB2 for Linux, UNIX and Windows (DB2 for z/OS reports versions "DSN…"). */
+    public boolean isDb2Luw() {
+        try {
+            return isDb2() && !getJdbcConnection().getMetaData().getDatabaseProductVersion().startsWith("DSN");
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -2,15 +2,17 @@ package com.talnerel.model;
 
 import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.Language;
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
+
+import java.util.ArrayList;
 
 /**
  * A login of a server: how it authenticates, whether it is denied, and its default database and
- * language.
+ * language. It is a securable object of its server, as the browser lists it with the users.
  */
-public class Login {
+public class Login extends SecurableObject {
 
-    protected String name;
     protected ServerConnection server;
     protected boolean windowsAuth;
     protected boolean denied;
@@ -19,8 +21,14 @@ public class Login {
     protected String created;
     protected String modified;
 
-    public String getName() {
-        return name;
+    public Login() {
+        super(null, null, new ArrayList());
+    }
+
+    /** The server, under the name securable objects give it. */
+    @Override
+    public ServerConnection getDialect() {
+        return server;
     }
 
     public void setName(String name) {

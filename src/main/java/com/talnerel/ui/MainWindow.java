@@ -563,7 +563,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
                     Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null, server.isOracle()
                             ? SecurableObject.readOracleUsers(server).toArray() : Grantee.readAll(server).toArray(), null);
-            if (user instanceof SecurableObject) {
+            if (user != null && server.isOracle()) {
                 ObjectContext card = new ObjectContext(false);
                 card.load((SecurableObject) user, true);
                 openCard(user.toString(), card);

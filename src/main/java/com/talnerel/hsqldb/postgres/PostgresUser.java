@@ -24,14 +24,25 @@ public class PostgresUser extends SecurableObject {
         this.row = row;
     }
 
+    /** The query of the roles' attributes, of all roles apart from the built-in pg_ ones. */
+    public static final String QUERY = "SELECT rolname, rolcanlogin, rolinherit, rolsuper, rolcreaterole, rolcreatedb,"
+            + " rolvaliduntil FROM pg_roles WHERE rolname NOT LIKE 'pg\\_%'";
+
     /** The roles of the server, apart from the built-in pg_ ones. */
     public static List<PostgresUser> readAll(ServerConnection server) throws Exception {
         List<PostgresUser> users = new ArrayList<>();
-        for (Map<String, Object> row : server.queryCatalog("SELECT rolname, rolcanlogin, rolinherit, rolsuper,"
-                + " rolcreaterole, rolcreatedb, rolvaliduntil FROM pg_roles WHERE rolname NOT LIKE 'pg\\_%' ORDER BY rolname")) {
+        for (Map<String, Object> row : server.queryCatalog(QUERY + " ORDER BY rolname")) {
             users.add(new PostgresUser(server, row));
         }
         return users;
+    }
+
+    /** The role read again from pg_roles (itself if it is gone). */
+    public PostgresUser reload() throws Exception {
+        for (Map<String, Object> again : CatalogRows.query(getDialect(), QUERY + " AND rolname = ?", getName())) {
+            return new PostgresUser(getDialect(), again);
+        }
+        return this;
     }
 
     public boolean canLogin() {

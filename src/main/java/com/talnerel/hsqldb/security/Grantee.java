@@ -1,5 +1,6 @@
 package com.talnerel.hsqldb.security;
 
+import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 
 import java.sql.PreparedStatement;
@@ -10,9 +11,9 @@ import java.util.List;
 
 /**
  * A MySQL (MariaDB) account, 'user'@'host', with the privileges information_schema shows for it:
- * global ones, per database and per table.
+ * global ones, per database and per table. Named 'user'@'host', it is one of the server's users.
  */
-public class Grantee {
+public class Grantee extends SecurableObject {
 
     private final ServerConnection server;
     private final String user;
@@ -20,14 +21,10 @@ public class Grantee {
     private List<String[]> privileges;
 
     public Grantee(ServerConnection server, String user, String host) {
+        super(quote(user) + "@" + quote(host), server, new ArrayList());
         this.server = server;
         this.user = user;
         this.host = host;
-    }
-
-    /** The server, which runs the statements. */
-    public ServerConnection getDatabase() {
-        return server;
     }
 
     public String getUser() {

@@ -106,7 +106,7 @@ class DatabasePrivsPanel extends JPanel {
         this.grantee = grantee;
         rows.clear();
         original.clear();
-        for (Object object : grantee.getDatabase().getDatabases(false)) {
+        for (Object object : grantee.getDialect().getDatabases(false)) {
             Database db = (Database) object;
             PrivilegeRow row = new PrivilegeRow(grantee, db, false, false, false, false, false, false, false, false,
                     false, false, false, false, false, false, false, false, false, false, false);

@@ -119,7 +119,7 @@ class ObjectPrivsPanel extends JPanel {
         this.grantee = grantee;
         loaded.clear();
         databaseCombo.removeAllItems();
-        for (Object database : grantee.getDatabase().getDatabases(false)) {
+        for (Object database : grantee.getDialect().getDatabases(false)) {
             databaseCombo.addItem(database);
         }
     }
