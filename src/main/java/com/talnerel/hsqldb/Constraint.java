@@ -8,4 +8,6 @@ public interface Constraint extends DatabaseElement {
     Schema getSchema();
 
     Schema getOwner();
+
+    Table getTable();
 }

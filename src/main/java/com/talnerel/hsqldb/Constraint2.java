@@ -8,7 +8,7 @@ import com.talnerel.codec.AttributeLookup;
 /**
  * A constraint of a table: primary key, unique key, foreign key or check.
  */
-public class Constraint2 {
+public class Constraint2 implements Constraint {
 
     public static final int PRIMARY_KEY = 1;
     public static final int UNIQUE = 2;
@@ -48,6 +48,17 @@ public class Constraint2 {
 
     public Table getTable() {
         return table;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "Constraint";
+    }
+
+    /** The schema of the constraint's table. */
+    @Override
+    public Schema getOwner() {
+        return getSchema();
     }
 
     public Schema getSchema() {

@@ -23,7 +23,7 @@ import com.talnerel.enums.TablePartitioned;
 /**
  * A table of a schema, with its columns, constraints, indexes and triggers read when first asked for.
  */
-public class Table extends SchemaObject {
+public class Table extends SchemaObject implements TableObject {
 
     private List columns;
     private List constraints;
@@ -33,6 +33,12 @@ public class Table extends SchemaObject {
 
     public Table(String name, Schema schema, List attributes) {
         super(name, schema, attributes);
+    }
+
+    /** The table itself, as a part of a table is asked for its table. */
+    @Override
+    public Table getTable() {
+        return this;
     }
 
     public ServerConnection getConnection() {

@@ -6,7 +6,20 @@ import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.codec.Messages;
 import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.CacheObject;
+import com.talnerel.hsqldb.Connection;
+import com.talnerel.hsqldb.ControlFileObject;
 import com.talnerel.hsqldb.Database;
+import com.talnerel.hsqldb.DatabaseRoleObject;
+import com.talnerel.hsqldb.DatabaseUserObject;
+import com.talnerel.hsqldb.Db2GroupObject;
+import com.talnerel.hsqldb.FileRecord;
+import com.talnerel.hsqldb.LockObject;
+import com.talnerel.hsqldb.NamedDbObject;
+import com.talnerel.hsqldb.ObjectGroup;
+import com.talnerel.hsqldb.ProfileObject;
+import com.talnerel.hsqldb.RoleObject;
+import com.talnerel.hsqldb.SessionObject;
 import com.talnerel.hsqldb.DatabaseTriggerObject;
 import com.talnerel.hsqldb.Directory;
 import com.talnerel.hsqldb.PublicLinkItem;
@@ -14,11 +27,9 @@ import com.talnerel.hsqldb.Synonym;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.Trigger;
-import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
-import com.talnerel.hsqldb.security.Grantee;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.ui.ConnectTask;
 import com.talnerel.ui.Dialogs;
@@ -57,6 +68,7 @@ public class BrowserTree extends BaseTree {
     public static final String linkedServersLabel = Messages.getString("commonui_linked_servers");
     public static final String loginsLabel = Messages.getString("commonui_logins");
     public static final String usersLabel = Messages.getString("commonui_users");
+    public static final String rolesLabel = Messages.getString("commonui_roles");
     public static final String agentLabel = Messages.getString("browsertree_sql_server_agent");
     public static final String databasesLabel = Messages.getString("browsertree_databases");
     public static final String schemasLabel = Messages.getString("browsertree_schemas");
@@ -304,6 +316,10 @@ public class BrowserTree extends BaseTree {
                     childNode.setServer(node.getServer());
                     node.add(childNode);
                 }
+                if (database.getConnection().isSqlServer() || database.getConnection().isSybase()) {
+                    addFolder(node, new UsersNode(database), usersLabel);
+                    addFolder(node, new RolesNode(database), rolesLabel);
+                }
             } else {
                 this.addCategories(node, database.getConnection());
             }
@@ -325,19 +341,30 @@ public class BrowserTree extends BaseTree {
         }
         addFolder(node, connection.hasDatabases() ? new DatabasesNode(connection) : new SchemasNode(connection),
                 connection.hasDatabases() ? databasesLabel : schemasLabel);
-        if (connection.isSqlServer()) {
-            addFolder(node, new UsersNode(connection), loginsLabel);
-            addFolder(node, new LinkedServersNode(connection), linkedServersLabel);
-            addFolder(node, new AgentJobsNode(connection), agentLabel);
-            addFolder(node, new DatabaseTriggerNode(connection), Messages.getString("browsertree_database_triggers"));
-        } else if (connection.isMySql()) {
-            addFolder(node, new UsersNode(connection), usersLabel);
-        } else if (connection.isOracle()) {
+        if (connection.isOracle()) {
             addFolder(node, new SecurityUsersNode(connection), Messages.getString("browsertree_security"));
+            addFolder(node, new StorageTablespacesNode(connection), Messages.getString("browsertree_storage"));
+            addFolder(node, new InstanceGeneralNode(connection), Messages.getString("browsertree_instance"));
+            addFolder(node, new SessionsNode(connection), Messages.getString("browsertree_sessions"));
+            addFolder(node, new LocksNode(connection), Messages.getString("browsertree_locks"));
             addFolder(node, new DirectoriesNode(connection), Messages.getString("browsertree_directories"));
             addFolder(node, new PublicSynonymsNode(connection), Messages.getString("browsertree_public_synonyms"));
             addFolder(node, new PublicLinksNode(connection), Messages.getString("browsertree_public_links"));
             addFolder(node, new SystemTriggersNode(connection), Messages.getString("browsertree_system_triggers"));
+        } else {
+            addFolder(node, new UsersNode(connection), connection.isSqlServer() || connection.isSybase() ? loginsLabel
+                    : usersLabel);
+            addFolder(node, new RolesNode(connection), rolesLabel);
+        }
+        if (connection.isSqlServer()) {
+            addFolder(node, new LinkedServersNode(connection), linkedServersLabel);
+            addFolder(node, new AgentJobsNode(connection), agentLabel);
+            addFolder(node, new DatabaseTriggerNode(connection), Messages.getString("browsertree_database_triggers"));
+        } else if (connection.isDb2()) {
+            addFolder(node, new Db2GroupsNode(connection), Messages.getString("browsertree_groups"));
+            addFolder(node, new BufferPoolsNode(connection), Messages.getString("browsertree_buffer_pools"));
+        } else if (connection.isSybase()) {
+            addFolder(node, new CachesNode(connection), Messages.getString("browsertree_caches"));
         }
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
         node.setLoaded(true);
@@ -377,9 +404,61 @@ public class BrowserTree extends BaseTree {
         } else if (node instanceof LinkedServersNode) {
             objects = LinkedServer.readAll(server);
             maker = LinkedServerNode::new;
-        } else if (node instanceof UsersNode) {
-            objects = server.isSqlServer() ? Login.readAll(server) : Grantee.readAll(server);
+        } else if (node instanceof UsersNode && object instanceof Database) {
+            objects = DatabaseUserObject.readAll((Database) object);
+            maker = DatabaseUserNode::new;
+        } else if (node instanceof RolesNode && object instanceof Database) {
+            objects = DatabaseRoleObject.readAll((Database) object);
+            maker = DatabaseRoleNode::new;
+        } else if (node instanceof UsersNode || node instanceof SecurityUsersNode && !(node.getParent() instanceof ServerNode)) {
+            objects = SecurableObject.readUsers(server);
             maker = UsersNode::new;
+        } else if (node instanceof RolesNode || node instanceof SecurityRolesNode) {
+            objects = RoleObject.readAll(server);
+            maker = RolesNode::new;
+        } else if (node instanceof Db2GroupsNode) {
+            objects = Db2GroupObject.readAll(server);
+            maker = Db2GroupsNode::new;
+        } else if (node instanceof BufferPoolsNode) {
+            objects = NamedDbObject.readBufferPools(server);
+            maker = BufferPoolsNode::new;
+        } else if (node instanceof CachesNode) {
+            objects = CacheObject.readAll(server);
+            maker = CachesNode::new;
+        } else if (node instanceof ProfilesNode) {
+            objects = ProfileObject.readAll(server);
+            maker = ProfilesNode::new;
+        } else if (node instanceof SessionsNode) {
+            objects = SessionObject.readAll(server);
+            maker = SessionsNode::new;
+        } else if (node instanceof LocksNode) {
+            objects = LockObject.readAll(server);
+            maker = LocksNode::new;
+        } else if (node instanceof StorageTablespacesNode) {
+            addFolder(node, new StorageTablespaceItemsNode(server), Messages.getString("browsertree_tablespaces"));
+            addFolder(node, new StorageDatafilesNode(server), Messages.getString("browsertree_datafiles"));
+            addFolder(node, new StorageFilesNode(server), Messages.getString("browsertree_control_files"));
+            addFolder(node, new StorageRedoLogsNode(server), Messages.getString("browsertree_redo_logs"));
+            addFolder(node, new StorageRollbackNode(server), Messages.getString("browsertree_rollback_segments"));
+        } else if (node instanceof StorageTablespaceItemsNode) {
+            objects = server.getTablespaces(false);
+            maker = TablespaceNode::new;
+        } else if (node instanceof StorageDatafilesNode) {
+            objects = FileRecord.readDataFiles(server);
+            maker = DatafileNode::new;
+        } else if (node instanceof StorageFilesNode) {
+            objects = ControlFileObject.readAll(server);
+            maker = ControlFilesNode::new;
+        } else if (node instanceof StorageRedoLogsNode) {
+            objects = ObjectGroup.readRedoGroups(server);
+            maker = RedoGroupsNode::new;
+        } else if (node instanceof StorageRollbackNode) {
+            objects = Connection.readRollbackSegments(server);
+            maker = RollbackSegmentsNode::new;
+        } else if (node instanceof InstanceGeneralNode) {
+            addFolder(node, new InstanceSummaryNode(server), Messages.getString("commonui_general"));
+            addFolder(node, new InstanceMemoryNode(server), Messages.getString("browsertree_memory"));
+            addFolder(node, new InstanceProcessesNode(server), Messages.getString("browsertree_processes"));
         } else if (node instanceof AgentJobsNode && node.getParent() instanceof ServerNode) {
             addFolder(node, new AgentJobsNode(server), SqlServerAgentPanel.jobsKey);
             addFolder(node, new AgentOperatorsNode(server), SqlServerAgentPanel.operatorsKey);
@@ -399,9 +478,10 @@ public class BrowserTree extends BaseTree {
             maker = LogNode::new;
         } else if (node instanceof SecurityUsersNode && node.getParent() instanceof ServerNode) {
             addFolder(node, new SecurityUsersNode(server), usersLabel);
-        } else if (node instanceof SecurityUsersNode) {
-            objects = SecurableObject.readOracleUsers(server);
-            maker = UsersNode::new;
+            addFolder(node, new SecurityRolesNode(server), rolesLabel);
+            addFolder(node, new ProfilesNode(server), Messages.getString("browsertree_profiles"));
+            addFolder(node, new SecurityObjectsNode(server), Messages.getString("browsertree_objects"));
+            addFolder(node, new SecurityPrivilegesNode(server), Messages.getString("browsertree_privileges"));
         } else if (node instanceof DatabaseTriggerNode) {
             objects = DatabaseTriggerObject.readAll(server);
             maker = DatabaseTriggerNode::new;

@@ -212,6 +212,23 @@ public class IconFactory {
         return icon("N");
     }
 
+    /** The browser cards' toolbar icons, as the cards take them: refresh, create, drop and print. */
+    public static ImageIcon firstIcon() {
+        return getReloadIcon();
+    }
+
+    public static ImageIcon secondIcon() {
+        return getNewIcon();
+    }
+
+    public static ImageIcon thirdIcon() {
+        return getDeleteIcon();
+    }
+
+    public static ImageIcon fourthIcon() {
+        return printIcon();
+    }
+
     public static ImageIcon getMoveUpIcon() {
         return icon("^");
     }

@@ -12,6 +12,7 @@ import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.JobModel;
 import com.talnerel.hsqldb.PublicLinkItem;
 import com.talnerel.codec.Messages;
+import com.talnerel.panels.BrowserTree;
 import com.talnerel.panels.IconFactory;
 import com.talnerel.hsqldb.AlertModel;
 import com.talnerel.hsqldb.CacheObject;
@@ -45,7 +46,7 @@ import com.talnerel.hsqldb.ProfileObject;
 import com.talnerel.hsqldb.Queue;
 import com.talnerel.hsqldb.QueueTable;
 import com.talnerel.hsqldb.RoleObject;
-import com.talnerel.hsqldb.RuleObject;
+import com.talnerel.hsqldb.Rule;
 import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.Sequence;
 import com.talnerel.hsqldb.ServerConnection;
@@ -54,7 +55,6 @@ import com.talnerel.hsqldb.Synonym;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.TableComponent;
 import com.talnerel.hsqldb.TableObject;
-import com.talnerel.hsqldb.TableTrigger;
 import com.talnerel.hsqldb.Tablespace;
 import com.talnerel.hsqldb.Trigger;
 import com.talnerel.hsqldb.Type;
@@ -171,7 +171,7 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 	// member variables
 	// ////////////////////////////////////////////////
 
-	protected NodeUtils browserTree;
+	protected BrowserTree browserTree;
 	protected CardLayout cardLayout;
 	protected JLabel errorLabel;
 	protected SchemaPanel schemaPanel;
@@ -251,7 +251,7 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 
 	protected BrowserModel browserModel;
 
-	public BrowserContentPanel(BrowserModel browserModel, NodeUtils tree) {
+	public BrowserContentPanel(BrowserModel browserModel, BrowserTree tree) {
 		try {
 			browserTree = tree;
 			this.browserModel = browserModel;
@@ -705,13 +705,13 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 		} else if ((selectedNode instanceof TableComponentNode) && (userObject instanceof TableComponent)) {
 			showCard(VIEW_CARD);
 			viewPanel.display((View) ((TableComponent) userObject).getView(), ViewPanel.DEPENDENCIES, userObject);
-		} else if ((selectedNode instanceof TableComponentNode) && (userObject instanceof TableTrigger)) {
+		} else if ((selectedNode instanceof TableComponentNode) && (userObject instanceof Trigger)) {
 			if (((TableComponentNode) selectedNode).isTableNode()) {
 				showCard(TABLE_CARD);
-				tablePanel.display(((TableTrigger) userObject).getTable(), TablePanel.TRIGGERS, userObject);
+				tablePanel.display(((Trigger) userObject).getTable(), TablePanel.TRIGGERS, userObject);
 			} else {
 				showCard(TABLE_TRIGGER_CARD);
-				tableTriggerPanel.load((TableTrigger) userObject);
+				tableTriggerPanel.load((Trigger) userObject);
 			}
 		} else if ((selectedNode instanceof ColumnNode) && (userObject instanceof Column)) {
 			ColumnNode columnNode = (ColumnNode) selectedNode;
@@ -733,13 +733,13 @@ public class BrowserContentPanel extends JPanel implements TreeSelectionListener
 			tablePanel.display((Table) userObject, null, null);
 		} else if ((selectedNode instanceof ColumnsNode) && (userObject instanceof TableObject)) {
 			showCard(TABLE_CARD);
-			tablePanel.display((TableObject) userObject, null, null);
+			tablePanel.display(((TableObject) userObject).getTable(), null, null);
 		} else if ((selectedNode instanceof ViewChildrenNode) && (userObject instanceof View)) {
 			showCard(VIEW_CARD);
 			viewPanel.display((View) userObject, null, userObject);
-		} else if ((selectedNode instanceof RuleNode) && (userObject instanceof RuleObject)) {
+		} else if ((selectedNode instanceof RuleNode) && (userObject instanceof Rule)) {
 			showCard(RULE_CARD);
-			rulePanel.setRule((RuleObject) userObject);
+			rulePanel.setRule((Rule) userObject);
 		} else if ((selectedNode instanceof DefaultNode) && (userObject instanceof DefaultObject)) {
 			showCard(DEFAULT_CARD);
 			defaultPanel.setDefault((DefaultObject) userObject);
