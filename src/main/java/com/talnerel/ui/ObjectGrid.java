@@ -25,7 +25,12 @@ class ObjectGrid extends JTable {
 
     /** Shows the rows, each an array of values. */
     void setRows(List<Object[]> rows) {
-        setModel(new DefaultTableModel(rows.toArray(new Object[0][]), headings) {
+        setRows(rows, headings);
+    }
+
+    /** Shows the rows under headings already in words (such as the labels of catalog columns). */
+    void setRows(List<Object[]> rows, Object[] words) {
+        setModel(new DefaultTableModel(rows.toArray(new Object[0][]), words) {
             @Override
             public boolean isCellEditable(int row, int column) {
                 return false;
