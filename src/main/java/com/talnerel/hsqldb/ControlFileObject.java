@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A control file of an Oracle database (V$CONTROLFILE), named by its path.
+ * A control file of an Oracle database (SYS.V_$CONTROLFILE), named by its path.
  */
 public class ControlFileObject extends NamedDbObject {
 
@@ -15,6 +15,6 @@ public class ControlFileObject extends NamedDbObject {
     /** The database's control files (Oracle); none elsewhere. */
     public static List readAll(ServerConnection server) throws Exception {
         return server.isOracle() ? CatalogRows.objects(server, "SELECT NAME, STATUS, BLOCK_SIZE, FILE_SIZE_BLKS"
-                + " FROM V$CONTROLFILE ORDER BY NAME", "name", ControlFileObject::new) : new ArrayList();
+                + " FROM SYS.V_$CONTROLFILE ORDER BY NAME", "name", ControlFileObject::new) : new ArrayList();
     }
 }

@@ -32,14 +32,15 @@ public class ObjectGroup extends NamedDbObject {
         nodes.add(node);
     }
 
-    /** The redo log groups of the server (Oracle V$LOG), each with its members (V$LOGFILE); none elsewhere. */
+    /** The redo log groups of the server (Oracle SYS.V_$LOG), each with its members (SYS.V_$LOGFILE); none elsewhere. */
     public static List readRedoGroups(ServerConnection server) throws Exception {
         if (!server.isOracle()) {
             return new ArrayList();
         }
         List<ObjectGroup> groups = CatalogRows.objects(server, "SELECT \"GROUP#\", \"THREAD#\", \"SEQUENCE#\", BYTES, MEMBERS,"
-                + " ARCHIVED, STATUS FROM V$LOG ORDER BY \"GROUP#\"", "group#", ObjectGroup::new);
-        for (Map<String, Object> row : CatalogRows.query(server, "SELECT \"GROUP#\", MEMBER, STATUS, TYPE FROM V$LOGFILE ORDER BY MEMBER")) {
+                + " ARCHIVED, STATUS FROM SYS.V_$LOG ORDER BY \"GROUP#\"", "group#", ObjectGroup::new);
+        for (Map<String, Object> row : CatalogRows.query(server,
+                "SELECT \"GROUP#\", MEMBER, STATUS, TYPE FROM SYS.V_$LOGFILE ORDER BY MEMBER")) {
             for (ObjectGroup group : groups) {
                 if (group.getName().equals(CatalogRows.text(row.get("group#")))) {
                     group.addNode(new DbNode((String) row.get("member"), group, CatalogRows.properties(row)));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A session of an Oracle server (V$SESSION), named by its SID, with its user, state and program.
+ * A session of an Oracle server (SYS.V_$SESSION), named by its SID, with its user, state and program.
  */
 public class SessionObject extends NamedDbObject {
 
@@ -15,7 +15,7 @@ public class SessionObject extends NamedDbObject {
     /** The server's sessions (Oracle); none elsewhere. */
     public static List readAll(ServerConnection server) throws Exception {
         return server.isOracle() ? CatalogRows.objects(server, "SELECT SID, \"SERIAL#\", USERNAME, STATUS, OSUSER, MACHINE,"
-                + " PROGRAM, LOGON_TIME FROM V$SESSION ORDER BY SID", "sid", SessionObject::new) : new ArrayList();
+                + " PROGRAM, LOGON_TIME FROM SYS.V_$SESSION ORDER BY SID", "sid", SessionObject::new) : new ArrayList();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class InstancePanel extends ServerTabsPanel {
     public InstancePanel(BrowserModel model) {
         super("instancepanel_tab_");
         addTab(GENERAL, InstancePanel::readGeneral);
-        addTab(MEMORY, oracle("SELECT NAME, VALUE FROM V$SGA"));
-        addTab(PROCESSES, oracle("SELECT PID, SPID, USERNAME, PROGRAM FROM V$PROCESS ORDER BY PID"));
+        addTab(MEMORY, oracle("SELECT NAME, VALUE FROM SYS.V_$SGA"));
+        addTab(PROCESSES, oracle("SELECT PID, SPID, USERNAME, PROGRAM FROM SYS.V_$PROCESS ORDER BY PID"));
     }
 
     /** Shows the server's instance; the browser passes false for reload, and the card always reads anew. */
@@ -29,17 +29,18 @@ public class InstancePanel extends ServerTabsPanel {
         show(server, kind);
     }
 
-    /** The instance's values (V$INSTANCE), each a name and value row, followed by the parameters. */
+    /** The instance's values (SYS.V_$INSTANCE), each a name and value row, followed by the parameters. */
     private static List readGeneral(ServerConnection server) throws Exception {
         List general = new ArrayList();
-        for (Object row : oracle("SELECT INSTANCE_NAME, HOST_NAME, VERSION, STARTUP_TIME, STATUS FROM V$INSTANCE").read(server)) {
+        Reader instance = oracle("SELECT INSTANCE_NAME, HOST_NAME, VERSION, STARTUP_TIME, STATUS FROM SYS.V_$INSTANCE");
+        for (Object row : instance.read(server)) {
             for (Object item : AttributeGrid.attributesOf(row)) {
                 DynamicProperties.Property value = (DynamicProperties.Property) item;
                 general.add(List.of(new DynamicProperties.Property("name", Messages.getString("commonui_name"), value.getLabel()),
                         new DynamicProperties.Property("value", Messages.getString("objectcard_value"), value.getValue())));
             }
         }
-        general.addAll(oracle("SELECT NAME, VALUE FROM V$PARAMETER ORDER BY NAME").read(server));
+        general.addAll(oracle("SELECT NAME, VALUE FROM SYS.V_$PARAMETER ORDER BY NAME").read(server));
         return general;
     }
 }

@@ -24,7 +24,7 @@ class ServerObjectReadsTest {
     @Test
     void oracleReadsItsSessionsLocksProfilesAndStorage() throws Exception {
         ServerConnection server = oracle("h2_reads");
-        server.execute(null, "INSERT INTO \"V$SESSION\" (SID, USERNAME, STATUS) VALUES (99, 'H2_USER', 'ACTIVE')");
+        server.execute(null, "INSERT INTO SYS.\"V_$SESSION\" (SID, USERNAME, STATUS) VALUES (99, 'H2_USER', 'ACTIVE')");
         List sessions = SessionObject.readAll(server);
         assertEquals("[1, 27 (SYSTEM), 99 (H2_USER)]", sessions.toString());
         assertEquals("ACTIVE", ((SessionObject) sessions.get(2)).getAttribute("status"));
