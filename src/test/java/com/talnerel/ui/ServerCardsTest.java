@@ -138,7 +138,7 @@ class ServerCardsTest {
         assertEquals("[Bpname|BP32K, Bufferpoolid|2, Npages|1000, Pagesize|32768]", rows(pool, 0).toString());
         SecurityPanel security = onEdt(() -> new SecurityPanel(null));
         onEdt(() -> { security.display(db2, SecurityPanel.GROUPS); return null; });
-        assertEquals("[DB2IADM1]", rows(security, 4).toString());
+        assertEquals("[DB2IADM1, PUBLIC]", rows(security, 4).toString());
         assertEquals(0, rows(security, 0).size());
         ServerConnection sybase = TestConnections.of("sybase", "h2_cards_syb", "", "", "h2_cards_syb", "sa", "");
         CachePanel cache = onEdt(CachePanel::new);
