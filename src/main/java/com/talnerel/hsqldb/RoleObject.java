@@ -44,15 +44,6 @@ public class RoleObject extends SecurableObject {
         return roles;
     }
 
-    /** The names of the roles of the server. */
-    public static List<String> readNames(ServerConnection server) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (Object role : readAll(server)) {
-            names.add(((NamedDbObject) role).getName());
-        }
-        return names;
-    }
-
     /** The roles granted to the role: Oracle's SYS.DBA_ROLE_PRIVS, DB2's SYSCAT.ROLEAUTH. */
     @Override
     public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
