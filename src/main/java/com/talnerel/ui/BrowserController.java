@@ -13,215 +13,33 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import com.talnerel.agent.AlertContentPanel;
-import com.talnerel.agent.JobContentPanel;
-import com.talnerel.agent.LinkedServersPanel;
-import com.talnerel.agent.LogContentPanel;
-import com.talnerel.agent.OperatorContentPanel;
-import com.talnerel.agent.SqlServerAgentPanel;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
 import com.talnerel.codegen.java.JavaCodeGenerator;
 import com.talnerel.ddl.TableScriptDialog;
-import com.talnerel.codec.connections.ConnectionGroup;
 import com.talnerel.hsqldb.Column2;
-import com.talnerel.hsqldb.Database;
-import com.talnerel.hsqldb.DefaultObject;
-import com.talnerel.hsqldb.Alert;
-import com.talnerel.hsqldb.Function;
-import com.talnerel.hsqldb.Job;
-import com.talnerel.hsqldb.Login;
-import com.talnerel.hsqldb.OperatorModel;
-import com.talnerel.hsqldb.Procedure;
-import com.talnerel.hsqldb.Rule;
-import com.talnerel.hsqldb.Sequence;
-import com.talnerel.hsqldb.Synonym;
-import com.talnerel.hsqldb.Trigger;
-import com.talnerel.hsqldb.Udt;
-import com.talnerel.hsqldb.Container;
-import com.talnerel.hsqldb.Schema;
 import com.talnerel.hsqldb.SchemaObject;
-import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
-import com.talnerel.hsqldb.security.Grantee;
-import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.LogModel;
-import com.talnerel.login.UserContentPanel;
 import com.talnerel.panels.BrowserTree;
-import com.talnerel.panels.IconFactory;
 import com.talnerel.panels.ObjectNode;
-import com.talnerel.permissions.objects.ObjectContext;
 
 /**
  * The browser's actions on tables, shared by the content cards and the table diagram: they open
  * the program's query window, script, code generation and index creator, and find, import and
- * keep objects. It also shows the card of the object selected in the tree.
+ * keep objects. It is the browser model that the content panel's cards are made with.
  */
 public class BrowserController implements BrowserModel {
 
     private final MainWindow window;
-    private final JSplitPane split;
-    private SchemaPanel schemaCard;
-    private TablePanel tableCard;
-    private ViewPanel viewCard;
-    private javax.swing.JComponent card;
-    private boolean restoring;
 
-    public BrowserController(MainWindow window, JSplitPane split) {
+    public BrowserController(MainWindow window) {
         this.window = window;
-        this.split = split;
-        window.getBrowserTree().addTreeSelectionListener(e -> {
-            TreePath path = e.getNewLeadSelectionPath();
-            if (restoring || path == null) {
-                return;
-            }
-            if (!confirmDiscard()) {
-                restoring = true;
-                window.getBrowserTree().setSelectionPath(e.getOldLeadSelectionPath());
-                restoring = false;
-                return;
-            }
-            showCard((DefaultMutableTreeNode) path.getLastPathComponent());
-        });
-    }
-
-    /**
-     * Shows the card of the node in the right pane: a Tables folder's table list, a table's or a
-     * view's card.
-     */
-    private void showCard(DefaultMutableTreeNode node) {
-        Object object = node.getUserObject();
-        try {
-            if (node instanceof DatabaseNode && object instanceof Schema || node instanceof TablesNode) {
-                schemaCard = schemaCard == null ? new SchemaPanel(this) : schemaCard;
-                show(schemaCard);
-                schemaCard.display((Container) object, SchemaPanel.TABLES);
-            } else if (object instanceof View) {
-                viewCard = viewCard == null ? new ViewPanel(this) : viewCard;
-                show(viewCard);
-                viewCard.display((View) object, null, null);
-            } else if (object instanceof Table) {
-                tableCard = tableCard == null ? new TablePanel(this) : tableCard;
-                show(tableCard);
-                tableCard.display((Table) object, null, null);
-            } else if (node instanceof LinkedServersNode) {
-                LinkedServersPanel card = new LinkedServersPanel(window, IconFactory.getReloadIcon(),
-                        IconFactory.printIcon());
-                card.setServer((ServerConnection) object);
-                show(card);
-            } else if (object instanceof LinkedServer) {
-                LinkedServerPanel card = new LinkedServerPanel();
-                card.load((LinkedServer) object);
-                show(card);
-            } else if (node instanceof AgentJobsNode || node instanceof AgentOperatorsNode
-                    || node instanceof AgentAlertsNode || node instanceof AgentErrorLogsNode) {
-                SqlServerAgentPanel card = new SqlServerAgentPanel(window);
-                card.setServer(((ObjectNode) node).getServer(), node instanceof AgentJobsNode
-                        ? SqlServerAgentPanel.jobsKey : node.toString());
-                show(card);
-            } else if (object instanceof Job) {
-                JobContentPanel card = new JobContentPanel(false);
-                card.setJob((Job) object);
-                show(card);
-            } else if (object instanceof Alert) {
-                AlertContentPanel card = new AlertContentPanel(false);
-                card.setTarget((Alert) object);
-                show(card);
-            } else if (object instanceof OperatorModel) {
-                OperatorContentPanel card = new OperatorContentPanel(false);
-                card.setOperator((OperatorModel) object);
-                show(card);
-            } else if (object instanceof LogModel) {
-                LogContentPanel card = new LogContentPanel(window, IconFactory.getReloadIcon(), IconFactory.printIcon());
-                card.setLog((LogModel) object);
-                show(card);
-            } else if (object instanceof Login) {
-                UserContentPanel card = new UserContentPanel(false);
-                card.load((Login) object, true);
-                show(card);
-            } else if (object instanceof Grantee) {
-                com.talnerel.permissions.usercontent.UserContentPanel card =
-                        new com.talnerel.permissions.usercontent.UserContentPanel(false);
-                card.setGrantee((Grantee) object, true);
-                show(card);
-            } else if (object instanceof SecurableObject) {
-                ObjectContext card = new ObjectContext(false);
-                card.load((SecurableObject) object, true);
-                show(card);
-            } else if (object instanceof ConnectionGroup) {
-                ServersPanel card = new ServersPanel(this);
-                card.setGroup((ConnectionGroup) object);
-                show(card);
-            } else if (node instanceof ServerNode) {
-                show(new ServerPanel((ServerConnection) object));
-            } else if (node instanceof DatabaseNode && object instanceof Database) {
-                DatabasePanel card = new DatabasePanel(this);
-                card.display((Database) object, DatabasePanel.DETAILS);
-                show(card);
-            } else if (object instanceof SchemaObject) {
-                showObjectCard((SchemaObject) object);
-            }
-        } catch (Exception e) {
-            Dialogs.showException(window, e, "schemacontentpanel_error_loading_tables");
-        }
-    }
-
-    /** The card of a sequence, synonym, type, routine, trigger, default or rule. */
-    private void showObjectCard(SchemaObject object) {
-        if (object instanceof Sequence) {
-            SequencePanel card = new SequencePanel(this);
-            card.load((Sequence) object);
-            show(card);
-        } else if (object instanceof Synonym) {
-            SynonymPanel card = new SynonymPanel();
-            card.load((Synonym) object);
-            show(card);
-        } else if (object instanceof Udt) {
-            UdtPanel card = new UdtPanel();
-            card.load((Udt) object);
-            show(card);
-        } else if (object instanceof Procedure) {
-            StoredProcedurePanel card = new StoredProcedurePanel(this);
-            card.load((Procedure) object);
-            show(card);
-        } else if (object instanceof Function) {
-            FunctionPanel card = new FunctionPanel(this);
-            card.setFunction((Function) object);
-            show(card);
-        } else if (object instanceof Trigger) {
-            TableTriggerPanel card = new TableTriggerPanel(this);
-            card.load((Trigger) object);
-            show(card);
-        } else if (object instanceof DefaultObject) {
-            DefaultPanel card = new DefaultPanel();
-            card.setDefault((DefaultObject) object);
-            show(card);
-        } else if (object instanceof Rule) {
-            RulePanel card = new RulePanel();
-            card.setRule((Rule) object);
-            show(card);
-        }
-    }
-
-    /** Whether the card shown may be left: it holds no unapplied changes, or the user discards them. */
-    boolean confirmDiscard() {
-        return !(card instanceof Checkable && ((Checkable) card).isDirty())
-                || Dialogs.confirm(window, "browsercontentpanel_do_you_want_to_discard_changes",
-                        "browsercontentpanel_discard_changes", JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION;
-    }
-
-    private void show(javax.swing.JComponent card) {
-        this.card = card;
-        int divider = split.getDividerLocation();
-        split.setRightComponent(card);
-        split.setDividerLocation(divider);
     }
 
     /** The connection of the node selected in the tree, or null. */
@@ -230,11 +48,6 @@ public class BrowserController implements BrowserModel {
         TreePath path = window.getBrowserTree().getSelectionPath();
         return path != null && path.getLastPathComponent() instanceof ObjectNode
                 ? ((ObjectNode) path.getLastPathComponent()).getServer() : null;
-    }
-
-    /** The table list of the schema card last shown, or null. */
-    public SchemaContentPanel getTablesCard() {
-        return schemaCard == null ? null : schemaCard.getTablesPanel();
     }
 
     @Override

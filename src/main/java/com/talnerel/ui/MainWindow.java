@@ -32,6 +32,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.DefaultTreeSelectionModel;
+import javax.swing.tree.TreeSelectionModel;
 import javax.swing.tree.TreePath;
 
 import com.talnerel.agent.AgentWindow;
@@ -116,6 +118,9 @@ public class MainWindow extends JFrame implements OwnerWindow {
 
     private BrowserController controller;
 
+    /** The right pane: the card of the node selected in the tree. */
+    private BrowserContentPanel content;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
@@ -135,9 +140,20 @@ public class MainWindow extends JFrame implements OwnerWindow {
                 showTreeMenu(e);
             }
         });
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
+        controller = new BrowserController(this);
+        content = new BrowserContentPanel(controller, tree);
+        tree.setSelectionModel(new DefaultTreeSelectionModel() {
+            /** A card with unapplied changes is left only once the user discards them. */
+            @Override
+            public void setSelectionPaths(TreePath[] paths) {
+                if (java.util.Arrays.equals(paths, getSelectionPaths()) || content.confirmDiscard()) {
+                    super.setSelectionPaths(paths);
+                }
+            }
+        });
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), content);
         split.setDividerLocation(300);
-        controller = new BrowserController(this, split);
         getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {

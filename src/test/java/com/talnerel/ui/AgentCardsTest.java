@@ -53,7 +53,7 @@ class AgentCardsTest {
         BrowserNode node = TreeDriver.open(window, full);
         return onEdt(() -> {
             window.getBrowserTree().setSelectionPath(new TreePath(node.getPath()));
-            return find(window, card);
+            return find(window, card, c -> c.isShowing());
         });
     }
 

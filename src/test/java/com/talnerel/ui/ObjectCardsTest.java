@@ -50,7 +50,7 @@ class ObjectCardsTest {
         BrowserNode node = TreeDriver.open(window, path);
         return onEdt(() -> {
             window.getBrowserTree().setSelectionPath(new TreePath(node.getPath()));
-            return find(window, card);
+            return find(window, card, c -> c.isShowing());
         });
     }
 

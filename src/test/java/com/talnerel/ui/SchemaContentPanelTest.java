@@ -70,11 +70,10 @@ class SchemaContentPanelTest {
             return w;
         });
         BrowserNode tables = TreeDriver.open(window, java.util.Arrays.copyOfRange(path, 1, path.length));
-        onEdt(() -> {
+        return onEdt(() -> {
             window.getBrowserTree().setSelectionPath(new TreePath(tables.getPath()));
-            return null;
+            return find(window, SchemaContentPanel.class, c -> c.isShowing());
         });
-        return window.getController().getTablesCard();
     }
 
     private static CheckableTable grid(SchemaContentPanel card) {

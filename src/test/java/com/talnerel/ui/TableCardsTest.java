@@ -85,7 +85,7 @@ class TableCardsTest {
         server.execute(null, "CREATE VIEW V1 AS SELECT NAME, TIMESTAMP '2024-01-02 03:04:05' AS SEEN FROM T1");
         openWindow(server, "bc17 cards");
         select("bc17 cards", "bc17_cards", "PUBLIC", "Tables", "T1");
-        TablePanel table = onEdt(() -> find(window, TablePanel.class));
+        TablePanel table = onEdt(() -> find(window, TablePanel.class, c -> c.isShowing()));
         assertEquals(List.of("ID", "NAME"), column(table, 0, 0));
         assertEquals(List.of("INTEGER", "CHARACTER VARYING(10)"), column(table, 0, 1));
         assertEquals(List.of("false", "false"), column(table, 0, 2));
@@ -93,7 +93,7 @@ class TableCardsTest {
         assertTrue(column(table, 2, 0).contains("IX_T1_NAME"));
 
         select("bc17 cards", "bc17_cards", "PUBLIC", "Views", "V1");
-        ViewPanel view = onEdt(() -> find(window, ViewPanel.class));
+        ViewPanel view = onEdt(() -> find(window, ViewPanel.class, c -> c.isShowing()));
         assertTrue(onEdt(() -> find(view, JTextArea.class).getText()).contains("SELECT"));
         assertEquals(List.of("a"), column(view, 1, 0));
         assertEquals("2024-01-02 03:04:05.000", onEdt(() -> {
@@ -113,7 +113,7 @@ class TableCardsTest {
                 + " size ENUM('s','m') COMMENT 'how big')");
         openWindow(server, "bc17 my cards");
         select("bc17 my cards", "bc17 MariaDB cards", "bc17_db", "bc17_db", "Tables", "bc17_enum");
-        TablePanel table = onEdt(() -> find(window, TablePanel.class));
+        TablePanel table = onEdt(() -> find(window, TablePanel.class, c -> c.isShowing()));
         assertTrue(onEdt(() -> fieldAfter(table, "Identity", JCheckBox.class).isSelected()));
         onEdt(() -> {
             find(table, JTable.class).setRowSelectionInterval(1, 1);
