@@ -1,7 +1,7 @@
 package com.talnerel.compare;
 
 import com.talnerel.hsqldb.sqlserver.Endpoint;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.DatabasePermissionSet;
 
 /**

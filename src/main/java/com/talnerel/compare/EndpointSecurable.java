@@ -1,6 +1,6 @@
 package com.talnerel.compare;
 
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.EndpointPermissionSet;
 
 /**

@@ -8,7 +8,7 @@ import com.talnerel.hsqldb.SecurableObject;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.postgres.PostgresUser;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.sybase.SybaseLogin;
 import com.talnerel.ui.MainWindow;
 

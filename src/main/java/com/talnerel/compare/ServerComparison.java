@@ -42,7 +42,7 @@ import com.talnerel.hsqldb.postgres.PostgresObjectPrivilege;
 import com.talnerel.hsqldb.postgres.PostgresUser;
 import com.talnerel.hsqldb.sqlserver.Endpoint;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.hsqldb.sybase.SybaseLogin;
 import com.talnerel.permissions.objects.ColumnPermissions;
 import com.talnerel.permissions.postgres.DatabasePermission;

@@ -17,7 +17,7 @@ import com.talnerel.hsqldb.sqlserver.DatabaseOption;
 import com.talnerel.hsqldb.sqlserver.Endpoint;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
 import com.talnerel.hsqldb.sqlserver.LinkedServerLogin;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.DatabasePermissionSet;
 import com.talnerel.login.EndpointPermissionSet;
 import com.talnerel.login.ServerPermissionSet;

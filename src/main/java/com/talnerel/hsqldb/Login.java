@@ -10,10 +10,11 @@ import java.util.List;
 
 /**
  * A SQL Server login as the server's catalog holds it (sys.server_principals on SQL Server 2005
- * and later, master.dbo.syslogins before), with the server roles it is a member of.
+ * and later, master.dbo.syslogins before), with the server roles it is a member of. The login
+ * editor, the browser, server compare and server scripting all read it.
  */
-@SuppressWarnings({ "rawtypes" })
-public class Login extends SqlServerLogin {
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class Login extends SqlServerLogin implements NamedObject {
 
     protected final List properties;
     protected int principalId = -1;
@@ -72,7 +73,7 @@ public class Login extends SqlServerLogin {
                         denied = rs.getInt(3) != 0;
                         created = rs.getString(4);
                         modified = rs.getString(5);
-                        defaultDatabase = server.getDatabase(rs.getString(6));
+                        defaultDatabase = database(rs.getString(6));
                         defaultLanguage = server.getLanguage(rs.getString(7));
                         checkPolicy = rs.getInt(8) != 0;
                         checkExpiration = rs.getInt(9) != 0;
@@ -93,12 +94,67 @@ public class Login extends SqlServerLogin {
                         denied = rs.getInt(2) != 0;
                         created = rs.getString(3);
                         modified = rs.getString(4);
-                        defaultDatabase = server.getDatabase(rs.getString(5));
+                        defaultDatabase = database(rs.getString(5));
                         defaultLanguage = server.getLanguage(rs.getString(6));
                     }
                 }
             }
         }
+    }
+
+    /** The database of that name; one the server does not list keeps its name (server compare shows it). */
+    private Database database(String databaseName) throws Exception {
+        Database database = server.getDatabase(databaseName);
+        return database != null || databaseName == null ? database : new Database(databaseName, server);
+    }
+
+    public int getPrincipalId() {
+        return principalId;
+    }
+
+    public boolean isSqlAuthentication() {
+        return !windowsAuth;
+    }
+
+    public boolean isWindowsLogin() {
+        return windowsAuth;
+    }
+
+    public boolean isDisabled() {
+        return denied;
+    }
+
+    public boolean isConnectSqlGranted() {
+        return connectGranted;
+    }
+
+    public boolean getConnectPermission() {
+        return connectGranted;
+    }
+
+    public boolean isPasswordPolicyEnforced() {
+        return checkPolicy;
+    }
+
+    public boolean isPasswordExpirationEnforced() {
+        return checkExpiration;
+    }
+
+    /** The server roles it is a member of, read again if asked. */
+    public List getServerRoles(boolean reload) throws Exception {
+        if (reload) {
+            reload();
+        }
+        List memberships = new ArrayList();
+        for (String role : roles) {
+            memberships.add(new RoleMembership(role, server, new ArrayList()));
+        }
+        return memberships;
+    }
+
+    @Override
+    public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
+        return getServerRoles(reload);
     }
 
     /** The names of the server's fixed roles. */

@@ -8,7 +8,7 @@ import com.talnerel.compare.ScriptOptions;
 import com.talnerel.compare.ScriptWriterBase;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.ui.MainWindow;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package com.talnerel.permissions.sqlserver.login;
 
 import com.talnerel.hsqldb.sqlserver.LinkedServer;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.ServerPermissionSet;
 
 import java.util.Collections;

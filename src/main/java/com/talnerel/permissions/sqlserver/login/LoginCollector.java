@@ -1,6 +1,6 @@
 package com.talnerel.permissions.sqlserver.login;
 
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.EndpointPermissionSet;
 
 import java.util.HashMap;

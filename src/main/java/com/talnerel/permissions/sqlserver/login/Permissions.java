@@ -2,7 +2,7 @@ package com.talnerel.permissions.sqlserver.login;
 
 import com.talnerel.enums.SQLServerPermissionType;
 import com.talnerel.hsqldb.CatalogRows;
-import com.talnerel.hsqldb.sqlserver.Login;
+import com.talnerel.hsqldb.Login;
 import com.talnerel.login.SqlServerPermissionSet;
 
 import java.util.Map;
