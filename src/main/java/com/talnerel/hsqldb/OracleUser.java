@@ -88,15 +88,16 @@ public class OracleUser extends SecurableObject {
         return roles;
     }
 
-    private List<Map<String, Object>> tablePrivileges(String where, Object... params) throws Exception {
-        return CatalogRows.query(getDialect(), "SELECT OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE FROM SYS.DBA_TAB_PRIVS"
+    /** The object privileges of a grantee (the first parameter), optionally narrowed by the where clause. */
+    static List<Map<String, Object>> tablePrivileges(ServerConnection server, String where, Object... params) throws Exception {
+        return CatalogRows.query(server, "SELECT OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE FROM SYS.DBA_TAB_PRIVS"
                 + " WHERE GRANTEE = ?" + where + " ORDER BY OWNER, TABLE_NAME, PRIVILEGE", params);
     }
 
     @Override
     public List getRolePrivileges(boolean reload) throws Exception {
         List privileges = new ArrayList();
-        for (Map<String, Object> grant : tablePrivileges("", getName())) {
+        for (Map<String, Object> grant : tablePrivileges(getDialect(), "", getName())) {
             privileges.add(new OracleObjectPrivilege(new Schema((String) grant.get("owner"), getDatabase()),
                     (String) grant.get("table_name"), (String) grant.get("privilege"), CatalogRows.flag(grant.get("grantable"))));
         }
@@ -108,7 +109,7 @@ public class OracleUser extends SecurableObject {
     public Object getObject(String objectName) throws Exception {
         StringBuilder privileges = new StringBuilder();
         boolean grantOption = false;
-        for (Map<String, Object> grant : tablePrivileges(" AND TABLE_NAME = ?", getName(), objectName)) {
+        for (Map<String, Object> grant : tablePrivileges(getDialect(), " AND TABLE_NAME = ?", getName(), objectName)) {
             privileges.append(privileges.length() > 0 ? ", " : "").append(grant.get("privilege"));
             grantOption |= CatalogRows.flag(grant.get("grantable"));
         }

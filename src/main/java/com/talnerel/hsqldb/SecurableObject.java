@@ -53,18 +53,14 @@ public class SecurableObject extends NamedDbObject implements DatabaseUser {
 
     private List readOracleGrants() throws Exception {
         List list = new java.util.ArrayList();
-        try (java.sql.PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
-                "SELECT OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE FROM SYS.DBA_TAB_PRIVS WHERE GRANTEE = ?")) {
-            statement.setString(1, getName());
-            try (java.sql.ResultSet rs = statement.executeQuery()) {
-                while (rs.next()) {
-                    Schema schema = getDatabase().getSchema(rs.getString(1));
-                    if (schema != null) {
-                        list.add(new DatabaseGrant(schema, rs.getString(2), rs.getString(3), true, true, false));
-                        if ("YES".equals(rs.getString(4))) {
-                            list.add(new DatabaseGrant(schema, rs.getString(2), rs.getString(3), false, true, true));
-                        }
-                    }
+        for (java.util.Map<String, Object> grant : OracleUser.tablePrivileges(getDialect(), "", getName())) {
+            Schema schema = getDatabase().getSchema((String) grant.get("owner"));
+            String table = (String) grant.get("table_name");
+            String privilege = (String) grant.get("privilege");
+            if (schema != null) {
+                list.add(new DatabaseGrant(schema, table, privilege, true, true, false));
+                if ("YES".equals(grant.get("grantable"))) {
+                    list.add(new DatabaseGrant(schema, table, privilege, false, true, true));
                 }
             }
         }
