@@ -40,7 +40,7 @@ public class StandinDriver implements Driver {
             + "|(SHARED\\s+)?(PUBLIC\\s+)?DATABASE\\s+LINK|(PUBLIC\\s+)?ROLLBACK\\s+SEGMENT"
             + "|(UNIQUE\\s+)?(NON)?CLUSTERED\\s+INDEX)\\b"
             + "|CREATE\\s+SEQUENCE\\b.*\\bCACHE\\b"
-            + "|ALTER\\s+(ROLE|USER)\\s+\\[|(CREATE|ALTER|DROP)\\s+LOGIN\\b|REVOKE\\s|(GRANT|DENY)\\s[^;]*\\s(TO|FROM)\\s+\\[)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+            + "|ALTER\\s+(ROLE|USER)\\s+\\[|GRANT\\s(?![^;]*\\sON\\s)[^;]*\\sTO\\s|GRANT\\s[^;]*\\sON\\s+DATABASE\\b|(CREATE|ALTER|DROP)\\s+LOGIN\\b|REVOKE\\s|(GRANT|DENY)\\s[^;]*\\s(TO|FROM)\\s+\\[)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     /** msdb.dbo.x, SQL Server's name of a table of another database, is read as the schema MSDB. */
     private static final Pattern MSDB = Pattern.compile("\\bmsdb\\.dbo\\.", Pattern.CASE_INSENSITIVE);
     private static final Map<String, String> MODES = Map.of("sqlserver", "sql.syntax_mss=true",

@@ -266,6 +266,9 @@ class UserRoleCardsTest {
         });
         tick(roleCard, "CONNECT", true);
         assertEquals(List.of("GRANT CONNECT ON DATABASE TO ROLE \"SYSTS_ADM\";"), onEdt(roleCard::getStatements));
+        db2.execute(null, "DELETE FROM STANDIN.STANDIN_LOG");
+        apply(roleCard);
+        assertEquals(List.of("GRANT CONNECT ON DATABASE TO ROLE \"SYSTS_ADM\";"), standinLog(db2));
     }
 
     @Test
@@ -283,6 +286,10 @@ class UserRoleCardsTest {
         tick(card, "DBA", true);
         assertEquals("REVOKE CREATE SESSION FROM \"CONNECT\";\n\nGRANT CREATE TABLE TO \"CONNECT\";\n\n"
                 + "GRANT \"DBA\" TO \"CONNECT\";", shownSql(card));
+        oracle.execute(null, "DELETE FROM STANDIN.STANDIN_LOG");
+        apply(card);
+        assertEquals(List.of("REVOKE CREATE SESSION FROM \"CONNECT\";", "GRANT CREATE TABLE TO \"CONNECT\";",
+                "GRANT \"DBA\" TO \"CONNECT\";"), standinLog(oracle));
     }
 
     @Test
