@@ -1,7 +1,10 @@
 package com.talnerel.ui;
 
+import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
+import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +13,7 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.tree.TreePath;
@@ -26,7 +30,8 @@ import com.talnerel.permissions.postgres.PostgresContentPanel;
 
 /**
  * The main window's right pane: selecting a node of the tree shows the card of its kind of node
- * and object, on HSQLDB, PostgreSQL and the Oracle and SQL Server stand-ins.
+ * and object, on HSQLDB, PostgreSQL and the Oracle and SQL Server stand-ins; a card with unapplied
+ * changes asks before the selection moves.
  */
 class BrowserContentPanelTest {
 
@@ -124,6 +129,24 @@ class BrowserContentPanelTest {
         open(TestConnections.standin("sqlserver", "h1mss"), "h1 mss");
         assertNotNull(select(DatabasesPanel.class, "h1 mss", "h1mss", "Databases"));
         assertNotNull(select(DatabasePanel.class, "h1 mss", "h1mss", "PUBLIC"));
+    }
+
+    @Test
+    void leavingACardWithChangesAsksFirst() throws Exception {
+        open(TestConnections.standin("sqlserver", "h1dirty"), "h1 dirty");
+        Container card = select(com.talnerel.login.UserContentPanel.class, "h1 dirty", "h1dirty", "Logins", "sa");
+        TreePath login = onEdt(() -> window.getBrowserTree().getSelectionPath());
+        onEdt(() -> {
+            find(card, JPasswordField.class).setText("x");
+            return null;
+        });
+        BrowserNode folder = TreeDriver.open(window, "h1 dirty", "h1dirty", "Logins");
+        later(() -> window.getBrowserTree().setSelectionPath(new TreePath(folder.getPath())));
+        assertTrue(answer("No").contains("Discard"));
+        assertEquals(login, onEdt(() -> window.getBrowserTree().getSelectionPath()));
+        later(() -> window.getBrowserTree().setSelectionPath(new TreePath(folder.getPath())));
+        answer("Yes");
+        waitUntil(() -> new TreePath(folder.getPath()).equals(window.getBrowserTree().getSelectionPath()));
     }
 
     private static String[] path(String[] start, String... more) {

@@ -1,19 +1,13 @@
 package com.talnerel.ui;
 
-import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
-import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
-import static com.talnerel.SwingDriver.waitUntil;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
-import javax.swing.JPasswordField;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,7 +22,7 @@ import com.talnerel.panels.BrowserNode;
 
 /**
  * A SQL Server connection's Logins folder and a MariaDB or Oracle connection's Users folder list
- * the accounts; selecting one shows its editor card, and leaving it with changes asks first.
+ * the accounts; selecting one shows its editor card.
  */
 class UserCardsTest {
 
@@ -75,33 +69,5 @@ class UserCardsTest {
         assertNotNull(select(window, com.talnerel.permissions.usercontent.UserContentPanel.class, "ob18 users",
                 "ob18_maria", "Users", "'ob18_u'@'localhost'"));
         assertNotNull(select(window, ObjectContext.class, "ob18 users", "ob18_oracle", "Security", "Users", "OB18_U"));
-    }
-
-    @Test
-    void leavingACardWithChangesAsksFirst() throws Exception {
-        ServerConnection maria = TestConnections.of("mysql", "ob18_dirty", "localhost", "", "", "tester", "tester");
-        maria.execute(null, "DROP USER IF EXISTS 'ob18_d'@'localhost'");
-        maria.execute(null, "CREATE USER 'ob18_d'@'localhost'");
-        maria.disconnect();
-        AppContext.getInstance().getConnectionStore().add(maria, "ob18 dirty");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
-        Component card = select(window, com.talnerel.permissions.usercontent.UserContentPanel.class, "ob18 dirty",
-                "ob18_dirty", "Users", "'ob18_d'@'localhost'");
-        TreePath user = onEdt(() -> window.getBrowserTree().getSelectionPath());
-        onEdt(() -> {
-            find((Container) card, JPasswordField.class).setText("x");
-            return null;
-        });
-        BrowserNode folder = TreeDriver.open(window, "ob18 dirty", "ob18_dirty", "Users");
-        later(() -> window.getBrowserTree().setSelectionPath(new TreePath(folder.getPath())));
-        assertTrue(answer("No").contains("Discard"));
-        assertEquals(user, onEdt(() -> window.getBrowserTree().getSelectionPath()));
-        later(() -> window.getBrowserTree().setSelectionPath(new TreePath(folder.getPath())));
-        answer("Yes");
-        waitUntil(() -> new TreePath(folder.getPath()).equals(window.getBrowserTree().getSelectionPath()));
     }
 }
