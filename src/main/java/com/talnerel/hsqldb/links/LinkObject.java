@@ -39,6 +39,12 @@ public class LinkObject extends DbLink implements Link, DatabaseLink {
         return "Database link";
     }
 
+    /** The link's name, as the schema compare lists a schema's links. */
+    @Override
+    public String getDisplayName() {
+        return DatabaseLink.super.getDisplayName();
+    }
+
     /** The statement that creates the link. */
     public String getDefinition() {
         return "CREATE " + ("PUBLIC".equals(getSchema().getName()) ? "PUBLIC " : "") + "DATABASE LINK " + getName()
