@@ -410,7 +410,8 @@ public class BrowserTree extends BaseTree {
         } else if (node instanceof RolesNode && object instanceof Database) {
             objects = DatabaseRoleObject.readAll((Database) object);
             maker = DatabaseRoleNode::new;
-        } else if (node instanceof UsersNode || node instanceof SecurityUsersNode && !(node.getParent() instanceof ServerNode)) {
+        } else if (node instanceof UsersNode
+                || node instanceof SecurityUsersNode && !(node.getParent() instanceof ServerNode)) {
             objects = SecurableObject.readUsers(server);
             maker = UsersNode::new;
         } else if (node instanceof RolesNode || node instanceof SecurityRolesNode) {
