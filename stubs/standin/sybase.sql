@@ -23,3 +23,9 @@ CREATE SCHEMA SYS;
 CREATE TABLE SYS.SYSUSER (USER_ID INT, USER_NAME VARCHAR(128));
 CREATE TABLE SYS.SYSTAB (TABLE_ID INT, TABLE_NAME VARCHAR(128), CREATOR INT, DBSPACE_ID INT);
 CREATE TABLE SYS.SYSDBSPACE (DBSPACE_ID INT, DBSPACE_NAME VARCHAR(128));
+-- A named cache (the object browser's caches): config 19 rows name a cache and its size in kilobytes.
+INSERT INTO DBO.SYSCONFIGURES VALUES (19, 'default data cache', 8192), (19, 'log cache', 2048);
+
+-- The users, groups and roles of a database (the database user and role cards): a user's gid is its group's uid.
+CREATE TABLE DBO.SYSUSERS (UID INT, GID INT, SUID INT, NAME VARCHAR(30));
+INSERT INTO DBO.SYSUSERS VALUES (0, 0, -2, 'public'), (1, 0, 1, 'dbo'), (2, 0, -1, 'guest'), (16384, 16384, -2, 'sa_role');

@@ -74,24 +74,30 @@ public class OracleUser extends SecurableObject {
 
     @Override
     public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
+        return roleGrants(getDialect(), getName());
+    }
+
+    /** The roles granted to a user or role (SYS.DBA_ROLE_PRIVS). */
+    public static List roleGrants(ServerConnection server, String grantee) throws Exception {
         List roles = new ArrayList();
-        for (Map<String, Object> role : CatalogRows.query(getDialect(), "SELECT GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE"
-                + " FROM SYS.DBA_ROLE_PRIVS WHERE GRANTEE = ? ORDER BY GRANTED_ROLE", getName())) {
-            roles.add(new OracleRoleGrant((String) role.get("granted_role"), getDialect(),
+        for (Map<String, Object> role : CatalogRows.query(server, "SELECT GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE"
+                + " FROM SYS.DBA_ROLE_PRIVS WHERE GRANTEE = ? ORDER BY GRANTED_ROLE", grantee)) {
+            roles.add(new OracleRoleGrant((String) role.get("granted_role"), server,
                     CatalogRows.flag(role.get("default_role")), CatalogRows.flag(role.get("admin_option"))));
         }
         return roles;
     }
 
-    private List<Map<String, Object>> tablePrivileges(String where, Object... params) throws Exception {
-        return CatalogRows.query(getDialect(), "SELECT OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE FROM SYS.DBA_TAB_PRIVS"
+    /** The object privileges of a grantee (the first parameter), optionally narrowed by the where clause. */
+    static List<Map<String, Object>> tablePrivileges(ServerConnection server, String where, Object... params) throws Exception {
+        return CatalogRows.query(server, "SELECT OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE FROM SYS.DBA_TAB_PRIVS"
                 + " WHERE GRANTEE = ?" + where + " ORDER BY OWNER, TABLE_NAME, PRIVILEGE", params);
     }
 
     @Override
     public List getRolePrivileges(boolean reload) throws Exception {
         List privileges = new ArrayList();
-        for (Map<String, Object> grant : tablePrivileges("", getName())) {
+        for (Map<String, Object> grant : tablePrivileges(getDialect(), "", getName())) {
             privileges.add(new OracleObjectPrivilege(new Schema((String) grant.get("owner"), getDatabase()),
                     (String) grant.get("table_name"), (String) grant.get("privilege"), CatalogRows.flag(grant.get("grantable"))));
         }
@@ -103,7 +109,7 @@ public class OracleUser extends SecurableObject {
     public Object getObject(String objectName) throws Exception {
         StringBuilder privileges = new StringBuilder();
         boolean grantOption = false;
-        for (Map<String, Object> grant : tablePrivileges(" AND TABLE_NAME = ?", getName(), objectName)) {
+        for (Map<String, Object> grant : tablePrivileges(getDialect(), " AND TABLE_NAME = ?", getName(), objectName)) {
             privileges.append(privileges.length() > 0 ? ", " : "").append(grant.get("privilege"));
             grantOption |= CatalogRows.flag(grant.get("grantable"));
         }

@@ -60,6 +60,7 @@ public class ServerConnection implements Comparable {
         FEATURES.put(114, "sqlserver"); // persisted computed columns
         FEATURES.put(120, "mysql"); // set columns
         FEATURES.put(127, "postgresql"); // exclusion constraints
+        FEATURES.put(99, "postgresql mysql"); // users and roles edited by the engine's own card
         FEATURES.put("storedProcedures", "hsqldb postgresql mysql sqlserver sybase oracle db2");
         FEATURES.put("sequences", "hsqldb postgresql sqlserver oracle db2");
         FEATURES.put("synonyms", "hsqldb sqlserver oracle db2");
@@ -699,6 +700,10 @@ public class ServerConnection implements Comparable {
         return isCatalogBased();
     }
 
+    public boolean hasDatabases() {
+        return hasContainers();
+    }
+
     public List getContainers(boolean reload) throws Exception {
         return getDatabases(reload);
     }
@@ -750,13 +755,13 @@ public class ServerConnection implements Comparable {
         return rows;
     }
 
-    /** The tablespaces (PostgreSQL, Oracle); none elsewhere. */
+    /** The tablespaces (PostgreSQL, Oracle), with their state and contents on Oracle; none elsewhere. */
     public List getTablespaces(boolean reload) throws Exception {
         String sql = isPostgres() ? "SELECT spcname AS name FROM pg_tablespace ORDER BY spcname"
-                : isOracle() ? "SELECT TABLESPACE_NAME AS NAME FROM SYS.DBA_TABLESPACES ORDER BY TABLESPACE_NAME" : null;
+                : isOracle() ? "SELECT TABLESPACE_NAME AS NAME, STATUS, CONTENTS FROM SYS.DBA_TABLESPACES ORDER BY TABLESPACE_NAME" : null;
         List tablespaces = new ArrayList();
-        for (Map<String, Object> row : sql == null ? new ArrayList<Map<String, Object>>() : queryCatalog(sql)) {
-            tablespaces.add(new Tablespace(String.valueOf(row.get("name")), this, new ArrayList()));
+        for (Map<String, Object> row : sql == null ? new ArrayList<Map<String, Object>>() : CatalogRows.query(this, sql)) {
+            tablespaces.add(new Tablespace(String.valueOf(row.get("name")), this, CatalogRows.properties(row)));
         }
         return tablespaces;
     }
@@ -873,11 +878,19 @@ public class ServerConnection implements Comparable {
     // Packages, materialized views and file groups, which their engine's reader reads
 
     public String loadPackageSpec(DbPackage dbPackage) throws Exception {
-        throw new UnsupportedOperationException(name + " has no packages");
+        return loadSource(dbPackage, "PACKAGE");
     }
 
     public String loadPackageBody(DbPackage dbPackage) throws Exception {
-        throw new UnsupportedOperationException(name + " has no packages");
+        return loadSource(dbPackage, "PACKAGE BODY");
+    }
+
+    /** An Oracle package's source of the type (ALL_SOURCE). */
+    private String loadSource(DbPackage dbPackage, String type) throws Exception {
+        if (!isOracle()) {
+            throw new UnsupportedOperationException(name + " has no packages");
+        }
+        return new DatabaseObject(this, dbPackage.getSchema().getName(), dbPackage.getName(), type, null).getSource();
     }
 
     public List loadPackageChildren(DbPackage dbPackage) throws Exception {
@@ -1038,5 +1051,19 @@ public class ServerConnection implements Comparable {
             }
         }
         return null;
+    }
+
+    /** Whether the server has the feature, by the code its callers pass (see FEATURES). */
+    public boolean supportsVersion(int feature) {
+        return supports(feature);
+    }
+
+    /** Whether the server is DB2 for Linux, UNIX and Windows (DB2 for z/OS reports versions "DSN…"). */
+    public boolean isDb2Luw() {
+        try {
+            return isDb2() && !getJdbcConnection().getMetaData().getDatabaseProductVersion().startsWith("DSN");
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

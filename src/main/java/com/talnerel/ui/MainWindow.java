@@ -32,6 +32,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.DefaultTreeSelectionModel;
+import javax.swing.tree.TreeSelectionModel;
 import javax.swing.tree.TreePath;
 
 import com.talnerel.agent.AgentWindow;
@@ -116,6 +118,9 @@ public class MainWindow extends JFrame implements OwnerWindow {
 
     private BrowserController controller;
 
+    /** The right pane: the card of the node selected in the tree. */
+    private BrowserContentPanel content;
+
     public MainWindow() {
         super(Messages.getString("mainwindow_title"));
         instance = this;
@@ -135,9 +140,20 @@ public class MainWindow extends JFrame implements OwnerWindow {
                 showTreeMenu(e);
             }
         });
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JPanel());
+        controller = new BrowserController(this);
+        content = new BrowserContentPanel(controller, tree);
+        tree.setSelectionModel(new DefaultTreeSelectionModel() {
+            /** A card with unapplied changes is left only once the user discards them. */
+            @Override
+            public void setSelectionPaths(TreePath[] paths) {
+                if (java.util.Arrays.equals(paths, getSelectionPaths()) || content.confirmDiscard()) {
+                    super.setSelectionPaths(paths);
+                }
+            }
+        });
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), content);
         split.setDividerLocation(300);
-        controller = new BrowserController(this, split);
         getContentPane().add(split, BorderLayout.CENTER);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -248,7 +264,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             store.save();
             DefaultMutableTreeNode groupNode = BrowserTree.findNode((DefaultMutableTreeNode) tree.getModel().getRoot(),
                     store.getRootGroup());
-            groupNode.add(new ObjectNode(server));
+            groupNode.add(new ServerNode(server));
             ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(groupNode);
             tree.expandPath(new TreePath(groupNode.getPath()));
         } catch (Exception e) {
@@ -262,7 +278,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             return;
         }
         tree.setSelectionPath(path);
-        JPopupMenu menu = ((ObjectNode) path.getLastPathComponent()).getUserObject() instanceof ServerConnection
+        JPopupMenu menu = path.getLastPathComponent() instanceof ServerNode
                 ? connectionMenu(path) : objectMenu(path);
         if (menu.getComponentCount() > 0) {
             menu.show(tree, e.getX(), e.getY());
@@ -280,28 +296,29 @@ public class MainWindow extends JFrame implements OwnerWindow {
     public JPopupMenu objectMenu(TreePath path) {
         ObjectNode node = (ObjectNode) path.getLastPathComponent();
         ServerConnection server = node.getServer();
-        Object object = node.getUserObject();
+        // a table's Columns, Indexes... folders hold the table too: they have no actions
+        Object object = node instanceof TableOrViewNode || !(node.getUserObject() instanceof Table)
+                ? node.getUserObject() : null;
         JPopupMenu menu = new JPopupMenu();
         if (object instanceof Table && !(object instanceof View)) {
             Table table = (Table) object;
             menu.add(menuItem("mainwindow_menu_create_index", () -> createIndex(table)));
-        } else if (object instanceof String && node.getParent() instanceof ObjectNode
-                && ((ObjectNode) node.getParent()).getUserObject() instanceof Container) {
-            Container container = (Container) ((ObjectNode) node.getParent()).getUserObject();
+        } else if (object instanceof Container && !(node instanceof DatabaseNode)) {
+            Container container = (Container) object;
             Schema schema = container instanceof Schema ? (Schema) container : null;
             Database database = schema != null ? schema.getDatabase() : (Database) container;
             CreatorFactory creator = null;
-            if (BrowserTree.viewsLabel.equals(object)) {
+            if (node instanceof ViewsNode) {
                 creator = () -> new CreateViewPanel(container, null);
-            } else if (BrowserTree.sequencesLabel.equals(object) && schema != null) {
+            } else if (node instanceof SequencesNode && schema != null) {
                 creator = () -> server.isSqlServer() ? new SequencePanel(database, null) : new SequencePanel2(schema, null);
-            } else if (BrowserTree.synonymsLabel.equals(object)) {
+            } else if (node instanceof SynonymsNode) {
                 creator = () -> new SynonymPanel(server, database, null);
-            } else if (BrowserTree.udtsLabel.equals(object) && schema != null) {
+            } else if (node instanceof UserTypesNode && schema != null) {
                 creator = () -> new CreateUserDefinedTypePanel(schema, null);
-            } else if (BrowserTree.defaultsLabel.equals(object)) {
+            } else if (node instanceof DefaultNode) {
                 creator = () -> new DefaultCreatorPanel(container, null);
-            } else if (BrowserTree.functionsLabel.equals(object) && schema != null && server.isPostgres()) {
+            } else if (node instanceof FunctionsFolderNode && schema != null && server.isPostgres()) {
                 menu.add(menuItem("mainwindow_menu_create_function", () -> createFunction(schema, node)));
             }
             if (creator != null) {
@@ -563,7 +580,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
             Object user = JOptionPane.showInputDialog(this, Messages.getString("mainwindow_pick_user"),
                     Messages.getString("mainwindow_users_title"), JOptionPane.PLAIN_MESSAGE, null, server.isOracle()
                             ? SecurableObject.readOracleUsers(server).toArray() : Grantee.readAll(server).toArray(), null);
-            if (user instanceof SecurableObject) {
+            if (user != null && server.isOracle()) {
                 ObjectContext card = new ObjectContext(false);
                 card.load((SecurableObject) user, true);
                 openCard(user.toString(), card);
@@ -700,7 +717,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
     /** Generate code... and Script tables... on a table, or on a Tables folder for all its tables. */
     private void addTableActions(JPopupMenu menu, ObjectNode node) {
         Object object = node.getUserObject();
-        if (!(object instanceof Table) && !BrowserTree.tablesLabel.equals(object)) {
+        if (!(node instanceof TableOrViewNode) && !(node instanceof TablesNode)) {
             return;
         }
         menu.add(menuItem("mainwindow_menu_generate_code", () -> {
