@@ -2,7 +2,6 @@ package com.talnerel.agent;
 
 import ca.odell.glazedlists.TextFilterator;
 
-import com.talnerel.codec.Messages;
 import com.talnerel.create.CreatorPanel;
 import com.talnerel.create.ObjectCreatorDialog;
 import com.talnerel.hsqldb.ServerConnection;
@@ -31,16 +30,6 @@ public abstract class AgentObjectsPanel extends ObjectListPanel {
 
     /** The server's objects of the kind. */
     protected abstract List readObjects() throws Exception;
-
-    @Override
-    public String getRefreshTooltip() {
-        return Messages.getString("jobspanel_refresh_button_tooltip");
-    }
-
-    @Override
-    public String getPrintTooltip() {
-        return Messages.getString("jobspanel_print_button_tooltip");
-    }
 
     @Override
     protected boolean canCreate() {

@@ -54,12 +54,12 @@ public class CatalogRows {
     }
 
     /**
-     * The row's values of the columns as an object's attributes, each labelled with its column
-     * name in words ("table_owner" is "Table owner").
+     * The row's values of the columns (all of them when none is named) as an object's attributes,
+     * each labelled with its column name in words ("table_owner" is "Table owner").
      */
     public static List properties(Map<String, Object> row, String... columns) {
         List properties = new ArrayList();
-        for (String column : columns) {
+        for (String column : columns.length == 0 ? row.keySet().toArray(new String[0]) : columns) {
             properties.add(new DynamicProperties.Property(column, label(column), row.get(column)));
         }
         return properties;
@@ -83,20 +83,9 @@ public class CatalogRows {
         return objects;
     }
 
-    /** A row's values as attributes, labelled by their column names in words ("file_id" is "File id"). */
-    public static List properties(Map<String, Object> row) {
-        List properties = new ArrayList();
-        for (Map.Entry<String, Object> column : row.entrySet()) {
-            String label = column.getKey().replace('_', ' ').replace("#", "");
-            properties.add(new DynamicProperties.Property(column.getKey(),
-                    label.isEmpty() ? label : Character.toUpperCase(label.charAt(0)) + label.substring(1), column.getValue()));
-        }
-        return properties;
-    }
-
-    /** A catalog column's name in words: "table_owner" is "Table owner". */
+    /** A catalog column's name in words: "table_owner" is "Table owner", "group#" is "Group". */
     public static String label(String column) {
-        String label = column.replace('_', ' ');
-        return Character.toUpperCase(label.charAt(0)) + label.substring(1);
+        String label = column.replace('_', ' ').replace("#", "");
+        return label.isEmpty() ? label : Character.toUpperCase(label.charAt(0)) + label.substring(1);
     }
 }

@@ -164,11 +164,11 @@ public abstract class ObjectListPanel extends JPanel {
     }
 
     public String getRefreshTooltip() {
-        return "";
+        return Messages.getString("jobspanel_refresh_button_tooltip");
     }
 
     public String getPrintTooltip() {
-        return "";
+        return Messages.getString("jobspanel_print_button_tooltip");
     }
 
     protected void updateButtons() {

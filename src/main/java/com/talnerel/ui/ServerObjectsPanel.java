@@ -53,16 +53,6 @@ abstract class ServerObjectsPanel extends ObjectListPanel {
     }
 
     @Override
-    public String getRefreshTooltip() {
-        return Messages.getString("jobspanel_refresh_button_tooltip");
-    }
-
-    @Override
-    public String getPrintTooltip() {
-        return Messages.getString("jobspanel_print_button_tooltip");
-    }
-
-    @Override
     public TextFilterator getTextFilterator() {
         return (list, object) -> list.add(object.toString());
     }
