@@ -16,6 +16,8 @@ class ConnectionStoreTest {
 
     @Test
     void savedConnectionsComeBackInTheirGroupsWithoutTheirPasswordInClear() throws Exception {
+        File saved = new File(AppContext.getInstance().getBaseDirectory(), "connections.properties");
+        Files.deleteIfExists(saved.toPath());
         ConnectionStore store = new ConnectionStore();
         ServerConnection connection = TestConnections.of("postgresql", "Local stock", "localhost", "5433", "stock",
                 "clerk", "pa55-word");
@@ -24,7 +26,7 @@ class ConnectionStoreTest {
         store.add(TestConnections.hsqldb("Scratch"), "");
         store.save();
 
-        String file = Files.readString(new File(AppContext.getInstance().getBaseDirectory(), "connections.properties").toPath());
+        String file = Files.readString(saved.toPath());
         assertFalse(file.contains("pa55-word"));
 
         ConnectionGroup root = new ConnectionStore().getRootGroup();
