@@ -1,77 +1,34 @@
 package com.talnerel.hsqldb.postgres;
 
+import com.talnerel.hsqldb.ObjectPrivilege;
 import com.talnerel.hsqldb.Schema;
 
 /**
  * One privilege a PostgreSQL role holds on a table, view, sequence or routine.
  */
-public class PostgresObjectPrivilege {
-
-    private final Schema schema;
-    private final String objectName;
-    private final String privilege;
-    private final boolean grantable;
+public class PostgresObjectPrivilege extends ObjectPrivilege {
 
     public PostgresObjectPrivilege(Schema schema, String objectName, String privilege, boolean grantable) {
-        this.schema = schema;
-        this.objectName = objectName;
-        this.privilege = privilege.toUpperCase();
-        this.grantable = grantable;
-    }
-
-    public Schema getSchema() {
-        return schema;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public boolean isGrantable() {
-        return grantable;
-    }
-
-    public boolean isSelect() {
-        return privilege.equals("SELECT");
-    }
-
-    public boolean isInsert() {
-        return privilege.equals("INSERT");
-    }
-
-    public boolean isUpdate() {
-        return privilege.equals("UPDATE");
-    }
-
-    public boolean isDelete() {
-        return privilege.equals("DELETE");
+        super(schema, objectName, privilege, grantable);
     }
 
     public boolean isTruncate() {
-        return privilege.equals("TRUNCATE");
-    }
-
-    public boolean isReferences() {
-        return privilege.equals("REFERENCES");
+        return is("TRUNCATE");
     }
 
     public boolean isTrigger() {
-        return privilege.equals("TRIGGER");
-    }
-
-    public boolean isExecute() {
-        return privilege.equals("EXECUTE");
+        return is("TRIGGER");
     }
 
     public boolean isUsage() {
-        return privilege.equals("USAGE");
+        return is("USAGE");
     }
 
     public boolean isCreate() {
-        return privilege.equals("CREATE");
+        return is("CREATE");
     }
 
     public boolean isConnect() {
-        return privilege.equals("CONNECT");
+        return is("CONNECT");
     }
 }
