@@ -1,5 +1,6 @@
 package com.talnerel.agent;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.StringUtils;
 import com.talnerel.enums.AlertSource;
@@ -18,7 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -57,19 +57,7 @@ public class AlertConditionPanel extends JPanel {
                 AlertSource.PERFORMANCE.name());
         add(form(new String[] {"sqlserveragent_alert_wmi_namespace", "sqlserveragent_alert_wmi_query"},
                 new JComponent[] {namespaceField, queryField}), AlertSource.WMI.name());
-        DocumentListener listener = new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                changed();
-            }
-        };
+        DocumentListener listener = new DocumentChangeListener(() -> changed());
         for (JTextField field : new JTextField[] {errorField, severityField, databaseField, keywordField, conditionField,
                 namespaceField, queryField}) {
             field.getDocument().addDocumentListener(listener);

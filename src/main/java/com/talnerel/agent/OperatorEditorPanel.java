@@ -1,5 +1,6 @@
 package com.talnerel.agent;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.OperatorModel;
 import com.talnerel.ui.widgets.TimePicker;
@@ -19,7 +20,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -71,19 +71,7 @@ public class OperatorEditorPanel extends JPanel {
             hours.add(new JLabel(times[0].getFormatHint()));
             row(gbc, labels[i], hours);
         }
-        DocumentListener listener = new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                changed();
-            }
-        };
+        DocumentListener listener = new DocumentChangeListener(() -> changed());
         for (JTextField field : new JTextField[] {nameField, emailField, pagerField, netSendField, times[0], times[1],
                 times[2], times[3], times[4], times[5]}) {
             field.getDocument().addDocumentListener(listener);

@@ -1,5 +1,6 @@
 package com.talnerel.agent;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.Job;
 
@@ -16,7 +17,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -50,19 +50,7 @@ public class PropertiesPanel extends JPanel {
         add(new JScrollPane(descriptionArea), gbc);
         gbc.weighty = 1;
         add(enabledCheck, gbc);
-        DocumentListener changed = new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                changed();
-            }
-        };
+        DocumentListener changed = new DocumentChangeListener(() -> changed());
         nameField.getDocument().addDocumentListener(changed);
         descriptionArea.getDocument().addDocumentListener(changed);
         enabledCheck.addActionListener(e -> changed());

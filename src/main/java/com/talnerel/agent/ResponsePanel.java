@@ -1,5 +1,6 @@
 package com.talnerel.agent;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.StringUtils;
 import com.talnerel.hsqldb.Alert;
@@ -24,7 +25,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -113,19 +113,7 @@ public class ResponsePanel extends JPanel {
         add(form, BorderLayout.NORTH);
         add(new JScrollPane(operatorTable), BorderLayout.CENTER);
         jobCombo.addActionListener(e -> changed());
-        DocumentListener listener = new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                changed();
-            }
-        };
+        DocumentListener listener = new DocumentChangeListener(() -> changed());
         messageField.getDocument().addDocumentListener(listener);
         delayField.getDocument().addDocumentListener(listener);
     }

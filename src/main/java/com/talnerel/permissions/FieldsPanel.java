@@ -1,5 +1,6 @@
 package com.talnerel.permissions;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.editor.AbstractPrivilegesPanel;
 
@@ -13,8 +14,6 @@ import java.util.function.Function;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * A tab of labelled text fields (default schema, default database …): each field changed from
@@ -38,19 +37,7 @@ public class FieldsPanel extends AbstractPrivilegesPanel {
     /** Adds a field whose new value the writer turns into a statement. */
     public void addField(String labelKey, Function<String, String> writer) {
         JTextField field = new JTextField();
-        field.getDocument().addDocumentListener(new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                listener.run();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                listener.run();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                listener.run();
-            }
-        });
+        field.getDocument().addDocumentListener(new DocumentChangeListener(() -> listener.run()));
         grid.add(new JLabel(Messages.getString(labelKey)));
         grid.add(field);
         fields.add(field);

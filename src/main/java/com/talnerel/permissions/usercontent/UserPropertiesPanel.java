@@ -1,5 +1,6 @@
 package com.talnerel.permissions.usercontent;
 
+import com.talnerel.codec.DocumentChangeListener;
 import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.security.Grantee;
 
@@ -12,7 +13,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -39,19 +39,7 @@ class UserPropertiesPanel extends JPanel {
         fields.add(confirmField);
         passwordField.setEditable(!readOnly);
         confirmField.setEditable(!readOnly);
-        DocumentListener changes = new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                listener.updateButtonStates();
-            }
-
-            public void removeUpdate(DocumentEvent e) {
-                listener.updateButtonStates();
-            }
-
-            public void changedUpdate(DocumentEvent e) {
-                listener.updateButtonStates();
-            }
-        };
+        DocumentListener changes = new DocumentChangeListener(() -> listener.updateButtonStates());
         passwordField.getDocument().addDocumentListener(changes);
         confirmField.getDocument().addDocumentListener(changes);
         setLayout(new BorderLayout());
