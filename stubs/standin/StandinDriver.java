@@ -158,8 +158,8 @@ public class StandinDriver implements Driver {
     /** What a recorded statement answers: false, 0 or null. */
     private static Object nothing(Method method) {
         Class<?> type = method.getReturnType();
-        return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
-                : type == long.class ? Long.valueOf(0) : null;
+        return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) Integer.valueOf(0)
+                : type == long.class ? (Object) Long.valueOf(0) : null;
     }
 
     @Override
