@@ -16,6 +16,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.talnerel.ui.MainWindow;
+
 /**
  * Drives the program's windows from a test: runs code on the event thread, waits for windows,
  * finds components and presses buttons. A step that opens a modal dialog is run with {@link #later}.
@@ -40,6 +42,15 @@ public class SwingDriver {
             throw error.get();
         }
         return result.get();
+    }
+
+    /** Opens the program's main window. */
+    public static MainWindow showMainWindow() throws Exception {
+        return onEdt(() -> {
+            MainWindow window = new MainWindow();
+            window.setVisible(true);
+            return window;
+        });
     }
 
     /** Waits for a showing window that is wanted; the newest such window when there are several. */

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -116,11 +117,7 @@ class AgentListsTest {
     void theAgentOpensFromTheConnectionMenuAndAJobOpensInItsEditor() throws Exception {
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "Agent");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         BrowserNode node = open(window, "Agent", "Agent lists");
         TreePath path = onEdt(() -> new TreePath(node.getPath()));
         choose(onEdt(() -> window.connectionMenu(path)), "SQL Server Agent...");

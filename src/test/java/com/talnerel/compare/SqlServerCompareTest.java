@@ -3,6 +3,7 @@ package com.talnerel.compare;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -49,11 +50,7 @@ class SqlServerCompareTest {
                 "INSERT INTO SYS.SERVER_PRINCIPALS (PRINCIPAL_ID, NAME, TYPE, IS_DISABLED, DEFAULT_DATABASE_NAME, DEFAULT_LANGUAGE_NAME)"
                 + " VALUES (12, 'carol', 'S', 0, 'master', NULL)",
                 "INSERT INTO SYS.SERVERS (SERVER_ID, NAME, IS_LINKED) VALUES (2, 'LS2', 1)");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     @AfterAll

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -57,11 +58,7 @@ class CreatorsTest {
     private void openWindowOn(ServerConnection server, String group) throws Exception {
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, group);
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     /** The menu item on the node opens a creator; returns its dialog. */

@@ -3,6 +3,7 @@ package com.talnerel.ddl;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,11 +52,7 @@ class TableScriptTest {
         }
         connection.disconnect();
         AppContext.getInstance().getConnectionStore().add(connection, "Table scripts");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         return connection;
     }
 

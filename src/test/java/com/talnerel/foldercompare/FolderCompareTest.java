@@ -6,6 +6,7 @@ import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,11 +65,7 @@ class FolderCompareTest {
         write(left, "sub/a.txt", "a", 0);
         write(right, "sub/a.txt", "a", 0);
 
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         pressMenu(window, "Tools", "Compare folders...");
         Window dialog = waitForWindow(w -> find(w, FolderComparePanel.class) != null);
         panel = find(dialog, FolderComparePanel.class);

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -64,11 +65,7 @@ class LoginsTest {
         server.execute(null, "INSERT INTO SYS.SERVER_ROLE_MEMBERS VALUES (6, 16)");
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "LP16");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         return open(window, "LP16", "LP16 logins");
     }
 

@@ -2,6 +2,7 @@ package com.talnerel.panels;
 
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -91,11 +92,7 @@ class BrowserTreeTest {
             standIn.setSid("BROWSE");
             register(standIn, "CREATE TABLE BROWSE_T (ID INT)");
         }
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) window.getBrowserTree()
                 .getModel().getRoot()).getChildAt(0);
         DefaultMutableTreeNode group = child(root, "Browse");

@@ -4,6 +4,7 @@ import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.TreeDriver.choose;
 import static com.talnerel.TreeDriver.open;
@@ -79,11 +80,7 @@ class MySqlUserTest {
         server.execute(null, "CREATE USER 'lp16_u'@'%' IDENTIFIED BY 'pw'");
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "LP16 users");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         BrowserNode node = open(window, "LP16 users", "LP16 MariaDB");
         TreePath path = onEdt(() -> new TreePath(node.getPath()));
         choose(onEdt(() -> window.connectionMenu(path)), "Users...");

@@ -4,6 +4,7 @@ import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.TreeDriver.choose;
 import static com.talnerel.TreeDriver.open;
@@ -74,11 +75,7 @@ class OracleUserTest {
         server.execute(null, "INSERT INTO SYS.DBA_TAB_PRIVS VALUES ('LP16_U', 'LP16S', 'T1', 'SELECT', 'YES')");
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "LP16 Oracle users");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         BrowserNode node = open(window, "LP16 Oracle users", "LP16 Oracle");
         TreePath path = onEdt(() -> new TreePath(node.getPath()));
         choose(onEdt(() -> window.connectionMenu(path)), "Users...");

@@ -6,6 +6,7 @@ import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -77,11 +78,7 @@ class RoutineEditorTest {
         postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f1(text)");
         postgres.disconnect();
         AppContext.getInstance().getConnectionStore().add(postgres, "Local servers");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
 
         // 1. Create function... on the Functions folder: the template's SQL runs.
         BrowserNode functions = open(window, "Local servers", "PostgreSQL routines", "public", "Functions");

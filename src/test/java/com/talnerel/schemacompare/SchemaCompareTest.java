@@ -7,6 +7,7 @@ import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,11 +65,7 @@ class SchemaCompareTest {
 
     @BeforeAll
     static void openMainWindow() throws Exception {
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     @AfterAll

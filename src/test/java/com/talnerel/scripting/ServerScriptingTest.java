@@ -3,6 +3,7 @@ package com.talnerel.scripting;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,11 +35,7 @@ class ServerScriptingTest {
 
     @BeforeAll
     static void openMainWindow() throws Exception {
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     @AfterAll

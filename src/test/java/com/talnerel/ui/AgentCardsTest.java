@@ -2,6 +2,7 @@ package com.talnerel.ui;
 
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -71,11 +72,7 @@ class AgentCardsTest {
             server.execute(null, sql);
         }
         AppContext.getInstance().getConnectionStore().add(server, "ob18 agent");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         assertNotNull(select(window, SqlServerAgentPanel.class));
         assertNotNull(select(window, JobContentPanel.class, "Jobs", "J1"));
         assertNotNull(select(window, OperatorContentPanel.class, "Operators", "ops"));

@@ -4,6 +4,7 @@ import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -50,11 +51,7 @@ class BrowserContentPanelTest {
     private void open(ServerConnection server, String group) throws Exception {
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, group);
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     /** Selects the node at the path; returns the card of that class that shows. */

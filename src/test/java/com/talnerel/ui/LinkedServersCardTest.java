@@ -2,6 +2,7 @@ package com.talnerel.ui;
 
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Container;
@@ -50,11 +51,7 @@ class LinkedServersCardTest {
         server.execute(null, "INSERT INTO SYS.SERVERS (SERVER_ID, NAME, PRODUCT, PROVIDER, DATA_SOURCE, IS_LINKED)"
                 + " VALUES (1, 'LS1', 'Oracle', 'OraOLEDB', 'orahost', 1)");
         AppContext.getInstance().getConnectionStore().add(server, "ob18 linked");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         JTable list = select(window, LinkedServersPanel.class, "ob18 linked", "ob18_linked", "Linked servers");
         assertEquals("1 LS1|Oracle", onEdt(() -> list.getRowCount() + " " + list.getValueAt(0, 0) + "|"
                 + list.getValueAt(0, 1)));

@@ -3,6 +3,7 @@ package com.talnerel.ui;
 import static com.talnerel.SwingDriver.answer;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -35,11 +36,7 @@ class MainWindowTest {
     @Test
     void exitAsksFirstWhenConfirmExitIsSet() throws Exception {
         Preferences.setString("confirm_exit", "true");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
 
         pressMenu(window, "File", "Exit");
         assertEquals("Do you want to exit?", answer("No"));

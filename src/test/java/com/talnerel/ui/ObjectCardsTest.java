@@ -2,6 +2,7 @@ package com.talnerel.ui;
 
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,11 +80,7 @@ class ObjectCardsTest {
         server.execute(null, "CREATE PROCEDURE P1() MODIFIES SQL DATA DELETE FROM T1");
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "bc17 objects");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         List<String> servers = rows(select(ServersPanel.class, "bc17 objects"));
         assertTrue(servers.contains("bc17_objects|HSQLDB|null|false"), servers.toString());
         Container serverCard = select(ServerPanel.class, "bc17 objects", "bc17_objects");

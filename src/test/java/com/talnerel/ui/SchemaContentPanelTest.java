@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,11 +65,7 @@ class SchemaContentPanelTest {
     private SchemaContentPanel openTables(ServerConnection server, String... path) throws Exception {
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, path[0]);
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         BrowserNode tables = TreeDriver.open(window, java.util.Arrays.copyOfRange(path, 1, path.length));
         return onEdt(() -> {
             window.getBrowserTree().setSelectionPath(new TreePath(tables.getPath()));

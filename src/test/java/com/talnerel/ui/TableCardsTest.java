@@ -3,6 +3,7 @@ package com.talnerel.ui;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,11 +47,7 @@ class TableCardsTest {
     private void openWindow(ServerConnection server, String group) throws Exception {
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, group);
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     private void select(String... path) throws Exception {

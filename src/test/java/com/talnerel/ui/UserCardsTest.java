@@ -2,6 +2,7 @@ package com.talnerel.ui;
 
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Component;
@@ -59,11 +60,7 @@ class UserCardsTest {
                 "sa", ""), "ob18 users");
         AppContext.getInstance().getConnectionStore().add(maria, "ob18 users");
         AppContext.getInstance().getConnectionStore().add(oracle, "ob18 users");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         assertNotNull(select(window, com.talnerel.login.UserContentPanel.class, "ob18 users", "ob18_mss", "Logins",
                 "sa"));
         assertNotNull(select(window, com.talnerel.permissions.usercontent.UserContentPanel.class, "ob18 users",

@@ -4,6 +4,7 @@ import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -57,11 +58,7 @@ class TableDiagramTest {
         server.execute(null, "CREATE TABLE C (ID INT, P_ID INT REFERENCES P (ID))");
         server.disconnect();
         AppContext.getInstance().getConnectionStore().add(server, "bc17 diagram");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         BrowserNode schema = TreeDriver.open(window, "bc17 diagram", "bc17_diagram", "PUBLIC");
         TreeGraphComponent diagram = onEdt(() -> {
             window.getBrowserTree().setSelectionPath(new TreePath(schema.getPath()));

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -48,11 +49,7 @@ class MySqlTablePropertiesTest {
         mariadb.execute(null, "CREATE TABLE op12_tp.t1 (id INT) ENGINE=InnoDB DEFAULT CHARSET=latin1 COLLATE=latin1_swedish_ci");
         mariadb.disconnect();
         AppContext.getInstance().getConnectionStore().add(mariadb, "op12");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         try {
             BrowserNode table = open(window, "op12", mariadb.getName(), "op12_tp", "op12_tp", "Tables", "t1");
             choose(onEdt(() -> window.objectMenu(new TreePath(table.getPath()))), "Properties...");

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -53,11 +54,7 @@ class ViewPropertiesTest {
     /** Registers the connection, opens the main window and the editor of the view. */
     private Window openEditor(ServerConnection connection, String... path) throws Exception {
         AppContext.getInstance().getConnectionStore().add(connection, "op12");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
         BrowserNode view = open(window, path);
         choose(onEdt(() -> window.objectMenu(new TreePath(view.getPath()))), "Properties...");
         return waitForWindow(w -> w instanceof JDialog

@@ -5,6 +5,7 @@ import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.open;
@@ -58,11 +59,7 @@ class RecompileTest {
         oracle.execute(null, "INSERT INTO SYS.ALL_SOURCE VALUES ('SCOTT', 'P_B', 'PROCEDURE', 1, 'PROCEDURE P_B IS BEGIN x; END;')");
         oracle.execute(null, "INSERT INTO SYS.ALL_ERRORS VALUES ('SCOTT', 'P_B', 'PROCEDURE', 1, 'PLS-00201: x', 'ERROR')");
         AppContext.getInstance().getConnectionStore().add(oracle, "op12");
-        MainWindow window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        MainWindow window = showMainWindow();
         try {
             BrowserNode node = open(window, "op12", oracle.getName());
             onEdt(() -> {

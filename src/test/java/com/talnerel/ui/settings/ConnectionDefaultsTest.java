@@ -3,6 +3,7 @@ package com.talnerel.ui.settings;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
+import static com.talnerel.SwingDriver.showMainWindow;
 import static com.talnerel.SwingDriver.waitForWindow;
 import static com.talnerel.SwingDriver.waitUntil;
 import static com.talnerel.TreeDriver.choose;
@@ -38,11 +39,7 @@ class ConnectionDefaultsTest {
     /** Registers the connection in the group op12 and opens the main window on it. */
     private static void openMainWindow(ServerConnection connection) throws Exception {
         AppContext.getInstance().getConnectionStore().add(connection, "op12");
-        window = onEdt(() -> {
-            MainWindow w = new MainWindow();
-            w.setVisible(true);
-            return w;
-        });
+        window = showMainWindow();
     }
 
     @AfterEach
