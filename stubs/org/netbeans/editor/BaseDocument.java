@@ -5,7 +5,6 @@
  */
 package org.netbeans.editor;
 
-import java.util.Dictionary;
 import java.util.TreeSet;
 
 import javax.swing.text.BadLocationException;
@@ -21,10 +20,6 @@ public class BaseDocument extends PlainDocument {
 
     public BaseDocument(BaseKit kit) {
         this.kit = kit;
-    }
-
-    public Dictionary<Object, Object> getDocumentProperties() {
-        return super.getDocumentProperties();
     }
 
     public synchronized SyntaxSupport getSyntaxSupport() {

@@ -5,20 +5,14 @@
  */
 package org.netbeans.editor;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The editor settings: here only the list of initializers that the program registers. */
+/** The editor settings: here only the registration of initializers, which this editor does without. */
 public class Settings {
 
     /** Sets up editor settings. */
     public interface Initializer {
     }
 
-    private static final List<Initializer> INITIALIZERS = new ArrayList<>();
-
     public static synchronized void addInitializer(Initializer initializer, int priority) {
-        INITIALIZERS.add(initializer);
     }
 
     /** Forgets settings that were worked out, so that they are worked out again. */

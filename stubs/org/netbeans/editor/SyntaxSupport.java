@@ -8,14 +8,7 @@ package org.netbeans.editor;
 /** What a document knows of its language; subclasses add to it. */
 public class SyntaxSupport {
 
-    private final BaseDocument document;
-
     public SyntaxSupport(BaseDocument document) {
-        this.document = document;
-    }
-
-    public BaseDocument getDocument() {
-        return document;
     }
 
     /** This support as the given class, or null when it is not one. */

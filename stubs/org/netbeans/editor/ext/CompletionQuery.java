@@ -59,14 +59,6 @@ public interface CompletionQuery {
             return data;
         }
 
-        public int getSubstituteOffset() {
-            return offset;
-        }
-
-        public int getSubstituteLength() {
-            return length;
-        }
-
         @Override
         public boolean substituteText(int dataIndex) {
             try {

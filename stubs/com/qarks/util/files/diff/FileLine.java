@@ -10,9 +10,7 @@ public class FileLine {
         IGNORE, NO_EOL, CR, LF, CRLF
     }
 
-    public static final int NO_MATCH = -1;
     public static final int UNCHANGED = 1;
-    public static final int MOVED = 2;
     public static final int MODIFIED = 3;
     public static final int INSERTED = 4;
     public static final int DELETED = 5;

@@ -53,8 +53,6 @@ public class FileOverview extends JComponent {
 
     private Color color(int status) {
         switch (status) {
-            case FileLine.MOVED:
-                return new Color(134, 156, 234);
             case FileLine.MODIFIED:
                 return new Color(253, 217, 51);
             case FileLine.INSERTED:
