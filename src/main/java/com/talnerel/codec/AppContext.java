@@ -106,10 +106,6 @@ public class AppContext {
         addConnectionListener(listener);
     }
 
-    public void removeConnectionListener(ConnectionListener listener) {
-        listeners.remove(listener);
-    }
-
     public void fireConnecting(ServerConnection connection) {
         for (ConnectionListener listener : listeners) {
             listener.beforeConnect(connection);

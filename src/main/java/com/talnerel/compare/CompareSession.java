@@ -37,10 +37,6 @@ public class CompareSession {
         this.tables = tables;
     }
 
-    public ConnectionInfo getConnectionInfo() {
-        return connectionInfo;
-    }
-
     public Settings getSettings() {
         return new Settings();
     }

@@ -18,10 +18,6 @@ public class DatabaseSecurable extends Difference {
         this.endpoint = destEndpoint;
     }
 
-    public Endpoint getEndpoint() {
-        return endpoint;
-    }
-
     public DatabasePermissionSet getOldPermissions() {
         return (DatabasePermissionSet) getDest();
     }

@@ -44,10 +44,6 @@ public class ScriptOptions {
         uppercaseKeywords = value;
     }
 
-    public boolean isIncludingForeignKeys() {
-        return includingForeignKeys;
-    }
-
     public void setIncludingForeignKeys(boolean value) {
         includingForeignKeys = value;
     }

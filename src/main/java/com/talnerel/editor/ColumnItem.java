@@ -10,28 +10,16 @@ import com.talnerel.hsqldb.Column2;
 public class ColumnItem implements CompletionQuery.ResultItem {
 
     private final Column2 column;
-    private final ObjectRef ref;
-    private final boolean qualified;
 
     /**
      * @param qualified whether the column was asked for through its object's name or alias
      */
     public ColumnItem(Column2 column, ObjectRef ref, boolean qualified) {
         this.column = column;
-        this.ref = ref;
-        this.qualified = qualified;
     }
 
     public Column2 getColumn() {
         return column;
-    }
-
-    public ObjectRef getRef() {
-        return ref;
-    }
-
-    public boolean isQualified() {
-        return qualified;
     }
 
     @Override

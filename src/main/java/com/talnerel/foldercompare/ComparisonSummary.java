@@ -24,22 +24,6 @@ public class ComparisonSummary {
         }
     }
 
-    public int getSame() {
-        return same;
-    }
-
-    public int getDifferent() {
-        return different;
-    }
-
-    public int getLeftOnly() {
-        return leftOnly;
-    }
-
-    public int getRightOnly() {
-        return rightOnly;
-    }
-
     @Override
     public String toString() {
         return Messages.format("foldercompare_summary", same, different, leftOnly, rightOnly);

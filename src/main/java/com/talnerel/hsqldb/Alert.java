@@ -12,7 +12,6 @@ public class Alert {
     private final int id;
     private final ServerConnection server;
     private String name;
-    private String eventSource;
     private int type;
     private int messageId;
     private boolean enabled;
@@ -34,7 +33,6 @@ public class Alert {
         this.id = id;
         this.server = server;
         this.name = name;
-        this.eventSource = eventSource;
         this.type = type;
         this.messageId = messageId;
         this.enabled = enabled;
@@ -49,7 +47,6 @@ public class Alert {
 
     void copyFrom(Alert other) {
         name = other.name;
-        eventSource = other.eventSource;
         type = other.type;
         messageId = other.messageId;
         enabled = other.enabled;
@@ -100,10 +97,6 @@ public class Alert {
 
     public AlertSource getSource() {
         return type == 2 ? AlertSource.PERFORMANCE : type == 3 ? AlertSource.WMI : AlertSource.SQLSERVER;
-    }
-
-    public String getEventSource() {
-        return eventSource;
     }
 
     public int getMessageId() {

@@ -27,16 +27,8 @@ public class DataType {
         return name;
     }
 
-    public int getCategory() {
-        return category;
-    }
-
     public Integer getSize() {
         return size;
-    }
-
-    public Integer getPrecision() {
-        return precision;
     }
 
     /** Whether a column of the type is given a length: text and binary types. */

@@ -43,10 +43,6 @@ public class Db2GroupObject extends SecurableObject {
         return grantees;
     }
 
-    public String getGranteeType() {
-        return granteeType;
-    }
-
     public List<String> getAuthorities() throws Exception {
         return authorities(getDialect(), getName(), granteeType);
     }

@@ -7,13 +7,11 @@ public class IndexColumn {
 
     private final Index index;
     private final String columnName;
-    private final int ordinal;
     private final boolean ascending;
 
     public IndexColumn(Index index, String columnName, int ordinal, boolean ascending) {
         this.index = index;
         this.columnName = columnName;
-        this.ordinal = ordinal;
         this.ascending = ascending;
     }
 
@@ -23,10 +21,6 @@ public class IndexColumn {
 
     public String getColumnName() {
         return columnName;
-    }
-
-    public int getOrdinal() {
-        return ordinal;
     }
 
     public boolean isAscending() {

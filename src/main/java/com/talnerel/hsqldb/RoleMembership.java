@@ -10,8 +10,4 @@ public class RoleMembership extends NamedDbObject {
     public RoleMembership(String roleName, ServerConnection dialect, List attributes) {
         super(roleName, dialect, attributes);
     }
-
-    public String getRoleName() {
-        return getName();
-    }
 }

@@ -18,12 +18,4 @@ public class ConstraintDef extends SchemaObject {
     public Constraint2 getConstraint() {
         return (Constraint2) (source != null ? source : dest);
     }
-
-    public Constraint2 getSourceConstraint() {
-        return (Constraint2) source;
-    }
-
-    public Constraint2 getDestConstraint() {
-        return (Constraint2) dest;
-    }
 }

@@ -70,11 +70,6 @@ public class SchemaObject implements Cloneable {
         return isOneSided() ? (isSourceOnly() == sourceSide ? 4 : 1) : status;
     }
 
-    /** Whether these are the source side's results. */
-    public boolean isSourceSide() {
-        return sourceSide;
-    }
-
     public boolean isSourceOnly() {
         return status == SOURCE_ONLY;
     }

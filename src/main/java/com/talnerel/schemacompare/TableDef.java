@@ -28,14 +28,6 @@ public class TableDef extends SchemaObject {
         return (Table) (source != null ? source : dest);
     }
 
-    public Table getSourceTable() {
-        return (Table) source;
-    }
-
-    public Table getDestTable() {
-        return (Table) dest;
-    }
-
     public List<ColumnDef> getColumns() {
         return columns;
     }

@@ -931,11 +931,6 @@ public class MainWindow extends JFrame implements OwnerWindow {
         }
     }
 
-    /** The browser's actions on tables. */
-    public BrowserController getController() {
-        return controller;
-    }
-
     /** Adds an item to the Favorites menu, which opens the object again. */
     public void addFavorite(String name, Runnable open) {
         JMenuItem item = new JMenuItem(name);

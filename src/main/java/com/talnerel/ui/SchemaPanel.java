@@ -98,11 +98,6 @@ public class SchemaPanel extends JPanel {
         add(tabs, BorderLayout.CENTER);
     }
 
-    /** The table list of the Tables tab. */
-    public SchemaContentPanel getTablesPanel() {
-        return tables;
-    }
-
     /** The diagram of the Diagram tab. */
     public TreeGraphComponent getDiagram() {
         return diagram;

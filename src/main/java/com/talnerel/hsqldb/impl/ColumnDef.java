@@ -8,21 +8,13 @@ import com.talnerel.hsqldb.ColumnType;
  */
 public class ColumnDef extends Column2 {
 
-    private final int rowSize;
-
     public ColumnDef(String name, int sqlType, ColumnType columnType, boolean nullable, int size, int rowSize,
             int scale, int order, String defaultValue) {
         super(name, order, sqlType == 0 || sqlType == columnType.getSqlType() ? columnType
                 : new ColumnType(sqlType, columnType.getTypeName(), columnType.getSize()));
         this.nullable = nullable;
         this.size = size;
-        this.rowSize = rowSize;
         this.scale = scale;
         this.defaultValue = defaultValue;
-    }
-
-    /** The column's length in bytes, where the catalog gives it. */
-    public int getRowSize() {
-        return rowSize;
     }
 }

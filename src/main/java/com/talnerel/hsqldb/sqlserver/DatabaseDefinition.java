@@ -28,10 +28,6 @@ public class DatabaseDefinition extends Database {
         return primaryFileGroup;
     }
 
-    public void setPrimaryFileGroup(FileGroup primaryFileGroup) {
-        this.primaryFileGroup = primaryFileGroup;
-    }
-
     public List getFileGroups() {
         return fileGroups;
     }

@@ -1,23 +1,11 @@
 package com.talnerel.ui.dialogs.table;
 
 /**
- * A change made to an object: the object before it and after it.
+ * A change made to an object (given the object before it and after it); its listeners only learn
+ * that it was made.
  */
 public class ObjectChange {
 
-    private final Object before;
-    private final Object after;
-
     public ObjectChange(Object before, Object after) {
-        this.before = before;
-        this.after = after;
-    }
-
-    public Object getBefore() {
-        return before;
-    }
-
-    public Object getAfter() {
-        return after;
     }
 }
