@@ -332,16 +332,9 @@ public class MainWindow extends JFrame implements OwnerWindow {
         addTableActions(menu, node);
         if (object instanceof View) {
             menu.add(menuItem("mainwindow_menu_properties", () -> openViewProperties((View) object)));
-        } else if (object instanceof Table && server.isMySql()) {
-            menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object)));
-        } else if (object instanceof Table && server.isSybase()) {
-            menu.add(menuItem("mainwindow_menu_properties", () -> openSybaseTableProperties((Table) object)));
-        } else if (object instanceof Table && server.isOracle()) {
-            menu.add(menuItem("mainwindow_menu_properties", () -> openOracleTableProperties((Table) object)));
-        } else if (object instanceof Table && server.isSqlServer()) {
-            menu.add(menuItem("mainwindow_menu_properties", () -> openSqlServerTableProperties((Table) object)));
-        } else if (object instanceof Table && server.isDb2()) {
-            menu.add(menuItem("mainwindow_menu_properties", () -> openDb2TableProperties((Table) object)));
+        } else if (object instanceof Table && (server.isMySql() || server.isSybase() || server.isOracle()
+                || server.isSqlServer() || server.isDb2())) {
+            menu.add(menuItem("mainwindow_menu_properties", () -> openTableProperties((Table) object, server)));
         }
         return menu;
     }
@@ -372,59 +365,40 @@ public class MainWindow extends JFrame implements OwnerWindow {
         dialog.setVisible(true);
     }
 
-    /** Opens the Oracle table editor: general, storage and comments. */
-    private void openOracleTableProperties(Table table) {
+    /**
+     * Opens the table editor of the table's engine: on MySQL its name, engine, character set,
+     * collation and comment; on Sybase its owner, name, id, dbspace and comment; on Oracle its
+     * general, storage and comments; on SQL Server its name, with its server, owner, id, creation and
+     * rows; on DB2 its name and comment, with its tablespace, percent free and creation.
+     */
+    private void openTableProperties(Table table, ServerConnection server) {
         try {
-            com.talnerel.ui.tableproperty.TablePropertyPanel editor = new com.talnerel.ui.tableproperty.TablePropertyPanel(this);
-            editor.setTable(table);
-            showPropertyEditor(table.getName(), editor, 560, 480);
-        } catch (Exception e) {
-            Dialogs.showException(this, e, "commonui_error");
-        }
-    }
-
-    /** Opens the SQL Server table editor: its name, with its server, owner, id, creation and rows. */
-    private void openSqlServerTableProperties(Table table) {
-        try {
-            com.talnerel.ui.properties.general2.ObjectPropertiesPanel editor =
-                    new com.talnerel.ui.properties.general2.ObjectPropertiesPanel();
-            editor.load(table);
-            showPropertyEditor(table.getName(), editor, 500, 420);
-        } catch (Exception e) {
-            Dialogs.showException(this, e, "commonui_error");
-        }
-    }
-
-    /** Opens the DB2 table editor: name and comment, with its tablespace, percent free and creation. */
-    private void openDb2TableProperties(Table table) {
-        try {
-            com.talnerel.ui.tableproperty2.TablePropertyPanel editor = new com.talnerel.ui.tableproperty2.TablePropertyPanel();
-            editor.loadTable(table);
-            showPropertyEditor(table.getName(), editor, 500, 400);
-        } catch (Exception e) {
-            Dialogs.showException(this, e, "commonui_error");
-        }
-    }
-
-    /** Opens the Sybase table editor: owner, name, id, dbspace and comment. */
-    private void openSybaseTableProperties(Table table) {
-        try {
-            com.talnerel.ui.properties.comments.CommentsPropertiesPanel editor =
-                    new com.talnerel.ui.properties.comments.CommentsPropertiesPanel();
-            editor.load(table);
-            showPropertyEditor(table.getName(), editor, 500, 400);
-        } catch (Exception e) {
-            Dialogs.showException(this, e, "commonui_error");
-        }
-    }
-
-    /** Opens the MySQL table editor: name, engine, character set, collation and comment. */
-    private void openTableProperties(Table table) {
-        try {
-            com.talnerel.ui.table.properties.TablePropertiesPanel editor =
-                    new com.talnerel.ui.table.properties.TablePropertiesPanel();
-            editor.loadTable(table);
-            showPropertyEditor(table.getName(), editor, 500, 420);
+            JPanel editor;
+            if (server.isMySql()) {
+                com.talnerel.ui.table.properties.TablePropertiesPanel panel =
+                        new com.talnerel.ui.table.properties.TablePropertiesPanel();
+                panel.loadTable(table);
+                editor = panel;
+            } else if (server.isSybase()) {
+                com.talnerel.ui.properties.comments.CommentsPropertiesPanel panel =
+                        new com.talnerel.ui.properties.comments.CommentsPropertiesPanel();
+                panel.load(table);
+                editor = panel;
+            } else if (server.isOracle()) {
+                com.talnerel.ui.tableproperty.TablePropertyPanel panel = new com.talnerel.ui.tableproperty.TablePropertyPanel(this);
+                panel.setTable(table);
+                editor = panel;
+            } else if (server.isSqlServer()) {
+                com.talnerel.ui.properties.general2.ObjectPropertiesPanel panel =
+                        new com.talnerel.ui.properties.general2.ObjectPropertiesPanel();
+                panel.load(table);
+                editor = panel;
+            } else {
+                com.talnerel.ui.tableproperty2.TablePropertyPanel panel = new com.talnerel.ui.tableproperty2.TablePropertyPanel();
+                panel.loadTable(table);
+                editor = panel;
+            }
+            showPropertyEditor(table.getName(), editor, server.isOracle() ? 560 : 500, server.isOracle() ? 480 : 420);
         } catch (Exception e) {
             Dialogs.showException(this, e, "commonui_error");
         }
