@@ -26,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -33,7 +34,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.qarks.util.files.diff.FileLine;
 import com.talnerel.codec.AppContext;
+import com.talnerel.diffpanel.FileLineCellRenderer;
 import com.talnerel.find.FindDialog;
 import com.talnerel.ui.MainWindow;
 
@@ -211,6 +214,7 @@ class FolderCompareTest {
         later(() -> panel.leftTable.dispatchEvent(new java.awt.event.MouseEvent(panel.leftTable,
                 java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 200, 5, 2, false)));
         Window files = waitForWindow(w -> w instanceof JDialog && "Compare files".equals(((JDialog) w).getTitle()));
+        assertEquals(List.of("old", "newer"), lines(files));
         onEdt(() -> {
             files.dispose();
             return null;
@@ -219,6 +223,9 @@ class FolderCompareTest {
         later(() -> panel.leftTable.dispatchEvent(new java.awt.event.MouseEvent(panel.leftTable,
                 java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 200, 5, 2, false)));
         Window archives = waitForWindow(w -> w instanceof JDialog && "Differences".equals(((JDialog) w).getTitle()));
+        List<String> entries = lines(archives);
+        assertTrue(entries.get(0).startsWith("inside.txt  3  ") && entries.get(1).startsWith("inside.txt  3  "));
+        assertFalse(entries.get(0).equals(entries.get(1)));
         onEdt(() -> {
             archives.dispose();
             return null;
@@ -253,5 +260,14 @@ class FolderCompareTest {
             return null;
         });
         waitUntil(() -> "Cancelled".equals(panel.statusBar.getText()));
+    }
+    /** The first line of each side of a compare window: left, then right. */
+    private static List<String> lines(Window window) throws Exception {
+        return onEdt(() -> {
+            JList<?> left = find(window, JList.class, l -> l.getCellRenderer() instanceof FileLineCellRenderer);
+            JList<?> right = find(window, JList.class, l -> l.getCellRenderer() instanceof FileLineCellRenderer && l != left);
+            return List.of(((FileLine) left.getModel().getElementAt(0)).getContent(),
+                    ((FileLine) right.getModel().getElementAt(0)).getContent());
+        });
     }
 }

@@ -35,7 +35,8 @@ import com.talnerel.hsqldb.Type;
 
 /**
  * The object browser's cards of Oracle server objects and lists, Oracle and DB2 schema objects and
- * SQL Server database triggers, made and loaded as the browser's content panel does, over the stand-ins.
+ * SQL Server database triggers, made and loaded as the browser's content panel does, over the stand-ins;
+ * the server lists leave out private synonyms and table triggers.
  */
 class BrowserObjectCardsTest {
 
@@ -66,9 +67,11 @@ class BrowserObjectCardsTest {
         ServerConnection oracle = TestConnections.standin("oracle", "h3_cards",
                 "INSERT INTO SYS.DBA_DIRECTORIES VALUES ('H3_DIR', '/data/in')",
                 "INSERT INTO SYS.DBA_SYNONYMS VALUES ('PUBLIC', 'H3_SYN', 'HR', 'EMP')",
+                "INSERT INTO SYS.DBA_SYNONYMS VALUES ('HR', 'H3_PRIV', 'HR', 'DEPT')",
                 "INSERT INTO SYS.DBA_DB_LINKS VALUES ('PUBLIC', 'H3_LINK', 'remote')",
                 "INSERT INTO SYS.DBA_TRIGGERS VALUES ('SYS', 'H3_LOGON', 'AFTER EVENT', 'LOGON', 'DATABASE', 'ENABLED',"
-                        + " 'h3_logon AFTER LOGON ON DATABASE ', 'BEGIN NULL; END;')");
+                        + " 'h3_logon AFTER LOGON ON DATABASE ', 'BEGIN NULL; END;')",
+                "INSERT INTO SYS.DBA_TRIGGERS VALUES ('HR', 'H3_EMP_T', 'BEFORE ROW', 'INSERT', 'TABLE', 'ENABLED', 'x', 'y')");
         DirectoriesPanel directories = onEdt(() -> new DirectoriesPanel(null, ICON, ICON, ICON, ICON));
         PublicSynonymPanel synonyms = onEdt(() -> new PublicSynonymPanel(null, ICON, ICON, ICON, ICON));
         PublicLinkPanel links = onEdt(() -> new PublicLinkPanel(null, ICON, ICON, ICON, ICON));
@@ -172,7 +175,9 @@ class BrowserObjectCardsTest {
     void sqlServerDatabaseTrigger() throws Exception {
         ServerConnection sqlServer = TestConnections.standin("sqlserver", "h3_cards_mss",
                 "INSERT INTO SYS.TRIGGERS VALUES (1, 'h3_ddl', 0, 1, NULL, NULL)",
+                "INSERT INTO SYS.TRIGGERS VALUES (2, 'h3_table_trigger', 1, 0, NULL, NULL)",
                 "INSERT INTO SYS.SQL_MODULES VALUES (1, 'CREATE TRIGGER h3_ddl ON DATABASE FOR CREATE_TABLE AS PRINT 1')");
+        assertEquals(1, DatabaseTriggerObject.readAll(sqlServer).size());
         DatabaseTriggerPanel trigger = onEdt(DatabaseTriggerPanel::new);
         onEdt(() -> {
             trigger.load((DatabaseTriggerObject) DatabaseTriggerObject.readAll(sqlServer).get(0));

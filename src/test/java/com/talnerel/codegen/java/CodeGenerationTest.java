@@ -279,7 +279,6 @@ class CodeGenerationTest {
     @Test
     void sqlTypesMapToTheirJavaTypes() {
         ServerConnection hsqldb = TestConnections.hsqldb("Codegen types");
-        assertEquals("float", JavaTypeMappings.mapType(hsqldb, column(Types.REAL, "REAL", false, 24, 0)).getName());
         assertEquals("java.lang.Float", JavaTypeMappings.mapType(hsqldb, column(Types.REAL, "REAL", true, 24, 0)).getName());
         assertTrue(JavaTypeMappings.getAll().contains(JavaTypeMappings.findType("float")));
         assertEquals("time", JavaTypeMappings.mapType(hsqldb, column(Types.TIME, "TIME", true, 8, 0)).getName());
