@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.talnerel.codec.AttributeLookup;
+import com.talnerel.codec.Messages;
 
 /**
  * A constraint of a table: primary key, unique key, foreign key or check.
@@ -52,7 +53,7 @@ public class Constraint2 implements Constraint {
 
     @Override
     public String getTypeName() {
-        return "Constraint";
+        return Messages.getString("commonui_constraint");
     }
 
     /** The schema of the constraint's table. */

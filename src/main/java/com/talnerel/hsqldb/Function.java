@@ -3,6 +3,7 @@ package com.talnerel.hsqldb;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.routine.ProcedureSource;
 
 /**
@@ -44,6 +45,6 @@ public class Function extends SchemaObject implements DatabaseConnection, Proced
 
     @Override
     public String getTypeName() {
-        return "Function";
+        return Messages.getString("commonui_function");
     }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.talnerel.codec.AttributeLookup;
+import com.talnerel.codec.Messages;
 
 /**
  * An index of a table.
@@ -27,7 +28,7 @@ public class Index implements DatabaseElement {
     }
 
     public String getTypeName() {
-        return "Index";
+        return Messages.getString("commonui_index");
     }
 
     public String getItemName() {

@@ -2,6 +2,8 @@ package com.talnerel.hsqldb;
 
 import java.util.List;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A stored procedure.
  */
@@ -22,6 +24,6 @@ public class Procedure extends SchemaObject {
 
     @Override
     public String getTypeName() {
-        return "Procedure";
+        return Messages.getString("commonui_procedure");
     }
 }

@@ -3,6 +3,8 @@ package com.talnerel.hsqldb;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A schema of a database, whose objects its engine's reader reads.
  */
@@ -28,7 +30,7 @@ public class Schema extends ContainerBase {
 
     /** The label of a schema, as the view properties show it. */
     public String getTypeName() {
-        return "Schema";
+        return Messages.getString("commonui_schema");
     }
 
     public String getSchemaName() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.links.LinkObject;
 import com.talnerel.model.TempTable;
 
@@ -36,7 +37,7 @@ public class SchemaCatalog {
 
         @Override
         public String getTypeName() {
-            return "Queue";
+            return Messages.getString("commonui_queue");
         }
     }
 
@@ -48,7 +49,7 @@ public class SchemaCatalog {
 
         @Override
         public String getTypeName() {
-            return "Queue table";
+            return Messages.getString("commonui_queue_table");
         }
     }
 
@@ -60,7 +61,7 @@ public class SchemaCatalog {
 
         @Override
         public String getTypeName() {
-            return "Global temporary table";
+            return Messages.getString("commonui_global_temporary_table");
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.talnerel.codec.AttributeLookup;
+import com.talnerel.codec.Messages;
 import com.talnerel.codec.TableDetails;
 
 /**
@@ -29,7 +30,7 @@ public class SchemaObject implements Comparable, TableDetails, DatabaseElement {
 
     @Override
     public String getTypeName() {
-        return "Object";
+        return Messages.getString("commonui_object");
     }
 
     /** The object's own name, without its schema. */

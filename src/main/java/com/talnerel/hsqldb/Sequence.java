@@ -2,6 +2,8 @@ package com.talnerel.hsqldb;
 
 import java.util.List;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A sequence.
  */
@@ -20,6 +22,6 @@ public abstract class Sequence extends SchemaObject {
 
     @Override
     public String getTypeName() {
-        return "Sequence";
+        return Messages.getString("commonui_sequence");
     }
 }

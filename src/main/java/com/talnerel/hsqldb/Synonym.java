@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A synonym: another name for an object.
  */
@@ -35,6 +37,6 @@ public class Synonym extends SchemaObject {
 
     @Override
     public String getTypeName() {
-        return "Synonym";
+        return Messages.getString("commonui_synonym");
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.talnerel.codec.AppContext;
+import com.talnerel.codec.Messages;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
@@ -180,7 +181,7 @@ public class Table extends SchemaObject implements TableObject {
 
     @Override
     public String getTypeName() {
-        return "Table";
+        return Messages.getString("commonui_table");
     }
 
     // As the MySQL table editor reads it

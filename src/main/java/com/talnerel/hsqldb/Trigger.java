@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A trigger on a table, with the statement that creates it.
  */
@@ -19,7 +21,7 @@ public class Trigger extends SchemaObject implements DatabaseObject2 {
 
     @Override
     public String getTypeName() {
-        return "Trigger";
+        return Messages.getString("commonui_trigger");
     }
 
     public Table getTable() {

@@ -2,6 +2,8 @@ package com.talnerel.hsqldb;
 
 import java.util.List;
 
+import com.talnerel.codec.Messages;
+
 /**
  * A type (or nickname) of a schema.
  */
@@ -13,7 +15,7 @@ public class Type extends SchemaObject {
 
     @Override
     public String getTypeName() {
-        return "Type";
+        return Messages.getString("commonui_type");
     }
 
     /** The type's source, specification and body (Oracle ALL_SOURCE). */

@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.talnerel.codec.DynamicProperties;
+import com.talnerel.codec.Messages;
 
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
@@ -48,7 +49,7 @@ public class View extends Table {
 
     @Override
     public String getTypeName() {
-        return "View";
+        return Messages.getString("commonui_view");
     }
 
     // As the property editors read it

@@ -119,7 +119,8 @@ public abstract class GranteeContentPanel extends JPanel implements Checkable {
             SqlViewer viewer = new SqlViewer("");
             viewer.setSql(String.join("\n\n", getStatements()));
             viewer.setPreferredSize(new Dimension(650, 450));
-            JOptionPane.showMessageDialog(MainWindow.getMainFrame(), viewer, "SQL", JOptionPane.PLAIN_MESSAGE, null);
+            JOptionPane.showMessageDialog(MainWindow.getMainFrame(), viewer, Messages.getString("commonui_sql"),
+                    JOptionPane.PLAIN_MESSAGE, null);
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.codec.Messages;
 import com.talnerel.hsqldb.CatalogRows;
 import com.talnerel.hsqldb.DbLink;
 import com.talnerel.hsqldb.PublicLinkItem;
@@ -36,7 +37,7 @@ public class LinkObject extends DbLink implements Link, DatabaseLink {
 
     @Override
     public String getTypeName() {
-        return "Database link";
+        return Messages.getString("commonui_database_link_kind");
     }
 
     /** The link's name, as the schema compare lists a schema's links. */

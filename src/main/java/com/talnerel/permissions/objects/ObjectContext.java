@@ -75,7 +75,8 @@ public class ObjectContext extends JPanel implements Checkable {
             SqlViewer viewer = new SqlViewer("");
             viewer.setSql(String.join("\n", privileges.getScripts()));
             viewer.setPreferredSize(new Dimension(650, 450));
-            JOptionPane.showMessageDialog(MainWindow.getInstance(), viewer, "SQL", JOptionPane.PLAIN_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.getInstance(), viewer, Messages.getString("commonui_sql"),
+                    JOptionPane.PLAIN_MESSAGE);
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }
