@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.logging.Level;
 
 import com.talnerel.codec.AppContext;
 import com.talnerel.codec.DynamicProperties;
@@ -20,6 +21,7 @@ import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
 import com.talnerel.enums.ServerConnectionConnectionType;
+import com.talnerel.ui.MainApp;
 
 /**
  * One registered connection to a server over JDBC. Its server type (from its connection profile)
@@ -348,6 +350,7 @@ public class ServerConnection implements Comparable {
         try {
             return jdbc != null && !jdbc.isClosed();
         } catch (Exception e) {
+            MainApp.getInstance().log(Level.WARNING, "Could not tell whether the connection is open", e);
             return false;
         }
     }
@@ -592,6 +595,7 @@ public class ServerConnection implements Comparable {
             return meta.getDatabaseMajorVersion() > major
                     || meta.getDatabaseMajorVersion() == major && meta.getDatabaseMinorVersion() >= minor;
         } catch (Exception e) {
+            MainApp.getInstance().log(Level.WARNING, "Could not read the server's version", e);
             return false;
         }
     }
@@ -620,6 +624,7 @@ public class ServerConnection implements Comparable {
         try {
             return getJdbcConnection().getMetaData().getDatabaseMajorVersion();
         } catch (Exception e) {
+            MainApp.getInstance().log(Level.WARNING, "Could not read the server's version", e);
             return 0;
         }
     }
@@ -967,6 +972,7 @@ public class ServerConnection implements Comparable {
         try {
             return getAgent().hasRole(role);
         } catch (Exception e) {
+            MainApp.getInstance().log(Level.WARNING, "Could not read the login's server roles", e);
             return false;
         }
     }
@@ -1018,6 +1024,7 @@ public class ServerConnection implements Comparable {
                 statement.executeQuery("SELECT COUNT(*) FROM sys.server_principals").close();
                 modern = true;
             } catch (Exception e) {
+                MainApp.getInstance().log(Level.FINE, "No sys.server_principals: a server older than 2005", e);
                 modern = false;
             }
         }
@@ -1063,6 +1070,7 @@ public class ServerConnection implements Comparable {
         try {
             return isDb2() && !getJdbcConnection().getMetaData().getDatabaseProductVersion().startsWith("DSN");
         } catch (Exception e) {
+            MainApp.getInstance().log(Level.WARNING, "Could not read the server's version", e);
             return false;
         }
     }

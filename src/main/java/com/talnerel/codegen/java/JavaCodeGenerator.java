@@ -42,7 +42,20 @@ public class JavaCodeGenerator {
             "BigDecimal", "java.math.BigDecimal", "Blob", "java.sql.Blob", "Clob", "java.sql.Clob");
 
     /** A field of a generated class. */
-    private record Field(String type, String name, String comment, boolean key, boolean setter) {
+    private static class Field {
+        final String type;
+        final String name;
+        final String comment;
+        final boolean key;
+        final boolean setter;
+
+        Field(String type, String name, String comment, boolean key, boolean setter) {
+            this.type = type;
+            this.name = name;
+            this.comment = comment;
+            this.key = key;
+            this.setter = setter;
+        }
     }
 
     /**
@@ -175,10 +188,10 @@ public class JavaCodeGenerator {
         Set<String> imports = new TreeSet<>();
         List<Field> keys = new ArrayList<>();
         for (Field field : fields) {
-            if (IMPORTS.containsKey(field.type())) {
-                imports.add(IMPORTS.get(field.type()));
+            if (IMPORTS.containsKey(field.type)) {
+                imports.add(IMPORTS.get(field.type));
             }
-            if (field.key()) {
+            if (field.key) {
                 keys.add(field);
                 imports.add("java.util.Objects");
             }
@@ -189,25 +202,25 @@ public class JavaCodeGenerator {
         out.append(imports.isEmpty() ? "" : "\n").append("/**\n * ").append(comment).append("\n */\n");
         out.append("public class ").append(header).append(" {\n");
         for (Field field : fields) {
-            out.append(field.comment() == null ? "" : "    /** " + field.comment() + (field.key() ? " Part of the key." : "") + " */\n");
-            out.append("    private ").append(field.type()).append(' ').append(field.name()).append(";\n");
+            out.append(field.comment == null ? "" : "    /** " + field.comment + (field.key ? " Part of the key." : "") + " */\n");
+            out.append("    private ").append(field.type).append(' ').append(field.name).append(";\n");
         }
         for (Field field : fields) {
-            String property = field.name().substring(0, 1).toUpperCase() + field.name().substring(1);
-            out.append("\n    public ").append(field.type()).append(" get").append(property).append("() {\n");
-            out.append("        return ").append(field.name()).append(";\n    }\n");
-            if (field.setter()) {
-                out.append("\n    public void set").append(property).append('(').append(field.type()).append(' ')
-                        .append(field.name()).append(") {\n        this.").append(field.name()).append(" = ")
-                        .append(field.name()).append(";\n    }\n");
+            String property = field.name.substring(0, 1).toUpperCase() + field.name.substring(1);
+            out.append("\n    public ").append(field.type).append(" get").append(property).append("() {\n");
+            out.append("        return ").append(field.name).append(";\n    }\n");
+            if (field.setter) {
+                out.append("\n    public void set").append(property).append('(').append(field.type).append(' ')
+                        .append(field.name).append(") {\n        this.").append(field.name).append(" = ")
+                        .append(field.name).append(";\n    }\n");
             }
         }
         if (!keys.isEmpty()) {
             List<String> equal = new ArrayList<>();
             List<String> names = new ArrayList<>();
             for (Field key : keys) {
-                equal.add("Objects.equals(" + key.name() + ", that." + key.name() + ")");
-                names.add(key.name());
+                equal.add("Objects.equals(" + key.name + ", that." + key.name + ")");
+                names.add(key.name);
             }
             out.append("\n    @Override\n    public boolean equals(Object other) {\n");
             out.append("        if (!(other instanceof ").append(name).append(")) {\n            return false;\n        }\n");
