@@ -5,24 +5,40 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import com.talnerel.enums.ConnectAs;
+import com.talnerel.hsqldb.SchemaReaderBase;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.enums.ServerConnectionConnectionType;
 
 /**
  * A schema snapshot opened as a compare side. A snapshot is an HSQLDB file database that
  * SnapshotWriter fills with a copy of a schema, and notes its label, date and schema in
- * SNAPSHOT.SNAPSHOT_INFO; the program's own HSQLDB reader reads it back.
+ * SNAPSHOT.SNAPSHOT_INFO; SnapshotReader reads it back.
  */
 public class CompareSource extends ServerConnection {
 
     private final File snapshotFile;
     private SchemaInfo info;
+    private SnapshotReader reader;
 
+    /** The snapshot of the file, named by itself or by one of the files HSQLDB keeps it in. */
     public CompareSource(File snapshotFile) {
-        super(null, "hsqldb", snapshotFile.getName(), "SA", "file:" + snapshotFile.getAbsolutePath(), "", "", null,
+        this(snapshotFile.getPath().replaceFirst("\\.(script|properties|data|log)$", ""));
+    }
+
+    private CompareSource(String path) {
+        super(null, "hsqldb", new File(path).getName(), "SA", "file:" + new File(path).getAbsolutePath(), "", "", null,
                 "", null, "", "", "", null, 0, false, 0, 2, 0, null, "", ConnectAs.NORMAL,
                 ServerConnectionConnectionType.UNKNOWN);
-        this.snapshotFile = snapshotFile;
+        this.snapshotFile = new File(path);
+    }
+
+    @Override
+    public SchemaReaderBase getMetadata() throws Exception {
+        connect();
+        if (reader == null) {
+            reader = new SnapshotReader(this);
+        }
+        return reader;
     }
 
     @Override

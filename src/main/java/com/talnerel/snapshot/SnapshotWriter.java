@@ -15,13 +15,17 @@ import com.talnerel.hsqldb.Column;
 import com.talnerel.hsqldb.Column2;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.DbItem;
 import com.talnerel.hsqldb.ForeignKeyConstraint;
+import com.talnerel.hsqldb.Index;
+import com.talnerel.hsqldb.IndexColumn;
 import com.talnerel.hsqldb.Table;
 import com.talnerel.hsqldb.View;
 
 /**
- * Writes a snapshot of a schema (see CompareSource): its tables with their columns, keys and
- * checks, and its views, as an HSQLDB file database.
+ * Writes a snapshot of a schema (see CompareSource): its tables with their columns and keys, as an
+ * HSQLDB file database, and in SNAPSHOT.SOURCE_TEXT what the source gives in its own words and HSQLDB
+ * can't hold as it is: the column types, checks, indexes, privileges and views (see SnapshotReader).
  */
 public class SnapshotWriter {
 
@@ -38,7 +42,8 @@ public class SnapshotWriter {
     }
 
     private String columnType(Column2 column) {
-        String type = container.getDialect().isHsqlDb() ? column.getTypeName()
+        // a snapshot's columns carry the type names of the schema it was taken from
+        String type = container.getDialect().isHsqlDb() && !container.getDialect().isSnapshot() ? column.getTypeName()
                 : JDBCType.valueOf(column.getSqlType()).getName();
         if (type.contains("CHAR") || type.contains("BINARY") && !type.contains("LONG")) {
             return type + "(" + column.getSize() + ")";
@@ -69,6 +74,7 @@ public class SnapshotWriter {
             }
             List tables = container.getTables(true);
             List<String> foreignKeys = new ArrayList<>();
+            List<String[]> kept = new ArrayList<>();
             for (Object item : tables) {
                 Table table = (Table) item;
                 String name = schema + "." + quote(table.getName());
@@ -77,6 +83,7 @@ public class SnapshotWriter {
                     Column2 column = (Column2) c;
                     parts.add(quote(column.getName()) + " " + columnType(column)
                             + (column.getNullability().isNullable() ? "" : " NOT NULL"));
+                    kept.add(new String[] {"TYPE", table.getName(), column.getName(), column.getDataTypeName()});
                 }
                 for (Object c : table.getConstraints(true)) {
                     Constraint2 con = (Constraint2) c;
@@ -86,13 +93,30 @@ public class SnapshotWriter {
                     } else if (con.isUniqueConstraint()) {
                         parts.add(head + " UNIQUE (" + columnList(con.getColumns(false)) + ")");
                     } else if (con instanceof CheckConstraint) {
-                        parts.add(head + " CHECK (" + ((CheckConstraint) con).getCheckClause() + ")");
+                        kept.add(new String[] {"CHECK", table.getName(), con.getName(),
+                                ((CheckConstraint) con).getCheckClause()});
+                        for (Object column : con.getColumns(false)) {
+                            kept.add(new String[] {"CHECK COLUMN", table.getName(), con.getName(),
+                                    ((Column) column).getName()});
+                        }
                     } else if (con instanceof ForeignKeyConstraint) {
                         ForeignKeyConstraint fk = (ForeignKeyConstraint) con;
                         foreignKeys.add("ALTER TABLE " + name + " ADD " + head + " FOREIGN KEY ("
                                 + columnList(fk.getColumns(false)) + ") REFERENCES " + schema + "."
-                                + quote(fk.getPrimaryTable().getName()) + " (" + columnList(fk.getPrimaryColumns()) + ")");
+                                + quote(fk.getPrimaryTable().getName()) + " (" + columnList(fk.getPrimaryColumns())
+                                + ") ON DELETE " + fk.getDeleteRule() + " ON UPDATE " + fk.getUpdateRule());
                     }
+                }
+                for (Object i : table.getIndexes(true)) {
+                    Index index = (Index) i;
+                    for (Object column : index.getColumns(false)) {
+                        kept.add(new String[] {index.isUnique() ? "UNIQUE INDEX" : "INDEX", table.getName(),
+                                index.getName(), ((IndexColumn) column).getColumnName()});
+                    }
+                }
+                for (Object p : table.getPrivileges(true)) {
+                    kept.add(new String[] {"GRANT", table.getName(), ((DbItem) p).getGrantee(),
+                            ((DbItem) p).getPrivilegeType()});
                 }
                 st.execute("CREATE TABLE " + name + " (" + String.join(", ", parts) + ")");
             }
@@ -100,10 +124,20 @@ public class SnapshotWriter {
                 st.execute(sql);
             }
             for (Object item : container.getViews(true)) {
-                View view = (View) item;
-                st.execute("CREATE VIEW " + schema + "." + quote(view.getName()) + " AS " + view.getSource());
+                kept.add(new String[] {"VIEW", container.getName(), ((View) item).getName(), ((View) item).getSource()});
             }
             st.execute("CREATE SCHEMA SNAPSHOT");
+            st.execute("CREATE TABLE SNAPSHOT.SOURCE_TEXT (ID INT GENERATED BY DEFAULT AS IDENTITY, KIND VARCHAR(20),"
+                    + " OBJECT_NAME VARCHAR(256), PART_NAME VARCHAR(256), DEFINITION LONGVARCHAR)");
+            try (PreparedStatement insert = db.prepareStatement(
+                    "INSERT INTO SNAPSHOT.SOURCE_TEXT (KIND, OBJECT_NAME, PART_NAME, DEFINITION) VALUES (?, ?, ?, ?)")) {
+                for (String[] row : kept) {
+                    for (int i = 0; i < row.length; i++) {
+                        insert.setString(i + 1, row[i]);
+                    }
+                    insert.execute();
+                }
+            }
             st.execute("CREATE TABLE SNAPSHOT.SNAPSHOT_INFO (LABEL VARCHAR(500), CREATED TIMESTAMP, SCHEMA_NAME VARCHAR(128))");
             try (PreparedStatement insert = db.prepareStatement("INSERT INTO SNAPSHOT.SNAPSHOT_INFO VALUES (?, ?, ?)")) {
                 insert.setString(1, container.getDialect().getName() + " / " + container.getName());

@@ -258,6 +258,62 @@ class SchemaCompareTest {
         });
     }
 
+    /** A snapshot of a PostgreSQL schema (a foreign key, a view, checks), opened by choosing its own file in the
+     * chooser, compares equal to the schema it was taken from. */
+    @Test
+    void postgresSnapshotComparesEqualToItsSchema() throws Exception {
+        ServerConnection pg = TestConnections.of("postgresql", "snap23_pg", "localhost", "5432", "postgres",
+                "tester", "tester");
+        for (String sql : new String[] {"DROP SCHEMA IF EXISTS snap23_s CASCADE", "CREATE SCHEMA snap23_s",
+                "CREATE TABLE snap23_s.dept (deptno int PRIMARY KEY, dname varchar(20) NOT NULL)",
+                "CREATE TABLE snap23_s.emp (empno int PRIMARY KEY, ename varchar(30) CHECK (ename <> ''),"
+                        + " sal numeric(8,2) CHECK (sal > 0), deptno int REFERENCES snap23_s.dept ON DELETE CASCADE)",
+                "CREATE VIEW snap23_s.emp_v AS SELECT e.ename::text, d.dname FROM snap23_s.emp e JOIN snap23_s.dept d"
+                        + " USING (deptno)"}) {
+            pg.execute(null, sql);
+        }
+        Container schema = pg.getSchema("snap23_s");
+        CompareContext compare = openCompare();
+        SchemaCompareSourcePanel panel = compare.sourcePanel;
+        onEdt(() -> {
+            panel.applySelection(new CompareOptions(schema, schema));
+            return null;
+        });
+        SchemaTreePanel sourceTree = all(panel, SchemaTreePanel.class).get(0);
+        later(onEdt(() -> (JMenuItem) sourceTree.buildPopupMenu(schema).getComponent(0))::doClick);
+        CreateSnapshotDialog dialog = (CreateSnapshotDialog) waitForWindow(w -> w instanceof CreateSnapshotDialog);
+        onEdt(() -> {
+            find(dialog, JTextField.class).setText(new File(folder, "pgsnap").getPath());
+            return null;
+        });
+        press(dialog, "Save");
+        assertEquals("The file was saved.", answer("OK"));
+
+        SnapshotPanel destSnapshot = all(panel, SnapshotPanel.class).get(1);
+        onEdt(() -> {
+            find(panel, TabbedPane.class, t -> t.indexOfComponent(destSnapshot) >= 0).setSelectedComponent(destSnapshot);
+            return null;
+        });
+        press(destSnapshot, "Open snapshot...");
+        Window chooserWindow = waitForWindow(w -> find(w, JFileChooser.class) != null);
+        onEdt(() -> {
+            JFileChooser chooser = find(chooserWindow, JFileChooser.class);
+            chooser.setSelectedFile(new File(folder, "pgsnap.script"));
+            chooser.approveSelection();
+            return null;
+        });
+        waitUntil(() -> destSnapshot.getContainer() != null);
+        onEdt(() -> {
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("dept 2, emp 2, emp_v 2", results(compare), compare.getComparison().get(1).getDetailText());
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
     private static Exception assertThrowsOnEdt(java.util.concurrent.Callable<?> step) throws Exception {
         return onEdt(() -> {
             try {

@@ -1,0 +1,128 @@
+package com.talnerel.snapshot;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.talnerel.hsqldb.CheckConstraint;
+import com.talnerel.hsqldb.Column;
+import com.talnerel.hsqldb.ColumnType;
+import com.talnerel.hsqldb.Constraint2;
+import com.talnerel.hsqldb.DbItem;
+import com.talnerel.hsqldb.HsqldbSchemaReader;
+import com.talnerel.hsqldb.Index;
+import com.talnerel.hsqldb.IndexColumn;
+import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.ServerConnection;
+import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.View;
+import com.talnerel.hsqldb.impl.ColumnDef;
+
+/**
+ * Reads a snapshot back: its tables, columns and keys from HSQLDB's catalog, and what the source gave
+ * in its own words from SNAPSHOT.SOURCE_TEXT (column types, checks, indexes, privileges and views), so
+ * that a snapshot compares equal to the schema it was taken from.
+ */
+class SnapshotReader extends HsqldbSchemaReader {
+
+    SnapshotReader(ServerConnection snapshot) {
+        super(snapshot);
+    }
+
+    /** The part names and texts of one kind that the snapshot keeps for an object, in their order. */
+    private List<String[]> kept(String kind, String object) throws Exception {
+        List<String[]> rows = new ArrayList<>();
+        try (PreparedStatement query = getConnection().prepareStatement("SELECT PART_NAME, DEFINITION"
+                + " FROM SNAPSHOT.SOURCE_TEXT WHERE KIND = ? AND OBJECT_NAME = ? ORDER BY ID")) {
+            query.setString(1, kind);
+            query.setString(2, object);
+            try (ResultSet rs = query.executeQuery()) {
+                while (rs.next()) {
+                    rows.add(new String[] {rs.getString(1), rs.getString(2)});
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Override
+    public List getColumns(Table table) throws Exception {
+        List<String[]> types = kept("TYPE", table.getName());
+        List columns = new ArrayList();
+        for (Object o : super.getColumns(table)) {
+            ColumnDef c = (ColumnDef) o;
+            columns.add(new ColumnDef(c.getName(), c.getSqlType(), new ColumnType(c.getSqlType(),
+                    types.get(columns.size())[1], c.getSize()), c.getNullability().isNullable(), c.getSize(),
+                    c.getRowSize(), c.getScale(), c.getPosition(), c.getDefaultValue()));
+        }
+        return columns;
+    }
+
+    /** The keys HSQLDB holds and the source's checks (not HSQLDB's own NOT NULL checks). */
+    @Override
+    public List getConstraints(Table table) throws Exception {
+        List constraints = super.getConstraints(table);
+        constraints.removeIf(c -> c instanceof CheckConstraint);
+        for (String[] check : kept("CHECK", table.getName())) {
+            constraints.add(new CheckConstraint(check[0], table, check[1]));
+        }
+        return constraints;
+    }
+
+    @Override
+    protected List getConstraintColumns(Constraint2 constraint) throws Exception {
+        if (!(constraint instanceof CheckConstraint)) {
+            return super.getConstraintColumns(constraint);
+        }
+        List columns = new ArrayList();
+        for (String[] column : kept("CHECK COLUMN", constraint.getTable().getName())) {
+            if (column[0].equals(constraint.getName())) {
+                columns.add(new Column(constraint, column[1], columns.size() + 1));
+            }
+        }
+        return columns;
+    }
+
+    @Override
+    public List getIndexes(Schema schema, Table table) throws Exception {
+        Map<String, Index> indexes = new LinkedHashMap<>();
+        for (String kind : new String[] {"INDEX", "UNIQUE INDEX"}) {
+            for (String[] column : kept(kind, table.getName())) {
+                Index index = indexes.computeIfAbsent(column[0], name -> new Index(name, table, kind.startsWith("U")));
+                index.addColumn(new IndexColumn(index, column[1], index.getColumns(false).size() + 1, true));
+            }
+        }
+        return new ArrayList(indexes.values());
+    }
+
+    @Override
+    protected List getTablePrivileges(Table table) throws Exception {
+        List privileges = new ArrayList();
+        for (String[] grant : kept("GRANT", table.getName())) {
+            privileges.add(new DbItem(table, new ArrayList(), grant[0], grant[1]));
+        }
+        return privileges;
+    }
+
+    @Override
+    public List getViews(Schema schema) throws Exception {
+        List views = new ArrayList();
+        for (String[] view : kept("VIEW", schema.getName())) {
+            views.add(new View(view[0], schema, new ArrayList()));
+        }
+        return views;
+    }
+
+    @Override
+    public String getViewSource(View view) throws Exception {
+        for (String[] kept : kept("VIEW", view.getSchema().getName())) {
+            if (kept[0].equals(view.getName())) {
+                return kept[1];
+            }
+        }
+        return "";
+    }
+}
