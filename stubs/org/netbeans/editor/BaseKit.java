@@ -11,12 +11,16 @@ import java.util.Locale;
 import javax.swing.Action;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.TextAction;
+import javax.swing.undo.CompoundEdit;
 
 /**
  * An editor kit over plain text documents, with the editing actions found by name: to-upper-case,
@@ -199,7 +203,29 @@ public class BaseKit extends DefaultEditorKit {
             }
             String replacement = JOptionPane.showInputDialog(c, LocaleSupport.getString("replace-with"));
             if (replacement != null) {
-                c.setText(c.getText().replace(text, replacement));
+                // the replacements reach the document's undo listeners as one edit
+                AbstractDocument document = (AbstractDocument) c.getDocument();
+                UndoableEditListener[] listeners = document.getUndoableEditListeners();
+                CompoundEdit edit = new CompoundEdit();
+                UndoableEditListener collector = u -> edit.addEdit(u.getEdit());
+                for (UndoableEditListener listener : listeners) {
+                    document.removeUndoableEditListener(listener);
+                }
+                document.addUndoableEditListener(collector);
+                try {
+                    for (int at = c.getText().indexOf(text); at >= 0;
+                            at = c.getText().indexOf(text, at + replacement.length())) {
+                        document.replace(at, text.length(), replacement, null);
+                    }
+                } catch (BadLocationException ex) {
+                    c.getToolkit().beep();
+                }
+                document.removeUndoableEditListener(collector);
+                edit.end();
+                for (UndoableEditListener listener : listeners) {
+                    document.addUndoableEditListener(listener);
+                    listener.undoableEditHappened(new UndoableEditEvent(document, edit));
+                }
             }
         }
     }

@@ -22,7 +22,10 @@ public class LocaleSupport {
         LOCALIZERS.add(localizer);
     }
 
-    /** The text of the key from the first localizer that has it; the key itself when none has. */
+    /**
+     * The text of the key from the first localizer that has it, else from the library's own bundle;
+     * the key itself when none has.
+     */
     public static synchronized String getString(String key) {
         for (Localizer localizer : LOCALIZERS) {
             try {
@@ -34,6 +37,10 @@ public class LocaleSupport {
                 // the next localizer may have it
             }
         }
-        return key;
+        try {
+            return java.util.ResourceBundle.getBundle("org.netbeans.editor.Bundle").getString(key);
+        } catch (java.util.MissingResourceException e) {
+            return key;
+        }
     }
 }

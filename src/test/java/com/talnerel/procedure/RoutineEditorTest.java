@@ -81,26 +81,8 @@ class RoutineEditorTest {
         MainWindow window = showMainWindow();
 
         // 1. Create function... on the Functions folder: the template's SQL runs.
-        BrowserNode functions = open(window, "Local servers", "PostgreSQL routines", "public", "Functions");
-        choose(onEdt(() -> window.objectMenu(new TreePath(functions.getPath()))), "Create function...");
-        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, FunctionCreatorPanel.class) != null);
-        onEdt(() -> {
-            fieldAfter(dialog, "Name", JTextField.class).setText("re14_f1");
-            fieldAfter(dialog, "Returns", JComboBox.class).setSelectedItem("int4");
-            return null;
-        });
-        press(dialog, "Add");
-        waitUntil(() -> find(dialog, JTable.class).getRowCount() == 1);
-        onEdt(() -> {
-            find(dialog, JTable.class).setValueAt("int4", 0, 2);
-            return null;
-        });
-        press(dialog, "Next >");
-        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
-        assertTrue(onEdt(() -> find(dialog, SqlViewer.class).getSql()).startsWith(
+        assertTrue(createFunction(window, "PostgreSQL routines", "re14_f1", "int4", "IN", "int4").startsWith(
                 "CREATE FUNCTION public.re14_f1(arg1 int4)\nRETURNS int4\n"));
-        press(dialog, "Create");
-        assertEquals("The function was created.", answer("OK"));
         try (Statement statement = postgres.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(
                 "SELECT pg_get_function_arguments(oid) || ' -> ' || pg_get_function_result(oid) FROM pg_proc WHERE proname = 're14_f1'")) {
             assertTrue(rs.next());
@@ -163,14 +145,20 @@ class RoutineEditorTest {
         waitUntil(() -> pane.getText().startsWith("CREATE OR"));
         assertTrue(onEdt(() -> window.getJMenuBar().getMenu(1).getItem(1).isEnabled()));
         pressMenu(browser, "Edit", "Go to line...");
-        input("5");
+        input("Go to line:", "5");
         waitUntil(() -> pane.getCaretPosition() == source.indexOf("BEGIN"));
         pressMenu(browser, "Edit", "Find...");
-        input("null");
+        input("Find what:", "null");
         waitUntil(() -> "NULL".equals(pane.getSelectedText()));
         pressMenu(browser, "Edit", "Replace...");
-        input("RETURN NULL");
-        input("RETURN arg1 + 1");
+        input("Find what:", "RETURN NULL");
+        input("Replace with:", "RETURN arg1 + 1");
+        String replaced = source.replace("RETURN NULL", "RETURN arg1 + 1");
+        waitUntil(() -> pane.getText().equals(replaced));
+        pressMenu(browser, "Edit", "Undo");
+        waitUntil(() -> pane.getText().equals(source));
+        pressMenu(browser, "Edit", "Redo");
+        waitUntil(() -> pane.getText().equals(replaced));
         pressMenu(browser, "Routine", "Save");
         assertEquals("The routine was saved.", answer("OK"));
         try (Statement statement = postgres.getJdbcConnection().createStatement();
@@ -180,9 +168,59 @@ class RoutineEditorTest {
         }
     }
 
-    /** Types the text into the input box that opens, and presses OK. */
-    private static void input(String text) throws Exception {
+    /**
+     * Create function... on the connection's public Functions folder with the name, result type and
+     * arguments (mode and type of each), then Create; returns the SQL that it showed.
+     */
+    private static String createFunction(MainWindow window, String connection, String name, String returns,
+            String... modesAndTypes) throws Exception {
+        BrowserNode functions = open(window, "Local servers", connection, "public", "Functions");
+        choose(onEdt(() -> window.objectMenu(new TreePath(functions.getPath()))), "Create function...");
+        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, FunctionCreatorPanel.class) != null);
+        onEdt(() -> {
+            fieldAfter(dialog, "Name", JTextField.class).setText(name);
+            fieldAfter(dialog, "Returns", JComboBox.class).setSelectedItem(returns);
+            return null;
+        });
+        for (int row = 0; row < modesAndTypes.length / 2; row++) {
+            int added = row;
+            press(dialog, "Add");
+            waitUntil(() -> find(dialog, JTable.class).getRowCount() == added + 1);
+            onEdt(() -> {
+                find(dialog, JTable.class).setValueAt(modesAndTypes[2 * added], added, 0);
+                find(dialog, JTable.class).setValueAt(modesAndTypes[2 * added + 1], added, 2);
+                return null;
+            });
+        }
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
+        String sql = onEdt(() -> find(dialog, SqlViewer.class).getSql());
+        press(dialog, "Create");
+        assertEquals("The function was created.", answer("OK"), sql);
+        return sql;
+    }
+
+    @Test
+    void functionsWithOutArgumentsAreCreated() throws Exception {
+        ServerConnection postgres = TestConnections.of("postgresql", "PostgreSQL out arguments", "localhost", "", "", "tester", "tester");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re25_f1(int)");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re25_f2(int)");
+        postgres.disconnect();
+        AppContext.getInstance().getConnectionStore().add(postgres, "Local servers");
+        MainWindow window = showMainWindow();
+        createFunction(window, "PostgreSQL out arguments", "re25_f1", "text", "IN", "int4", "OUT", "text");
+        createFunction(window, "PostgreSQL out arguments", "re25_f2", "int4", "INOUT", "int4");
+        try (Statement statement = postgres.getJdbcConnection().createStatement(); ResultSet rs = statement.executeQuery(
+                "SELECT string_agg(pg_get_function_arguments(oid), '; ' ORDER BY proname) FROM pg_proc WHERE proname LIKE 're25_f_'")) {
+            assertTrue(rs.next());
+            assertEquals("arg1 integer, OUT arg2 text; INOUT arg1 integer", rs.getString(1));
+        }
+    }
+
+    /** Types the text into the input box that opens, asking the prompt, and presses OK. */
+    private static void input(String prompt, String text) throws Exception {
         Window box = waitForWindow(w -> find(w, JOptionPane.class) != null && find(w, JTextField.class) != null);
+        assertEquals(prompt, onEdt(() -> find(box, JOptionPane.class).getMessage()));
         onEdt(() -> {
             find(box, JTextField.class).setText(text);
             return null;

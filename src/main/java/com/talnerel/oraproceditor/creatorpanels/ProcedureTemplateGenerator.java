@@ -12,7 +12,8 @@ import com.talnerel.hsqldb.ArgumentType;
 /**
  * Writes the SQL of a new routine from a template in the resources: each ${key} of the template
  * is replaced by the value put under that key, ${arguments} by the arguments, each as
- * "[mode ]name type" with the mode only when it is not IN.
+ * "[mode ]name type" with the mode only when it is not IN, and ${result} by " NULL", or by nothing
+ * when an argument is OUT or INOUT (the result is then theirs).
  */
 public class ProcedureTemplateGenerator {
 
@@ -44,12 +45,14 @@ public class ProcedureTemplateGenerator {
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         List<String> arguments = new ArrayList<>();
+        String result = " NULL";
         for (Object arg : args) {
             ArgumentType argument = (ArgumentType) arg;
             String mode = "IN".equalsIgnoreCase(argument.getMode()) ? "" : argument.getMode() + " ";
             arguments.add(mode + argument.getName() + " " + argument.getTypeName());
+            result = mode.matches("(?i)(IN)?OUT ") ? "" : result;
         }
-        text = text.replace("${arguments}", String.join(", ", arguments));
+        text = text.replace("${arguments}", String.join(", ", arguments)).replace("${result}", result);
         for (Map.Entry<String, Object> entry : hash.entrySet()) {
             text = text.replace("${" + entry.getKey() + "}", String.valueOf(entry.getValue()));
         }

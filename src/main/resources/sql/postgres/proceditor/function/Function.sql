@@ -3,6 +3,6 @@ RETURNS ${returnType}
 LANGUAGE plpgsql
 AS $function$
 BEGIN
-    RETURN NULL;
+    RETURN${result};
 END;
 $function$
