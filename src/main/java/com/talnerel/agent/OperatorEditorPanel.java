@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -175,9 +176,10 @@ public class OperatorEditorPanel extends JPanel {
         }
         try {
             return !nameField.getText().equals(operator.getName()) || enabledCheck.isSelected() != operator.isEnabled()
-                    || !emailField.getText().equals(operator.getEmail())
-                    || !pagerField.getText().equals(operator.getPager())
-                    || !netSendField.getText().equals(operator.getNetSend()) || pagerDays() != operator.getPagerDays()
+                    || !emailField.getText().equals(Objects.toString(operator.getEmail(), ""))
+                    || !pagerField.getText().equals(Objects.toString(operator.getPager(), ""))
+                    || !netSendField.getText().equals(Objects.toString(operator.getNetSend(), ""))
+                    || pagerDays() != operator.getPagerDays()
                     || time(times[0]) != operator.getWeekdayStart() || time(times[1]) != operator.getWeekdayEnd()
                     || time(times[2]) != operator.getSaturdayStart() || time(times[3]) != operator.getSaturdayEnd()
                     || time(times[4]) != operator.getSundayStart() || time(times[5]) != operator.getSundayEnd();

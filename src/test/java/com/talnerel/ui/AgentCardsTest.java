@@ -4,12 +4,14 @@ import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.showMainWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
@@ -64,8 +66,8 @@ class AgentCardsTest {
         for (String sql : new String[] {
                 "INSERT INTO MSDB.SYSJOBS VALUES ('A1', 'J1', 'nightly', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0),"
                         + " ('A2', 'J2', 'weekly', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0)",
-                "INSERT INTO MSDB.SYSOPERATORS VALUES (1, 'ops', 'ops@example.com', 1, '', '', 62, 80000, 180000, 0,"
-                        + " 0, 0, 0)",
+                "INSERT INTO MSDB.SYSOPERATORS VALUES (1, 'ops', 'ops@example.com', 1, NULL, NULL, 62, 80000, 180000,"
+                        + " 0, 0, 0, 0)",
                 "INSERT INTO MSDB.SYSALERTS VALUES (5, 'A1', 'MSSQLSERVER', 0, 17, 1, 60, 'sales', '', '', 'A2', '', 1)",
                 "INSERT INTO STANDIN.ERRORLOGS VALUES (0, '2026-12-10 08:00:00', 100)",
                 "INSERT INTO STANDIN.ERRORLOG_LINES VALUES (0, '2026-12-10 07:59:00', 'spid1', 'Server started')"}) {
@@ -75,7 +77,8 @@ class AgentCardsTest {
         MainWindow window = showMainWindow();
         assertNotNull(select(window, SqlServerAgentPanel.class));
         assertNotNull(select(window, JobContentPanel.class, "Jobs", "J1"));
-        assertNotNull(select(window, OperatorContentPanel.class, "Operators", "ops"));
+        Container operator = (Container) select(window, OperatorContentPanel.class, "Operators", "ops");
+        assertFalse(onEdt(() -> find(operator, JButton.class, b -> "Apply".equals(b.getText())).isEnabled()));
         assertNotNull(select(window, AlertContentPanel.class, "Alerts", "A1"));
         BrowserNode logs = TreeDriver.open(window, "ob18 agent", "ob18_agent", "SQL Server Agent", "Error logs");
         String log = onEdt(() -> logs.getChildAt(0).toString());
