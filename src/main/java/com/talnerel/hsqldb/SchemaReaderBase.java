@@ -25,7 +25,8 @@ import com.talnerel.hsqldb.impl.TableAttributes;
 /**
  * Reads the catalog of a server through JDBC's {@link DatabaseMetaData}, and writes the SQL
  * that only depends on it. Engines whose catalog tells more have a reader of their own that
- * overrides these methods. What JDBC can't tell (triggers, users, roles, sources) is empty here.
+ * overrides these methods. What JDBC can't tell (users, roles; triggers and routine sources but on
+ * PostgreSQL and MySQL) is empty here.
  */
 public class SchemaReaderBase {
 
@@ -174,10 +175,38 @@ public class SchemaReaderBase {
 
     public List getSequences(Schema schema) throws Exception {
         List sequences = new ArrayList();
+        if (container.isPostgres()) {
+            return getPostgresSequences(schema);
+        }
         try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), "%", new String[] {"SEQUENCE"})) {
             while (rs.next()) {
                 sequences.add(new SequenceImpl(rs.getString("TABLE_NAME"), schema, null, null, false, null,
                         new ArrayList(), null, null));
+            }
+        }
+        return sequences;
+    }
+
+    /** PostgreSQL's sequences with their settings and next value (pg_sequences), as the HSQLDB reader gives them. */
+    private List getPostgresSequences(Schema schema) throws Exception {
+        List sequences = new ArrayList();
+        try (PreparedStatement stmt = getConnection().prepareStatement("SELECT sequencename, min_value, max_value,"
+                + " increment_by, start_value, coalesce(last_value + increment_by, start_value) AS next_value,"
+                + " data_type::text AS data_type, cycle FROM pg_sequences WHERE schemaname = ? ORDER BY sequencename")) {
+            stmt.setString(1, schema.getName());
+            try (ResultSet rs = stmt.executeQuery()) {
+                while (rs.next()) {
+                    List props = new ArrayList();
+                    DynamicProperties.add(props, rs, "min_value", "dynamic_prop_oracle_sequence_minvalue");
+                    DynamicProperties.add(props, rs, "max_value", "dynamic_prop_oracle_sequence_maxvalue");
+                    DynamicProperties.add(props, rs, "increment_by", "dynamic_prop_oracle_sequence_incrementby");
+                    DynamicProperties.add(props, rs, "start_value", "dynamic_prop_oracle_sequence_start_with");
+                    DynamicProperties.add(props, rs, "next_value", "dynamic_prop_oracle_sequence_next_value");
+                    DynamicProperties.add(props, rs, "data_type", "dynamic_prop_oracle_sequence_data_type");
+                    sequences.add(new SequenceImpl(rs.getString(1), schema, rs.getBigDecimal("min_value"),
+                            rs.getBigDecimal("max_value"), rs.getBoolean("cycle"), rs.getBigDecimal("increment_by"),
+                            props, rs.getString("data_type"), rs.getLong("next_value")));
+                }
             }
         }
         return sequences;
@@ -198,7 +227,8 @@ public class SchemaReaderBase {
         List procedures = new ArrayList();
         try (ResultSet rs = meta().getProcedures(catalog(schema), schemaPattern(schema), "%")) {
             while (rs.next()) {
-                if (rs.getInt("PROCEDURE_TYPE") != DatabaseMetaData.procedureReturnsResult) {
+                // MySQL lists its functions here as returning a result; PostgreSQL so lists its procedures
+                if (container.isPostgres() || rs.getInt("PROCEDURE_TYPE") != DatabaseMetaData.procedureReturnsResult) {
                     procedures.add(new ProcedureImpl(rs.getString("PROCEDURE_NAME"), schema, new ArrayList(),
                             rs.getString("SPECIFIC_NAME")));
                 }
@@ -208,9 +238,20 @@ public class SchemaReaderBase {
     }
 
     public String getFunctionSource(Function function) throws Exception {
+        return getRoutineSource(function, "FUNCTION");
+    }
+
+    /** The statement that creates the routine (of the kind FUNCTION or PROCEDURE): PostgreSQL's and MySQL's; none elsewhere. */
+    private String getRoutineSource(SchemaObject routine, String kind) throws Exception {
         if (container.isPostgres()) {
-            for (Map<String, Object> row : queryFunction("pg_get_functiondef(p.oid) AS source", "", function)) {
+            for (Map<String, Object> row : queryFunction("pg_get_functiondef(p.oid) AS source", "", routine)) {
                 return (String) row.get("source");
+            }
+        }
+        if (container.isMySql()) {
+            try (java.sql.Statement stmt = getConnection().createStatement(); ResultSet rs = stmt.executeQuery("SHOW CREATE "
+                    + kind + " `" + routine.getSchema().getName() + "`.`" + routine.getItemName() + "`")) {
+                return rs.next() ? rs.getString(3) : "";
             }
         }
         return "";
@@ -244,9 +285,10 @@ public class SchemaReaderBase {
      * Rows of the columns over pg_proc p (and the joined tables) for the function, named by its
      * specific name (name_oid, as the driver gives it) or else its name.
      */
-    private List<Map<String, Object>> queryFunction(String columns, String joined, Function function) throws Exception {
-        String name = function instanceof FunctionImpl && ((FunctionImpl) function).getSpecificName() != null
-                ? ((FunctionImpl) function).getSpecificName() : function.getName();
+    private List<Map<String, Object>> queryFunction(String columns, String joined, SchemaObject function) throws Exception {
+        String specificName = function instanceof FunctionImpl ? ((FunctionImpl) function).getSpecificName()
+                : function instanceof ProcedureImpl ? ((ProcedureImpl) function).getSpecificName() : null;
+        String name = specificName != null ? specificName : function.getName();
         String sql = "SELECT " + columns + " FROM (SELECT p.* FROM pg_proc p JOIN pg_namespace n ON n.oid = p.pronamespace"
                 + " WHERE n.nspname = ? AND ? IN (p.proname || '_' || p.oid, p.proname) ORDER BY p.oid LIMIT 1) p" + joined;
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -267,11 +309,40 @@ public class SchemaReaderBase {
     }
 
     public String getProcedureSource(Procedure procedure) throws Exception {
-        return "";
+        return getRoutineSource(procedure, "PROCEDURE");
     }
 
+    /**
+     * The table's triggers on PostgreSQL and MySQL, from INFORMATION_SCHEMA.TRIGGERS (which gives
+     * a row per event), each with the statement that creates it; none elsewhere.
+     */
     public List getTriggers(Table table) throws Exception {
-        return new ArrayList();
+        if (!container.isPostgres() && !container.isMySql()) {
+            return new ArrayList();
+        }
+        Map<String, Trigger> triggers = new LinkedHashMap<>();
+        try (PreparedStatement stmt = getConnection().prepareStatement("SELECT TRIGGER_NAME, ACTION_TIMING,"
+                + " EVENT_MANIPULATION, ACTION_ORIENTATION, ACTION_CONDITION, ACTION_STATEMENT FROM"
+                + " INFORMATION_SCHEMA.TRIGGERS WHERE EVENT_OBJECT_SCHEMA = ? AND EVENT_OBJECT_TABLE = ?"
+                + " ORDER BY TRIGGER_NAME, EVENT_MANIPULATION")) {
+            stmt.setString(1, table.getSchema().getName());
+            stmt.setString(2, table.getItemName());
+            try (ResultSet rs = stmt.executeQuery()) {
+                while (rs.next()) {
+                    Trigger trigger = triggers.get(rs.getString(1));
+                    if (trigger != null) {
+                        trigger.setSource(trigger.getSource().replaceFirst(" ON ", " OR " + rs.getString(3) + " ON "));
+                        continue;
+                    }
+                    trigger = new Trigger(rs.getString(1), table, new ArrayList(), table.getSchema());
+                    trigger.setSource("CREATE TRIGGER " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)
+                            + " ON " + table.getQualifiedName() + " FOR EACH " + rs.getString(4)
+                            + (rs.getString(5) == null ? "" : " WHEN (" + rs.getString(5) + ")") + "\n" + rs.getString(6));
+                    triggers.put(rs.getString(1), trigger);
+                }
+            }
+        }
+        return new ArrayList(triggers.values());
     }
 
     // Columns

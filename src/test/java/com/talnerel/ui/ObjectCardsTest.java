@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -94,6 +95,41 @@ class ObjectCardsTest {
         Container procedure = select(StoredProcedurePanel.class, path(schema, "Stored procedures", "P1"));
         assertTrue(onEdt(() -> find(procedure, JTextArea.class).getText()).contains("DELETE FROM"));
         assertTrue(rows(select(SchemaPanel.class, schema)).contains("T1|PUBLIC|null"));
+    }
+
+    @Test
+    void onPostgresqlAndMariadbTheTriggersRoutinesAndSequenceShowWhatTheServerHolds() throws Exception {
+        ServerConnection postgres = TestConnections.of("postgresql", "bc22 PostgreSQL", "localhost", "", "", "tester", "tester");
+        for (String sql : List.of("DROP SCHEMA IF EXISTS bc22_s CASCADE", "CREATE SCHEMA bc22_s", "CREATE TABLE bc22_s.t1 (id INT)",
+                "CREATE FUNCTION bc22_s.f() RETURNS trigger LANGUAGE plpgsql AS $$ BEGIN RETURN NEW; END $$",
+                "CREATE TRIGGER t1_trg BEFORE INSERT OR UPDATE ON bc22_s.t1 FOR EACH ROW EXECUTE FUNCTION bc22_s.f()",
+                "CREATE PROCEDURE bc22_s.p() LANGUAGE sql AS $$ DELETE FROM bc22_s.t1 $$",
+                "CREATE SEQUENCE bc22_s.s1 START 100 INCREMENT 5")) {
+            postgres.execute(null, sql);
+        }
+        ServerConnection mariadb = TestConnections.of("mysql", "bc22 MariaDB", "localhost", "", "", "tester", "tester");
+        for (String sql : List.of("DROP DATABASE IF EXISTS bc22_db", "CREATE DATABASE bc22_db", "CREATE TABLE bc22_db.t1 (id INT)",
+                "CREATE TRIGGER bc22_db.t1_trg BEFORE INSERT ON bc22_db.t1 FOR EACH ROW SET NEW.id = NEW.id + 1",
+                "CREATE PROCEDURE bc22_db.p() DELETE FROM bc22_db.t1")) {
+            mariadb.execute(null, sql);
+        }
+        for (ServerConnection server : List.of(postgres, mariadb)) {
+            server.disconnect();
+            AppContext.getInstance().getConnectionStore().add(server, "bc22 cards");
+        }
+        window = showMainWindow();
+        String[] schema = {"bc22 cards", "bc22 PostgreSQL", "bc22_s"};
+        Container table = select(TablePanel.class, path(schema, "Tables", "t1", "Triggers", "t1_trg"));
+        assertEquals("CREATE TRIGGER t1_trg BEFORE INSERT OR UPDATE ON bc22_s.t1 FOR EACH ROW\nEXECUTE FUNCTION bc22_s.f()",
+                onEdt(() -> find((Container) find(table, JTabbedPane.class).getSelectedComponent(), JTable.class).getValueAt(0, 1)));
+        Container procedure = select(StoredProcedurePanel.class, path(schema, "Stored procedures", "p"));
+        assertTrue(onEdt(() -> find(procedure, JTextArea.class).getText()).contains("DELETE FROM bc22_s.t1"));
+        List<String> sequence = rows(select(SequencePanel.class, path(schema, "Sequences", "s1")));
+        assertTrue(sequence.contains("Start with|100") && sequence.contains("Increment by|5"), sequence.toString());
+        String[] database = {"bc22 cards", "bc22 MariaDB", "bc22_db", "bc22_db"};
+        select(TablePanel.class, path(database, "Tables", "t1", "Triggers", "t1_trg"));
+        Container myProcedure = select(StoredProcedurePanel.class, path(database, "Stored procedures", "p"));
+        assertTrue(onEdt(() -> find(myProcedure, JTextArea.class).getText()).contains("DELETE FROM bc22_db.t1"));
     }
 
     @Test
