@@ -10,7 +10,8 @@ import com.talnerel.model.TempTable;
 /**
  * Reads the kinds of a schema's objects that JDBC's metadata does not list, from the engine's
  * catalog: Oracle packages, materialized views and their logs, object and collection types,
- * database links, queues, queue tables and global temporary tables; DB2 nicknames (as its types).
+ * database links, queues, queue tables and global temporary tables; DB2 nicknames (as its types);
+ * the synonyms of HSQLDB, SQL Server and Oracle.
  */
 public class SchemaCatalog {
 
@@ -73,6 +74,15 @@ public class SchemaCatalog {
                     + " FROM SYSCAT.NICKNAMES WHERE TABSCHEMA = ? ORDER BY TABNAME")) {
                 objects.add(new Type((String) row.get("tabname"), schema,
                         CatalogRows.properties(row, "servername", "remote_schema", "remote_table")));
+            }
+        }
+        if (kind.equals("synonyms") && (server.isHsqlDb() || server.isSqlServer() || server.isOracle())) {
+            for (Map<String, Object> row : rows(schema, (server.isSqlServer()
+                    ? "SELECT NAME AS SYNONYM_NAME, BASE_OBJECT_NAME FROM SYS.SYNONYMS WHERE SCHEMA_NAME(SCHEMA_ID) = ?"
+                    : server.isOracle() ? "SELECT SYNONYM_NAME, TABLE_OWNER, TABLE_NAME FROM SYS.ALL_SYNONYMS WHERE OWNER = ?"
+                    : "SELECT SYNONYM_NAME, OBJECT_SCHEMA AS TABLE_OWNER, OBJECT_NAME AS TABLE_NAME"
+                    + " FROM INFORMATION_SCHEMA.SYSTEM_SYNONYMS WHERE SYNONYM_SCHEMA = ?") + " ORDER BY SYNONYM_NAME")) {
+                objects.add(new Synonym((String) row.remove("synonym_name"), schema, CatalogRows.properties(row)));
             }
         }
         if (!server.isOracle()) {

@@ -314,7 +314,7 @@ public class MainWindow extends JFrame implements OwnerWindow {
                 creator = () -> server.isSqlServer() ? new SequencePanel(database, null) : new SequencePanel2(schema, null);
             } else if (node instanceof SynonymsNode) {
                 creator = () -> new SynonymPanel(server, database, null);
-            } else if (node instanceof UserTypesNode && schema != null) {
+            } else if (node instanceof UserTypesNode && schema != null && server.isDb2()) {
                 creator = () -> new CreateUserDefinedTypePanel(schema, null);
             } else if (node instanceof DefaultNode) {
                 creator = () -> new DefaultCreatorPanel(container, null);

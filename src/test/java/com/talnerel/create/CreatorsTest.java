@@ -140,13 +140,15 @@ class CreatorsTest {
         assertEquals(List.of("V1"), rows(server, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = 'PUBLIC'"));
         waitUntil(() -> schema.getChildAt(1).getChildCount() == 1);
 
-        Window synonym = menu(open(window, "HSQLDB creators", "creators", "PUBLIC", "Synonyms"), "Create...");
+        BrowserNode synonyms = open(window, "HSQLDB creators", "creators", "PUBLIC", "Synonyms");
+        Window synonym = menu(synonyms, "Create...");
         select(synonym, "Schema", "PUBLIC");
         type(synonym, "Name:", "SYN1");
         type(synonym, "For object:", "T1");
         assertTrue(next(synonym).startsWith("CREATE SYNONYM PUBLIC.SYN1"), find(synonym, SqlViewer.class).getSql());
         assertEquals("The synonym is created.", create(synonym));
         assertEquals(List.of(), rows(server, "SELECT * FROM SYN1"));
+        waitUntil(() -> synonyms.getChildCount() == 1 && synonyms.getChildAt(0).toString().equals("SYN1"));
 
         Window index = waitForIndexDialog(open(window, "HSQLDB creators", "creators", "PUBLIC", "Tables", "T1"));
         type(index, "Index:", "I1");
@@ -221,6 +223,8 @@ class CreatorsTest {
         assertTrue(next(sequence).startsWith("CREATE SEQUENCE public.creators_seq"), find(sequence, SqlViewer.class).getSql());
         assertEquals("The sequence is created.", create(sequence));
         assertEquals(List.of("7"), rows(postgres, "SELECT nextval('creators_seq')"));
+        BrowserNode types = open(window, "Local servers", "PostgreSQL creators", "public", "User-defined types");
+        assertEquals(0, onEdt(() -> window.objectMenu(new TreePath(types.getPath())).getComponentCount()));
 
         Window view = menu(open(window, "Local servers", "PostgreSQL creators", "public", "Views"), "Create...");
         type(view, "View:", "creators_v");
@@ -336,13 +340,15 @@ class CreatorsTest {
         assertTrue(next(sequence).startsWith("CREATE SEQUENCE [PUBLIC].[S1]"), find(sequence, SqlViewer.class).getSql());
         assertEquals("The sequence is created.", create(sequence));
 
-        Window synonym = menu(open(window, "Stand-ins", "SQL Server creators", "PUBLIC", "PUBLIC", "Synonyms"), "Create...");
+        BrowserNode synonyms = open(window, "Stand-ins", "SQL Server creators", "PUBLIC", "PUBLIC", "Synonyms");
+        Window synonym = menu(synonyms, "Create...");
         select(synonym, "Schema", "PUBLIC");
         type(synonym, "Name:", "SYN1");
         type(synonym, "For object:", "T1");
         next(synonym);
         assertEquals("The synonym is created.", create(synonym));
         assertEquals(List.of(), rows(sqlServer, "SELECT * FROM SYN1"));
+        waitUntil(() -> synonyms.getChildCount() == 1 && synonyms.getChildAt(0).toString().equals("SYN1"));
 
         Window defaultObject = menu(open(window, "Stand-ins", "SQL Server creators", "PUBLIC", "PUBLIC", "Defaults"), "Create...");
         type(defaultObject, "Name:", "D1");
