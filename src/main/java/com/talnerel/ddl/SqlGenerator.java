@@ -339,7 +339,8 @@ public class SqlGenerator {
     /** CREATE SEQUENCE as the engine writes it; with start, starting where the sequence now is. */
     public void appendCreate(Schema schema, StringBuilder sb, Sequence sequence, boolean start) throws Exception {
         sb.append(dialect.getMetadata().getCreateSequenceSql(sequence, keywordCase, separator, wrapper,
-                schemaPrefix ? schema.getName() : "", null, false));
+                schemaPrefix ? schema.getName() : "", start && sequence instanceof com.talnerel.hsqldb.impl.SequenceImpl
+                        ? ((com.talnerel.hsqldb.impl.SequenceImpl) sequence).getNextValue() : null, false));
     }
 
     public void appendCreate(Schema schema, StringBuilder sb, Function function) throws Exception {

@@ -263,7 +263,8 @@ class SchemaScriptingTest {
                 "CREATE TABLE script_pg.t1 (id INT PRIMARY KEY, name VARCHAR(20) DEFAULT 'a', price NUMERIC(8,2))",
                 "CREATE TABLE script_pg.t2 (id INT PRIMARY KEY, t1_id INT NOT NULL REFERENCES script_pg.t1 (id))",
                 "COMMENT ON TABLE script_pg.t1 IS 'parents'",
-                "CREATE VIEW script_pg.v1 AS SELECT id, name FROM script_pg.t1");
+                "CREATE VIEW script_pg.v1 AS SELECT id, name FROM script_pg.t1",
+                "CREATE SEQUENCE script_pg.s1 START 100 INCREMENT 5");
         File file = new File(folder, "pg.sql");
 
         script(source, "script_pg", oneFile(file, true, false).andThen(panel -> panel.noSchemaButton.setSelected(true)));
@@ -279,6 +280,9 @@ class SchemaScriptingTest {
             var rs = statement.executeQuery("SELECT name FROM script_pg_copy.v1");
             rs.next();
             assertEquals("a", rs.getString(1));
+            rs = statement.executeQuery("SELECT nextval('script_pg_copy.s1') + nextval('script_pg_copy.s1')");
+            rs.next();
+            assertEquals(205, rs.getInt(1));
         }
     }
 
