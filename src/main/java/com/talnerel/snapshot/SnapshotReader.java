@@ -56,7 +56,7 @@ class SnapshotReader extends HsqldbSchemaReader {
             ColumnDef c = (ColumnDef) o;
             columns.add(new ColumnDef(c.getName(), c.getSqlType(), new ColumnType(c.getSqlType(),
                     types.get(columns.size())[1], c.getSize()), c.getNullability().isNullable(), c.getSize(),
-                    c.getRowSize(), c.getScale(), c.getPosition(), c.getDefaultValue()));
+                    0, c.getScale(), c.getPosition(), c.getDefaultValue()));
         }
         return columns;
     }

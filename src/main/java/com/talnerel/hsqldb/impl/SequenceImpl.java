@@ -16,6 +16,7 @@ public class SequenceImpl extends Sequence {
     private final boolean cycle;
     private final BigDecimal increment;
     private final String dataTypeName;
+    private final Long nextValue;
 
     public SequenceImpl(String name, Schema schema, BigDecimal minValue, BigDecimal maxValue, boolean cycle,
             BigDecimal increment, List attributes, String dataTypeName, Long nextValue) {
@@ -25,6 +26,7 @@ public class SequenceImpl extends Sequence {
         this.cycle = cycle;
         this.increment = increment;
         this.dataTypeName = dataTypeName;
+        this.nextValue = nextValue;
     }
 
     @Override
@@ -46,5 +48,9 @@ public class SequenceImpl extends Sequence {
 
     public String getDataTypeName() {
         return dataTypeName;
+    }
+
+    public Long getNextValue() {
+        return nextValue;
     }
 }
