@@ -1,6 +1,7 @@
 package com.talnerel.hsqldb;
 
 import com.talnerel.codec.DynamicProperties;
+import com.talnerel.codec.Messages;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -8,8 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.talnerel.codec.DynamicProperties;
 
 /**
  * Runs a catalog query with parameters and returns its rows as maps from lower-case column
@@ -83,9 +82,8 @@ public class CatalogRows {
         return objects;
     }
 
-    /** A catalog column's name in words: "table_owner" is "Table owner", "group#" is "Group". */
+    /** A catalog column's label, from the column's name ("group#" is "catalog_group" in cmessages). */
     public static String label(String column) {
-        String label = column.replace('_', ' ').replace("#", "");
-        return label.isEmpty() ? label : Character.toUpperCase(label.charAt(0)) + label.substring(1);
+        return Messages.getBundleString("cmessages", "catalog_" + column.replace("#", ""));
     }
 }
