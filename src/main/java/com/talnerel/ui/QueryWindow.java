@@ -27,6 +27,7 @@ import org.netbeans.editor.ext.CompletionQuery;
 
 import com.talnerel.codec.Messages;
 import com.talnerel.codec.Preferences;
+import com.talnerel.codec.StringUtils;
 import com.talnerel.editor.SqlCompletionQuery;
 import com.talnerel.editor.SqlKit;
 import com.talnerel.hsqldb.DataRecord;
@@ -38,7 +39,7 @@ import com.talnerel.parser.SqlStatementParser;
 /**
  * The query window: an SQL editor on one connection. Run executes its statements in turn and
  * shows the rows of the last query as text; Ctrl+Space completes names. The editor's document holds the connection ("conn"),
- * the default schema ("db") and whether a query runs ("query_running").
+ * the schema it starts in ("db") and whether a query runs ("query_running").
  */
 public class QueryWindow extends JDialog {
 
@@ -54,7 +55,15 @@ public class QueryWindow extends JDialog {
         editor = new JEditorPane(SqlKit.CONTENT_TYPE, "");
         BaseDocument document = (BaseDocument) editor.getDocument();
         document.putProperty("conn", connection);
-        document.putProperty("db", connection.getMetadata().getDefaultSchema());
+        // it starts in the database or schema chosen by the connection's Default database... (schema...)
+        String schema = connection.getSetting("qe_default_schema");
+        if (!StringUtils.isBlank(connection.getSetting("qe_default_database"))) {
+            connection.getJdbcConnection().setCatalog(connection.getSetting("qe_default_database"));
+        } else if (!StringUtils.isBlank(schema)) {
+            connection.getJdbcConnection().setSchema(schema);
+        }
+        document.putProperty("db", StringUtils.isBlank(schema) ? connection.getMetadata().getDefaultSchema()
+                : connection.getSchema(schema));
         document.putProperty("query_running", Boolean.FALSE);
 
         JButton runButton = new JButton(Messages.getString("querywindow_run"));

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -27,7 +28,9 @@ import com.talnerel.TestConnections;
 import com.talnerel.codec.AppContext;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.panels.BrowserNode;
+import com.talnerel.panels.QueryTextPanel;
 import com.talnerel.ui.MainWindow;
+import com.talnerel.ui.QueryWindow;
 
 /**
  * Default database... and Default schema... in a connection's context menu.
@@ -88,17 +91,37 @@ class ConnectionDefaultsTest {
         return name;
     }
 
+    /** Runs the SQL in a new query window on the connection; returns the rows it shows. */
+    private static String run(ServerConnection connection, String sql) throws Exception {
+        QueryWindow query = onEdt(() -> window.openQueryWindow(connection));
+        onEdt(() -> {
+            query.setText(sql);
+            return null;
+        });
+        press(query, "Run");
+        JTextArea rows = find(find(query, QueryTextPanel.class), JTextArea.class);
+        waitUntil(() -> !rows.getText().isEmpty());
+        onEdt(() -> {
+            query.dispose();
+            return null;
+        });
+        return rows.getText();
+    }
+
     @Test
     void defaultDatabaseOnMariadbIsKept() throws Exception {
         String name = "op12 MariaDB " + System.nanoTime();
         ServerConnection mariadb = TestConnections.of("mysql", name, "localhost", "", "", "tester", "tester");
         mariadb.execute(null, "DROP DATABASE IF EXISTS op12_db");
         mariadb.execute(null, "CREATE DATABASE op12_db");
+        mariadb.execute(null, "CREATE TABLE op12_db.b_only (id INT)");
+        mariadb.execute(null, "INSERT INTO op12_db.b_only VALUES (7)");
         mariadb.disconnect();
         openMainWindow(mariadb);
         pick(openPage(name, "Default database..."), "op12_db");
         assertEquals("op12_db", mariadb.getSetting("qe_default_database"));
         assertEquals("op12_db", selected(openPage(name, "Default database...")));
+        assertEquals("id \n-- \n7  \n", run(mariadb, "select * from b_only"));
         // the connections are saved once the page's dialog has closed
         waitUntil(() -> Files.readString(AppContext.getInstance().getBaseDirectory().toPath()
                 .resolve("connections.properties")).contains("qe_default_database=op12_db"));
@@ -110,9 +133,12 @@ class ConnectionDefaultsTest {
         String name = "op12_schemas" + System.nanoTime();
         ServerConnection hsqldb = TestConnections.hsqldb(name);
         hsqldb.execute(null, "CREATE SCHEMA OP12_S AUTHORIZATION DBA");
+        hsqldb.execute(null, "CREATE TABLE OP12_S.B_ONLY (ID INT)");
+        hsqldb.execute(null, "INSERT INTO OP12_S.B_ONLY VALUES (7)");
         openMainWindow(hsqldb);
         pick(openPage(name, "Default schema..."), "OP12_S");
         assertEquals("OP12_S", selected(openPage(name, "Default schema...")));
+        assertEquals("ID \n-- \n7  \n", run(hsqldb, "select * from b_only"));
         pick(openPage(name, "Default schema..."), "<default>");
         assertEquals("", hsqldb.getSetting("qe_default_schema"));
     }
