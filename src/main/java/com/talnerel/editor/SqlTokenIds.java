@@ -39,6 +39,6 @@ public class SqlTokenIds {
     public static final int INOUT = 149;
     public static final int VARIADIC = 150;
 
-    /** A plain word standing for a name whose text does not matter. */
-    public static final TokenID WORD = new IdentifierToken("", -1);
+    /** What a join keyword stands for among the objects of a FROM clause: a separator, as a comma. */
+    public static final TokenID WORD = new KeywordToken(",", COMMA, -1);
 }

@@ -45,7 +45,7 @@ public class SqlTokenStream {
     /** The keyword at or before the token. */
     public BaseTokenID findBaseToken(TokenID from) {
         for (int i = indexOf(from); i >= 0; i--) {
-            if (isKeyword(tokens.get(i))) {
+            if (isKeyword(tokens.get(i)) && !isSpace(tokens.get(i))) {
                 return tokens.get(i);
             }
         }
@@ -166,8 +166,9 @@ public class SqlTokenStream {
         return kind(token) == SqlTokenIds.OPERATOR && Set.of(signs).contains(((KeywordToken) token).getText());
     }
 
+    /** Whether the token is a keyword, or white space: either way no name is being typed at it. */
     public static boolean isKeyword(TokenID token) {
-        return token instanceof KeywordToken && !(token instanceof IdentifierToken)
+        return isSpace(token) || token instanceof KeywordToken && !(token instanceof IdentifierToken)
                 && (kind(token) == SqlTokenIds.KEYWORD || kind(token) > SqlTokenIds.CLOSE_PAREN);
     }
 

@@ -3,6 +3,7 @@ package com.talnerel.hsqldb;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.talnerel.hsqldb.objects.Reference;
@@ -42,13 +43,15 @@ public abstract class ContainerBase implements Container {
         return list;
     }
 
+    /** The object of that name; on HSQLDB, which folds unquoted names to upper case, else that of the name in upper case. */
     private Object find(String kind, String name) throws Exception {
         for (Object object : objects(kind, false)) {
             if (object.toString().equals(name)) {
                 return object;
             }
         }
-        return null;
+        String upper = name == null ? null : name.toUpperCase(Locale.ROOT);
+        return getDialect().isHsqlDb() && upper != null && !upper.equals(name) ? find(kind, upper) : null;
     }
 
     @Override

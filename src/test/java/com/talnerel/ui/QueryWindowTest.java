@@ -116,6 +116,9 @@ class QueryWindowTest {
         assertEquals(List.of("P", "Q", "PV"), offered(window, "SELECT * FROM ", 14));
         assertEquals(List.of("P", "PV"), offered(window, "SELECT * FROM P", 15));
         assertEquals(List.of(), offered(window, "SELEC", 5));
+        assertEquals(List.of("ID", "NAME", "PRICE"), offered(window, "select  from p", 7));
+        assertEquals(List.of("ID", "NAME", "PRICE"), offered(window, "select a. from p a", 9));
+        assertEquals(List.of("ID"), offered(window, "select * from p a join q b on b.", 32));
 
         JPopupMenu menu = onEdt(() -> {
             window.setText("SELECT p.NA FROM PUBLIC.P p");
@@ -127,5 +130,30 @@ class QueryWindowTest {
             return null;
         });
         assertEquals("SELECT p.NAME FROM PUBLIC.P p", onEdt(() -> window.getEditor().getText()));
+    }
+
+    @Test
+    void onPostgresqlTheWindowStartsInTheDefaultSchemaAndOffersItsColumns() throws Exception {
+        ServerConnection server = TestConnections.of("postgresql", "qw24 pg", "localhost", "", "", "tester", "tester");
+        server.execute(null, "DROP SCHEMA IF EXISTS qw24_def CASCADE");
+        server.execute(null, "CREATE SCHEMA qw24_def");
+        server.execute(null, "CREATE TABLE qw24_def.t1 (id INT, name VARCHAR(10))");
+        server.execute(null, "CREATE TABLE qw24_def.t2 (id INT, code INT)");
+        server.execute(null, "INSERT INTO qw24_def.t1 VALUES (7, 'x')");
+        server.setSetting("qe_default_schema", "qw24_def");
+        MainWindow main = onEdt(MainWindow::new);
+        QueryWindow window = onEdt(() -> main.openQueryWindow(server));
+        assertEquals(List.of("id", "name"), offered(window, "select  from t1", 7));
+        assertEquals(List.of("id", "name"), offered(window, "select id,  from t1", 11));
+        assertEquals(List.of("id", "code"), offered(window, "select * from t1 a join t2 b on b.", 34));
+        onEdt(() -> {
+            window.setText("select * from t1");
+            return null;
+        });
+        press(window, "Run");
+        JTextArea text = find(find(window, QueryTextPanel.class), JTextArea.class);
+        waitUntil(() -> !text.getText().isEmpty());
+        assertEquals("id name \n-- ---- \n7  x    \n", onEdt(text::getText));
+        server.execute(null, "DROP SCHEMA qw24_def CASCADE");
     }
 }
