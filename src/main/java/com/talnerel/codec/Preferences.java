@@ -135,7 +135,7 @@ public class Preferences {
         return new Entry(key);
     }
 
-    /** One preference whose value has the type of its default: Boolean, Integer or String. */
+    /** One preference whose value has the type of its default: Boolean (if true or false), Integer or String. */
     public static class Setting {
         private final String key;
 
@@ -147,7 +147,7 @@ public class Preferences {
             String value = get(key);
             values();
             String initial = defaults.getProperty(key, value);
-            if ("true".equals(initial) || "false".equals(initial)) {
+            if (("true".equals(initial) || "false".equals(initial)) && value.matches("true|false")) {
                 return Boolean.valueOf(value);
             }
             if (initial.matches("-?\\d+")) {

@@ -95,6 +95,9 @@ class OptionsTest {
         press(dialog, "OK");
         assertEquals("The maximum rows must be a number from 100 to 10000000.", answer("OK"));
         type(browser, "Maximum rows to fetch", "5000");
+        Container imports = page(dialog, 2);
+        type(imports, "True value", "yes");
+        type(imports, "False value", "no");
         Container query = page(dialog, 5);
         type(query, "Tab size", "9");
         press(dialog, "OK");
@@ -110,8 +113,14 @@ class OptionsTest {
         Window again = waitForWindow(w -> w instanceof OptionsDialog && w != dialog);
         Container reopened = page(again, 5);
         assertEquals("3", onEdt(() -> fieldAfter(reopened, "Tab size", JTextField.class).getText()));
-        press(again, "Cancel");
+        Container importsAgain = page(again, 2);
+        assertEquals("yes no", onEdt(() -> fieldAfter(importsAgain, "True value", JTextField.class).getText() + " "
+                + fieldAfter(importsAgain, "False value", JTextField.class).getText()));
+        press(again, "OK");
         waitUntil(() -> !again.isShowing());
+        assertEquals("yes", Preferences.getString("import_boolean_true"));
+        Preferences.setString("import_boolean_true", "true");
+        Preferences.setString("import_boolean_false", "false");
     }
 
     @Test
