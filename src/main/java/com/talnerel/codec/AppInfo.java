@@ -5,5 +5,5 @@ package com.talnerel.codec;
  */
 public class AppInfo {
 
-    public static final String VERSION = "1.0";
+	public static final String VERSION = "1.0";
 }

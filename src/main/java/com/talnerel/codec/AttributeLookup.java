@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class AttributeLookup {
 
-    public static Object find(List attributes, String name) {
-        if (attributes != null) {
-            for (Object item : attributes) {
-                DynamicProperties.Property property = (DynamicProperties.Property) item;
-                if (property.getName().equalsIgnoreCase(name)) {
-                    return property.getValue();
-                }
-            }
-        }
-        return null;
-    }
+	public static Object find(List attributes, String name) {
+		if (attributes != null) {
+			for (Object item : attributes) {
+				DynamicProperties.Property property = (DynamicProperties.Property) item;
+				if (property.getName().equalsIgnoreCase(name)) {
+					return property.getValue();
+				}
+			}
+		}
+		return null;
+	}
 }

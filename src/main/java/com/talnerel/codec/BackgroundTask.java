@@ -7,21 +7,21 @@ import javax.swing.SwingUtilities;
  */
 public class BackgroundTask {
 
-    private final Runnable work;
+	private final Runnable work;
 
-    public BackgroundTask(Runnable work) {
-        this.work = work;
-    }
+	public BackgroundTask(Runnable work) {
+		this.work = work;
+	}
 
-    public void start(Runnable onDone) {
-        Thread thread = new Thread(() -> {
-            try {
-                work.run();
-            } finally {
-                SwingUtilities.invokeLater(onDone);
-            }
-        }, "background task");
-        thread.setDaemon(true);
-        thread.start();
-    }
+	public void start(Runnable onDone) {
+		Thread thread = new Thread(() -> {
+			try {
+				work.run();
+			} finally {
+				SwingUtilities.invokeLater(onDone);
+			}
+		}, "background task");
+		thread.setDaemon(true);
+		thread.start();
+	}
 }

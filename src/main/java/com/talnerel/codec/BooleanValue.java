@@ -5,18 +5,18 @@ package com.talnerel.codec;
  */
 public class BooleanValue {
 
-    private final Boolean value;
+	private final Boolean value;
 
-    public BooleanValue(Boolean value) {
-        this.value = value;
-    }
+	public BooleanValue(Boolean value) {
+		this.value = value;
+	}
 
-    public Object getValue() {
-        return value;
-    }
+	public Object getValue() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        return String.valueOf(value);
-    }
+	@Override
+	public String toString() {
+		return String.valueOf(value);
+	}
 }

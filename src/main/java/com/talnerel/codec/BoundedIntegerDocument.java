@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class BoundedIntegerDocument extends BoundedNumberDocument {
 
-    public BoundedIntegerDocument(int min, int max, boolean allowBlank) {
-        super(min, max, allowBlank);
-    }
+	public BoundedIntegerDocument(int min, int max, boolean allowBlank) {
+		super(min, max, allowBlank);
+	}
 }

@@ -5,30 +5,30 @@ package com.talnerel.codec;
  */
 public class BoundedNumberDocument extends BoundedTextDocument {
 
-    private final long min;
-    private final long max;
+	private final long min;
+	private final long max;
 
-    public BoundedNumberDocument(int min, int max, boolean allowBlank) {
-        super(1, String.valueOf(max).length(), allowBlank);
-        this.min = min;
-        this.max = max;
-    }
+	public BoundedNumberDocument(int min, int max, boolean allowBlank) {
+		super(1, String.valueOf(max).length(), allowBlank);
+		this.min = min;
+		this.max = max;
+	}
 
-    @Override
-    protected boolean accepts(String text) {
-        return text.chars().allMatch(Character::isDigit);
-    }
+	@Override
+	protected boolean accepts(String text) {
+		return text.chars().allMatch(Character::isDigit);
+	}
 
-    @Override
-    public boolean isContentValid() {
-        if (getLength() == 0) {
-            return super.isContentValid();
-        }
-        try {
-            long value = Long.parseLong(getText(0, getLength()));
-            return value >= min && value <= max;
-        } catch (Exception e) {
-            return false;
-        }
-    }
+	@Override
+	public boolean isContentValid() {
+		if (getLength() == 0) {
+			return super.isContentValid();
+		}
+		try {
+			long value = Long.parseLong(getText(0, getLength()));
+			return value >= min && value <= max;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

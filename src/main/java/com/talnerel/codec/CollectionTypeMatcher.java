@@ -6,10 +6,10 @@ package com.talnerel.codec;
  */
 public final class CollectionTypeMatcher {
 
-    public static final SelectionState SELECTED = SelectionState.SELECTED;
-    public static final SelectionState DESELECTED = SelectionState.DESELECTED;
-    public static final SelectionState INDETERMINATE = SelectionState.INDETERMINATE;
+	public static final SelectionState SELECTED = SelectionState.SELECTED;
+	public static final SelectionState DESELECTED = SelectionState.DESELECTED;
+	public static final SelectionState INDETERMINATE = SelectionState.INDETERMINATE;
 
-    private CollectionTypeMatcher() {
-    }
+	private CollectionTypeMatcher() {
+	}
 }

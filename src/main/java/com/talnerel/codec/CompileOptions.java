@@ -6,13 +6,13 @@ package com.talnerel.codec;
  */
 public class CompileOptions {
 
-    private boolean reuseSettings = true;
+	private boolean reuseSettings = true;
 
-    public boolean isReuseSettings() {
-        return reuseSettings;
-    }
+	public boolean isReuseSettings() {
+		return reuseSettings;
+	}
 
-    public void setReuseSettings(boolean reuseSettings) {
-        this.reuseSettings = reuseSettings;
-    }
+	public void setReuseSettings(boolean reuseSettings) {
+		this.reuseSettings = reuseSettings;
+	}
 }

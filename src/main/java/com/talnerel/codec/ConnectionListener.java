@@ -12,55 +12,55 @@ import com.talnerel.hsqldb.Table;
  */
 public abstract class ConnectionListener {
 
-    public void beforeConnect(ServerConnection connection) {
-    }
+	public void beforeConnect(ServerConnection connection) {
+	}
 
-    public void onConnecting(ServerConnection connection) {
-    }
+	public void onConnecting(ServerConnection connection) {
+	}
 
-    public void onConnect(ServerConnection connection) {
-    }
+	public void onConnect(ServerConnection connection) {
+	}
 
-    public void onConnected(ServerConnection connection) {
-    }
+	public void onConnected(ServerConnection connection) {
+	}
 
-    public void beforeDisconnect(ServerConnection connection) {
-    }
+	public void beforeDisconnect(ServerConnection connection) {
+	}
 
-    public void onDisconnecting(ServerConnection connection) {
-    }
+	public void onDisconnecting(ServerConnection connection) {
+	}
 
-    public void onDisconnect(ServerConnection connection) {
-    }
+	public void onDisconnect(ServerConnection connection) {
+	}
 
-    public void onDisconnected(ServerConnection connection) {
-    }
+	public void onDisconnected(ServerConnection connection) {
+	}
 
-    public void onChange(ServerConnection connection) {
-    }
+	public void onChange(ServerConnection connection) {
+	}
 
-    public void objectSaved(Object object) {
-    }
+	public void objectSaved(Object object) {
+	}
 
-    public void objectChanged(Table table) {
-    }
+	public void objectChanged(Table table) {
+	}
 
-    public void tableChanged(Table table) {
-    }
+	public void tableChanged(Table table) {
+	}
 
-    public void onTableChanged(Table table) {
-    }
+	public void onTableChanged(Table table) {
+	}
 
-    public void tablesAdded(List tables) {
-    }
+	public void tablesAdded(List tables) {
+	}
 
-    public void tableRemoved(Table table) {
-    }
-    /** A SQL Server Agent job was made. */
-    public void objectCreated(Job job) {
-    }
+	public void tableRemoved(Table table) {
+	}
+	/** A SQL Server Agent job was made. */
+	public void objectCreated(Job job) {
+	}
 
-    /** A SQL Server Agent job was dropped. */
-    public void objectDropped(Job job) {
-    }
+	/** A SQL Server Agent job was dropped. */
+	public void objectDropped(Job job) {
+	}
 }

@@ -8,12 +8,12 @@ import java.util.Date;
  */
 public class DateFormatter {
 
-    /** Whether both dates are null or both the same moment. */
-    public static boolean equal(Date a, Date b) {
-        return a == null ? b == null : b != null && a.getTime() == b.getTime();
-    }
+	/** Whether both dates are null or both the same moment. */
+	public static boolean equal(Date a, Date b) {
+		return a == null ? b == null : b != null && a.getTime() == b.getTime();
+	}
 
-    public static String format(Date date) {
-        return date == null ? "" : new SimpleDateFormat(Preferences.getString("general_timestamp_format")).format(date);
-    }
+	public static String format(Date date) {
+		return date == null ? "" : new SimpleDateFormat(Preferences.getString("general_timestamp_format")).format(date);
+	}
 }

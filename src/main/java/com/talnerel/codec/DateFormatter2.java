@@ -11,15 +11,15 @@ import java.text.SimpleDateFormat;
  */
 public class DateFormatter2 {
 
-    public String format(Timestamp value) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value);
-    }
+	public String format(Timestamp value) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value);
+	}
 
-    public String format(Time value) {
-        return new SimpleDateFormat("HH:mm:ss").format(value);
-    }
+	public String format(Time value) {
+		return new SimpleDateFormat("HH:mm:ss").format(value);
+	}
 
-    public String format(Date value) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(value);
-    }
+	public String format(Date value) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(value);
+	}
 }

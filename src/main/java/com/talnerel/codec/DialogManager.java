@@ -8,11 +8,11 @@ import java.awt.Window;
  */
 public class DialogManager {
 
-    public void register(Window dialog, String id, double fraction, Window owner) {
-        Preferences.restoreBounds(dialog, id, fraction, owner);
-    }
+	public void register(Window dialog, String id, double fraction, Window owner) {
+		Preferences.restoreBounds(dialog, id, fraction, owner);
+	}
 
-    public void unregister(String id, Window dialog) {
-        Preferences.saveBounds(id, dialog);
-    }
+	public void unregister(String id, Window dialog) {
+		Preferences.saveBounds(id, dialog);
+	}
 }

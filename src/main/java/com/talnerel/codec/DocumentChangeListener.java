@@ -8,21 +8,21 @@ import javax.swing.event.DocumentListener;
  */
 public class DocumentChangeListener implements DocumentListener {
 
-    private final Runnable action;
+	private final Runnable action;
 
-    public DocumentChangeListener(Runnable action) {
-        this.action = action;
-    }
+	public DocumentChangeListener(Runnable action) {
+		this.action = action;
+	}
 
-    public void insertUpdate(DocumentEvent e) {
-        action.run();
-    }
+	public void insertUpdate(DocumentEvent e) {
+		action.run();
+	}
 
-    public void removeUpdate(DocumentEvent e) {
-        action.run();
-    }
+	public void removeUpdate(DocumentEvent e) {
+		action.run();
+	}
 
-    public void changedUpdate(DocumentEvent e) {
-        action.run();
-    }
+	public void changedUpdate(DocumentEvent e) {
+		action.run();
+	}
 }

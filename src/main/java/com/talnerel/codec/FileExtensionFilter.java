@@ -9,14 +9,14 @@ import javax.swing.filechooser.FileFilter;
  */
 public class FileExtensionFilter extends FileFilter {
 
-    @Override
-    public boolean accept(File file) {
-        String name = file.getName().toLowerCase();
-        return file.isDirectory() || name.endsWith(".html") || name.endsWith(".htm");
-    }
+	@Override
+	public boolean accept(File file) {
+		String name = file.getName().toLowerCase();
+		return file.isDirectory() || name.endsWith(".html") || name.endsWith(".htm");
+	}
 
-    @Override
-    public String getDescription() {
-        return Messages.getString("html_file_filter");
-    }
+	@Override
+	public String getDescription() {
+		return Messages.getString("html_file_filter");
+	}
 }

@@ -5,30 +5,30 @@ package com.talnerel.codec;
  */
 public class FindOptions {
 
-    private final String findText;
-    private final boolean matchCase;
+	private final String findText;
+	private final boolean matchCase;
 
-    public FindOptions(String findText, boolean matchCase) {
-        this.findText = findText;
-        this.matchCase = matchCase;
-    }
+	public FindOptions(String findText, boolean matchCase) {
+		this.findText = findText;
+		this.matchCase = matchCase;
+	}
 
-    public String getFindText() {
-        return findText;
-    }
+	public String getFindText() {
+		return findText;
+	}
 
-    public boolean isMatchCase() {
-        return matchCase;
-    }
+	public boolean isMatchCase() {
+		return matchCase;
+	}
 
-    public String getText() {
-        return getFindText();
-    }
+	public String getText() {
+		return getFindText();
+	}
 
-    /**
-     * The options that {@link StringUtils#matches(String, String, boolean)} takes.
-     */
-    public boolean getOptions() {
-        return isMatchCase();
-    }
+	/**
+	 * The options that {@link StringUtils#matches(String, String, boolean)} takes.
+	 */
+	public boolean getOptions() {
+		return isMatchCase();
+	}
 }

@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class HexEncoder {
 
-    public static String encode(byte[] data) {
-        return HexCodec.toHex(data).toUpperCase();
-    }
+	public static String encode(byte[] data) {
+		return HexCodec.toHex(data).toUpperCase();
+	}
 }

@@ -8,26 +8,26 @@ import com.talnerel.hsqldb.Schema;
  */
 public class Index {
 
-    private final DbPackage dbPackage;
+	private final DbPackage dbPackage;
 
-    public Index(DbPackage dbPackage) {
-        this.dbPackage = dbPackage;
-    }
+	public Index(DbPackage dbPackage) {
+		this.dbPackage = dbPackage;
+	}
 
-    public DbPackage getPackage() {
-        return dbPackage;
-    }
+	public DbPackage getPackage() {
+		return dbPackage;
+	}
 
-    public Schema getSchema() {
-        return dbPackage.getSchema();
-    }
+	public Schema getSchema() {
+		return dbPackage.getSchema();
+	}
 
-    public Schema getOwner() {
-        return getSchema();
-    }
+	public Schema getOwner() {
+		return getSchema();
+	}
 
-    @Override
-    public String toString() {
-        return dbPackage.getName();
-    }
+	@Override
+	public String toString() {
+		return dbPackage.getName();
+	}
 }

@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class IntegerRangeDocument extends BoundedNumberDocument {
 
-    public IntegerRangeDocument(int min, int max, boolean allowBlank) {
-        super(min, max, allowBlank);
-    }
+	public IntegerRangeDocument(int min, int max, boolean allowBlank) {
+		super(min, max, allowBlank);
+	}
 }

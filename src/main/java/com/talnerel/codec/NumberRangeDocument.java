@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class NumberRangeDocument extends BoundedNumberDocument {
 
-    public NumberRangeDocument(int min, int max, boolean allowBlank) {
-        super(min, max, allowBlank);
-    }
+	public NumberRangeDocument(int min, int max, boolean allowBlank) {
+		super(min, max, allowBlank);
+	}
 }

@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class NumericRangeDocument extends BoundedNumberDocument {
 
-    public NumericRangeDocument(int min, int max, boolean allowBlank) {
-        super(min, max, allowBlank);
-    }
+	public NumericRangeDocument(int min, int max, boolean allowBlank) {
+		super(min, max, allowBlank);
+	}
 }

@@ -5,12 +5,12 @@ package com.talnerel.codec;
  */
 public interface ProgressMonitor {
 
-    boolean setStatusMessage(String message);
+	boolean setStatusMessage(String message);
 
-    boolean setProgressMessage(int percent, String message);
+	boolean setProgressMessage(int percent, String message);
 
-    /** One more of the total items is done; answers whether the task is to stop. */
-    default boolean update(int total, String message) {
-        return !setStatusMessage(message);
-    }
+	/** One more of the total items is done; answers whether the task is to stop. */
+	default boolean update(int total, String message) {
+		return !setStatusMessage(message);
+	}
 }

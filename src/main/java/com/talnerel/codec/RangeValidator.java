@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class RangeValidator extends BoundedNumberDocument {
 
-    public RangeValidator(int min, int max, boolean allowBlank) {
-        super(min, max, allowBlank);
-    }
+	public RangeValidator(int min, int max, boolean allowBlank) {
+		super(min, max, allowBlank);
+	}
 }

@@ -9,13 +9,13 @@ import javax.swing.filechooser.FileFilter;
  */
 public class ScriptFileFilter extends FileFilter {
 
-    @Override
-    public boolean accept(File file) {
-        return file.isDirectory() || file.getName().toLowerCase().endsWith(".sql");
-    }
+	@Override
+	public boolean accept(File file) {
+		return file.isDirectory() || file.getName().toLowerCase().endsWith(".sql");
+	}
 
-    @Override
-    public String getDescription() {
-        return Messages.getString("script_file_filter");
-    }
+	@Override
+	public String getDescription() {
+		return Messages.getString("script_file_filter");
+	}
 }

@@ -5,5 +5,5 @@ package com.talnerel.codec;
  * (DESELECTED), or granted without grant option (INDETERMINATE).
  */
 public enum SelectionState {
-    SELECTED, DESELECTED, INDETERMINATE
+	SELECTED, DESELECTED, INDETERMINATE
 }

@@ -9,13 +9,13 @@ import javax.swing.filechooser.FileFilter;
  */
 public class SettingsFileFilter extends FileFilter {
 
-    @Override
-    public boolean accept(File file) {
-        return file.isDirectory() || file.getName().toLowerCase().endsWith(".xml");
-    }
+	@Override
+	public boolean accept(File file) {
+		return file.isDirectory() || file.getName().toLowerCase().endsWith(".xml");
+	}
 
-    @Override
-    public String getDescription() {
-        return Messages.getString("settings_file_filter");
-    }
+	@Override
+	public String getDescription() {
+		return Messages.getString("settings_file_filter");
+	}
 }

@@ -9,13 +9,13 @@ import com.talnerel.hsqldb.Schema;
  */
 public interface TableDetails {
 
-    String getName();
+	String getName();
 
-    Schema getSchema();
+	Schema getSchema();
 
-    List getAttributes();
+	List getAttributes();
 
-    Object getAttribute(String attributeName);
+	Object getAttribute(String attributeName);
 
-    String getStringAttribute(String attributeName);
+	String getStringAttribute(String attributeName);
 }

@@ -5,7 +5,7 @@ package com.talnerel.codec;
  */
 public class TextEscaper extends HtmlEscaper {
 
-    public static String escapeXml(String text) {
-        return escape(text);
-    }
+	public static String escapeXml(String text) {
+		return escape(text);
+	}
 }

@@ -9,13 +9,13 @@ import javax.swing.filechooser.FileFilter;
  */
 public class TextFileFilter extends FileFilter {
 
-    @Override
-    public boolean accept(File file) {
-        return file.isDirectory() || file.getName().toLowerCase().endsWith(".txt");
-    }
+	@Override
+	public boolean accept(File file) {
+		return file.isDirectory() || file.getName().toLowerCase().endsWith(".txt");
+	}
 
-    @Override
-    public String getDescription() {
-        return Messages.getString("text_file_filter");
-    }
+	@Override
+	public String getDescription() {
+		return Messages.getString("text_file_filter");
+	}
 }

@@ -7,7 +7,7 @@ import javax.swing.JTextArea;
  */
 public class TextSupport {
 
-    public static void install(JTextArea area) {
-        ButtonStyles.styleTextArea(area);
-    }
+	public static void install(JTextArea area) {
+		ButtonStyles.styleTextArea(area);
+	}
 }

@@ -16,41 +16,41 @@ import javax.swing.text.Document;
  */
 public class ValidatedTextField extends JTextField {
 
-    public ValidatedTextField(Document document) {
-        super(document, null, 0);
-    }
+	public ValidatedTextField(Document document) {
+		super(document, null, 0);
+	}
 
-    public boolean isContentValid() {
-        return !(getDocument() instanceof BoundedTextDocument) || ((BoundedTextDocument) getDocument()).isContentValid();
-    }
+	public boolean isContentValid() {
+		return !(getDocument() instanceof BoundedTextDocument) || ((BoundedTextDocument) getDocument()).isContentValid();
+	}
 
-    /** Tells the listener of each change of the text; the event's command is the new text. */
-    public void addValueListener(final ActionListener listener) {
-        getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                changedUpdate(e);
-            }
+	/** Tells the listener of each change of the text; the event's command is the new text. */
+	public void addValueListener(final ActionListener listener) {
+		getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
 
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                changedUpdate(e);
-            }
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
 
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                listener.actionPerformed(new ActionEvent(ValidatedTextField.this, ActionEvent.ACTION_PERFORMED, getText()));
-            }
-        });
-    }
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				listener.actionPerformed(new ActionEvent(ValidatedTextField.this, ActionEvent.ACTION_PERFORMED, getText()));
+			}
+		});
+	}
 
-    /** The text as a whole number. */
-    public Integer getParsedValue() {
-        return Integer.valueOf(getText().trim());
-    }
+	/** The text as a whole number. */
+	public Integer getParsedValue() {
+		return Integer.valueOf(getText().trim());
+	}
 
-    @Override
-    public boolean isValid() {
-        return isContentValid();
-    }
+	@Override
+	public boolean isValid() {
+		return isContentValid();
+	}
 }

@@ -13,60 +13,60 @@ import com.talnerel.enums.FolderCompareView;
  */
 public class CompareTreeModel implements TreeModel {
 
-    private final boolean left;
-    private final Object root;
-    private final DefaultTreeModel listeners = new DefaultTreeModel(null);
-    private FolderCompareView view = FolderCompareView.ALL;
+	private final boolean left;
+	private final Object root;
+	private final DefaultTreeModel listeners = new DefaultTreeModel(null);
+	private FolderCompareView view = FolderCompareView.ALL;
 
-    public CompareTreeModel(boolean left, ComparisonNode root) {
-        this.left = left;
-        this.root = root == null ? new ComparisonNode(null, "", null, null, true) : root;
-    }
+	public CompareTreeModel(boolean left, ComparisonNode root) {
+		this.left = left;
+		this.root = root == null ? new ComparisonNode(null, "", null, null, true) : root;
+	}
 
-    public boolean isLeft() {
-        return left;
-    }
+	public boolean isLeft() {
+		return left;
+	}
 
-    public void setView(FolderCompareView view) {
-        this.view = view;
-    }
+	public void setView(FolderCompareView view) {
+		this.view = view;
+	}
 
-    @Override
-    public Object getRoot() {
-        return root;
-    }
+	@Override
+	public Object getRoot() {
+		return root;
+	}
 
-    @Override
-    public Object getChild(Object parent, int index) {
-        return ((ComparisonNode) parent).getFilteredChildren(view).get(index);
-    }
+	@Override
+	public Object getChild(Object parent, int index) {
+		return ((ComparisonNode) parent).getFilteredChildren(view).get(index);
+	}
 
-    @Override
-    public int getChildCount(Object parent) {
-        return ((ComparisonNode) parent).getFilteredChildren(view).size();
-    }
+	@Override
+	public int getChildCount(Object parent) {
+		return ((ComparisonNode) parent).getFilteredChildren(view).size();
+	}
 
-    @Override
-    public boolean isLeaf(Object node) {
-        return !((ComparisonNode) node).isDirectory();
-    }
+	@Override
+	public boolean isLeaf(Object node) {
+		return !((ComparisonNode) node).isDirectory();
+	}
 
-    @Override
-    public int getIndexOfChild(Object parent, Object child) {
-        return ((ComparisonNode) parent).getFilteredChildren(view).indexOf(child);
-    }
+	@Override
+	public int getIndexOfChild(Object parent, Object child) {
+		return ((ComparisonNode) parent).getFilteredChildren(view).indexOf(child);
+	}
 
-    @Override
-    public void valueForPathChanged(TreePath path, Object newValue) {
-    }
+	@Override
+	public void valueForPathChanged(TreePath path, Object newValue) {
+	}
 
-    @Override
-    public void addTreeModelListener(TreeModelListener listener) {
-        listeners.addTreeModelListener(listener);
-    }
+	@Override
+	public void addTreeModelListener(TreeModelListener listener) {
+		listeners.addTreeModelListener(listener);
+	}
 
-    @Override
-    public void removeTreeModelListener(TreeModelListener listener) {
-        listeners.removeTreeModelListener(listener);
-    }
+	@Override
+	public void removeTreeModelListener(TreeModelListener listener) {
+		listeners.removeTreeModelListener(listener);
+	}
 }

@@ -7,25 +7,25 @@ import com.talnerel.codec.Messages;
  */
 public class ComparisonSummary {
 
-    private int same;
-    private int different;
-    private int leftOnly;
-    private int rightOnly;
+	private int same;
+	private int different;
+	private int leftOnly;
+	private int rightOnly;
 
-    void add(ComparisonNode file) {
-        if (file.isLeftOnly()) {
-            leftOnly++;
-        } else if (file.isRightOnly()) {
-            rightOnly++;
-        } else if (file.isDifferent()) {
-            different++;
-        } else {
-            same++;
-        }
-    }
+	void add(ComparisonNode file) {
+		if (file.isLeftOnly()) {
+			leftOnly++;
+		} else if (file.isRightOnly()) {
+			rightOnly++;
+		} else if (file.isDifferent()) {
+			different++;
+		} else {
+			same++;
+		}
+	}
 
-    @Override
-    public String toString() {
-        return Messages.format("foldercompare_summary", same, different, leftOnly, rightOnly);
-    }
+	@Override
+	public String toString() {
+		return Messages.format("foldercompare_summary", same, different, leftOnly, rightOnly);
+	}
 }

@@ -19,42 +19,42 @@ import com.talnerel.codec.Preferences;
  */
 public class FilterSettings {
 
-    private final List<FilterSet> filterSets = new ArrayList<>();
+	private final List<FilterSet> filterSets = new ArrayList<>();
 
-    public FilterSettings() {
-        Properties stored = new Properties();
-        File own = new File(AppContext.getInstance().getBaseDirectory(), "filters.properties");
-        try (InputStream in = own.isFile() ? new FileInputStream(own)
-                : FilterSettings.class.getResourceAsStream("/filters.properties")) {
-            stored.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException("The filter sets can't be read", e);
-        }
-        for (int i = 1; stored.containsKey("filterset." + i + ".name"); i++) {
-            List<FilterRule> rules = new ArrayList<>();
-            for (String rule : stored.getProperty("filterset." + i + ".rules").split(";")) {
-                String[] kindAndPattern = rule.trim().substring(1).split(":", 2);
-                rules.add(new FilterRule(kindAndPattern[1], "file".equals(kindAndPattern[0]), rule.trim().startsWith("+")));
-            }
-            filterSets.add(new FilterSet(stored.getProperty("filterset." + i + ".name"), rules, false));
-        }
-    }
+	public FilterSettings() {
+		Properties stored = new Properties();
+		File own = new File(AppContext.getInstance().getBaseDirectory(), "filters.properties");
+		try (InputStream in = own.isFile() ? new FileInputStream(own)
+				: FilterSettings.class.getResourceAsStream("/filters.properties")) {
+			stored.load(in);
+		} catch (IOException e) {
+			throw new IllegalStateException("The filter sets can't be read", e);
+		}
+		for (int i = 1; stored.containsKey("filterset." + i + ".name"); i++) {
+			List<FilterRule> rules = new ArrayList<>();
+			for (String rule : stored.getProperty("filterset." + i + ".rules").split(";")) {
+				String[] kindAndPattern = rule.trim().substring(1).split(":", 2);
+				rules.add(new FilterRule(kindAndPattern[1], "file".equals(kindAndPattern[0]), rule.trim().startsWith("+")));
+			}
+			filterSets.add(new FilterSet(stored.getProperty("filterset." + i + ".name"), rules, false));
+		}
+	}
 
-    public List getFilterSets() {
-        return filterSets;
-    }
+	public List getFilterSets() {
+		return filterSets;
+	}
 
-    public FilterSet getSelectedFilterSet() {
-        String name = Preferences.get("foldercompare_filterset");
-        for (FilterSet set : filterSets) {
-            if (set.getName().equals(name)) {
-                return set;
-            }
-        }
-        return filterSets.get(0);
-    }
+	public FilterSet getSelectedFilterSet() {
+		String name = Preferences.get("foldercompare_filterset");
+		for (FilterSet set : filterSets) {
+			if (set.getName().equals(name)) {
+				return set;
+			}
+		}
+		return filterSets.get(0);
+	}
 
-    public void selectFilterSet(FilterSet filterSet) {
-        Preferences.setString("foldercompare_filterset", filterSet.getName());
-    }
+	public void selectFilterSet(FilterSet filterSet) {
+		Preferences.setString("foldercompare_filterset", filterSet.getName());
+	}
 }

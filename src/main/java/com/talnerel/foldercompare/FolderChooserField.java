@@ -9,23 +9,23 @@ import com.talnerel.codec.panels.files.FileSelectorPanel;
  */
 public class FolderChooserField extends FileSelectorPanel {
 
-    public FolderChooserField(boolean left) {
-        super(left, true);
-    }
+	public FolderChooserField(boolean left) {
+		super(left, true);
+	}
 
-    public String getPath() {
-        return getFilePath();
-    }
+	public String getPath() {
+		return getFilePath();
+	}
 
-    /** Keeps the folder among those compared before. */
-    public void commit() {
-        refresh();
-    }
+	/** Keeps the folder among those compared before. */
+	public void commit() {
+		refresh();
+	}
 
-    /** While locked the folder can't be changed. */
-    public void setLocked(boolean locked) {
-        for (Component component : getComponents()) {
-            component.setEnabled(!locked);
-        }
-    }
+	/** While locked the folder can't be changed. */
+	public void setLocked(boolean locked) {
+		for (Component component : getComponents()) {
+			component.setEnabled(!locked);
+		}
+	}
 }

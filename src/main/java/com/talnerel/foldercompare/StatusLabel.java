@@ -8,16 +8,16 @@ import javax.swing.JLabel;
  */
 public class StatusLabel extends JLabel {
 
-    public StatusLabel() {
-        super(" ");
-        setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
-    }
+	public StatusLabel() {
+		super(" ");
+		setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+	}
 
-    public void showMessage(String message) {
-        setText(message);
-    }
+	public void showMessage(String message) {
+		setText(message);
+	}
 
-    public void showSummary(ComparisonSummary summary) {
-        setText(summary.toString());
-    }
+	public void showSummary(ComparisonSummary summary) {
+		setText(summary.toString());
+	}
 }

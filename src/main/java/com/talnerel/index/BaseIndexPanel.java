@@ -13,38 +13,38 @@ import com.talnerel.hsqldb.View;
  */
 public abstract class BaseIndexPanel extends JPanel {
 
-    /** The index options that the preferences hold. */
-    public static class Options {
-        public boolean isQuoteIdentifiers() {
-            return Preferences.getBoolean("createindex_quote_identifiers");
-        }
-    }
+	/** The index options that the preferences hold. */
+	public static class Options {
+		public boolean isQuoteIdentifiers() {
+			return Preferences.getBoolean("createindex_quote_identifiers");
+		}
+	}
 
-    protected Table table;
-    protected Index index;
-    protected final Options options = new Options();
+	protected Table table;
+	protected Index index;
+	protected final Options options = new Options();
 
-    public BaseIndexPanel(Table table, Index index) {
-        this.table = table;
-        this.index = index;
-    }
+	public BaseIndexPanel(Table table, Index index) {
+		this.table = table;
+		this.index = index;
+	}
 
-    /** Whether the index is on a view. */
-    protected boolean isView() {
-        return table instanceof View;
-    }
+	/** Whether the index is on a view. */
+	protected boolean isView() {
+		return table instanceof View;
+	}
 
-    public abstract boolean execute() throws Exception;
+	public abstract boolean execute() throws Exception;
 
-    public abstract String getSql();
+	public abstract String getSql();
 
-    public abstract void validatePanel() throws Exception;
+	public abstract void validatePanel() throws Exception;
 
-    public int getDialogWidth() {
-        return 450;
-    }
+	public int getDialogWidth() {
+		return 450;
+	}
 
-    public int getDialogHeight() {
-        return 450;
-    }
+	public int getDialogHeight() {
+		return 450;
+	}
 }

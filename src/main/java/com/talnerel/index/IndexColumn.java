@@ -6,31 +6,31 @@ package com.talnerel.index;
  */
 public class IndexColumn {
 
-    private final String name;
-    private boolean included;
-    private boolean descending;
+	private final String name;
+	private boolean included;
+	private boolean descending;
 
-    public IndexColumn(String name) {
-        this.name = name;
-    }
+	public IndexColumn(String name) {
+		this.name = name;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public boolean isIncluded() {
-        return included;
-    }
+	public boolean isIncluded() {
+		return included;
+	}
 
-    public void setIncluded(Boolean included) {
-        this.included = Boolean.TRUE.equals(included);
-    }
+	public void setIncluded(Boolean included) {
+		this.included = Boolean.TRUE.equals(included);
+	}
 
-    public boolean isDescending() {
-        return descending;
-    }
+	public boolean isDescending() {
+		return descending;
+	}
 
-    public void setDescending(Boolean descending) {
-        this.descending = Boolean.TRUE.equals(descending);
-    }
+	public void setDescending(Boolean descending) {
+		this.descending = Boolean.TRUE.equals(descending);
+	}
 }

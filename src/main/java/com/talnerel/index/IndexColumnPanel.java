@@ -22,43 +22,43 @@ import com.talnerel.ui.MainApp;
  */
 public class IndexColumnPanel extends JPanel {
 
-    private final EventList columns = new BasicEventList();
+	private final EventList columns = new BasicEventList();
 
-    public IndexColumnPanel() {
-        super(new BorderLayout());
-        EventTable table = new EventTable(new EventTableModel(columns, new IndexColumnTableModel()));
-        add(new JScrollPane(table), BorderLayout.CENTER);
-    }
+	public IndexColumnPanel() {
+		super(new BorderLayout());
+		EventTable table = new EventTable(new EventTableModel(columns, new IndexColumnTableModel()));
+		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
 
-    /** Lists the table's columns, none of them ticked; no table clears the list. */
-    public void loadColumns(Table table) {
-        columns.clear();
-        if (table == null) {
-            return;
-        }
-        try {
-            for (Object column : table.getColumns(false)) {
-                columns.add(new IndexColumn(((Column2) column).getName()));
-            }
-        } catch (Exception e) {
-            MainApp.getLogger().log(java.util.logging.Level.SEVERE, "Can't read the columns of " + table, e);
-        }
-    }
+	/** Lists the table's columns, none of them ticked; no table clears the list. */
+	public void loadColumns(Table table) {
+		columns.clear();
+		if (table == null) {
+			return;
+		}
+		try {
+			for (Object column : table.getColumns(false)) {
+				columns.add(new IndexColumn(((Column2) column).getName()));
+			}
+		} catch (Exception e) {
+			MainApp.getLogger().log(java.util.logging.Level.SEVERE, "Can't read the columns of " + table, e);
+		}
+	}
 
-    /** The ticked columns, in the table's order. */
-    public List<IndexColumn> getColumns() {
-        List<IndexColumn> included = new ArrayList<>();
-        for (Object column : columns) {
-            if (((IndexColumn) column).isIncluded()) {
-                included.add((IndexColumn) column);
-            }
-        }
-        return included;
-    }
+	/** The ticked columns, in the table's order. */
+	public List<IndexColumn> getColumns() {
+		List<IndexColumn> included = new ArrayList<>();
+		for (Object column : columns) {
+			if (((IndexColumn) column).isIncluded()) {
+				included.add((IndexColumn) column);
+			}
+		}
+		return included;
+	}
 
-    public void validateColumns() throws Exception {
-        if (getColumns().isEmpty()) {
-            throw Messages.createException("umessages", "createindexpanel_nocolumns_exception");
-        }
-    }
+	public void validateColumns() throws Exception {
+		if (getColumns().isEmpty()) {
+			throw Messages.createException("umessages", "createindexpanel_nocolumns_exception");
+		}
+	}
 }

@@ -8,13 +8,13 @@ import com.talnerel.hsqldb.DatabaseElement;
  */
 public class FileNameFormatter {
 
-    private final DatabaseElement element;
+	private final DatabaseElement element;
 
-    public FileNameFormatter(DatabaseElement element) {
-        this.element = element;
-    }
+	public FileNameFormatter(DatabaseElement element) {
+		this.element = element;
+	}
 
-    public String format(String template) {
-        return template.replace("{name}", element.getName()).replace("{type}", element.getTypeName());
-    }
+	public String format(String template) {
+		return template.replace("{name}", element.getName()).replace("{type}", element.getTypeName());
+	}
 }

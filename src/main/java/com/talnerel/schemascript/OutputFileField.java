@@ -16,19 +16,19 @@ import com.talnerel.codec.Preferences;
  */
 public class OutputFileField extends JPanel {
 
-    private final String prefKey;
-    final JTextField templateField;
+	private final String prefKey;
+	final JTextField templateField;
 
-    public OutputFileField(String prefKey) {
-        super(new BorderLayout(5, 5));
-        this.prefKey = prefKey;
-        templateField = new JTextField(Preferences.get(prefKey));
-        setBorder(BorderFactory.createTitledBorder(Messages.getString("schemascriptingdialog_output_file")));
-        add(templateField, BorderLayout.CENTER);
-        add(new JLabel(Messages.getString("schemascriptingdialog_output_file_help")), BorderLayout.SOUTH);
-    }
+	public OutputFileField(String prefKey) {
+		super(new BorderLayout(5, 5));
+		this.prefKey = prefKey;
+		templateField = new JTextField(Preferences.get(prefKey));
+		setBorder(BorderFactory.createTitledBorder(Messages.getString("schemascriptingdialog_output_file")));
+		add(templateField, BorderLayout.CENTER);
+		add(new JLabel(Messages.getString("schemascriptingdialog_output_file_help")), BorderLayout.SOUTH);
+	}
 
-    public void save() {
-        Preferences.setString(prefKey, templateField.getText());
-    }
+	public void save() {
+		Preferences.setString(prefKey, templateField.getText());
+	}
 }

@@ -18,19 +18,19 @@ import com.talnerel.codec.Messages;
  */
 public class ResultsPanel extends JPanel {
 
-    final DefaultListModel<String> files = new DefaultListModel<>();
+	final DefaultListModel<String> files = new DefaultListModel<>();
 
-    public ResultsPanel() {
-        super(new BorderLayout(5, 5));
-        setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        add(new JLabel(Messages.getString("schemascriptingdialog_files_written")), BorderLayout.NORTH);
-        add(new JScrollPane(new JList<>(files)), BorderLayout.CENTER);
-    }
+	public ResultsPanel() {
+		super(new BorderLayout(5, 5));
+		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		add(new JLabel(Messages.getString("schemascriptingdialog_files_written")), BorderLayout.NORTH);
+		add(new JScrollPane(new JList<>(files)), BorderLayout.CENTER);
+	}
 
-    public void setResults(List<File> results) {
-        files.clear();
-        for (File file : results) {
-            files.addElement(file.getAbsolutePath());
-        }
-    }
+	public void setResults(List<File> results) {
+		files.clear();
+		for (File file : results) {
+			files.addElement(file.getAbsolutePath());
+		}
+	}
 }

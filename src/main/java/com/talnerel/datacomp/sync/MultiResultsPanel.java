@@ -14,21 +14,21 @@ import com.talnerel.codec.ButtonStyles;
  */
 public class MultiResultsPanel extends JPanel {
 
-    final JTextArea text = new JTextArea(12, 60);
+	final JTextArea text = new JTextArea(12, 60);
 
-    public MultiResultsPanel() {
-        super(new BorderLayout());
-        text.setEditable(false);
-        ButtonStyles.apply(text);
-        add(new JScrollPane(text), BorderLayout.CENTER);
-    }
+	public MultiResultsPanel() {
+		super(new BorderLayout());
+		text.setEditable(false);
+		ButtonStyles.apply(text);
+		add(new JScrollPane(text), BorderLayout.CENTER);
+	}
 
-    public void setResults(List results) {
-        StringBuilder all = new StringBuilder();
-        for (Object result : results) {
-            all.append(result).append("\n\n");
-        }
-        text.setText(all.toString().trim());
-        text.setCaretPosition(0);
-    }
+	public void setResults(List results) {
+		StringBuilder all = new StringBuilder();
+		for (Object result : results) {
+			all.append(result).append("\n\n");
+		}
+		text.setText(all.toString().trim());
+		text.setCaretPosition(0);
+	}
 }

@@ -14,31 +14,31 @@ import com.talnerel.codec.Preferences;
  */
 public class SyncOptionsPanel extends JPanel {
 
-    final JCheckBox dropBox = new JCheckBox(Messages.getString("comparedatadialog_sync_drop"));
-    final JCheckBox transactionsBox = new JCheckBox(Messages.getString("comparedatadialog_sync_transactions"));
-    final JCheckBox commentsBox = new JCheckBox(Messages.getString("comparedatadialog_sync_comments"));
-    final JCheckBox scriptOnlyBox = new JCheckBox(Messages.getString("comparedatadialog_sync_scriptonly"));
+	final JCheckBox dropBox = new JCheckBox(Messages.getString("comparedatadialog_sync_drop"));
+	final JCheckBox transactionsBox = new JCheckBox(Messages.getString("comparedatadialog_sync_transactions"));
+	final JCheckBox commentsBox = new JCheckBox(Messages.getString("comparedatadialog_sync_comments"));
+	final JCheckBox scriptOnlyBox = new JCheckBox(Messages.getString("comparedatadialog_sync_scriptonly"));
 
-    public SyncOptionsPanel() {
-        super(new GridLayout(0, 1));
-        setBorder(BorderFactory.createTitledBorder(Messages.getString("comparedatadialog_syncdialog_options")));
-        add(dropBox);
-        add(transactionsBox);
-        add(commentsBox);
-        add(scriptOnlyBox);
-    }
+	public SyncOptionsPanel() {
+		super(new GridLayout(0, 1));
+		setBorder(BorderFactory.createTitledBorder(Messages.getString("comparedatadialog_syncdialog_options")));
+		add(dropBox);
+		add(transactionsBox);
+		add(commentsBox);
+		add(scriptOnlyBox);
+	}
 
-    public void loadSettings() {
-        dropBox.setSelected(Preferences.getBoolean("datacomp_sync_drop"));
-        transactionsBox.setSelected(Preferences.getBoolean("datacomp_sync_transactions"));
-        commentsBox.setSelected(Preferences.getBoolean("datacomp_sync_comments"));
-        scriptOnlyBox.setSelected(Preferences.getBoolean("datacomp_sync_scriptonly"));
-    }
+	public void loadSettings() {
+		dropBox.setSelected(Preferences.getBoolean("datacomp_sync_drop"));
+		transactionsBox.setSelected(Preferences.getBoolean("datacomp_sync_transactions"));
+		commentsBox.setSelected(Preferences.getBoolean("datacomp_sync_comments"));
+		scriptOnlyBox.setSelected(Preferences.getBoolean("datacomp_sync_scriptonly"));
+	}
 
-    public void saveSettings() {
-        Preferences.setString("datacomp_sync_drop", String.valueOf(dropBox.isSelected()));
-        Preferences.setString("datacomp_sync_transactions", String.valueOf(transactionsBox.isSelected()));
-        Preferences.setString("datacomp_sync_comments", String.valueOf(commentsBox.isSelected()));
-        Preferences.setString("datacomp_sync_scriptonly", String.valueOf(scriptOnlyBox.isSelected()));
-    }
+	public void saveSettings() {
+		Preferences.setString("datacomp_sync_drop", String.valueOf(dropBox.isSelected()));
+		Preferences.setString("datacomp_sync_transactions", String.valueOf(transactionsBox.isSelected()));
+		Preferences.setString("datacomp_sync_comments", String.valueOf(commentsBox.isSelected()));
+		Preferences.setString("datacomp_sync_scriptonly", String.valueOf(scriptOnlyBox.isSelected()));
+	}
 }
