@@ -217,7 +217,8 @@ public class SqlGenerator {
                 com.talnerel.hsqldb.Index index = (com.talnerel.hsqldb.Index) item;
                 if (!isEngineName(index.getName()) && table.getConstraint(index.getName()) == null) {
                     sb.append(kw(index.isUnique() ? "CREATE UNIQUE INDEX " : "CREATE INDEX "))
-                            .append(name(schema, index.getName())).append(kw(" ON ")).append(name(schema, table.getName()))
+                            .append(dialect.isPostgres() || dialect.isMySql() ? id(index.getName()) : name(schema, index.getName()))
+                            .append(kw(" ON ")).append(name(schema, table.getName()))
                             .append(" (");
                     List indexColumns = index.getColumns(false);
                     for (int i = 0; i < indexColumns.size(); i++) {

@@ -258,27 +258,29 @@ class SchemaScriptingTest {
     @Test
     void postgreSqlSchemaIsCreatedAgainInAnEmptySchema() throws Exception {
         ServerConnection source = register(TestConnections.of("postgresql", "Script PostgreSQL", "localhost", "", "",
-                "tester", "tester"), "DROP SCHEMA IF EXISTS script_pg CASCADE", "DROP SCHEMA IF EXISTS script_pg_copy CASCADE",
-                "CREATE SCHEMA script_pg", "CREATE SCHEMA script_pg_copy",
+                "tester", "tester"), "DROP SCHEMA IF EXISTS script_pg CASCADE", "CREATE SCHEMA script_pg",
                 "CREATE TABLE script_pg.t1 (id INT PRIMARY KEY, name VARCHAR(20) DEFAULT 'a', price NUMERIC(8,2))",
                 "CREATE TABLE script_pg.t2 (id INT PRIMARY KEY, t1_id INT NOT NULL REFERENCES script_pg.t1 (id))",
-                "COMMENT ON TABLE script_pg.t1 IS 'parents'",
-                "CREATE VIEW script_pg.v1 AS SELECT id, name FROM script_pg.t1");
+                "COMMENT ON TABLE script_pg.t1 IS 'parents'", "CREATE INDEX t1_name_ix ON script_pg.t1 (name)",
+                "CREATE VIEW script_pg.v1 AS SELECT id, name FROM script_pg.t1",
+                "CREATE FUNCTION script_pg.f1(x INT) RETURNS INT LANGUAGE sql AS 'SELECT x + 1'");
         File file = new File(folder, "pg.sql");
 
-        script(source, "script_pg", oneFile(file, true, false).andThen(panel -> panel.noSchemaButton.setSelected(true)));
+        script(source, "script_pg", oneFile(file, true, false));
 
         String text = FileUtils.read(file);
-        position(text, "COMMENT ON TABLE t1 IS 'parents';");
+        position(text, "COMMENT ON TABLE script_pg.t1 IS 'parents';");
         try (Connection target = DriverManager.getConnection(source.getUrl(), "tester", "tester");
                 Statement statement = target.createStatement()) {
-            statement.execute("SET search_path TO script_pg_copy");
+            statement.execute("DROP SCHEMA script_pg CASCADE");
+            statement.execute("CREATE SCHEMA script_pg");
             run(target, text);
-            statement.execute("INSERT INTO t1 (id, price) VALUES (1, 2.5)");
-            assertThrows(Exception.class, () -> statement.execute("INSERT INTO t2 VALUES (2, 5)"));
-            var rs = statement.executeQuery("SELECT name FROM script_pg_copy.v1");
+            statement.execute("INSERT INTO script_pg.t1 (id, price) VALUES (1, 2.5)");
+            assertThrows(Exception.class, () -> statement.execute("INSERT INTO script_pg.t2 VALUES (2, 5)"));
+            var rs = statement.executeQuery("SELECT name, script_pg.f1(id) FROM script_pg.v1");
             rs.next();
             assertEquals("a", rs.getString(1));
+            assertEquals(2, rs.getInt(2));
         }
     }
 
