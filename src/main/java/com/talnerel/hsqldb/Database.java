@@ -128,7 +128,7 @@ public class Database extends ContainerBase {
     protected List load(String kind) throws Exception {
         List objects = new ArrayList();
         for (Object schema : getSchemas(false)) {
-            objects.addAll(((Schema) schema).objects(kind, false));
+            objects.addAll(((Schema) schema).objects(kind, true));
         }
         return objects;
     }

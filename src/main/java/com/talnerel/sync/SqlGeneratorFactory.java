@@ -22,6 +22,7 @@ import com.talnerel.codec.Messages;
 import com.talnerel.create.SqlViewer;
 import com.talnerel.ddl.SqlGenerator;
 import com.talnerel.hsqldb.Container;
+import com.talnerel.hsqldb.Database;
 import com.talnerel.hsqldb.DatabaseElement;
 import com.talnerel.hsqldb.ForeignKeyConstraint;
 import com.talnerel.hsqldb.Function;
@@ -144,7 +145,7 @@ public class SqlGeneratorFactory extends JDialog {
                 o.isColumnComments(), true, false, newline);
         generator.setIncludePrivileges(o.isPrivileges());
         generator.setIncludeTableObjects(true);
-        Schema schema = (Schema) target;
+        Schema schema = target instanceof Database ? ((Database) target).getSchema() : (Schema) target;
         StringBuilder sb = new StringBuilder();
         if (o.isHeaderComments()) {
             sb.append(Messages.format("schemacompare_sync_header", AppInfo.VERSION, new Date(), target.getName(),

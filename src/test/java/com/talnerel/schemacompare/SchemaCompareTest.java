@@ -458,7 +458,7 @@ class SchemaCompareTest {
         });
         assertEquals("The file is saved.", answer("OK"));
         assertEquals(script, FileUtils.read(file));
-        runAndCompareAgain(script, dialog, compare, db, "H5_S1", "H5_S2");
+        runAndCompareAgain(script, dialog, compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
         assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare), compare.getComparison().get(0).getDetailText());
         onEdt(() -> {
             compare.dispose();
@@ -508,7 +508,7 @@ class SchemaCompareTest {
             return null;
         });
         String script = nextScript(dialog);
-        runAndCompareAgain(script, dialog, compare, db, "H5_S1", "H5_S2");
+        runAndCompareAgain(script, dialog, compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
         assertEquals("T1 2", results(compare), script);
         onEdt(() -> {
             compare.dispose();
@@ -550,7 +550,7 @@ class SchemaCompareTest {
                 "CREATE SCHEMA h5_s1", "CREATE SCHEMA h5_s2",
                 "CREATE TABLE h5_s1.t1 (a int, v int CONSTRAINT ck CHECK (v > 0))",
                 "CREATE TABLE h5_s2.t1 (a varchar(10), v int CONSTRAINT ck CHECK (v > 1))",
-                "CREATE VIEW h5_s1.v1 AS SELECT a FROM h5_s1.t1"}) {
+                "CREATE VIEW h5_s1.v1 AS SELECT a FROM h5_s1.t1", "CREATE INDEX h5_ix ON h5_s1.t1 (v)"}) {
             pg.execute(null, sql);
         }
         Container s1 = pg.getSchema("h5_s1");
@@ -562,7 +562,7 @@ class SchemaCompareTest {
             return null;
         });
         SchemaTree dest = destTree(compare);
-        assertEquals("Tables|t1|a|ck|Views|v1", onEdt(() -> rows(dest)));
+        assertEquals("Tables|t1|a|ck|h5_ix|Views|v1", onEdt(() -> rows(dest)));
         JTextArea explain = find(compare.resultsPanel, JTextArea.class);
         onEdt(() -> {
             dest.setSelectionRow(3);
@@ -574,12 +574,52 @@ class SchemaCompareTest {
         press(compare.resultsPanel, "Sync script to run on the destination");
         Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
         String script = nextScript(dialog);
-        runAndCompareAgain(script, dialog, compare, pg, "h5_s1", "h5_s2");
+        runAndCompareAgain(script, dialog, compare, pg, s1, s2);
         assertEquals("t1 2, v1 2", results(compare), script);
         onEdt(() -> {
             compare.dispose();
             return null;
         });
+    }
+
+    /** Job 5 on MariaDB, where the compared containers are databases: a changed column type and an index. */
+    @Test
+    void compareOnMariaDb() throws Exception {
+        ServerConnection my = TestConnections.of("mysql", "sc23_my", "localhost", "", "", "tester", "tester");
+        for (String sql : new String[] {"DROP DATABASE IF EXISTS sc23_d1", "DROP DATABASE IF EXISTS sc23_d2",
+                "CREATE DATABASE sc23_d1", "CREATE DATABASE sc23_d2", "CREATE TABLE sc23_d1.t1 (a INT, v INT)",
+                "CREATE TABLE sc23_d2.t1 (a VARCHAR(10), v INT)", "CREATE INDEX ix ON sc23_d1.t1 (v)"}) {
+            my.execute(null, sql);
+        }
+        Container d1 = my.getDatabase("sc23_d1");
+        Container d2 = my.getDatabase("sc23_d2");
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(d1, d2));
+            compare.compareButton.doClick();
+            return null;
+        });
+        assertEquals("t1 3", results(compare));
+        press(compare.resultsPanel, "Sync script to run on the destination");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        try {
+            onEdt(() -> {
+                find(dialog, JRadioButton.class, b -> "Other:".equals(b.getText())).doClick();
+                fieldAfter(dialog, "Identifiers:", JTextField.class).setText("`");
+                return null;
+            });
+            String script = nextScript(dialog);
+            my.execute(null, "USE sc23_d2");
+            runAndCompareAgain(script, dialog, compare, my, d1, d2);
+            assertEquals("t1 2", results(compare), script);
+        } finally {
+            Preferences.setString("schemacomp_sync_ident_quotes", "true");
+            Preferences.setString("schemacomp_sync_ident_custom", "");
+            onEdt(() -> {
+                compare.dispose();
+                return null;
+            });
+        }
     }
 
     /** Asks the open sync dialog for its script. */
@@ -591,7 +631,7 @@ class SchemaCompareTest {
 
     /** Runs the script's statements, closes the sync dialog and compares the two schemas again. */
     private static void runAndCompareAgain(String script, Window dialog, CompareContext compare, ServerConnection db,
-            String source, String dest) throws Exception {
+            Container source, Container dest) throws Exception {
         for (String statement : script.split(";\\s*\n")) {
             String sql = statement.replaceAll("(?m)^--.*$", "").trim();
             if (!sql.isEmpty()) {
@@ -600,7 +640,7 @@ class SchemaCompareTest {
         }
         onEdt(() -> {
             dialog.dispose();
-            compare.sourcePanel.applySelection(new CompareOptions(db.getSchema(source), db.getSchema(dest)));
+            compare.sourcePanel.applySelection(new CompareOptions(source, dest));
             compare.compareButton.doClick();
             return null;
         });
