@@ -213,6 +213,9 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                 || datatype.equalsIgnoreCase("NUMERIC"))
         {
             size = "(" + column.getSize() + "," + column.getScale() + ")";
+        } else if (datatype.equalsIgnoreCase("ENUM") || datatype.equalsIgnoreCase("SET"))
+        {
+            size = "(" + column.getEnumValues() + column.getSetValues() + ")";
         }
 
         if (column.hasDefault())
