@@ -141,7 +141,7 @@ public class ServerScriptingDialog extends JDialog {
                 add(items, !login && o.isScriptRoles() && server.supportsRoles(), "role", name, "CREATE ROLE ", "", "DROP ROLE ");
             }
             for (Map<String, Object> row : server.queryCatalog("SELECT groname FROM pg_group WHERE groname NOT LIKE 'pg\\_%' ORDER BY groname")) {
-                add(items, o.isScriptGroups(), "group", (String) row.get("groname"), "CREATE GROUP ", "", "DROP GROUP ");
+                add(items, o.isScriptGroups() && !(o.isScriptRoles() && server.supportsRoles()), "group", (String) row.get("groname"), "CREATE GROUP ", "", "DROP GROUP ");
             }
             for (Map<String, Object> row : server.queryCatalog("SELECT spcname, pg_tablespace_location(oid) AS location"
                     + " FROM pg_tablespace WHERE spcname NOT LIKE 'pg\\_%' ORDER BY spcname")) {

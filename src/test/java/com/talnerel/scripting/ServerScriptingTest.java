@@ -89,7 +89,7 @@ class ServerScriptingTest {
         ServerConnection server = register(TestConnections.of("postgresql", "sv11 script pg", "localhost", "", "postgres", "tester", "tester"),
                 "DROP ROLE IF EXISTS sv11_r", "CREATE ROLE sv11_r");
         String script = script(server, true);
-        assertTrue(script.contains("DROP ROLE sv11_r;\nCREATE ROLE sv11_r;"), script);
+        assertTrue(script.contains("DROP ROLE sv11_r;\nCREATE ROLE sv11_r;") && !script.contains("GROUP sv11_r"), script);
         assertTrue(script.contains("CREATE USER tester;"), script);
     }
 
