@@ -14,6 +14,8 @@ import java.util.Map;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class PostgresRole extends RoleObject implements DatabaseSnapshot {
 
+    private List roles;
+
     public PostgresRole(String name, ServerConnection server) {
         super(name, server, new ArrayList());
     }
@@ -29,11 +31,13 @@ public class PostgresRole extends RoleObject implements DatabaseSnapshot {
     }
 
     public List getRoles(boolean reload) throws Exception {
-        List roles = new ArrayList();
-        for (Map<String, Object> row : CatalogRows.query(getDialect(), "SELECT r.rolname FROM pg_auth_members m"
-                + " JOIN pg_roles r ON r.oid = m.roleid JOIN pg_roles u ON u.oid = m.member WHERE u.rolname = ?"
-                + " ORDER BY r.rolname", getName())) {
-            roles.add(new RoleReference((String) row.get("rolname")));
+        if (roles == null || reload) {
+            roles = new ArrayList();
+            for (Map<String, Object> row : CatalogRows.query(getDialect(), "SELECT r.rolname FROM pg_auth_members m"
+                    + " JOIN pg_roles r ON r.oid = m.roleid JOIN pg_roles u ON u.oid = m.member WHERE u.rolname = ?"
+                    + " ORDER BY r.rolname", getName())) {
+                roles.add(new RoleReference((String) row.get("rolname")));
+            }
         }
         return roles;
     }

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Server compare on PostgreSQL: roles that differ in login, and roles that differ in schema
- * grants.
+ * grants; a role with a membership is the same as itself.
  */
 class ServerCompareTest {
 
@@ -22,7 +22,8 @@ class ServerCompareTest {
         ServerConnection server = TestConnections.of("postgresql", "sv11 pg", "localhost", "", "postgres", "tester", "tester");
         server.connect();
         for (String sql : new String[] { "DROP SCHEMA IF EXISTS sv11_s", "DROP ROLE IF EXISTS sv11_a", "DROP ROLE IF EXISTS sv11_b",
-                "CREATE ROLE sv11_a LOGIN", "CREATE ROLE sv11_b NOLOGIN", "CREATE SCHEMA sv11_s", "GRANT USAGE ON SCHEMA sv11_s TO sv11_a" }) {
+                "CREATE ROLE sv11_a LOGIN", "CREATE ROLE sv11_b NOLOGIN", "CREATE SCHEMA sv11_s", "GRANT USAGE ON SCHEMA sv11_s TO sv11_a",
+                "GRANT sv11_b TO sv11_a" }) {
             server.execute(null, sql);
         }
         return server;
