@@ -153,10 +153,13 @@ public class SqlGenerator {
         return names.toString();
     }
 
-    /** The column's type with its size where the type takes one. */
+    /** The column's type with its size where the type takes one, or its values (MySQL's ENUM and SET). */
     private String type(Column2 column) {
         String type = column.getTypeName();
         String upper = type.toUpperCase();
+        if (upper.equals("ENUM") || upper.equals("SET")) {
+            return type + "(" + column.getEnumValues() + column.getSetValues() + ")";
+        }
         if (column.getSize() > 0 && (upper.equals("DECIMAL") || upper.equals("NUMERIC"))) {
             return type + "(" + column.getSize() + "," + column.getScale() + ")";
         }

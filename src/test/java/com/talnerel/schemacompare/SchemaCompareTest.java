@@ -582,12 +582,12 @@ class SchemaCompareTest {
         });
     }
 
-    /** Job 5 on MariaDB, where the compared containers are databases: a changed column type and an index. */
+    /** Job 5 on MariaDB, where the compared containers are databases: a changed column type, an ENUM and an index. */
     @Test
     void compareOnMariaDb() throws Exception {
         ServerConnection my = TestConnections.of("mysql", "sc23_my", "localhost", "", "", "tester", "tester");
         for (String sql : new String[] {"DROP DATABASE IF EXISTS sc23_d1", "DROP DATABASE IF EXISTS sc23_d2",
-                "CREATE DATABASE sc23_d1", "CREATE DATABASE sc23_d2", "CREATE TABLE sc23_d1.t1 (a INT, v INT)",
+                "CREATE DATABASE sc23_d1", "CREATE DATABASE sc23_d2", "CREATE TABLE sc23_d1.t1 (a INT, v INT, k ENUM('p','q'))",
                 "CREATE TABLE sc23_d2.t1 (a VARCHAR(10), v INT)", "CREATE INDEX ix ON sc23_d1.t1 (v)"}) {
             my.execute(null, sql);
         }
