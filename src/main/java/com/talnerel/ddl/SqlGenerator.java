@@ -153,10 +153,13 @@ public class SqlGenerator {
         return names.toString();
     }
 
-    /** The column's type with its size where the type takes one. */
+    /** The column's type with its size where the type takes one, or its values (MySQL's ENUM and SET). */
     private String type(Column2 column) {
         String type = column.getTypeName();
         String upper = type.toUpperCase();
+        if (upper.equals("ENUM") || upper.equals("SET")) {
+            return type + "(" + column.getEnumValues() + column.getSetValues() + ")";
+        }
         if (column.getSize() > 0 && (upper.equals("DECIMAL") || upper.equals("NUMERIC"))) {
             return type + "(" + column.getSize() + "," + column.getScale() + ")";
         }
@@ -217,7 +220,8 @@ public class SqlGenerator {
                 com.talnerel.hsqldb.Index index = (com.talnerel.hsqldb.Index) item;
                 if (!isEngineName(index.getName()) && table.getConstraint(index.getName()) == null) {
                     sb.append(kw(index.isUnique() ? "CREATE UNIQUE INDEX " : "CREATE INDEX "))
-                            .append(name(schema, index.getName())).append(kw(" ON ")).append(name(schema, table.getName()))
+                            .append(dialect.isPostgres() || dialect.isMySql() ? id(index.getName()) : name(schema, index.getName()))
+                            .append(kw(" ON ")).append(name(schema, table.getName()))
                             .append(" (");
                     List indexColumns = index.getColumns(false);
                     for (int i = 0; i < indexColumns.size(); i++) {
