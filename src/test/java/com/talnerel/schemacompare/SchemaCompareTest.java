@@ -81,6 +81,17 @@ class SchemaCompareTest {
         return (CompareContext) waitForWindow(w -> w instanceof CompareContext);
     }
 
+    /** The schema compare, run on the two containers. */
+    private static CompareContext compare(Container source, Container dest) throws Exception {
+        CompareContext compare = openCompare();
+        onEdt(() -> {
+            compare.sourcePanel.applySelection(new CompareOptions(source, dest));
+            compare.compareButton.doClick();
+            return null;
+        });
+        return compare;
+    }
+
     private static JCheckBox box(java.awt.Container page, String text) {
         return find(page, JCheckBox.class, b -> text.equals(b.getText()));
     }
@@ -611,12 +622,7 @@ class SchemaCompareTest {
         }
         Container s1 = pg.getSchema("h5_s1");
         Container s2 = pg.getSchema("h5_s2");
-        CompareContext compare = openCompare();
-        onEdt(() -> {
-            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
-            compare.compareButton.doClick();
-            return null;
-        });
+        CompareContext compare = compare(s1, s2);
         SchemaTree dest = destTree(compare);
         assertEquals("Tables|t1|a|ck|h5_ix|Views|v1", onEdt(() -> rows(dest)));
         JTextArea explain = find(compare.resultsPanel, JTextArea.class);
@@ -649,12 +655,7 @@ class SchemaCompareTest {
         }
         Container d1 = my.getDatabase("sc23_d1");
         Container d2 = my.getDatabase("sc23_d2");
-        CompareContext compare = openCompare();
-        onEdt(() -> {
-            compare.sourcePanel.applySelection(new CompareOptions(d1, d2));
-            compare.compareButton.doClick();
-            return null;
-        });
+        CompareContext compare = compare(d1, d2);
         assertEquals("t1 3", results(compare));
         press(compare.resultsPanel, "Sync script to run on the destination");
         Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
