@@ -174,10 +174,10 @@ public class SchemaReaderBase {
     }
 
     public List getSequences(Schema schema) throws Exception {
-        List sequences = new ArrayList();
         if (container.isPostgres()) {
             return getPostgresSequences(schema);
         }
+        List sequences = new ArrayList();
         try (ResultSet rs = meta().getTables(catalog(schema), schemaPattern(schema), "%", new String[] {"SEQUENCE"})) {
             while (rs.next()) {
                 sequences.add(new SequenceImpl(rs.getString("TABLE_NAME"), schema, null, null, false, null,
