@@ -81,14 +81,17 @@ class SchemaCompareTest {
         return (CompareContext) waitForWindow(w -> w instanceof CompareContext);
     }
 
-    /** The schema compare, run on the two containers. */
+    /** The schema compare of the two containers, tables and indexes compared, once it has run. */
     private static CompareContext compare(Container source, Container dest) throws Exception {
         CompareContext compare = openCompare();
         onEdt(() -> {
             compare.sourcePanel.applySelection(new CompareOptions(source, dest));
-            compare.compareButton.doClick();
+            box(compare.indexOptions, "Compare indexes").setSelected(true);
+            box(compare.tableOptions, "Compare tables").setSelected(true);
             return null;
         });
+        later(compare.compareButton::doClick);
+        waitUntil(() -> compare.getComparison() != null);
         return compare;
     }
 
@@ -369,18 +372,7 @@ class SchemaCompareTest {
     }
 
     private static CompareContext compared(ServerConnection db) throws Exception {
-        Container s1 = db.getSchema("H5_S1");
-        Container s2 = db.getSchema("H5_S2");
-        CompareContext compare = openCompare();
-        onEdt(() -> {
-            compare.sourcePanel.applySelection(new CompareOptions(s1, s2));
-            box(compare.indexOptions, "Compare indexes").setSelected(true);
-            box(compare.tableOptions, "Compare tables").setSelected(true);
-            return null;
-        });
-        later(compare.compareButton::doClick);
-        waitUntil(() -> compare.getComparison() != null);
-        return compare;
+        return compare(db.getSchema("H5_S1"), db.getSchema("H5_S2"));
     }
 
     private static String results(CompareContext compare) {
