@@ -100,14 +100,16 @@ public class SchemaComparer {
             return new ArrayList();
         }
         return compareDefinitions(sources, dests, "",
-                (st, s, d, a, b, m) -> new SequenceDef(st, (Sequence) s, (Sequence) d, a, b, m), q -> {
-                    StringBuilder sb = new StringBuilder();
-                    Sequence sequence = (Sequence) q;
-                    SqlGeneratorFactory.create(sequence.getDialect(), true, false, false, "", true, true, false, false,
-                            false, false, false, false, false, true, false, "\n")
-                            .appendCreate(sequence.getSchema(), sb, sequence, false);
-                    return sb.toString();
-                });
+                (st, s, d, a, b, m) -> new SequenceDef(st, (Sequence) s, (Sequence) d, a, b, m),
+                q -> definition((Sequence) q));
+    }
+
+    /** The CREATE statement of a sequence as the compare reads it: without its schema or where it now is. */
+    public static String definition(Sequence sequence) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        SqlGeneratorFactory.create(sequence.getDialect(), true, false, false, "", true, true, false, false,
+                false, false, false, false, false, true, false, "\n").appendCreate(sequence.getSchema(), sb, sequence, false);
+        return sb.toString();
     }
 
     private static List compareRoutines(List sources, List dests, String key, Maker maker, Definition definition)

@@ -7,23 +7,33 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.talnerel.enums.SQLIdentifierWrapper;
+import com.talnerel.enums.SQLKeywordCase;
+import com.talnerel.enums.SQLStatementSeparator;
 import com.talnerel.hsqldb.CheckConstraint;
 import com.talnerel.hsqldb.Column;
 import com.talnerel.hsqldb.ColumnType;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.DbItem;
+import com.talnerel.hsqldb.Function;
 import com.talnerel.hsqldb.HsqldbSchemaReader;
 import com.talnerel.hsqldb.Index;
 import com.talnerel.hsqldb.IndexColumn;
+import com.talnerel.hsqldb.Procedure;
 import com.talnerel.hsqldb.Schema;
+import com.talnerel.hsqldb.Sequence;
 import com.talnerel.hsqldb.ServerConnection;
 import com.talnerel.hsqldb.Table;
+import com.talnerel.hsqldb.Trigger;
 import com.talnerel.hsqldb.View;
 import com.talnerel.hsqldb.impl.ColumnDef;
+import com.talnerel.hsqldb.impl.FunctionImpl;
+import com.talnerel.hsqldb.impl.ProcedureImpl;
 
 /**
  * Reads a snapshot back: its tables, columns and keys from HSQLDB's catalog, and what the source gave
- * in its own words from SNAPSHOT.SOURCE_TEXT (column types, checks, indexes, privileges and views), so
+ * in its own words from SNAPSHOT.SOURCE_TEXT (column types, checks, indexes, triggers, privileges, views,
+ * routines and the sequences' statements), so
  * that a snapshot compares equal to the schema it was taken from.
  */
 class SnapshotReader extends HsqldbSchemaReader {
@@ -116,13 +126,64 @@ class SnapshotReader extends HsqldbSchemaReader {
         return views;
     }
 
-    @Override
-    public String getViewSource(View view) throws Exception {
-        for (String[] kept : kept("VIEW", view.getSchema().getName())) {
-            if (kept[0].equals(view.getName())) {
+    /** The text the snapshot keeps for an object of a kind in a schema, or "". */
+    private String keptText(String kind, Schema schema, String name) throws Exception {
+        for (String[] kept : kept(kind, schema.getName())) {
+            if (kept[0].equals(name)) {
                 return kept[1];
             }
         }
         return "";
+    }
+
+    @Override
+    public String getViewSource(View view) throws Exception {
+        return keptText("VIEW", view.getSchema(), view.getName());
+    }
+
+    @Override
+    public List getTriggers(Table table) throws Exception {
+        List triggers = new ArrayList();
+        for (String[] kept : kept("TRIGGER", table.getName())) {
+            Trigger trigger = new Trigger(kept[0], table, new ArrayList(), table.getSchema());
+            trigger.setSource(kept[1]);
+            triggers.add(trigger);
+        }
+        return triggers;
+    }
+
+    @Override
+    public List getFunctions(Schema schema) throws Exception {
+        List functions = new ArrayList();
+        for (String[] kept : kept("FUNCTION", schema.getName())) {
+            functions.add(new FunctionImpl(kept[0], schema, new ArrayList(), kept[0]));
+        }
+        return functions;
+    }
+
+    @Override
+    public String getFunctionSource(Function function) throws Exception {
+        return keptText("FUNCTION", function.getSchema(), function.getName());
+    }
+
+    @Override
+    public List getProcedures(Schema schema) throws Exception {
+        List procedures = new ArrayList();
+        for (String[] kept : kept("PROCEDURE", schema.getName())) {
+            procedures.add(new ProcedureImpl(kept[0], schema, new ArrayList(), kept[0]));
+        }
+        return procedures;
+    }
+
+    @Override
+    public String getProcedureSource(Procedure procedure) throws Exception {
+        return keptText("PROCEDURE", procedure.getSchema(), procedure.getName());
+    }
+
+    /** The sequence's statement as the compare read it from the source. */
+    @Override
+    public String getCreateSequenceSql(Sequence sequence, SQLKeywordCase kwCase, SQLStatementSeparator sep,
+            SQLIdentifierWrapper wrapper, String schemaName, Long startWith, boolean createOwnership) throws Exception {
+        return keptText("SEQUENCE", sequence.getSchema(), sequence.getName());
     }
 }

@@ -272,8 +272,8 @@ class SchemaCompareTest {
         });
     }
 
-    /** A snapshot of a PostgreSQL schema (a foreign key, a view, checks), opened by choosing its own file in the
-     * chooser, compares equal to the schema it was taken from. */
+    /** A snapshot of a PostgreSQL schema (a foreign key, a view, checks, a trigger, routines, a sequence), opened
+     * by choosing its own file in the chooser, compares equal to the schema it was taken from. */
     @Test
     void postgresSnapshotComparesEqualToItsSchema() throws Exception {
         ServerConnection pg = TestConnections.of("postgresql", "snap23_pg", "localhost", "5432", "postgres",
@@ -283,7 +283,10 @@ class SchemaCompareTest {
                 "CREATE TABLE snap23_s.emp (empno int PRIMARY KEY, ename varchar(30) CHECK (ename <> ''),"
                         + " sal numeric(8,2) CHECK (sal > 0), deptno int REFERENCES snap23_s.dept ON DELETE CASCADE)",
                 "CREATE VIEW snap23_s.emp_v AS SELECT e.ename::text, d.dname FROM snap23_s.emp e JOIN snap23_s.dept d"
-                        + " USING (deptno)"}) {
+                        + " USING (deptno)", "CREATE SEQUENCE snap23_s.q START 100 INCREMENT 5",
+                "CREATE FUNCTION snap23_s.f() RETURNS trigger LANGUAGE plpgsql AS 'BEGIN RETURN NEW; END'",
+                "CREATE TRIGGER t BEFORE INSERT ON snap23_s.emp FOR EACH ROW EXECUTE FUNCTION snap23_s.f()",
+                "CREATE PROCEDURE snap23_s.p(a int) LANGUAGE sql AS 'DELETE FROM snap23_s.emp WHERE empno = a'"}) {
             pg.execute(null, sql);
         }
         Container schema = pg.getSchema("snap23_s");
@@ -321,7 +324,7 @@ class SchemaCompareTest {
             compare.compareButton.doClick();
             return null;
         });
-        assertEquals("dept 2, emp 2, emp_v 2", results(compare), compare.getComparison().get(1).getDetailText());
+        assertEquals("dept 2, emp 2, p 2, f 2, emp_v 2, q 2", results(compare), compare.getComparison().get(1).getDetailText());
         onEdt(() -> {
             compare.dispose();
             return null;
