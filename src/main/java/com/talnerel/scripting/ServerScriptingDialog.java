@@ -133,8 +133,9 @@ public class ServerScriptingDialog extends JDialog {
         List<Item> items = new ArrayList<>();
         ScriptOptionsPanel o = optionsPanel;
         if (server.isPostgres()) {
+            // not the bootstrap superuser (oid 10), which every cluster has
             for (Map<String, Object> row : server.queryCatalog("SELECT rolname, rolcanlogin FROM pg_roles"
-                    + " WHERE rolname NOT LIKE 'pg\\_%' ORDER BY rolname")) {
+                    + " WHERE rolname NOT LIKE 'pg\\_%' AND oid <> 10 ORDER BY rolname")) {
                 boolean login = Boolean.TRUE.equals(row.get("rolcanlogin"));
                 String name = (String) row.get("rolname");
                 add(items, login && o.isScriptLogins(), "user", name, "CREATE USER ", "", "DROP USER ");

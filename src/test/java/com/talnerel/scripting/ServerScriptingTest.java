@@ -90,7 +90,7 @@ class ServerScriptingTest {
                 "DROP ROLE IF EXISTS sv11_r", "CREATE ROLE sv11_r");
         String script = script(server, true);
         assertTrue(script.contains("DROP ROLE sv11_r;\nCREATE ROLE sv11_r;") && !script.contains("GROUP sv11_r"), script);
-        assertTrue(script.contains("CREATE USER tester;"), script);
+        assertTrue(script.contains("CREATE USER tester;") && !script.contains("USER postgres;"), script);
     }
 
     @Test
