@@ -247,10 +247,7 @@ public class SqlGenerator {
         }
         if (triggers) {
             for (Object trigger : table.getTriggers(false)) {
-                if (!StringUtils.isEmpty(((DatabaseObject2) trigger).getDefinition())) {
-                    sb.append(((DatabaseObject2) trigger).getDefinition());
-                    end(sb);
-                }
+                appendCreate(schema, table, sb, (TableObject) trigger);
             }
         }
         appendPrivileges(table, sb);
@@ -372,8 +369,12 @@ public class SqlGenerator {
         appendCreate(schema, sb, table);
     }
 
+    /** A table's trigger: the statement that creates it. */
     public void appendCreate(Schema schema, Table table, StringBuilder sb, TableObject element) throws Exception {
-        appendCreate(schema, sb, element);
+        if (!StringUtils.isEmpty(((DatabaseObject2) element).getDefinition())) {
+            sb.append(((DatabaseObject2) element).getDefinition());
+            end(sb);
+        }
     }
 
     public void appendCreate(Schema schema, StringBuilder sb, DbPackage dbPackage) throws Exception {
@@ -404,8 +405,15 @@ public class SqlGenerator {
         end(sb);
     }
 
+    /** DROP TRIGGER, on PostgreSQL with its table. */
     public void appendDrop(Schema schema, Table table, StringBuilder sb, TableObject element) {
-        appendDrop(schema, sb, element);
+        if (!dialect.isPostgres()) {
+            appendDrop(schema, sb, element);
+            return;
+        }
+        sb.append(kw("DROP TRIGGER ")).append(id(element.getName())).append(kw(" ON "))
+                .append(name(schema, table.getName()));
+        end(sb);
     }
 
     public void appendDrop(Schema schema, StringBuilder sb, DbPackage dbPackage) {

@@ -1,7 +1,7 @@
 package com.talnerel.hsqldb;
 
 /**
- * A part of a table scripted on its own; none of the engines read here lists them so.
+ * A part of a table scripted on its own: a table's trigger, in a script sorted by dependencies.
  */
 public interface TableObject extends DatabaseElement {
 

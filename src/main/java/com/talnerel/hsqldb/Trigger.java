@@ -9,7 +9,7 @@ import com.talnerel.codec.Messages;
 /**
  * A trigger on a table, with the statement that creates it.
  */
-public class Trigger extends SchemaObject implements DatabaseObject2 {
+public class Trigger extends SchemaObject implements DatabaseObject2, TableObject {
 
     private final Table table;
     private String source;

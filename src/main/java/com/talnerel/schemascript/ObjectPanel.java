@@ -128,22 +128,28 @@ public class ObjectPanel extends JPanel {
 	}
 
 	/**
-	 * The selected objects of the kinds asked for, in the order listed. Kinds that the model does
-	 * not read (queues, rules, defaults, synonyms, links, types, packages, temporary tables) are
-	 * never listed; the dialog sorts by dependencies itself.
+	 * The selected objects of the kinds asked for, in the order listed, and when sorted the tables'
+	 * triggers last (the dialog scripts them on their own then). Kinds that the model does not read
+	 * (queues, rules, defaults, synonyms, links, types, packages, temporary tables) are never listed;
+	 * the dialog sorts by dependencies itself.
 	 */
 	public List<DatabaseElement> getSelectedObjects(boolean tables, boolean views, boolean functions,
 			boolean procedures, boolean sequences, boolean queues, boolean queueTables, boolean rules,
 			boolean defaults, boolean synonyms, boolean links, boolean collectionTypes, boolean udts,
-			boolean packages, boolean objectTypes, boolean temporaryTables, boolean sorted) {
+			boolean packages, boolean objectTypes, boolean temporaryTables, boolean sorted) throws Exception {
 		List<DatabaseElement> selected = new ArrayList<>();
+		List<DatabaseElement> triggers = new ArrayList<>();
 		for (DatabaseElement element : objectList.getSelectedValuesList()) {
 			if (element instanceof View ? views : element instanceof Table ? tables
 					: element instanceof Function ? functions : element instanceof Procedure ? procedures
 					: element instanceof Sequence && sequences) {
 				selected.add(element);
+				if (sorted && element instanceof Table && !(element instanceof View)) {
+					triggers.addAll(((Table) element).getTriggers(false));
+				}
 			}
 		}
+		selected.addAll(triggers);
 		return selected;
 	}
 }

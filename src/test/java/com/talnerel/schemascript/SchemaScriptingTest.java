@@ -264,10 +264,12 @@ class SchemaScriptingTest {
                 "COMMENT ON TABLE script_pg.t1 IS 'parents'", "CREATE INDEX t1_name_ix ON script_pg.t1 (name)",
                 "CREATE VIEW script_pg.v1 AS SELECT id, name FROM script_pg.t1",
                 "CREATE FUNCTION script_pg.f1(x INT) RETURNS INT LANGUAGE sql AS 'SELECT x + 1'",
-                "CREATE SEQUENCE script_pg.s1 START 100 INCREMENT 5");
+                "CREATE SEQUENCE script_pg.s1 START 100 INCREMENT 5", "CREATE FUNCTION script_pg.up() RETURNS trigger"
+                        + " LANGUAGE plpgsql AS 'BEGIN NEW.name := upper(NEW.name); RETURN NEW; END'",
+                "CREATE TRIGGER t1_up BEFORE INSERT ON script_pg.t1 FOR EACH ROW EXECUTE FUNCTION script_pg.up()");
         File file = new File(folder, "pg.sql");
 
-        script(source, "script_pg", oneFile(file, true, false));
+        script(source, "script_pg", oneFile(file, true, false).andThen(panel -> panel.triggersBox.setSelected(true)));
 
         String text = FileUtils.read(file);
         position(text, "COMMENT ON TABLE script_pg.t1 IS 'parents';");
@@ -280,7 +282,7 @@ class SchemaScriptingTest {
             assertThrows(Exception.class, () -> statement.execute("INSERT INTO script_pg.t2 VALUES (2, 5)"));
             var rs = statement.executeQuery("SELECT name, script_pg.f1(id) FROM script_pg.v1");
             rs.next();
-            assertEquals("a", rs.getString(1));
+            assertEquals("A", rs.getString(1));
             assertEquals(2, rs.getInt(2));
             rs = statement.executeQuery("SELECT nextval('script_pg.s1') + nextval('script_pg.s1')");
             rs.next();
