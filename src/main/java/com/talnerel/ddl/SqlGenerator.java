@@ -56,7 +56,7 @@ public class SqlGenerator {
 
     /**
      * @param semicolon      statements end with ";" (else with GO on a line of its own)
-     * @param quoted         identifiers in double quotes
+     * @param quoted         identifiers in double quotes (in back quotes on MySQL)
      * @param brackets       identifiers in brackets
      * @param customQuote    else the text put on both sides of identifiers (empty for none)
      * @param upperKeywords  keywords in upper case
@@ -73,9 +73,11 @@ public class SqlGenerator {
         this.dialect = dialect;
         this.keywordCase = upperKeywords ? SQLKeywordCase.UPPER : SQLKeywordCase.LOWER;
         this.separator = semicolon ? SQLStatementSeparator.SEMICOLON : SQLStatementSeparator.GO;
-        this.wrapper = quoted ? SQLIdentifierWrapper.QUOTES
+        // MySQL quotes its identifiers with back quotes
+        boolean backQuotes = quoted && dialect.isMySql();
+        this.wrapper = quoted && !backQuotes ? SQLIdentifierWrapper.QUOTES
                 : brackets ? SQLIdentifierWrapper.BRACKETS : SQLIdentifierWrapper.NONE;
-        this.customQuote = quoted || brackets || customQuote == null ? "" : customQuote;
+        this.customQuote = backQuotes ? "`" : quoted || brackets || customQuote == null ? "" : customQuote;
         this.sqlPlusSlash = sqlPlusSlash;
         this.schemaPrefix = schemaPrefix;
         this.tableComments = tableComments;
@@ -283,6 +285,14 @@ public class SqlGenerator {
             sb.append(kw(constraint.getType() == Constraint2.PRIMARY_KEY ? "PRIMARY KEY" : "UNIQUE"))
                     .append(" (").append(columns(constraint.getColumns(false))).append(")");
         }
+        end(sb);
+        return sb.toString();
+    }
+
+    /** ALTER TABLE ... DROP FOREIGN KEY (MySQL) or DROP CONSTRAINT. */
+    public String dropForeignKeyScript(Schema schema, Table table, ForeignKeyConstraint key) {
+        StringBuilder sb = new StringBuilder(kw("ALTER TABLE ")).append(name(schema, table.getName()))
+                .append(kw(dialect.isMySql() ? " DROP FOREIGN KEY " : " DROP CONSTRAINT ")).append(id(key.getName()));
         end(sb);
         return sb.toString();
     }

@@ -161,6 +161,22 @@ public class SqlGeneratorFactory extends JDialog {
                 views.add(view);
             }
         }
+        // the foreign keys that name a table made again, in the tables left as they are: dropped first, added last
+        List<String> remade = new ArrayList<>();
+        for (Object o2 : tables) {
+            if (dropped((SchemaObject) o2) != null && created((SchemaObject) o2) != null) {
+                remade.add(((SchemaObject) o2).getName());
+            }
+        }
+        List<Object[]> keys = new ArrayList<>();
+        for (Object o2 : target.getTables(false)) {
+            for (Object key : remade.contains(((Table) o2).getName()) ? List.of() : ((Table) o2).getForeignKeys(false)) {
+                if (remade.contains(((ForeignKeyConstraint) key).getReferencedTableName())) {
+                    sb.append(generator.dropForeignKeyScript(schema, (Table) o2, (ForeignKeyConstraint) key));
+                    keys.add(new Object[] {o2, key});
+                }
+            }
+        }
         for (List drops : List.of(views, selection.getProcedures(), selection.getFunctions(), tables,
                 selection.getSequences())) {
             for (Object o2 : drops) {
@@ -193,6 +209,9 @@ public class SqlGeneratorFactory extends JDialog {
             for (Object key : table == null ? List.of() : table.getForeignKeys(false)) {
                 creates.append(generator.createForeignKeyScript(schema, table, (ForeignKeyConstraint) key));
             }
+        }
+        for (Object[] key : keys) {
+            creates.append(generator.createForeignKeyScript(schema, (Table) key[0], (ForeignKeyConstraint) key[1]));
         }
         for (Object o2 : selection.getFunctions()) {
             if (created((SchemaObject) o2) != null) {

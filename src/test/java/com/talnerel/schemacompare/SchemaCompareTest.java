@@ -639,39 +639,34 @@ class SchemaCompareTest {
         });
     }
 
-    /** Job 5 on MariaDB, where the compared containers are databases: a changed column type, an ENUM and an index. */
+    /** Job 5 on MariaDB, where the compared containers are databases: a changed column type, an ENUM and an index,
+     * in a table that an identical table's foreign key names. */
     @Test
     void compareOnMariaDb() throws Exception {
         ServerConnection my = TestConnections.of("mysql", "sc23_my", "localhost", "", "", "tester", "tester");
         for (String sql : new String[] {"DROP DATABASE IF EXISTS sc23_d1", "DROP DATABASE IF EXISTS sc23_d2",
-                "CREATE DATABASE sc23_d1", "CREATE DATABASE sc23_d2", "CREATE TABLE sc23_d1.t1 (a INT, v INT, k ENUM('p','q'))",
-                "CREATE TABLE sc23_d2.t1 (a VARCHAR(10), v INT)", "CREATE INDEX ix ON sc23_d1.t1 (v)"}) {
+                "CREATE DATABASE sc23_d1", "CREATE DATABASE sc23_d2",
+                "CREATE TABLE sc23_d1.t1 (a INT, v INT PRIMARY KEY, k ENUM('p','q'))",
+                "CREATE TABLE sc23_d2.t1 (a VARCHAR(10), v INT PRIMARY KEY)", "CREATE INDEX ix ON sc23_d1.t1 (a)",
+                "CREATE TABLE sc23_d1.t2 (v INT, CONSTRAINT fk FOREIGN KEY (v) REFERENCES sc23_d1.t1 (v))",
+                "CREATE TABLE sc23_d2.t2 (v INT, CONSTRAINT fk FOREIGN KEY (v) REFERENCES sc23_d2.t1 (v))"}) {
             my.execute(null, sql);
         }
         Container d1 = my.getDatabase("sc23_d1");
         Container d2 = my.getDatabase("sc23_d2");
         CompareContext compare = compare(d1, d2);
-        assertEquals("t1 3", results(compare));
+        assertEquals("t1 3, t2 2", results(compare));
         press(compare.resultsPanel, "Sync script to run on the destination");
         Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
-        try {
-            onEdt(() -> {
-                find(dialog, JRadioButton.class, b -> "Other:".equals(b.getText())).doClick();
-                fieldAfter(dialog, "Identifiers:", JTextField.class).setText("`");
-                return null;
-            });
-            String script = nextScript(dialog);
-            my.execute(null, "USE sc23_d2");
-            runAndCompareAgain(script, dialog, compare, my, d1, d2);
-            assertEquals("t1 2", results(compare), script);
-        } finally {
-            Preferences.setString("schemacomp_sync_ident_quotes", "true");
-            Preferences.setString("schemacomp_sync_ident_custom", "");
-            onEdt(() -> {
-                compare.dispose();
-                return null;
-            });
-        }
+        String script = nextScript(dialog);
+        assertTrue(script.contains("CREATE TABLE `t1`"), script);
+        my.execute(null, "USE sc23_d2");
+        runAndCompareAgain(script, dialog, compare, my, d1, d2);
+        assertEquals("t1 2, t2 2", results(compare), script);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
     }
 
     /** Asks the open sync dialog for its script. */
