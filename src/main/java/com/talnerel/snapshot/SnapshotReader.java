@@ -3,10 +3,14 @@ package com.talnerel.snapshot;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import com.talnerel.codec.DynamicProperties;
+import com.talnerel.codec.Messages;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
@@ -15,6 +19,7 @@ import com.talnerel.hsqldb.Column;
 import com.talnerel.hsqldb.ColumnType;
 import com.talnerel.hsqldb.Constraint2;
 import com.talnerel.hsqldb.DbItem;
+import com.talnerel.hsqldb.ForeignKeyConstraint;
 import com.talnerel.hsqldb.Function;
 import com.talnerel.hsqldb.HsqldbSchemaReader;
 import com.talnerel.hsqldb.Index;
@@ -32,11 +37,13 @@ import com.talnerel.hsqldb.impl.ProcedureImpl;
 
 /**
  * Reads a snapshot back: its tables, columns and keys from HSQLDB's catalog, and what the source gave
- * in its own words from SNAPSHOT.SOURCE_TEXT (column types, checks, indexes, triggers, privileges, views,
- * routines and the sequences' statements), so
- * that a snapshot compares equal to the schema it was taken from.
+ * in its own words from SNAPSHOT.SOURCE_TEXT (column types, checks, foreign key rules, indexes,
+ * triggers, privileges, views, routines and the sequences' statements), so that a snapshot compares
+ * equal to the schema it was taken from.
  */
 class SnapshotReader extends HsqldbSchemaReader {
+
+    private final Set<Constraint2> heldAsTableName = new HashSet<>();
 
     SnapshotReader(ServerConnection snapshot) {
         super(snapshot);
@@ -61,21 +68,45 @@ class SnapshotReader extends HsqldbSchemaReader {
     @Override
     public List getColumns(Table table) throws Exception {
         List<String[]> types = kept("TYPE", table.getName());
+        List<String[]> texts = kept("TYPE TEXT", table.getName());
         List columns = new ArrayList();
         for (Object o : super.getColumns(table)) {
             ColumnDef c = (ColumnDef) o;
-            columns.add(new ColumnDef(c.getName(), c.getSqlType(), new ColumnType(c.getSqlType(),
+            ColumnDef column = new ColumnDef(c.getName(), c.getSqlType(), new ColumnType(c.getSqlType(),
                     types.get(columns.size())[1], c.getSize()), c.getNullability().isNullable(), c.getSize(),
-                    0, c.getScale(), c.getPosition(), c.getDefaultValue()));
+                    0, c.getScale(), c.getPosition(), c.getDefaultValue());
+            column.setTypeText(texts.get(columns.size())[1]);
+            columns.add(column);
         }
         return columns;
     }
 
-    /** The keys HSQLDB holds and the source's checks (not HSQLDB's own NOT NULL checks). */
+    /**
+     * The keys HSQLDB holds, under the source's names (a key held as table.name, see SnapshotWriter) and with the
+     * source's foreign key rules, and the source's checks (not HSQLDB's own NOT NULL checks).
+     */
     @Override
     public List getConstraints(Table table) throws Exception {
         List constraints = super.getConstraints(table);
         constraints.removeIf(c -> c instanceof CheckConstraint);
+        for (int i = 0; i < constraints.size(); i++) {
+            Constraint2 key = (Constraint2) constraints.get(i);
+            if (key.getName().startsWith(table.getName() + ".") && !(key instanceof ForeignKeyConstraint)) {
+                Constraint2 renamed = new Constraint2(key.getName().substring(table.getName().length() + 1), table,
+                        key.getType());
+                heldAsTableName.add(renamed);
+                constraints.set(i, renamed);
+            }
+            for (String kind : key instanceof ForeignKeyConstraint ? new String[] {"DELETE_RULE", "UPDATE_RULE"}
+                    : new String[0]) {
+                for (String[] rule : kept(kind, table.getName())) {
+                    if (rule[0].equals(key.getName())) {
+                        key.getProperties().add(0, new DynamicProperties.Property(kind, Messages.getBundleString(
+                                "cmessages", "dynamic_prop_oracle_constraint_" + kind.toLowerCase()), rule[1]));
+                    }
+                }
+            }
+        }
         for (String[] check : kept("CHECK", table.getName())) {
             constraints.add(new CheckConstraint(check[0], table, check[1]));
         }
@@ -84,6 +115,10 @@ class SnapshotReader extends HsqldbSchemaReader {
 
     @Override
     protected List getConstraintColumns(Constraint2 constraint) throws Exception {
+        if (heldAsTableName.contains(constraint)) {
+            return super.getConstraintColumns(new Constraint2(constraint.getTable().getName() + "."
+                    + constraint.getName(), constraint.getTable(), constraint.getType()));
+        }
         if (!(constraint instanceof CheckConstraint)) {
             return super.getConstraintColumns(constraint);
         }

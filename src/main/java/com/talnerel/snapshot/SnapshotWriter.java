@@ -8,7 +8,9 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.talnerel.hsqldb.CheckConstraint;
 import com.talnerel.hsqldb.Column;
@@ -30,8 +32,8 @@ import com.talnerel.schemacompare.SchemaComparer;
 /**
  * Writes a snapshot of a schema (see CompareSource): its tables with their columns and keys, as an
  * HSQLDB file database, and in SNAPSHOT.SOURCE_TEXT what the source gives in its own words and HSQLDB
- * can't hold as it is: the column types, checks, indexes, triggers, privileges, views, routines and the
- * sequences' statements (see SnapshotReader).
+ * can't hold as it is: the column types, checks, foreign key rules, indexes, triggers, privileges, views,
+ * routines and the sequences' statements (see SnapshotReader).
  */
 public class SnapshotWriter {
 
@@ -81,6 +83,7 @@ public class SnapshotWriter {
             List tables = container.getTables(true);
             List<String> foreignKeys = new ArrayList<>();
             List<String[]> kept = new ArrayList<>();
+            Set<String> keyNames = new HashSet<>();
             for (Object item : tables) {
                 Table table = (Table) item;
                 String name = schema + "." + quote(table.getName());
@@ -90,10 +93,15 @@ public class SnapshotWriter {
                     parts.add(quote(column.getName()) + " " + columnType(column)
                             + (column.getNullability().isNullable() ? "" : " NOT NULL"));
                     kept.add(new String[] {"TYPE", table.getName(), column.getName(), column.getDataTypeName()});
+                    kept.add(new String[] {"TYPE TEXT", table.getName(), column.getName(), column.getDataType()});
                 }
                 for (Object c : table.getConstraints(true)) {
                     Constraint2 con = (Constraint2) c;
                     String head = "CONSTRAINT " + quote(con.getName());
+                    // HSQLDB names a key once a schema: one named again (MySQL's PRIMARY) is held as table.name
+                    if ((con.isPrimaryKey() || con.isUniqueConstraint()) && !keyNames.add(con.getName())) {
+                        head = "CONSTRAINT " + quote(table.getName() + "." + con.getName());
+                    }
                     if (con.isPrimaryKey()) {
                         parts.add(head + " PRIMARY KEY (" + columnList(con.getColumns(false)) + ")");
                     } else if (con.isUniqueConstraint()) {
@@ -111,6 +119,8 @@ public class SnapshotWriter {
                                 + columnList(fk.getColumns(false)) + ") REFERENCES " + schema + "."
                                 + quote(fk.getPrimaryTable().getName()) + " (" + columnList(fk.getPrimaryColumns())
                                 + ") ON DELETE " + fk.getDeleteRule() + " ON UPDATE " + fk.getUpdateRule());
+                        kept.add(new String[] {"DELETE_RULE", table.getName(), con.getName(), fk.getDeleteRule()});
+                        kept.add(new String[] {"UPDATE_RULE", table.getName(), con.getName(), fk.getUpdateRule()});
                     }
                 }
                 for (Object i : table.getIndexes(true)) {

@@ -50,7 +50,9 @@ import com.talnerel.panels.HtmlPane;
 import com.talnerel.panels.TabbedPane;
 import com.talnerel.report.html.ResultTextViewerDialog;
 import com.talnerel.schemacomp.settings.SaveSettingsDialog;
+import com.talnerel.snapshot.CompareSource;
 import com.talnerel.snapshot.CreateSnapshotDialog;
+import com.talnerel.snapshot.SnapshotWriter;
 import com.talnerel.ui.MainWindow;
 
 /**
@@ -663,6 +665,26 @@ class SchemaCompareTest {
         my.execute(null, "USE sc23_d2");
         runAndCompareAgain(script, dialog, compare, my, d1, d2);
         assertEquals("t1 2, t2 2", results(compare), script);
+        onEdt(() -> {
+            compare.dispose();
+            return null;
+        });
+    }
+
+    /** MariaDB names each primary key PRIMARY: a snapshot holds them all and compares equal to the database. */
+    @Test
+    void mariaDbSnapshotComparesEqualToItsDatabase() throws Exception {
+        ServerConnection my = TestConnections.of("mysql", "sn23_my", "localhost", "", "", "tester", "tester");
+        for (String sql : new String[] {"DROP DATABASE IF EXISTS sn23_db", "CREATE DATABASE sn23_db",
+                "CREATE TABLE sn23_db.a (id INT PRIMARY KEY)", "CREATE TABLE sn23_db.b (id INT PRIMARY KEY, a_id INT,"
+                        + " CONSTRAINT b_a FOREIGN KEY (a_id) REFERENCES sn23_db.a (id))"}) {
+            my.execute(null, sql);
+        }
+        Container db = my.getDatabase("sn23_db");
+        File file = new File(folder, "mysnap");
+        new SnapshotWriter(db, file.getPath()).write();
+        CompareContext compare = compare(new CompareSource(file).getSchema("sn23_db"), db);
+        assertEquals("a 2, b 2", results(compare), compare.getComparison().get(1).getDetailText());
         onEdt(() -> {
             compare.dispose();
             return null;
