@@ -2,6 +2,9 @@ package com.talnerel.hsqldb;
 
 import java.util.List;
 
+import com.talnerel.codec.DynamicProperties;
+import com.talnerel.codec.Messages;
+
 /**
  * A foreign key: the columns of the referenced table that it points at.
  */
@@ -47,6 +50,12 @@ public class ForeignKeyConstraint extends Constraint2 {
 
     public String getUpdateRule() {
         return String.valueOf(getAttribute("UPDATE_RULE"));
+    }
+
+    /** Gives the key a rule (UPDATE_RULE or DELETE_RULE), before any it had. */
+    public void setRule(String rule, String value) {
+        getProperties().add(0, new DynamicProperties.Property(rule,
+                Messages.getBundleString("cmessages", "dynamic_prop_oracle_constraint_" + rule.toLowerCase()), value));
     }
 
     public boolean isDeferrable() {

@@ -30,6 +30,9 @@ import com.talnerel.hsqldb.impl.TableAttributes;
  */
 public class SchemaReaderBase {
 
+    /** The foreign key rules by name, as HSQLDB's catalog gives them (DatabaseMetaData's codes 0 to 4). */
+    private static final List<String> RULES = List.of("CASCADE", "RESTRICT", "SET NULL", "NO ACTION", "SET DEFAULT");
+
     private final ServerConnection container;
 
     public SchemaReaderBase(ServerConnection container) {
@@ -453,12 +456,9 @@ public class SchemaReaderBase {
                             : table.getContainer().getSchema(rs.getString("PKTABLE_SCHEM"));
                     Table referenced = referencedSchema.getTable(rs.getString("PKTABLE_NAME"));
                     keys.put(name, new ForeignKeyConstraint(name, table, referenced, new ArrayList()));
-                    // the rules by name, as HSQLDB's catalog gives them (DatabaseMetaData's codes 0 to 4)
-                    List<String> rules = List.of("CASCADE", "RESTRICT", "SET NULL", "NO ACTION", "SET DEFAULT");
-                    for (String rule : new String[] {"UPDATE_RULE", "DELETE_RULE"}) {
-                        keys.get(name).getProperties().add(new DynamicProperties.Property(rule, Messages
-                                .getBundleString("cmessages", "dynamic_prop_oracle_constraint_" + rule.toLowerCase()),
-                                rules.get(rs.getInt(rule))));
+                    // setRule puts each rule first: UPDATE_RULE comes out first, then DELETE_RULE
+                    for (String rule : new String[] {"DELETE_RULE", "UPDATE_RULE"}) {
+                        keys.get(name).setRule(rule, RULES.get(rs.getInt(rule)));
                     }
                 }
                 ForeignKeyConstraint key = keys.get(name);

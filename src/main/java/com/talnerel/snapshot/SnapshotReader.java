@@ -9,8 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.talnerel.codec.DynamicProperties;
-import com.talnerel.codec.Messages;
 import com.talnerel.enums.SQLIdentifierWrapper;
 import com.talnerel.enums.SQLKeywordCase;
 import com.talnerel.enums.SQLStatementSeparator;
@@ -97,13 +95,9 @@ class SnapshotReader extends HsqldbSchemaReader {
                 heldAsTableName.add(renamed);
                 constraints.set(i, renamed);
             }
-            for (String kind : key instanceof ForeignKeyConstraint ? new String[] {"DELETE_RULE", "UPDATE_RULE"}
-                    : new String[0]) {
-                for (String[] rule : kept(kind, table.getName())) {
-                    if (rule[0].equals(key.getName())) {
-                        key.getProperties().add(0, new DynamicProperties.Property(kind, Messages.getBundleString(
-                                "cmessages", "dynamic_prop_oracle_constraint_" + kind.toLowerCase()), rule[1]));
-                    }
+            if (key instanceof ForeignKeyConstraint) {
+                for (String rule : new String[] {"DELETE_RULE", "UPDATE_RULE"}) {
+                    ((ForeignKeyConstraint) key).setRule(rule, keptText(rule, table.getName(), key.getName()));
                 }
             }
         }
@@ -161,9 +155,9 @@ class SnapshotReader extends HsqldbSchemaReader {
         return views;
     }
 
-    /** The text the snapshot keeps for an object of a kind in a schema, or "". */
-    private String keptText(String kind, Schema schema, String name) throws Exception {
-        for (String[] kept : kept(kind, schema.getName())) {
+    /** The text the snapshot keeps for a part of a kind of an object (a schema's view, a table's rule...), or "". */
+    private String keptText(String kind, String object, String name) throws Exception {
+        for (String[] kept : kept(kind, object)) {
             if (kept[0].equals(name)) {
                 return kept[1];
             }
@@ -173,7 +167,7 @@ class SnapshotReader extends HsqldbSchemaReader {
 
     @Override
     public String getViewSource(View view) throws Exception {
-        return keptText("VIEW", view.getSchema(), view.getName());
+        return keptText("VIEW", view.getSchema().getName(), view.getName());
     }
 
     @Override
@@ -198,7 +192,7 @@ class SnapshotReader extends HsqldbSchemaReader {
 
     @Override
     public String getFunctionSource(Function function) throws Exception {
-        return keptText("FUNCTION", function.getSchema(), function.getName());
+        return keptText("FUNCTION", function.getSchema().getName(), function.getName());
     }
 
     @Override
@@ -212,13 +206,13 @@ class SnapshotReader extends HsqldbSchemaReader {
 
     @Override
     public String getProcedureSource(Procedure procedure) throws Exception {
-        return keptText("PROCEDURE", procedure.getSchema(), procedure.getName());
+        return keptText("PROCEDURE", procedure.getSchema().getName(), procedure.getName());
     }
 
     /** The sequence's statement as the compare read it from the source. */
     @Override
     public String getCreateSequenceSql(Sequence sequence, SQLKeywordCase kwCase, SQLStatementSeparator sep,
             SQLIdentifierWrapper wrapper, String schemaName, Long startWith, boolean createOwnership) throws Exception {
-        return keptText("SEQUENCE", sequence.getSchema(), sequence.getName());
+        return keptText("SEQUENCE", sequence.getSchema().getName(), sequence.getName());
     }
 }

@@ -97,11 +97,9 @@ public class SnapshotWriter {
                 }
                 for (Object c : table.getConstraints(true)) {
                     Constraint2 con = (Constraint2) c;
-                    String head = "CONSTRAINT " + quote(con.getName());
                     // HSQLDB names a key once a schema: one named again (MySQL's PRIMARY) is held as table.name
-                    if ((con.isPrimaryKey() || con.isUniqueConstraint()) && !keyNames.add(con.getName())) {
-                        head = "CONSTRAINT " + quote(table.getName() + "." + con.getName());
-                    }
+                    String head = "CONSTRAINT " + quote((con.isPrimaryKey() || con.isUniqueConstraint())
+                            && !keyNames.add(con.getName()) ? table.getName() + "." + con.getName() : con.getName());
                     if (con.isPrimaryKey()) {
                         parts.add(head + " PRIMARY KEY (" + columnList(con.getColumns(false)) + ")");
                     } else if (con.isUniqueConstraint()) {

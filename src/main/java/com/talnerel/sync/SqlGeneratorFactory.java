@@ -168,12 +168,15 @@ public class SqlGeneratorFactory extends JDialog {
                 remade.add(((SchemaObject) o2).getName());
             }
         }
-        List<Object[]> keys = new ArrayList<>();
+        List<ForeignKeyConstraint> keys = new ArrayList<>();
         for (Object o2 : target.getTables(false)) {
-            for (Object key : remade.contains(((Table) o2).getName()) ? List.of() : ((Table) o2).getForeignKeys(false)) {
-                if (remade.contains(((ForeignKeyConstraint) key).getReferencedTableName())) {
-                    sb.append(generator.dropForeignKeyScript(schema, (Table) o2, (ForeignKeyConstraint) key));
-                    keys.add(new Object[] {o2, key});
+            if (remade.contains(((Table) o2).getName())) {
+                continue;
+            }
+            for (ForeignKeyConstraint key : ((Table) o2).getForeignKeys(false)) {
+                if (remade.contains(key.getReferencedTableName())) {
+                    sb.append(generator.dropForeignKeyScript(schema, key.getTable(), key));
+                    keys.add(key);
                 }
             }
         }
@@ -210,8 +213,8 @@ public class SqlGeneratorFactory extends JDialog {
                 creates.append(generator.createForeignKeyScript(schema, table, (ForeignKeyConstraint) key));
             }
         }
-        for (Object[] key : keys) {
-            creates.append(generator.createForeignKeyScript(schema, (Table) key[0], (ForeignKeyConstraint) key[1]));
+        for (ForeignKeyConstraint key : keys) {
+            creates.append(generator.createForeignKeyScript(schema, key.getTable(), key));
         }
         for (Object o2 : selection.getFunctions()) {
             if (created((SchemaObject) o2) != null) {
