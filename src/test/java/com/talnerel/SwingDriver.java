@@ -44,6 +44,14 @@ public class SwingDriver {
         return result.get();
     }
 
+    /** Closes the window on the event thread. */
+    public static void dispose(Window window) throws Exception {
+        onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+    }
+
     /** Opens the program's main window. */
     public static MainWindow showMainWindow() throws Exception {
         return onEdt(() -> {

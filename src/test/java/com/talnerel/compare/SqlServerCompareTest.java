@@ -1,5 +1,6 @@
 package com.talnerel.compare;
 
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
@@ -75,10 +76,7 @@ class SqlServerCompareTest {
         press(dialog, "Compare");
         waitUntil(() -> !dialog.resultArea.getText().isEmpty());
         String report = onEdt(dialog.resultArea::getText);
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
         return report;
     }
 

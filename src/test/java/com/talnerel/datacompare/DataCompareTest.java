@@ -1,6 +1,7 @@
 package com.talnerel.datacompare;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
@@ -56,10 +57,7 @@ class DataCompareTest {
 
     @AfterAll
     static void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     /** Two schemas on a new in-memory database, registered, and the compare window on them, compared. */
@@ -150,10 +148,7 @@ class DataCompareTest {
         press(dialog, "Compare");
         waitUntil(() -> dialog.comparisons.stream().allMatch(TableComparison::isMatching));
         assertEquals(List.of("T", 2, 0, 0, 0), row(dialog, 0));
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
     }
 
     @Test
@@ -182,10 +177,7 @@ class DataCompareTest {
         assertTrue(detail.contains("<td class=\"diff\">b</td>\n   <td class=\"diff\">x</td>"), detail);
         String two = FileUtils.read(new File(folder, "out/U_.html"));
         assertTrue(two.contains(">q</td>") && two.contains(">s</td>"), two);
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
     }
 
     @Test
@@ -222,10 +214,7 @@ class DataCompareTest {
         Window again = waitForWindow(w -> w instanceof SaveCompareSettingsDialog);
         assertEquals(xml.getAbsolutePath(), onEdt(() -> find(again, JTextField.class).getText()));
         press(again, "Close");
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
     }
 
     @Test
@@ -249,10 +238,7 @@ class DataCompareTest {
         waitUntil(() -> !sync.isShowing());
         press(dialog, "Compare");
         waitUntil(() -> dialog.comparisons.stream().allMatch(TableComparison::isMatching));
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
     }
 
     @Test
@@ -269,9 +255,6 @@ class DataCompareTest {
         press(dialog, "Compare");
         waitUntil(() -> dialog.resultModel.getRowCount() == 1);
         Preferences.setString("datacomp_missing_table_error", "true");
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
     }
 }

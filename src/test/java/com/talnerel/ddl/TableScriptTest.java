@@ -1,5 +1,6 @@
 package com.talnerel.ddl;
 
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
@@ -40,10 +41,7 @@ class TableScriptTest {
 
     @AfterEach
     void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     private static ServerConnection register(ServerConnection connection, String... setUp) throws Exception {

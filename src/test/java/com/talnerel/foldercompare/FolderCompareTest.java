@@ -1,6 +1,7 @@
 package com.talnerel.foldercompare;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
@@ -215,10 +216,7 @@ class FolderCompareTest {
                 java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 200, 5, 2, false)));
         Window files = waitForWindow(w -> w instanceof JDialog && "Compare files".equals(((JDialog) w).getTitle()));
         assertEquals(List.of("old", "newer"), lines(files));
-        onEdt(() -> {
-            files.dispose();
-            return null;
-        });
+        dispose(files);
         select(panel.leftTable, "pack.zip");
         later(() -> panel.leftTable.dispatchEvent(new java.awt.event.MouseEvent(panel.leftTable,
                 java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 200, 5, 2, false)));
@@ -226,10 +224,7 @@ class FolderCompareTest {
         List<String> entries = lines(archives);
         assertTrue(entries.get(0).startsWith("inside.txt  3  ") && entries.get(1).startsWith("inside.txt  3  "));
         assertFalse(entries.get(0).equals(entries.get(1)));
-        onEdt(() -> {
-            archives.dispose();
-            return null;
-        });
+        dispose(archives);
 
         select(panel.leftTable, "newer.txt");
         press(panel, "Find a file");

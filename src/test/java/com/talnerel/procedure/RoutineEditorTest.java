@@ -1,6 +1,7 @@
 package com.talnerel.procedure;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
@@ -92,10 +93,7 @@ class RoutineEditorTest {
         // 2. The editor opens on it, as Edit... on it does; an error is listed at its line, choosing
         // it moves the caret there.
         Window created = waitForWindow(w -> w instanceof ProcedureBrowser);
-        onEdt(() -> {
-            created.dispose();
-            return null;
-        });
+        dispose(created);
         BrowserNode function = open(window, "Local servers", "PostgreSQL routines", "public", "Functions", "re14_f1");
         choose(onEdt(() -> window.objectMenu(new TreePath(function.getPath()))), "Edit...");
         ProcedureBrowser browser = (ProcedureBrowser) waitForWindow(w -> w instanceof ProcedureBrowser && w != created);

@@ -1,6 +1,7 @@
 package com.talnerel.schemacompare;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
@@ -72,10 +73,7 @@ class SchemaCompareTest {
 
     @AfterAll
     static void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     private static CompareContext openCompare() throws Exception {
@@ -170,10 +168,7 @@ class SchemaCompareTest {
             return true;
         });
         assertTrue(onEdt(() -> find(compare.constraintOptions, TabbedPane.class).indexOfTab("Exclusion")) >= 0);
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     private static <T extends Component> List<T> all(java.awt.Container root, Class<T> type) {
@@ -268,10 +263,7 @@ class SchemaCompareTest {
             return null;
         });
         assertEquals("Tables|T1|A|T2", onEdt(() -> rows(destTree(compare))));
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** A snapshot of a PostgreSQL schema (a foreign key, a view, checks, a trigger, routines, a sequence), opened
@@ -327,10 +319,7 @@ class SchemaCompareTest {
             return null;
         });
         assertEquals("dept 2, emp 2, p 2, f 2, emp_v 2, q 2", results(compare), compare.getComparison().get(1).getDetailText());
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     private static Exception assertThrowsOnEdt(java.util.concurrent.Callable<?> step) throws Exception {
@@ -421,10 +410,7 @@ class SchemaCompareTest {
         press(compare.resultsPanel, "Show in a separate window");
         Window separate = waitForWindow(w -> w instanceof DiffDialog);
         assertTrue(onEdt(() -> find(separate, FileDiffPanel.class).getRightText()).contains("A CHARACTER VARYING(10)"));
-        onEdt(() -> {
-            separate.dispose();
-            return null;
-        });
+        dispose(separate);
         // "Show identical objects" adds V2; the option Compare indexes off leaves I1 out
         onEdt(() -> {
             find(compare.resultsPanel, JCheckBox.class, b -> "Show identical objects".equals(b.getText())).doClick();
@@ -524,10 +510,7 @@ class SchemaCompareTest {
         assertEquals(script, FileUtils.read(file));
         runAndCompareAgain(script, dialog, compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
         assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare), compare.getComparison().get(0).getDetailText());
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** The source's sync script with the Extra results unticked: what only the source has stays. */
@@ -574,10 +557,7 @@ class SchemaCompareTest {
         String script = nextScript(dialog);
         runAndCompareAgain(script, dialog, compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
         assertEquals("T1 2", results(compare), script);
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** Routines: "Ignore white space" pairs bodies that differ in spaces only; "Discard matches" leaves them out. */
@@ -635,10 +615,7 @@ class SchemaCompareTest {
         String script = nextScript(dialog);
         runAndCompareAgain(script, dialog, compare, pg, s1, s2);
         assertEquals("t1 2, v1 2", results(compare), script);
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** Job 5 on MariaDB, where the compared containers are databases: a changed column type, an ENUM and an index,
@@ -665,10 +642,7 @@ class SchemaCompareTest {
         my.execute(null, "USE sc23_d2");
         runAndCompareAgain(script, dialog, compare, my, d1, d2);
         assertEquals("t1 2, t2 2", results(compare), script);
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** MariaDB names each primary key PRIMARY: a snapshot holds them all and compares equal to the database. */
@@ -685,10 +659,7 @@ class SchemaCompareTest {
         new SnapshotWriter(db, file.getPath()).write();
         CompareContext compare = compare(new CompareSource(file).getSchema("sn23_db"), db);
         assertEquals("a 2, b 2", results(compare), compare.getComparison().get(1).getDetailText());
-        onEdt(() -> {
-            compare.dispose();
-            return null;
-        });
+        dispose(compare);
     }
 
     /** Asks the open sync dialog for its script. */

@@ -1,6 +1,7 @@
 package com.talnerel.schemascript;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
@@ -51,10 +52,7 @@ class SchemaScriptingTest {
 
     @AfterAll
     static void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     private static ServerConnection register(ServerConnection connection, String... setUp) throws Exception {

@@ -1,5 +1,6 @@
 package com.talnerel.scripting;
 
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
 import static com.talnerel.SwingDriver.pressMenu;
@@ -40,10 +41,7 @@ class ServerScriptingTest {
 
     @AfterAll
     static void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     private static ServerConnection register(ServerConnection server, String... setUp) throws Exception {
@@ -77,10 +75,7 @@ class ServerScriptingTest {
             assertTrue(new File(path).exists(), result);
             text.append(FileUtils.read(new File(path)));
         }
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
         return text.toString();
     }
 

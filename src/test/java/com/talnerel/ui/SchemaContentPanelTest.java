@@ -1,6 +1,7 @@
 package com.talnerel.ui;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.later;
 import static com.talnerel.SwingDriver.onEdt;
@@ -238,10 +239,7 @@ class SchemaContentPanelTest {
         select(card, "bc17_gone");
         press(card, "Script the tables");
         Window script = waitForWindow(w -> w instanceof TableScriptDialog);
-        onEdt(() -> {
-            script.dispose();
-            return null;
-        });
+        dispose(script);
         press(card, "Drop the table");
         answer("Yes");
         answer("OK");

@@ -1,6 +1,7 @@
 package com.talnerel.ui.properties;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
@@ -83,10 +84,7 @@ class MySqlTablePropertiesTest {
             }
             mariadb.execute(null, "DROP DATABASE op12_tp");
         } finally {
-            onEdt(() -> {
-                window.dispose();
-                return null;
-            });
+            dispose(window);
         }
     }
 }

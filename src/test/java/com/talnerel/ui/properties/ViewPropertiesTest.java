@@ -1,6 +1,7 @@
 package com.talnerel.ui.properties;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
@@ -45,10 +46,7 @@ class ViewPropertiesTest {
 
     @AfterEach
     void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     /** Registers the connection, opens the main window and the editor of the view. */
@@ -212,10 +210,7 @@ class ViewPropertiesTest {
         assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2';", showSql(editor));
         apply(editor);
         assertEquals("EXEC sp_rename 'PUBLIC.T1', 'T2'", query(sqlserver, "SELECT STATEMENT FROM STANDIN.STANDIN_LOG ORDER BY ID DESC"));
-        onEdt(() -> {
-            editor.dispose();
-            return null;
-        });
+        dispose(editor);
 
         BrowserNode view = open(window, "op12", sqlserver.getName(), "PUBLIC", "PUBLIC", "Views", "V1");
         choose(onEdt(() -> window.objectMenu(new TreePath(view.getPath()))), "Properties...");

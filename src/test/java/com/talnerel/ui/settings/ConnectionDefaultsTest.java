@@ -1,5 +1,6 @@
 package com.talnerel.ui.settings;
 
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
@@ -47,10 +48,7 @@ class ConnectionDefaultsTest {
 
     @AfterEach
     void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     /** Opens the connection's settings page from its menu item; returns its dialog. */
@@ -76,18 +74,12 @@ class ConnectionDefaultsTest {
         assertTrue(onEdt(update::isEnabled));
         press(page, "Update");
         waitUntil(() -> !update.isEnabled());
-        onEdt(() -> {
-            page.dispose();
-            return null;
-        });
+        dispose(page);
     }
 
     private static String selected(Window page) throws Exception {
         String name = onEdt(() -> String.valueOf(find(page, JComboBox.class).getSelectedItem()));
-        onEdt(() -> {
-            page.dispose();
-            return null;
-        });
+        dispose(page);
         return name;
     }
 
@@ -101,10 +93,7 @@ class ConnectionDefaultsTest {
         press(query, "Run");
         JTextArea rows = find(find(query, QueryTextPanel.class), JTextArea.class);
         waitUntil(() -> !rows.getText().isEmpty());
-        onEdt(() -> {
-            query.dispose();
-            return null;
-        });
+        dispose(query);
         return rows.getText();
     }
 

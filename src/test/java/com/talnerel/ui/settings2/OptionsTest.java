@@ -1,6 +1,7 @@
 package com.talnerel.ui.settings2;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.dispose;
 import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
@@ -54,10 +55,7 @@ class OptionsTest {
 
     @AfterAll
     static void closeMainWindow() throws Exception {
-        onEdt(() -> {
-            window.dispose();
-            return null;
-        });
+        dispose(window);
     }
 
     /** Tools > Query window. */
@@ -191,10 +189,7 @@ class OptionsTest {
         press(dialog, "Remove");
         waitUntil(() -> shortcuts.getModel().getSize() == 0);
         assertEquals(null, onEdt(() -> queryWindowItem().getAccelerator()));
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        dispose(dialog);
 
         KeyBindingsDialog readOnly = onEdt(() -> new KeyBindingsDialog(window,
                 new com.talnerel.keybindings.KeyBindingManager(window.getJMenuBar()) {
