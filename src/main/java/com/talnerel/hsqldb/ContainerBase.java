@@ -43,15 +43,19 @@ public abstract class ContainerBase implements Container {
         return list;
     }
 
-    /** The object of that name; on HSQLDB, which folds unquoted names to upper case, else that of the name in upper case. */
+    /**
+     * The object of that name; else, on HSQLDB, which folds unquoted names to upper case, that of the
+     * name in upper case, and on PostgreSQL, which folds them to lower case, that of the name in lower case.
+     */
     private Object find(String kind, String name) throws Exception {
         for (Object object : objects(kind, false)) {
             if (object.toString().equals(name)) {
                 return object;
             }
         }
-        String upper = name == null ? null : name.toUpperCase(Locale.ROOT);
-        return getDialect().isHsqlDb() && upper != null && !upper.equals(name) ? find(kind, upper) : null;
+        String folded = name == null ? null : getDialect().isHsqlDb() ? name.toUpperCase(Locale.ROOT)
+                : getDialect().isPostgres() ? name.toLowerCase(Locale.ROOT) : name;
+        return folded != null && !folded.equals(name) ? find(kind, folded) : null;
     }
 
     @Override

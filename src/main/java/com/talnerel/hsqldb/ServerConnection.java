@@ -98,6 +98,8 @@ public class ServerConnection implements Comparable {
     private final boolean readOnly;
     private final Integer timeout;
     private Integer persistType;
+    /** The database or schema that the JDBC connection starts in. */
+    private String home;
     private ConnectAs connectAs;
     private ServerConnectionConnectionType connectionType;
     private SQLIdentifierWrapper identifierWrapper;
@@ -326,6 +328,7 @@ public class ServerConnection implements Comparable {
             properties.setProperty("internal_logon", connectAs.name().toLowerCase());
         }
         jdbc = DriverManager.getConnection(getUrl(), properties);
+        home = isCatalogBased() ? jdbc.getCatalog() : jdbc.getSchema();
         reader = isHsqlDb() ? new HsqldbSchemaReader(this) : isDb2() ? new ObjectTypeMatcher(this)
                 : isMySql() ? new ColumnMetadata(this) : new SchemaReaderBase(this);
         AppContext.getInstance().fireConnected(this);
@@ -364,6 +367,21 @@ public class ServerConnection implements Comparable {
     public Connection getJdbcConnection() throws Exception {
         connect();
         return jdbc;
+    }
+
+    /**
+     * Puts the JDBC connection back in the database or schema that it started in; a connection that
+     * started in no database leaves the one chosen since only by connecting again.
+     */
+    public void useHome() throws Exception {
+        if (home == null && isCatalogBased() && getJdbcConnection().getCatalog() != null) {
+            disconnect();
+            connect();
+        } else if (home != null && isCatalogBased()) {
+            getJdbcConnection().setCatalog(home);
+        } else if (home != null) {
+            getJdbcConnection().setSchema(home);
+        }
     }
 
     /** The reader of this server's catalog. */

@@ -276,6 +276,14 @@ public class SqlEditorPanel extends JPanel
                     typeToken = current;
                     current = sqltokenstream.next(typeToken);
                 }
+                // a type of several words or an array (character varying, text[]) runs up to the next , ) or DEFAULT
+                TokenID typeEnd = typeToken;
+                for(boolean defaultValue = false; !SqlTokenStream.isToken(current, 48) && !SqlTokenStream.isToken(current, 53); current = sqltokenstream.next(current))
+                    if(!(defaultValue |= "DEFAULT".equalsIgnoreCase(sqltokenstream.tokenText(current))))
+                        typeEnd = current;
+                if(typeEnd != typeToken)
+                    ((List) (argTypes)).add(text.substring(((KeywordToken)typeToken).getStart(), ((KeywordToken)typeEnd).getStart() + ((KeywordToken)typeEnd).getText().length()).replaceAll("\\s+", " "));
+                else
                 if(typeToken instanceof IdentifierToken)
                     ((List) (argTypes)).add(((IdentifierToken)typeToken).getImage());
                 else

@@ -151,7 +151,8 @@ public class SnapshotWriter {
                 kept.add(new String[] {"PROCEDURE", container.getName(), ((Procedure) item).getName(),
                         ((Procedure) item).getSource()});
             }
-            for (Object item : container.getSequences(true)) {
+            // the compare reads sequences only where the engine has them in its list (not on MySQL)
+            for (Object item : container.getDialect().supportsSequences() ? container.getSequences(true) : List.of()) {
                 Sequence sequence = (Sequence) item;
                 st.execute("CREATE SEQUENCE " + schema + "." + quote(sequence.getName())
                         + (sequence.getIncrement() == null ? "" : " INCREMENT BY " + sequence.getIncrement()));

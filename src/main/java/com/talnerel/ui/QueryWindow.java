@@ -55,12 +55,14 @@ public class QueryWindow extends JDialog {
         editor = new JEditorPane(SqlKit.CONTENT_TYPE, "");
         BaseDocument document = (BaseDocument) editor.getDocument();
         document.putProperty("conn", connection);
-        // it starts in the database or schema chosen by the connection's Default database... (schema...)
+        // it starts in the database or schema chosen by the connection's Default database... (schema...), else in its own
         String schema = connection.getSetting("qe_default_schema");
         if (!StringUtils.isBlank(connection.getSetting("qe_default_database"))) {
             connection.getJdbcConnection().setCatalog(connection.getSetting("qe_default_database"));
         } else if (!StringUtils.isBlank(schema)) {
             connection.getJdbcConnection().setSchema(schema);
+        } else {
+            connection.useHome();
         }
         document.putProperty("db", StringUtils.isBlank(schema) ? connection.getMetadata().getDefaultSchema()
                 : connection.getSchema(schema));

@@ -232,7 +232,7 @@ class DataCompareTest {
 
         press(dialog, "Sync script...");
         Window sync = waitForWindow(w -> w instanceof SyncDialog);
-        runOptions(sync, SQLIdentifierWrapper.NONE, null);
+        runOptions(sync, SQLIdentifierWrapper.QUOTES, null);
         press(sync, "Next >");
         press(sync, "Finish");
         waitUntil(() -> !sync.isShowing());

@@ -230,12 +230,13 @@ class RoutineEditorTest {
     @Test
     void signatureCheckReadsNamesAndRefusesWhatDiffers() throws Exception {
         ServerConnection postgres = TestConnections.of("postgresql", "PostgreSQL signatures", "localhost", "", "", "tester", "tester");
-        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f2(int, text)");
-        postgres.execute(null, "CREATE FUNCTION public.re14_f2(a int, b text) RETURNS int LANGUAGE sql AS 'SELECT 1'");
+        postgres.execute(null, "DROP FUNCTION IF EXISTS public.re14_f2(int, text[], float8)");
+        postgres.execute(null, "CREATE FUNCTION public.re14_f2(a int, b text[], c float8 DEFAULT 1) RETURNS int LANGUAGE sql AS 'SELECT 1'");
         onEdt(() -> new MainWindow());
         ProcedureBrowser browser = onEdt(() -> new ProcedureBrowser(postgres.getSchema("public").getFunction("re14_f2")));
         SqlEditorPanel editor = onEdt(() -> find(browser, SqlEditorPanel.class));
-        String[] passing = {"CREATE FUNCTION \"re14_f2\"(a integer, b text)", "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, text)"};
+        String[] passing = {"CREATE FUNCTION \"re14_f2\"(a integer, b text[], c double precision DEFAULT 1)",
+            "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, b TEXT[], c double\n  precision)"};
         for (String text : passing) {
             editor.setText(text + " RETURNS int AS 'x'");
             onEdt(() -> {
@@ -246,7 +247,8 @@ class RoutineEditorTest {
         String[][] failing = {
             {"CREATE FUNCTION other.re14_f2(a integer, b text)", "The text names the schema other, but the routine is in public."},
             {"CREATE FUNCTION re14_f3(a integer, b text)", "The text names the routine re14_f3, but it is re14_f2."},
-            {"CREATE FUNCTION re14_f2(a integer)", "The text gives 1 arguments, but the routine has 2."},
+            {"CREATE FUNCTION re14_f2(a integer)", "The text gives 1 arguments, but the routine has 3."},
+            {"CREATE FUNCTION re14_f2(a integer, b text, c double precision)", "The text gives an argument of type text where the routine has text[]."},
             {"CREATE FUNCTION re14_f2(a integer", "The routine's signature cannot be read from the text."}};
         for (String[] text : failing) {
             editor.setText(text[0]);

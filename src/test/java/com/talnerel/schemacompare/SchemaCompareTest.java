@@ -645,13 +645,13 @@ class SchemaCompareTest {
         dispose(compare);
     }
 
-    /** MariaDB names each primary key PRIMARY: a snapshot holds them all and compares equal to the database. */
+    /** MariaDB names each primary key PRIMARY: a snapshot holds them all and, with a sequence, compares equal to the database. */
     @Test
     void mariaDbSnapshotComparesEqualToItsDatabase() throws Exception {
         ServerConnection my = TestConnections.of("mysql", "sn23_my", "localhost", "", "", "tester", "tester");
         for (String sql : new String[] {"DROP DATABASE IF EXISTS sn23_db", "CREATE DATABASE sn23_db",
                 "CREATE TABLE sn23_db.a (id INT PRIMARY KEY)", "CREATE TABLE sn23_db.b (id INT PRIMARY KEY, a_id INT,"
-                        + " CONSTRAINT b_a FOREIGN KEY (a_id) REFERENCES sn23_db.a (id))"}) {
+                        + " CONSTRAINT b_a FOREIGN KEY (a_id) REFERENCES sn23_db.a (id))", "CREATE SEQUENCE sn23_db.s1"}) {
             my.execute(null, sql);
         }
         Container db = my.getDatabase("sn23_db");

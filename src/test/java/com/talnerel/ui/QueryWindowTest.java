@@ -146,6 +146,7 @@ class QueryWindowTest {
         assertEquals(List.of("id", "name"), offered(window, "select  from t1", 7));
         assertEquals(List.of("id", "name"), offered(window, "select id,  from t1", 11));
         assertEquals(List.of("id", "code"), offered(window, "select * from t1 a join t2 b on b.", 34));
+        assertEquals(List.of("id", "code"), offered(window, "select x. from qw24_DEF.T2 x", 9));
         onEdt(() -> {
             window.setText("select * from t1");
             return null;

@@ -80,7 +80,7 @@ public class ScriptGenerator {
 		for (Object item : items) {
 			TableComparison comparison = (TableComparison) item;
 			Table table = comparison.getDestinationTable();
-			String name = wrapper.id(table.getSchema().getName()) + "." + wrapper.id(table.getName());
+			String name = id(table.getSchema().getName()) + "." + id(table.getName());
 			String comment = comments ? "-- " + Messages.format("comparedatadialog_sync_comment", table.getName(),
 					comparison.getMissingCount(), comparison.getMismatchCount(),
 					drop ? comparison.getExtraCount() : 0) : null;
@@ -97,7 +97,7 @@ public class ScriptGenerator {
 			for (ComparisonRow row : comparison.getDifferentRows()) {
 				List<String> sets = new ArrayList<>();
 				for (String column : comparison.getComparedNames()) {
-					sets.add(wrapper.id(column) + " = " + literal(row.getSource().getNamedValue(column)));
+					sets.add(id(column) + " = " + literal(row.getSource().getNamedValue(column)));
 				}
 				add(script, preview, previewLimit, comment, keywordCase.kw("UPDATE ") + name + keywordCase.kw(" SET ")
 						+ String.join(", ", sets) + where(comparison, row.getSource()));
@@ -112,7 +112,7 @@ public class ScriptGenerator {
 				List<String> columns = new ArrayList<>();
 				List<String> values = new ArrayList<>();
 				for (int i = 0; i < record.getColumns().size(); i++) {
-					columns.add(wrapper.id(record.getColumns().get(i).getName()));
+					columns.add(id(record.getColumns().get(i).getName()));
 					values.add(literal(record.getValue(i)));
 				}
 				add(script, preview, previewLimit, comment, keywordCase.kw("INSERT INTO ") + name + " ("
@@ -158,11 +158,17 @@ public class ScriptGenerator {
 		}
 	}
 
+	/** The name quoted as the options say; MySQL quotes with back quotes. */
+	private String id(String name) {
+		return wrapper == SQLIdentifierWrapper.QUOTES && connectionInfo.getServer().isMySql()
+				? "`" + name.replace("`", "``") + "`" : wrapper.id(name);
+	}
+
 	private String where(TableComparison comparison, DataRecord record) {
 		List<String> terms = new ArrayList<>();
 		for (String key : comparison.getKeyNames()) {
 			Object value = record.getNamedValue(key);
-			terms.add(wrapper.id(key) + (value == null ? keywordCase.kw(" IS NULL") : " = " + literal(value)));
+			terms.add(id(key) + (value == null ? keywordCase.kw(" IS NULL") : " = " + literal(value)));
 		}
 		return keywordCase.kw(" WHERE ") + String.join(keywordCase.kw(" AND "), terms);
 	}

@@ -114,6 +114,8 @@ class ConnectionDefaultsTest {
         // the connections are saved once the page's dialog has closed
         waitUntil(() -> Files.readString(AppContext.getInstance().getBaseDirectory().toPath()
                 .resolve("connections.properties")).contains("qe_default_database=op12_db"));
+        pick(openPage(name, "Default database..."), "<default>");
+        assertFalse(run(mariadb, "select database()").contains("op12_db"));
         mariadb.execute(null, "DROP DATABASE op12_db");
     }
 
@@ -130,5 +132,6 @@ class ConnectionDefaultsTest {
         assertEquals("ID \n-- \n7  \n", run(hsqldb, "select * from b_only"));
         pick(openPage(name, "Default schema..."), "<default>");
         assertEquals("", hsqldb.getSetting("qe_default_schema"));
+        assertTrue(run(hsqldb, "values current_schema").contains("PUBLIC"));
     }
 }
