@@ -120,10 +120,6 @@ public class Preferences {
 			this.key = key;
 		}
 
-		public String getValue() {
-			return get(key);
-		}
-
 		public void setValue(Object value) {
 			setString(key, value instanceof Color ? String.format("#%06x", ((Color) value).getRGB() & 0xffffff)
 					: String.valueOf(value));

@@ -53,10 +53,6 @@ public class LoginChangeSet extends Difference {
         this.targetName = targetName;
     }
 
-    public String getTargetName() {
-        return targetName;
-    }
-
     /** The destination's object for the given source object. */
     public Object getTargetObject(Object source) {
         return getDest();

@@ -23,10 +23,6 @@ public class PrivilegeSet {
         states.put(name, state);
     }
 
-    public SelectionState get(String name) {
-        return states.get(name);
-    }
-
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();

@@ -48,10 +48,6 @@ public class ScriptOptions {
         includingForeignKeys = value;
     }
 
-    public boolean isIncludeComments() {
-        return includeComments;
-    }
-
     public void setIncludeComments(boolean value) {
         includeComments = value;
     }

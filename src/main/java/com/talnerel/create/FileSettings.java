@@ -1,29 +1,19 @@
 package com.talnerel.create;
 
 /**
- * The settings of a data file: its file (or name), size, whether it is reused, and how it grows.
+ * The settings of a data file: its name, size, and how it grows.
  */
 public class FileSettings {
 
-    private String file;
     private String name;
     private String size;
     private String sizeUnit;
-    private Boolean reuse = Boolean.FALSE;
     private Boolean extend = Boolean.FALSE;
     private String increment;
     private String incrementUnit;
     private Boolean limited = Boolean.FALSE;
     private String limit;
     private String limitUnit;
-
-    public String getFile() {
-        return file;
-    }
-
-    public void setFile(String file) {
-        this.file = file;
-    }
 
     public String getName() {
         return name;
@@ -47,14 +37,6 @@ public class FileSettings {
 
     public void setSizeUnit(String sizeUnit) {
         this.sizeUnit = sizeUnit;
-    }
-
-    public Boolean getReuse() {
-        return reuse;
-    }
-
-    public void setReuse(Boolean reuse) {
-        this.reuse = reuse;
     }
 
     public boolean isExtend() {

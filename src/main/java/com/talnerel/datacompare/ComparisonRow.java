@@ -27,14 +27,12 @@ public class ComparisonRow {
 
     private final KeyColumns keys;
     private final DataRecord source;
-    private final DataRecord destination;
     private final DataRecord record;
     private final Set<Column2> different;
 
-    ComparisonRow(KeyColumns keys, DataRecord source, DataRecord destination, DataRecord record, Set<Column2> different) {
+    ComparisonRow(KeyColumns keys, DataRecord source, DataRecord record, Set<Column2> different) {
         this.keys = keys;
         this.source = source;
-        this.destination = destination;
         this.record = record;
         this.different = different;
     }
@@ -50,10 +48,6 @@ public class ComparisonRow {
 
     public DataRecord getSource() {
         return source;
-    }
-
-    public DataRecord getDestination() {
-        return destination;
     }
 
     DataRecord getRecord() {

@@ -109,7 +109,7 @@ public class TableComparison {
             if (changed.isEmpty()) {
                 matching.add(record);
             } else {
-                different.add(new ComparisonRow(keys, record, other, new DataRecord(diffColumns, values.toArray()), changed));
+                different.add(new ComparisonRow(keys, record, new DataRecord(diffColumns, values.toArray()), changed));
             }
         }
         extra.addAll(byKey.values());

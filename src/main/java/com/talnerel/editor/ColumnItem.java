@@ -18,10 +18,6 @@ public class ColumnItem implements CompletionQuery.ResultItem {
         this.column = column;
     }
 
-    public Column2 getColumn() {
-        return column;
-    }
-
     @Override
     public String getItemText() {
         return column.getName();

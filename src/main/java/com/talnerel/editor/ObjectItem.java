@@ -15,10 +15,6 @@ public class ObjectItem implements CompletionQuery.ResultItem {
         this.object = object;
     }
 
-    public SchemaObject getObject() {
-        return object;
-    }
-
     @Override
     public String getItemText() {
         return object.getName();

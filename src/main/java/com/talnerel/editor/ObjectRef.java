@@ -36,10 +36,6 @@ public class ObjectRef {
         return schema;
     }
 
-    public void setSchema(String schema) {
-        this.schema = schema;
-    }
-
     public boolean hasCatalog() {
         return catalog != null && !catalog.isEmpty();
     }

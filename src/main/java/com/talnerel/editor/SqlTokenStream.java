@@ -20,10 +20,6 @@ public class SqlTokenStream {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void add(KeywordToken token) {
         tokens.add(token);
     }

@@ -7,8 +7,4 @@ public enum TableCompression {
     public boolean isYes() {
         return this == YES;
     }
-
-    public boolean isNo() {
-        return this == NO;
-    }
 }

@@ -7,8 +7,4 @@ public enum TableLogging {
     public boolean isYes() {
         return this == YES;
     }
-
-    public boolean isNo() {
-        return this == NO;
-    }
 }

@@ -94,10 +94,6 @@ public class CompareTable extends JTable {
 		return tree;
 	}
 
-	public boolean isLeft() {
-		return left;
-	}
-
 	public ComparisonNode getNode(int row) {
 		return (ComparisonNode) tree.getPathForRow(row).getLastPathComponent();
 	}

@@ -23,10 +23,6 @@ public class CompareTreeModel implements TreeModel {
 		this.root = root == null ? new ComparisonNode(null, "", null, null, true) : root;
 	}
 
-	public boolean isLeft() {
-		return left;
-	}
-
 	public void setView(FolderCompareView view) {
 		this.view = view;
 	}

@@ -16,8 +16,4 @@ public class BinaryValue {
     public byte[] getBytes() {
         return bytes;
     }
-
-    public int getLength() {
-        return length;
-    }
 }

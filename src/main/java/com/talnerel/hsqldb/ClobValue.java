@@ -13,10 +13,6 @@ public class ClobValue {
         this.value = value;
     }
 
-    public int getLength() {
-        return length;
-    }
-
     public String getValue() {
         return value;
     }

@@ -46,10 +46,6 @@ public class Column {
         return position;
     }
 
-    public Constraint2 getConstraint() {
-        return constraint;
-    }
-
     public String getTypeName() {
         return typeName;
     }

@@ -16,10 +16,6 @@ public class Column2 extends Column {
         this.typeName = columnType.getTypeName();
     }
 
-    public ColumnType getColumnType() {
-        return columnType;
-    }
-
     /** The java.sql.Types code of the column. */
     public int getSqlType() {
         return columnType.getSqlType();

@@ -27,10 +27,6 @@ public class DataType {
         return name;
     }
 
-    public Integer getSize() {
-        return size;
-    }
-
     /** Whether a column of the type is given a length: text and binary types. */
     public boolean hasLength() {
         return category == 3 || category == 7;
@@ -43,10 +39,6 @@ public class DataType {
 
     public boolean hasScale() {
         return hasPrecision();
-    }
-
-    public Integer getScale() {
-        return scale;
     }
 
     @Override

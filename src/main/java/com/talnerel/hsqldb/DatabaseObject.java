@@ -54,10 +54,6 @@ public class DatabaseObject implements DatabaseElement, Comparable {
         return name;
     }
 
-    public String getOwner() {
-        return owner;
-    }
-
     public String getType() {
         return type;
     }

@@ -43,10 +43,6 @@ public class Db2GroupObject extends SecurableObject {
         return grantees;
     }
 
-    public List<String> getAuthorities() throws Exception {
-        return authorities(getDialect(), getName(), granteeType);
-    }
-
     @Override
     public java.util.Collection getRoleMemberships(boolean reload) throws Exception {
         return roles(getDialect(), getName(), granteeType);

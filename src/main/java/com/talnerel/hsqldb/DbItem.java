@@ -21,14 +21,6 @@ public class DbItem {
         this.privilegeType = privilegeType;
     }
 
-    public Object getOwner() {
-        return owner;
-    }
-
-    public List getProperties() {
-        return properties;
-    }
-
     public String getGrantee() {
         return grantee;
     }

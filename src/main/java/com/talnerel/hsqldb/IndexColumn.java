@@ -15,10 +15,6 @@ public class IndexColumn {
         this.ascending = ascending;
     }
 
-    public Index getIndex() {
-        return index;
-    }
-
     public String getColumnName() {
         return columnName;
     }

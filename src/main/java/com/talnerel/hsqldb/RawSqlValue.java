@@ -11,10 +11,6 @@ public class RawSqlValue {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

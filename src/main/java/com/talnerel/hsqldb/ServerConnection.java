@@ -280,10 +280,6 @@ public class ServerConnection implements Comparable {
         this.identifierWrapper = identifierWrapper;
     }
 
-    public SQLIdentifierWrapper getIdentifierWrapper() {
-        return identifierWrapper;
-    }
-
     /** The protocols (connection URLs) known for the server. */
     public void setKnownProtocols(List knownProtocols) {
         this.knownProtocols = knownProtocols;
@@ -812,14 +808,6 @@ public class ServerConnection implements Comparable {
             }
         }
         return files;
-    }
-
-    public List getUsers() throws Exception {
-        return getMetadata().getUsers();
-    }
-
-    public List getRoles() throws Exception {
-        return getMetadata().getRoles();
     }
 
     /** The type of a column from its java.sql.Types code. */

@@ -18,10 +18,6 @@ public class SourceLocation {
         return line;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return line > 0 ? line + ": " + message : message;

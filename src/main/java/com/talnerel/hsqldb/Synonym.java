@@ -29,12 +29,6 @@ public class Synonym extends SchemaObject {
         return synonyms;
     }
 
-    /** The statement that creates the synonym. */
-    public String getDefinition() {
-        return "CREATE " + ("PUBLIC".equals(schema.getName()) ? "PUBLIC SYNONYM " : "SYNONYM " + schema.getName() + ".")
-                + getName() + " FOR " + getStringAttribute("table_owner") + "." + getStringAttribute("table_name");
-    }
-
     @Override
     public String getTypeName() {
         return Messages.getString("commonui_synonym");

@@ -25,7 +25,6 @@ public class IndexDialog extends JDialog {
 	private final JButton backButton = new JButton(Messages.getString("objectcreatordialog_backbutton"));
 	private final JButton nextButton = new JButton(Messages.getString("objectcreatordialog_nextbutton"));
 	private boolean previewing;
-	private boolean created;
 
 	public IndexDialog(Frame parent, BaseIndexPanel panel) {
 		super(parent, Messages.getString("createindexdialog_title"), true);
@@ -58,7 +57,7 @@ public class IndexDialog extends JDialog {
 	private void next() {
 		try {
 			if (previewing) {
-				created = panel.execute();
+				panel.execute();
 				dispose();
 			} else {
 				panel.validatePanel();
@@ -68,9 +67,5 @@ public class IndexDialog extends JDialog {
 		} catch (Exception e) {
 			Dialogs.showError(this, e, "createobjectdialog_error_next");
 		}
-	}
-
-	public boolean isCreated() {
-		return created;
 	}
 }

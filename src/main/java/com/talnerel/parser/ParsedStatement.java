@@ -6,14 +6,12 @@ package com.talnerel.parser;
 public class ParsedStatement {
 
     private final String text;
-    private final int start;
     private final int offset;
     private final boolean inComment;
     private final boolean inString;
 
-    public ParsedStatement(String text, int start, int offset, boolean inComment, boolean inString) {
+    public ParsedStatement(String text, int offset, boolean inComment, boolean inString) {
         this.text = text;
-        this.start = start;
         this.offset = offset;
         this.inComment = inComment;
         this.inString = inString;
@@ -21,11 +19,6 @@ public class ParsedStatement {
 
     public String getText() {
         return text;
-    }
-
-    /** Where the statement starts in the script. */
-    public int getStart() {
-        return start;
     }
 
     /** Where the position lies in the statement's text; -1 when it lies outside it. */

@@ -75,7 +75,7 @@ public class SqlStatementParser {
     private void add(int start, int end, boolean inComment, boolean inString) {
         String text = script.substring(start, end);
         boolean holdsCaret = caret >= start && caret <= end;
-        ParsedStatement statement = new ParsedStatement(text, start, holdsCaret ? caret - start : -1,
+        ParsedStatement statement = new ParsedStatement(text, holdsCaret ? caret - start : -1,
                 holdsCaret && inComment, holdsCaret && inString);
         if (holdsCaret && result == null) {
             result = statement;

@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -69,7 +68,6 @@ public class CompareContext extends JDialog implements SettingsExporter {
     final JButton loadSettingsButton = new JButton(Messages.getString("schemacompare_load_settings"));
     final JButton compareButton = new JButton(Messages.getString("commonui_compare"));
     final ResultsPanel resultsPanel;
-    private List<SchemaObject> comparison;
 
     public CompareContext(Frame owner) {
         super(owner, Messages.getString("schemacompare_title"), false);
@@ -129,14 +127,11 @@ public class CompareContext extends JDialog implements SettingsExporter {
             // the order of the sets: the parameters of ResultTextViewerDialog and SqlGeneratorFactory
             List[] sets = {tables, procedures, functions, views, null, null, null, null, null, null, sequences, null,
                 null, null};
-            List<SchemaObject> results = new ArrayList<>();
             List[] sides = new List[28];
             for (int i = 0; i < sets.length; i++) {
-                results.addAll(sets[i] == null ? List.of() : sets[i]);
                 sides[2 * i] = SchemaObject.onSide(sets[i], true);
                 sides[2 * i + 1] = SchemaObject.onSide(sets[i], false);
             }
-            comparison = results;
             if (optionTabs.indexOfComponent(resultsPanel) < 0) {
                 optionTabs.add(Messages.getString("schemacompare_tab_results"), resultsPanel);
             }
@@ -150,11 +145,6 @@ public class CompareContext extends JDialog implements SettingsExporter {
         } catch (Exception e) {
             Dialogs.showError(this, e, "commonui_error");
         }
-    }
-
-    /** The results of the last Compare, all kinds in one list. */
-    public List<SchemaObject> getComparison() {
-        return comparison;
     }
 
     /** Shows the constraint tabs the connection's engine has (exclusion on PostgreSQL). */

@@ -21,11 +21,6 @@ public class CompareOptions {
         this.dest = dest;
     }
 
-    /** Chooses these objects of the kind (such as "tables") instead of all. */
-    public void select(String kind, List objects) {
-        selections.put(kind, objects);
-    }
-
     public Container source() {
         return source;
     }

@@ -61,10 +61,6 @@ public class SchemaObject implements Cloneable {
         return copy;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     /** The result seen from this side: 1 missing here, 2 identical, 3 different, 4 only here. */
     public int getResult() {
         return isOneSided() ? (isSourceOnly() == sourceSide ? 4 : 1) : status;
@@ -154,11 +150,6 @@ public class SchemaObject implements Cloneable {
 
     public String getDestText() {
         return destText == null ? "" : destText;
-    }
-
-    /** The name the object has on the destination side. */
-    public String getTargetName() {
-        return targetName;
     }
 
     public void setTargetName(String targetName) {

@@ -88,10 +88,6 @@ public class QueryWindow extends JDialog {
         Preferences.restoreBounds(this, "querywindow", 0.8, owner);
     }
 
-    public JEditorPane getEditor() {
-        return editor;
-    }
-
     /** Puts the SQL into the editor, replacing what it held. */
     public void setText(String sql) {
         editor.setText(sql);

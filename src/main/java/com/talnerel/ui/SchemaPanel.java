@@ -88,7 +88,6 @@ public class SchemaPanel extends JPanel {
     private final TabbedPane tabs = new TabbedPane();
     private final SchemaContentPanel tables;
     private final List<String> shown = new ArrayList<>();
-    private TreeGraphComponent diagram;
 
     public SchemaPanel(BrowserModel model) {
         super(new BorderLayout());
@@ -96,11 +95,6 @@ public class SchemaPanel extends JPanel {
         tables = new SchemaContentPanel(model.getActions(), IconFactory.getReloadIcon(), IconFactory.getNewIcon(),
                 IconFactory.getDeleteIcon(), IconFactory.printIcon(), false);
         add(tabs, BorderLayout.CENTER);
-    }
-
-    /** The diagram of the Diagram tab. */
-    public TreeGraphComponent getDiagram() {
-        return diagram;
     }
 
     /**
@@ -114,8 +108,8 @@ public class SchemaPanel extends JPanel {
             tables.setSchema(container);
             tabs.add(Messages.getString("schemapanel_tab_" + TABLES), tables);
             shown.add(TABLES);
-            diagram = new TreeGraphComponent(model.getActions(), diagram(container));
-            tabs.add(Messages.getString("schemapanel_tab_" + DIAGRAM), diagram);
+            tabs.add(Messages.getString("schemapanel_tab_" + DIAGRAM),
+                    new TreeGraphComponent(model.getActions(), diagram(container)));
             shown.add(DIAGRAM);
             for (Map.Entry<String, Lister> each : LISTERS.entrySet()) {
                 List objects = each.getValue().list(container);

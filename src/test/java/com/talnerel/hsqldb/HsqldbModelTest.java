@@ -89,9 +89,9 @@ class HsqldbModelTest {
         assertTrue(schema.getFunction("TWICE").getSource().contains("X*2"), schema.getFunction("TWICE").getSource());
         assertTrue(schema.getProcedure("CLEAR_O").getSource().contains("DELETE FROM"));
 
-        assertTrue(names(server.getUsers()).contains("BOB"));
-        assertTrue(names(server.getRoles()).contains("CLERK"));
-        SecurableObject bob = (SecurableObject) server.getUsers().stream()
+        assertTrue(names(server.getMetadata().getUsers()).contains("BOB"));
+        assertTrue(names(server.getMetadata().getRoles()).contains("CLERK"));
+        SecurableObject bob = (SecurableObject) server.getMetadata().getUsers().stream()
                 .filter(u -> u.toString().equals("BOB")).findFirst().get();
         assertTrue(names(server.getMetadata().getUserRoleGrants(bob)).contains("CLERK"));
     }

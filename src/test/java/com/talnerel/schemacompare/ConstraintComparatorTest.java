@@ -51,7 +51,7 @@ class ConstraintComparatorTest {
         List diffs = new ArrayList();
         assertFalse(ConstraintComparator.compareConstraints(true, check, source, match, dest, diffs));
         ConstraintDef def = (ConstraintDef) diffs.get(0);
-        assertEquals(3, def.getStatus());
+        assertEquals(3, def.getResult());
         assertTrue(def.getDetailText().startsWith("Check constraint definition does not match.\nSource : "),
                 def.getDetailText());
 
@@ -79,6 +79,6 @@ class ConstraintComparatorTest {
         Preferences.setString("schemacomp_cons_check_ignorename", "true");
         diffs.clear();
         assertTrue(ConstraintComparator.compareConstraints(true, check, source, match, dest, diffs));
-        assertEquals(2, ((ConstraintDef) diffs.get(0)).getStatus());
+        assertEquals(2, ((ConstraintDef) diffs.get(0)).getResult());
     }
 }

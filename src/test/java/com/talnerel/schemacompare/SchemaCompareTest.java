@@ -21,7 +21,6 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -31,6 +30,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,7 +91,7 @@ class SchemaCompareTest {
             return null;
         });
         later(compare.compareButton::doClick);
-        waitUntil(() -> compare.getComparison() != null);
+        waitUntil(compare.resultsPanel::isShowing);
         return compare;
     }
 
@@ -206,14 +206,16 @@ class SchemaCompareTest {
         CompareContext compare = openCompare();
         SchemaCompareSourcePanel panel = compare.sourcePanel;
         onEdt(() -> {
-            CompareOptions options = new CompareOptions(s1, s2);
-            options.select("tables", Arrays.asList(s1.getTable("T1")));
-            panel.applySelection(options);
+            panel.applySelection(new CompareOptions(s1, s2));
+            return null;
+        });
+        ObjectListPanel tables = find(panel, ObjectListPanel.class);
+        onEdt(() -> {
+            tables.regexField.setText("t1");
+            tables.tickMatching();
             return null;
         });
         assertEquals(List.of("S2.T1"), onEdt(() -> names(panel.getSelectedTables())));
-        ObjectListPanel tables = find(panel, ObjectListPanel.class);
-
         onEdt(() -> {
             tables.regexField.setText("t2");
             tables.tickMatching();
@@ -318,7 +320,7 @@ class SchemaCompareTest {
             compare.compareButton.doClick();
             return null;
         });
-        assertEquals("dept 2, emp 2, p 2, f 2, emp_v 2, q 2", results(compare), compare.getComparison().get(1).getDetailText());
+        assertEquals("dept 2, emp 2, p 2, f 2, emp_v 2, q 2", results(compare));
         dispose(compare);
     }
 
@@ -369,12 +371,27 @@ class SchemaCompareTest {
         return compare(db.getSchema("H5_S1"), db.getSchema("H5_S2"));
     }
 
-    private static String results(CompareContext compare) {
-        List<String> results = new ArrayList<>();
-        for (SchemaObject def : compare.getComparison()) {
-            results.add(def.getName() + " " + def.getStatus());
-        }
-        return String.join(", ", results);
+    /** The results as the destination's tree shows them with the identical objects: each name and status. */
+    private static String results(CompareContext compare) throws Exception {
+        JCheckBox identical = find(compare.resultsPanel, JCheckBox.class, b -> "Show identical objects".equals(b.getText()));
+        return onEdt(() -> {
+            boolean shown = identical.isSelected();
+            if (!shown) {
+                identical.doClick();
+            }
+            List<String> results = new ArrayList<>();
+            DefaultMutableTreeNode root = destTree(compare).getRootNode();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                for (int j = 0; j < root.getChildAt(i).getChildCount(); j++) {
+                    SchemaObject def = (SchemaObject) ((DefaultMutableTreeNode) root.getChildAt(i).getChildAt(j)).getUserObject();
+                    results.add(def.getName() + " " + def.getResult());
+                }
+            }
+            if (!shown) {
+                identical.doClick();
+            }
+            return String.join(", ", results);
+        });
     }
 
     /** Job 2: H5_S1 against H5_S2 (a changed column, CHECK, index, view and function, one-sided tables and a
@@ -509,7 +526,7 @@ class SchemaCompareTest {
         assertEquals("The file is saved.", answer("OK"));
         assertEquals(script, FileUtils.read(file));
         runAndCompareAgain(script, dialog, compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
-        assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare), compare.getComparison().get(0).getDetailText());
+        assertEquals("T1 2, T2 2, F1 2, V1 2, V2 2, Q1 2", results(compare));
         dispose(compare);
     }
 
@@ -573,10 +590,10 @@ class SchemaCompareTest {
         List dests = db.getSchema("H5_S2").getFunctions(false);
         try {
             assertEquals(SchemaObject.DIFFERENT, ((SchemaObject) SchemaComparer.compareFunctions(sources, dests).get(0))
-                    .getStatus());
+                    .getResult());
             Preferences.setString("schemacomp_function_ignore_whitespace", "true");
             assertEquals(SchemaObject.IDENTICAL, ((SchemaObject) SchemaComparer.compareFunctions(sources, dests)
-                    .get(0)).getStatus());
+                    .get(0)).getResult());
             Preferences.setString("schemacomp_function_discard_matches", "true");
             assertEquals(List.of(), SchemaComparer.compareFunctions(sources, dests));
         } finally {
@@ -610,10 +627,7 @@ class SchemaCompareTest {
         assertEquals("Check constraint definition does not match.\nSource : (v > 0)\nDestination : (v > 1)\n",
                 onEdt(explain::getText));
         // the destination's sync script, run there, leaves nothing to differ
-        press(compare.resultsPanel, "Sync script to run on the destination");
-        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
-        String script = nextScript(dialog);
-        runAndCompareAgain(script, dialog, compare, pg, s1, s2);
+        String script = syncDestination(compare, pg, s1, s2);
         assertEquals("t1 2, v1 2", results(compare), script);
         dispose(compare);
     }
@@ -635,12 +649,9 @@ class SchemaCompareTest {
         Container d2 = my.getDatabase("sc23_d2");
         CompareContext compare = compare(d1, d2);
         assertEquals("t1 3, t2 2", results(compare));
-        press(compare.resultsPanel, "Sync script to run on the destination");
-        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
-        String script = nextScript(dialog);
-        assertTrue(script.contains("CREATE TABLE `t1`"), script);
         my.execute(null, "USE sc23_d2");
-        runAndCompareAgain(script, dialog, compare, my, d1, d2);
+        String script = syncDestination(compare, my, d1, d2);
+        assertTrue(script.contains("CREATE TABLE `t1`"), script);
         assertEquals("t1 2, t2 2", results(compare), script);
         dispose(compare);
     }
@@ -658,7 +669,7 @@ class SchemaCompareTest {
         File file = new File(folder, "mysnap");
         new SnapshotWriter(db, file.getPath()).write();
         CompareContext compare = compare(new CompareSource(file).getSchema("sn23_db"), db);
-        assertEquals("a 2, b 2", results(compare), compare.getComparison().get(1).getDetailText());
+        assertEquals("a 2, b 2", results(compare));
         dispose(compare);
     }
 
@@ -667,6 +678,16 @@ class SchemaCompareTest {
         press(dialog, "Next >");
         waitUntil(() -> !find(dialog, JTextArea.class).getText().isEmpty());
         return onEdt(() -> find(dialog, JTextArea.class).getText());
+    }
+
+    /** Runs the destination's sync script there and compares again; returns the script. */
+    private static String syncDestination(CompareContext compare, ServerConnection db, Container source, Container dest)
+            throws Exception {
+        press(compare.resultsPanel, "Sync script to run on the destination");
+        Window dialog = waitForWindow(w -> w instanceof com.talnerel.sync.SqlGeneratorFactory);
+        String script = nextScript(dialog);
+        runAndCompareAgain(script, dialog, compare, db, source, dest);
+        return script;
     }
 
     /** Runs the script's statements, closes the sync dialog and compares the two schemas again. */

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -89,7 +90,7 @@ class QueryWindowTest {
     private static List<String> offered(QueryWindow window, String sql, int caret) throws Exception {
         return onEdt(() -> {
             window.setText(sql);
-            window.getEditor().setCaretPosition(caret);
+            find(window, JEditorPane.class).setCaretPosition(caret);
             JPopupMenu menu = window.complete();
             List<String> items = new ArrayList<>();
             for (int i = 0; menu != null && i < menu.getComponentCount(); i++) {
@@ -122,14 +123,14 @@ class QueryWindowTest {
 
         JPopupMenu menu = onEdt(() -> {
             window.setText("SELECT p.NA FROM PUBLIC.P p");
-            window.getEditor().setCaretPosition(11);
+            find(window, JEditorPane.class).setCaretPosition(11);
             return window.complete();
         });
         onEdt(() -> {
             ((JMenuItem) menu.getComponent(0)).doClick(0);
             return null;
         });
-        assertEquals("SELECT p.NAME FROM PUBLIC.P p", onEdt(() -> window.getEditor().getText()));
+        assertEquals("SELECT p.NAME FROM PUBLIC.P p", onEdt(() -> find(window, JEditorPane.class).getText()));
     }
 
     @Test

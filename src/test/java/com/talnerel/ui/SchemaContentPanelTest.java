@@ -20,6 +20,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JMenuItem;
@@ -136,10 +137,10 @@ class SchemaContentPanelTest {
         select(card, "T1");
         click((JMenuItem) card.sendToQueryMenu.getMenuComponent(4));
         QueryWindow query = (QueryWindow) waitForWindow(w -> w instanceof QueryWindow);
-        assertEquals("SELECT * FROM PUBLIC.T1", onEdt(() -> query.getEditor().getText()));
+        assertEquals("SELECT * FROM PUBLIC.T1", onEdt(() -> find(query, JEditorPane.class).getText()));
         click((JMenuItem) card.sendToQueryMenu.getMenuComponent(3));
         QueryWindow update = (QueryWindow) waitForWindow(w -> w instanceof QueryWindow && w != query);
-        assertEquals("UPDATE PUBLIC.T1\nSET ID = ?, NAME = ?\nWHERE ID = ?", onEdt(() -> update.getEditor().getText()));
+        assertEquals("UPDATE PUBLIC.T1\nSET ID = ?, NAME = ?\nWHERE ID = ?", onEdt(() -> find(update, JEditorPane.class).getText()));
 
         press(card, "Generate code for the tables");
         Window generate = waitForWindow(w -> find(w, JOptionPane.class) != null);

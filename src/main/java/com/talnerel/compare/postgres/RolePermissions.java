@@ -10,10 +10,6 @@ public class RolePermissions extends PrivilegeSet {
 
     private final String name;
 
-    public String getName() {
-        return name;
-    }
-
     public RolePermissions(String schema, String object) {
         super("SELECT", "INSERT", "UPDATE", "DELETE", "TRUNCATE", "REFERENCES", "TRIGGER", "EXECUTE", "USAGE", "CREATE", "CONNECT");
         this.name = schema + "." + object;

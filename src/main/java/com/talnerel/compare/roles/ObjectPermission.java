@@ -10,10 +10,6 @@ public class ObjectPermission extends PrivilegeSet {
 
     private final String name;
 
-    public String getName() {
-        return name;
-    }
-
     public ObjectPermission(String schema, String object, String type) {
         super("SELECT", "INSERT", "UPDATE", "DELETE", "ALTER", "INDEX", "REFERENCES", "CONTROL", "EXECUTE");
         this.name = schema + "." + object;

@@ -34,18 +34,6 @@ public class SequenceImpl extends Sequence {
         return increment;
     }
 
-    public BigDecimal getMinValue() {
-        return minValue;
-    }
-
-    public BigDecimal getMaxValue() {
-        return maxValue;
-    }
-
-    public boolean isCycle() {
-        return cycle;
-    }
-
     public String getDataTypeName() {
         return dataTypeName;
     }

@@ -40,10 +40,6 @@ public class DatabaseDefinition extends Database {
         return collation;
     }
 
-    public void setCollation(String collation) {
-        this.collation = collation;
-    }
-
     public List getOptions() {
         return options;
     }

@@ -17,10 +17,6 @@ public class LogModel extends ErrorLogEntry {
         this.server = server;
     }
 
-    public ServerConnection getServer() {
-        return server;
-    }
-
     /** The lines of the log. */
     public List getEntries() throws Exception {
         return server.getAgent().getLogEntries(getNumber());

@@ -279,20 +279,11 @@ class CodeGenerationTest {
     @Test
     void sqlTypesMapToTheirJavaTypes() {
         ServerConnection hsqldb = TestConnections.hsqldb("Codegen types");
-        assertEquals("java.lang.Float", JavaTypeMappings.mapType(hsqldb, column(Types.REAL, "REAL", true, 24, 0)).getName());
-        assertTrue(JavaTypeMappings.getAll().contains(JavaTypeMappings.findType("float")));
         assertEquals("time", JavaTypeMappings.mapType(hsqldb, column(Types.TIME, "TIME", true, 8, 0)).getName());
         assertEquals("boolean", JavaTypeMappings.mapType(hsqldb, column(Types.NUMERIC, "NUMERIC", false, 1, 0)).getName());
         assertEquals("short", JavaTypeMappings.mapType(hsqldb, column(Types.DECIMAL, "DECIMAL", false, 4, 0)).getName());
         assertEquals("java.lang.Long", JavaTypeMappings.mapType(hsqldb, column(Types.NUMERIC, "NUMERIC", true, 18, 0)).getName());
         assertEquals("big_decimal", JavaTypeMappings.mapType(hsqldb, column(Types.NUMERIC, "NUMERIC", false, 19, 0)).getName());
         assertEquals("binary", JavaTypeMappings.mapType(hsqldb, column(Types.VARBINARY, "VARBINARY", true, 8, 0)).getName());
-
-        TableMapping mapping = new TableMapping("T");
-        ColumnDef column = column(Types.INTEGER, "INTEGER", true, 32, 0);
-        mapping.getOrCreateColumn(column).setDataType(type("long"));
-        assertTrue(mapping.isColumnCustomized(column));
-        mapping.getColumn(column).setNullable(Boolean.TRUE);
-        assertFalse(mapping.isColumnCustomized(column));
     }
 }

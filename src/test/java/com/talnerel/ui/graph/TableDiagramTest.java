@@ -64,7 +64,7 @@ class TableDiagramTest {
             window.getBrowserTree().setSelectionPath(new TreePath(schema.getPath()));
             SchemaPanel card = find(window, SchemaPanel.class);
             card.display((Container) schema.getUserObject(), SchemaPanel.DIAGRAM);
-            return card.getDiagram();
+            return find(card, TreeGraphComponent.class);
         });
         mxCell parent = onEdt(() -> (mxCell) diagram.getGraph().getDefaultParent());
         assertEquals(3, (int) onEdt(parent::getChildCount));
