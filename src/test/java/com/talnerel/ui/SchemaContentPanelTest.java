@@ -26,7 +26,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
