@@ -1,20 +1,17 @@
 package com.talnerel.schemacompare;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.talnerel.hsqldb.Container;
 
 /**
- * The two sides of a compare and, per kind of object, all of them or the chosen ones.
+ * The two sides of a compare, each kind of object compared in full (all of them, none chosen).
  */
 public class CompareOptions {
 
     private final Container source;
     private final Container dest;
-    private final Map<String, List> selections = new HashMap<>();
 
     public CompareOptions(Container source, Container dest) {
         this.source = source;
@@ -30,114 +27,114 @@ public class CompareOptions {
     }
 
     public boolean tablesAll() {
-        return !selections.containsKey("tables");
+        return true;
     }
 
     public List tables() {
-        return selections.getOrDefault("tables", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean tempTablesAll() {
-        return !selections.containsKey("tempTables");
+        return true;
     }
 
     public List tempTables() {
-        return selections.getOrDefault("tempTables", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean viewsAll() {
-        return !selections.containsKey("views");
+        return true;
     }
 
     public List views() {
-        return selections.getOrDefault("views", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean functionsAll() {
-        return !selections.containsKey("functions");
+        return true;
     }
 
     public List functions() {
-        return selections.getOrDefault("functions", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean udtsAll() {
-        return !selections.containsKey("udts");
+        return true;
     }
 
     public List udts() {
-        return selections.getOrDefault("udts", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean sequencesAll() {
-        return !selections.containsKey("sequences");
+        return true;
     }
 
     public List sequences() {
-        return selections.getOrDefault("sequences", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean queuesAll() {
-        return !selections.containsKey("queues");
+        return true;
     }
 
     public List queues() {
-        return selections.getOrDefault("queues", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean queueTablesAll() {
-        return !selections.containsKey("queueTables");
+        return true;
     }
 
     public List queueTables() {
-        return selections.getOrDefault("queueTables", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean synonymsAll() {
-        return !selections.containsKey("synonyms");
+        return true;
     }
 
     public List synonyms() {
-        return selections.getOrDefault("synonyms", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean linksAll() {
-        return !selections.containsKey("links");
+        return true;
     }
 
     public List links() {
-        return selections.getOrDefault("links", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean packagesAll() {
-        return !selections.containsKey("packages");
+        return true;
     }
 
     public List packages() {
-        return selections.getOrDefault("packages", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean objectTypesAll() {
-        return !selections.containsKey("objectTypes");
+        return true;
     }
 
     public List objectTypes() {
-        return selections.getOrDefault("objectTypes", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean collectionTypesAll() {
-        return !selections.containsKey("collectionTypes");
+        return true;
     }
 
     public List collectionTypes() {
-        return selections.getOrDefault("collectionTypes", new ArrayList());
+        return new ArrayList();
     }
 
     public boolean proceduresAll() {
-        return !selections.containsKey("procedures");
+        return true;
     }
 
     public List procedures() {
-        return selections.getOrDefault("procedures", new ArrayList());
+        return new ArrayList();
     }
 }
