@@ -291,7 +291,7 @@ public class Table extends SchemaObject implements TableObject {
         return properties;
     }
 
-    /** On Oracle, logging, compression, partitioning, tablespace and storage from ALL_TABLES. */
+    /** On Oracle, logging, compression, partitioning, tablespace and storage from ALL_TABLES, the times from ALL_OBJECTS. */
     private void readOracleProperties(TableProperties read) throws Exception {
         try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
                 "SELECT LOGGING, COMPRESSION, PARTITIONED, TABLESPACE_NAME, PCT_FREE, PCT_USED, INI_TRANS, MAX_TRANS,"
@@ -307,6 +307,17 @@ public class Table extends SchemaObject implements TableObject {
                     read.setPctFree(rs.getString(5));
                     read.setStorage(rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10),
                             rs.getString(11));
+                }
+            }
+        }
+        try (PreparedStatement statement = getDialect().getJdbcConnection().prepareStatement(
+                "SELECT CREATED, LAST_DDL_TIME FROM SYS.ALL_OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = 'TABLE'")) {
+            statement.setString(1, schema.getName());
+            statement.setString(2, name);
+            try (ResultSet rs = statement.executeQuery()) {
+                if (rs.next()) {
+                    read.setCreated(rs.getString(1));
+                    read.setModified(rs.getString(2));
                 }
             }
         }

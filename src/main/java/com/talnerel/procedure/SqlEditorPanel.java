@@ -230,6 +230,7 @@ public class SqlEditorPanel extends JPanel
         Object procName = "";
         Object argTypes = new ArrayList();
         Object argNames = new ArrayList();
+        List list = procedusource.getArguments(true, false);
         try
         {
             String text = document.getText(0, document.getLength());
@@ -269,20 +270,22 @@ public class SqlEditorPanel extends JPanel
                   typeToken = sqltokenstream.next(typeToken);
                 }
                 current = sqltokenstream.next(typeToken);
-                // the argument has a name before its type
-                if(!SqlTokenStream.isToken(current, 48) && !SqlTokenStream.isToken(current, 53))
-                {
-                    argNameToken = typeToken;
-                    typeToken = current;
-                    current = sqltokenstream.next(typeToken);
-                }
-                // a type of several words or an array (character varying, text[]) runs up to the next , ) or DEFAULT
+                // the argument's words run up to the next , ) or DEFAULT
                 TokenID typeEnd = typeToken;
                 for(boolean defaultValue = false; !SqlTokenStream.isToken(current, 48) && !SqlTokenStream.isToken(current, 53); current = sqltokenstream.next(current))
                     if(!(defaultValue |= "DEFAULT".equalsIgnoreCase(sqltokenstream.tokenText(current))))
                         typeEnd = current;
+                int end = ((KeywordToken)typeEnd).getStart() + ((KeywordToken)typeEnd).getText().length();
+                String words = text.substring(((KeywordToken)typeToken).getStart(), end).replaceAll("\\s+", " ");
+                // the argument has a name before its type, unless its words together are the routine's type there (character varying, text[])
+                if(typeEnd != typeToken && (((List) (argTypes)).size() >= list.size() || !namesMatch(words, ((ArgumentType)list.get(((List) (argTypes)).size())).getTypeName())))
+                {
+                    argNameToken = typeToken;
+                    typeToken = sqltokenstream.next(typeToken);
+                    words = text.substring(((KeywordToken)typeToken).getStart(), end).replaceAll("\\s+", " ");
+                }
                 if(typeEnd != typeToken)
-                    ((List) (argTypes)).add(text.substring(((KeywordToken)typeToken).getStart(), ((KeywordToken)typeEnd).getStart() + ((KeywordToken)typeEnd).getText().length()).replaceAll("\\s+", " "));
+                    ((List) (argTypes)).add(words);
                 else
                 if(typeToken instanceof IdentifierToken)
                     ((List) (argTypes)).add(((IdentifierToken)typeToken).getImage());
@@ -306,7 +309,6 @@ public class SqlEditorPanel extends JPanel
             throw new Exception(Messages.format("oraproceditor_schemas_dont_match", (Object) schemaName, (Object) procedusource.getSchema().getName()));
         if(!StringUtils.isEqual(((String) (procName)), procedusource.getName(), false))
             throw new Exception(Messages.format("oraproceditor_procnames_dont_match", (Object) procName, (Object) procedusource.getName()));
-        List list = procedusource.getArguments(true, false);
         if(list.size() != ((List) (argTypes)).size())
             throw new Exception(Messages.format("postgresproceditor_arg_counts_dont_match", Integer.valueOf(((List) (argTypes)).size()), Integer.valueOf(list.size())));
         for(int i = 0; i < ((List) (argTypes)).size(); i++)

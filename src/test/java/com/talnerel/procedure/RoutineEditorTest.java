@@ -236,7 +236,8 @@ class RoutineEditorTest {
         ProcedureBrowser browser = onEdt(() -> new ProcedureBrowser(postgres.getSchema("public").getFunction("re14_f2")));
         SqlEditorPanel editor = onEdt(() -> find(browser, SqlEditorPanel.class));
         String[] passing = {"CREATE FUNCTION \"re14_f2\"(a integer, b text[], c double precision DEFAULT 1)",
-            "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, b TEXT[], c double\n  precision)"};
+            "CREATE OR REPLACE FUNCTION \"public\".\"re14_f2\"(IN a INTEGER, b TEXT[], c double\n  precision)",
+            "CREATE FUNCTION public.re14_f2(integer, text[], double precision)"};
         for (String text : passing) {
             editor.setText(text + " RETURNS int AS 'x'");
             onEdt(() -> {

@@ -26,6 +26,10 @@ public class TableProperties extends ScriptOptions {
         return modified;
     }
 
+    public void setModified(Object modified) {
+        this.modified = modified;
+    }
+
     public TableLogging getLogging() {
         return logging;
     }

@@ -175,13 +175,17 @@ class ViewPropertiesTest {
     }
 
     @Test
-    void onTheOracleStandInATableStopsLogging() throws Exception {
+    void onTheOracleStandInATableShowsItsTimesAndStopsLogging() throws Exception {
         ServerConnection oracle = TestConnections.of("oracle", "op12 Oracle tables " + System.nanoTime(), "", "",
                 "OP12ORATABLES", "sa", "");
         oracle.execute(null, "CREATE TABLE T1 (ID INT)");
         oracle.execute(null, "INSERT INTO SYS.ALL_TABLES VALUES ('PUBLIC', 'T1', 'USERS', 'YES', 'DISABLED', 'NO', 10, 40,"
                 + " 1, 255, 1, 1, 'DEFAULT')");
+        oracle.execute(null, "INSERT INTO SYS.ALL_OBJECTS VALUES ('PUBLIC', 'T1', 'TABLE', TIMESTAMP '2024-01-02 03:04:05',"
+                + " TIMESTAMP '2024-02-03 04:05:06', 'VALID')");
         Window editor = openEditor(oracle, "op12", oracle.getName(), "PUBLIC", "Tables", "T1");
+        assertEquals("2024-01-02 03:04:05.000000 2024-02-03 04:05:06.000000", onEdt(() -> fieldAfter(editor, "Created", JTextField.class).getText()
+                + " " + fieldAfter(editor, "Modified", JTextField.class).getText()));
         onEdt(() -> {
             fieldAfter(editor, "Logging", javax.swing.JComboBox.class).setSelectedItem(com.talnerel.enums.TableLogging.NO);
             return null;
