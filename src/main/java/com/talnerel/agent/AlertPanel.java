@@ -208,7 +208,7 @@ public class AlertPanel extends JPanel {
 	public boolean hasChanges() {
 		boolean valid = false;
 		try {
-			valid = (alert != null && getScripts().size() > 0);
+			valid = (alert != null && buildUpdateScripts().size() > 0);
 		} catch (Exception e) {
 			valid = true;
 		}
