@@ -526,7 +526,7 @@ public class JobNotificationPanel extends JPanel
             String delete = StringUtils.spaces(len) + "@delete_level=" + getAutoDeleteLevel().toDatabaseValue() + "," + getLineSeparator();
             String eventLog = StringUtils.spaces(len) + "@notify_level_eventlog=" + getEventLogLevel().toDatabaseValue();
                 
-            if (emailCheck.isSelected()) {
+            if (emailCheck.isSelected() && emailOperatorCombo.getSelectedItem() != null) {
                 email += StringUtils.spaces(len) + "@notify_email_operator_name=N'"
                         + escapeQuotes(((OperatorModel) emailOperatorCombo.getSelectedItem()).getName()) + "'," + getLineSeparator();
             }
@@ -534,7 +534,7 @@ public class JobNotificationPanel extends JPanel
                 email += StringUtils.spaces(len) + "@notify_email_operator_name=N''," + getLineSeparator();
             }
 
-            if (pageCheck.isSelected()) {
+            if (pageCheck.isSelected() && pageOperatorCombo.getSelectedItem() != null) {
                 page += StringUtils.spaces(len) + "@notify_page_operator_name=N'"
                         + escapeQuotes(((OperatorModel) pageOperatorCombo.getSelectedItem()).getName()) + "'," + getLineSeparator();
             }
@@ -542,7 +542,7 @@ public class JobNotificationPanel extends JPanel
                 page += StringUtils.spaces(len) + "@notify_page_operator_name=N''," + getLineSeparator();
             }
 
-            if (netSendCheck.isSelected()) {
+            if (netSendCheck.isSelected() && netSendOperatorCombo.getSelectedItem() != null) {
                 netSend += StringUtils.spaces(len) + "@notify_netsend_operator_name=N'"
                         + escapeQuotes(((OperatorModel) netSendOperatorCombo.getSelectedItem()).getName()) + "'," + getLineSeparator();
             }
