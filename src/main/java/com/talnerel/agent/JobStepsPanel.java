@@ -153,9 +153,30 @@ public class JobStepsPanel extends JPanel
     */
    private void renumberSteps()
    {
+      List<JobStep> steps = (List<JobStep>) getStepListCopy();
+      int[] oldIds = new int[steps.size()];
+      for (int i = 0; i < oldIds.length; i++)
+           oldIds[i] = steps.get(i).getStepId();
       int counter = 1;
-      for (JobStep jobStep : (List<JobStep>) getStepListCopy())
+      for (JobStep jobStep : steps)
            jobStep.setStepId(counter++);    
+      for (JobStep jobStep : steps)
+      {
+           if (jobStep.getOnSuccessAction().equals(JobStepAction.GOTO_SPECIFIED))
+                jobStep.setOnSuccessStepId(newStepId(oldIds, jobStep.getOnSuccessStepId()));
+           if (jobStep.getOnFailAction().equals(JobStepAction.GOTO_SPECIFIED))
+                jobStep.setOnFailureStepId(newStepId(oldIds, jobStep.getOnFailStepId()));
+      }
+   }
+
+   /**
+    * @return the sequential id of the step that had the given old id
+    */
+   private static int newStepId(int[] oldIds, int oldId)
+   {
+      for (int i = 0; i < oldIds.length; i++)
+           if (oldIds[i] == oldId) return i + 1;
+      return oldId;
    }
  
    /**
