@@ -164,7 +164,7 @@ public class JavaCodeGenerator {
                         keys.contains(column.getName()), true));
             } else if (written.add(reference)) {
                 fields.add(new Field(classes.get(reference.getReferencedTable()),
-                        fieldName(column.getName().replaceFirst("(?i)_?ID$", "")),
+                        fieldName(column.getName().replaceFirst("(?i)(?<=[A-Za-z0-9])_?ID$", "")),
                         "Foreign key " + reference.getName() + " to " + reference.getReferencedTableName() + ".",
                         keys.contains(column.getName()), true));
             }
