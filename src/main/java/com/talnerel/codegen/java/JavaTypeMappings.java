@@ -155,7 +155,7 @@ public class JavaTypeMappings {
                 return (llOptional ? byteObjectType : primitiveByteType);
             } else if (llColumnSize < 5) {
                 return (llOptional ? shortObjectType : primitiveShortType);
-            } else if (llColumnSize <= 10) {
+            } else if (llColumnSize < 10) {
                 return (llOptional ? integerObjectType : primitiveIntType);
             } else if (llColumnSize < 19) {
                 return (llOptional ? longObjectType : primitiveLongType);
