@@ -539,7 +539,8 @@ public class SqlServerScriptWriter extends ScriptWriterBase {
 
     @Override
     public void dropTrigger(StringBuilder script, Trigger trigger) {
-        script.append(keyword("DROP TRIGGER ")).append(quoteIdentifier(trigger.getQualifiedName())).append(statementEnd()).append("\n");
+        script.append(keyword("DROP TRIGGER ")).append(quoteIdentifier(trigger.getSchema().getName())).append(".")
+                .append(quoteIdentifier(trigger.getName())).append(statementEnd()).append("\n");
     }
 
     @Override
