@@ -125,7 +125,7 @@ public class CachePanel extends CreatorPanel {
 
     @Override
     public String getSQL() {
-        String sql = "sp_cacheconfig '" + nameField.getText() + "', '" + getSizeSpec() + "', " + getStorageOption() + "";
+        String sql = "sp_cacheconfig '" + nameField.getText().replace("'", "''") + "', '" + getSizeSpec() + "', " + getStorageOption() + "";
         sql = sql + "\n";
         return sql;
     }
