@@ -100,6 +100,6 @@ public class CreateDbspacePanel extends CreatorPanel {
 	@Override
 	public String getSQL() {
 		return "CREATE DBSPACE " + nameField.getText() + "\n" +
-			" AS '" + locationField.getText() + "'";
+			" AS '" + locationField.getText().replace("'", "''") + "'";
 	}
 }
