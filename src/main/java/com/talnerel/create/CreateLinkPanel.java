@@ -201,17 +201,17 @@ public class CreateLinkPanel
 			user = userField.getText(); 
 			passwd = ButtonStyles.getPasswordText( passwordField );
 			sql += kw("  CONNECT TO ") + user + 
-					kw(" IDENTIFIED BY ") + passwd + "\n";		
+					kw(" IDENTIFIED BY ") + "\"" + passwd.replace("\"", "\"\"") + "\"" + "\n";		
 		}
 
 		if( sharedCheckBox.isSelected() ) {
 			user = authUserField.getText(); 
 			passwd = ButtonStyles.getPasswordText( authPasswordField );
 			sql += kw("  AUTHENTICATED BY ") + user + 
-					kw(" IDENTIFIED BY ") + passwd + "\n";		
+					kw(" IDENTIFIED BY ") + "\"" + passwd.replace("\"", "\"\"") + "\"" + "\n";		
 		} 
 				
-		sql += kw("  USING '")  + serviceNameField.getText() + "'";
+		sql += kw("  USING '")  + serviceNameField.getText().replace("'", "''") + "'";
 		return sql;
 	}
 
