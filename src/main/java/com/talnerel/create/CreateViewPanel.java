@@ -120,7 +120,7 @@ public class CreateViewPanel extends CreatorPanel {
             databaseCombo.setSelectedItem(schema.getDatabase());
             schemaCombo.setSelectedItem(schema);
         } else if (this.databaseCombo != null) {
-            this.databaseCombo.setSelectedItem(this.node);
+            this.databaseCombo.setSelectedItem(this.node instanceof Schema ? ((Schema)this.node).getDatabase() : this.node);
         } else if (this.schemaCombo != null) {
             this.schemaCombo.setSelectedItem(this.node);
         }
@@ -183,7 +183,9 @@ public class CreateViewPanel extends CreatorPanel {
         String ddl = getSQL();
         ddl = ddl.replaceAll("\n", " ");
         // execute the statement
-        if (node instanceof Schema) {
+        if (databaseCombo != null && databaseCombo.getSelectedItem() instanceof Database) {
+            node.getDialect().execute((Database)databaseCombo.getSelectedItem(), ddl);
+        } else if (node instanceof Schema) {
             node.getDialect().execute(null, ddl);
         } else {
             node.getDialect().execute((Database)node, ddl);
