@@ -55,7 +55,16 @@ public class TableComparison {
         this.source = source;
         this.destination = destination;
         List<DataRecord> sourceRows = read(source, keyNames(source));
-        List<DataRecord> destinationRows = read(destination, keyNames);
+        List<String> order = keyNames;
+        if (!keyNames.isEmpty()) {
+            order = new ArrayList<>();
+            for (String name : keyNames) {
+                if (destination.getColumn(name) != null) {
+                    order.add(name);
+                }
+            }
+        }
+        List<DataRecord> destinationRows = read(destination, order);
         for (Object column : source.getColumns(false)) {
             String name = ((Column2) column).getName();
             if (destination.getColumn(name) == null && Preferences.getBoolean("datacomp_missing_column_error")) {
