@@ -228,7 +228,8 @@ public class MySqlDdlWriter extends AbstractTableScriptPanel
                     || datatype.equalsIgnoreCase("TIME")
                     || datatype.equalsIgnoreCase("DATETIME")
                     || datatype.equalsIgnoreCase("TIMESTAMP")
-                    ) && !column.getDefaultValue().trim().startsWith("'"))
+                    ) && !column.getDefaultValue().trim().startsWith("'")
+                    && !column.getDefaultValue().trim().regionMatches(true, 0, "CURRENT_TIMESTAMP", 0, "CURRENT_TIMESTAMP".length()))
 
             {
                 defaultValue = applyKeywordCase(" DEFAULT '") + column.getDefaultValue().trim() + "'";
