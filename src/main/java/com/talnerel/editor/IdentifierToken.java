@@ -13,6 +13,6 @@ public class IdentifierToken extends KeywordToken {
     /** The name as written, without its quotes. */
     public String getImage() {
         String text = getText();
-        return getNumericID() == SqlTokenIds.QUOTED_IDENTIFIER ? text.substring(1, text.length() - 1) : text;
+        return getNumericID() == SqlTokenIds.QUOTED_IDENTIFIER ? text.substring(1, Math.max(1, text.length() - 1)) : text;
     }
 }
