@@ -10,6 +10,8 @@ import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
@@ -30,6 +32,8 @@ public class CompareTable extends JTable {
 	private final JTree tree;
 	private final Rows rows = new Rows();
 	private boolean hierarchical = true;
+	/** The nodes selected just before the tree expands or collapses a folder. */
+	private List pendingSelection;
 
 	public CompareTable(FolderComparePanel panel, boolean left, CompareTreeModel model) {
 		this.panel = panel;
@@ -46,6 +50,17 @@ public class CompareTable extends JTable {
 			@Override
 			public void treeCollapsed(TreeExpansionEvent event) {
 				refreshRows();
+			}
+		});
+		tree.addTreeWillExpandListener(new TreeWillExpandListener() {
+			@Override
+			public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
+				pendingSelection = getSelectedNodes();
+			}
+
+			@Override
+			public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
+				pendingSelection = getSelectedNodes();
 			}
 		});
 		addMouseListener(new MouseAdapter() {
@@ -110,7 +125,8 @@ public class CompareTable extends JTable {
 
 	/** Shows the rows of the tree as it is now, keeping the selected nodes selected. */
 	private void refreshRows() {
-		List selected = getSelectedNodes();
+		List selected = pendingSelection != null ? pendingSelection : getSelectedNodes();
+		pendingSelection = null;
 		rows.fireTableDataChanged();
 		if (selected != null) {
 			for (Object node : selected) {
