@@ -223,7 +223,23 @@ public class ComparisonNode {
 		if (rightFile != null) {
 			rightFile = renamed(rightFile, newName);
 		}
+		for (ComparisonNode child : children) {
+			child.relocate(leftFile, rightFile);
+		}
 		name = newName;
+	}
+
+	/** Points the files of this node and those below it into the given parent folders. */
+	private void relocate(File leftParent, File rightParent) {
+		if (leftFile != null && leftParent != null) {
+			leftFile = new File(leftParent, leftFile.getName());
+		}
+		if (rightFile != null && rightParent != null) {
+			rightFile = new File(rightParent, rightFile.getName());
+		}
+		for (ComparisonNode child : children) {
+			child.relocate(leftFile, rightFile);
+		}
 	}
 
 	private static File renamed(File file, String newName) throws IOException {
