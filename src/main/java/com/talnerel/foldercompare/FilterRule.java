@@ -94,6 +94,7 @@ public class FilterRule
 	public void setPattern(String pattern)
 	{
 		this.pattern = pattern;
+		this.regex = new FilterRule(pattern, matchFiles, include).regex;
 	}
 	
 	public void setMatchFiles(boolean matchFiles)
