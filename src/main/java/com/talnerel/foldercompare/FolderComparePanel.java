@@ -553,7 +553,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 	private ComparisonNode findNonEmptyLeftFolder() {
 		for (ComparisonNode node : (List<ComparisonNode>)leftSelection) {
 			if (node.isDirectory()) {
-				if (node.getLeftFile().listFiles().length > 0) {
+				if ((null != node.getLeftFile()) && (node.getLeftFile().listFiles().length > 0)) {
 					return node;
 				}
 			}
@@ -565,7 +565,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 	private ComparisonNode findNonEmptyRightFolder() {
 		for (ComparisonNode node : (List<ComparisonNode>)rightSelection) {
 			if (node.isDirectory()) {
-				if (node.getRightFile().listFiles().length > 0) {
+				if ((null != node.getRightFile()) && (node.getRightFile().listFiles().length > 0)) {
 					return node;
 				}
 			}
