@@ -42,6 +42,11 @@ public class DbNode implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return this.name == null ? 0 : this.name.hashCode();
+    }
+
+    @Override
     public int compareTo(Object obj) {
         if (obj != null && obj instanceof DbNode) {
             if (0 != this.getParent().compareTo(((DbNode)obj).getParent())) {
