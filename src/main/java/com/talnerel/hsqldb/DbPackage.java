@@ -283,6 +283,12 @@ public class DbPackage implements Comparable, KeyedObject, TableDetails, DdlProv
         return this.compareTo(object) == 0;
     }
 
+    /** Hash code consistent with {@link #equals(Object)}, based on the package name. */
+    @Override
+    public int hashCode() {
+        return this.name == null ? 0 : this.name.hashCode();
+    }
+
     /** Comparison ordering by owning schema then package name. */
     @Override
     public int compareTo(Object obj) {
