@@ -88,6 +88,11 @@ public class MaterializedView implements Comparable, KeyedObject, TableDetails, 
     }
 
     @Override
+    public int hashCode() {
+        return this.name == null ? 0 : this.name.hashCode();
+    }
+
+    @Override
     public int compareTo(Object obj) {
         if (obj != null && obj instanceof MaterializedView) {
             MaterializedView mv = (MaterializedView)obj;
