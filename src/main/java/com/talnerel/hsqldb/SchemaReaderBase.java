@@ -452,7 +452,8 @@ public class SchemaReaderBase {
                 String name = rs.getString("FK_NAME");
                 if (!keys.containsKey(name)) {
                     Schema referencedSchema = container.isCatalogBased()
-                            ? container.getDatabase(rs.getString("PKTABLE_CAT")).getSchema(rs.getString("PKTABLE_CAT"))
+                            ? container.getDatabase(rs.getString("PKTABLE_CAT"))
+                                    .getSchema(rs.getString(hasSchemas() ? "PKTABLE_SCHEM" : "PKTABLE_CAT"))
                             : table.getContainer().getSchema(rs.getString("PKTABLE_SCHEM"));
                     Table referenced = referencedSchema.getTable(rs.getString("PKTABLE_NAME"));
                     keys.put(name, new ForeignKeyConstraint(name, table, referenced, new ArrayList()));
