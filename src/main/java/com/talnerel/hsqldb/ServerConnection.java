@@ -812,7 +812,13 @@ public class ServerConnection implements Comparable {
 
     /** The type of a column from its java.sql.Types code. */
     public ColumnType getType(int sqlType, long containerId) {
-        return new ColumnType(sqlType, JDBCType.valueOf(sqlType).getName(), 0);
+        String typeName;
+        try {
+            typeName = JDBCType.valueOf(sqlType).getName();
+        } catch (IllegalArgumentException e) {
+            typeName = JDBCType.OTHER.getName();
+        }
+        return new ColumnType(sqlType, typeName, 0);
     }
 
     // Running SQL
