@@ -581,9 +581,9 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
         login.setName(domain + nameField.getText());
 
         if (winAuth) {
-            list.add("sp_grantlogin '" + login.getName() + "'" + terminator());
+            list.add("sp_grantlogin '" + login.getName().replace("'", "''") + "'" + terminator());
             if (denyAccessRadio.isSelected()) {
-                list.add("sp_denylogin '" + login.getName() + "'" + terminator());
+                list.add("sp_denylogin '" + login.getName().replace("'", "''") + "'" + terminator());
             }
         } else {
             password = new String(passwordField.getPassword());
