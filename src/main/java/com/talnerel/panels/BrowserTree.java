@@ -325,6 +325,10 @@ public class BrowserTree extends BaseTree {
             }
         } catch (Exception e) {
             MainApp.getInstance().log(Level.SEVERE, "Exception", e);
+            node.removeAllChildren();
+            ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
+            Dialogs.showError(this, e, "browsertree_error_expanding_title");
+            return;
         }
 
         ((DefaultTreeModel) this.getModel()).nodeStructureChanged(node);
