@@ -68,7 +68,7 @@ class UserPropertiesPanel extends JPanel {
         if (!password.equals(new String(confirmField.getPassword()))) {
             throw new Exception(Messages.getString("oracleusercontentpanel_passwords_dont_match"));
         }
-        return password.replace("'", "''");
+        return password.replace("\\", "\\\\").replace("'", "''");
     }
 
     List getCreateStatements() throws Exception {
