@@ -57,6 +57,8 @@ public class SqlEditorPanel extends JPanel
         setLayout(new BorderLayout());
         add(jcomponent, "Center");
         textArea.setText(procedurebrowser.getSourceText());
+        undoManager.discardAllEdits();
+        MainWindow.getInstance().setUndoRedoEnabled(undoManager.canUndo(), undoManager.canRedo());
         document.getDocumentProperties().put("proc_editor", this);
     }
 
