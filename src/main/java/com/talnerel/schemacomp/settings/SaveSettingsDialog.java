@@ -376,7 +376,7 @@ public class SaveSettingsDialog extends JDialog
       int overwriteAppend = Dialogs.showConfirm(this, "exportdialog_file_exists_want_to_overwrite", "exportdialog_file_exists", 0);
 
       // Any answer other than the first option leaves the existing file untouched
-      if (overwriteAppend == 1) {
+      if (overwriteAppend != 0) {
         return false;
       }
       if (overwriteAppend == 2) {
