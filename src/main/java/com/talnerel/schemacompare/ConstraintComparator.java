@@ -540,6 +540,12 @@ public class ConstraintComparator
             Column col2 = (Column)cols2.get(i);
             Column2 col1_2 = fk1.getColumnInfo(col1) ;
             Column2 col2_2 = fk2.getColumnInfo(col2) ;
+            if(null == col1_2 || null == col2_2)
+            {
+                if(col1_2 != col2_2)
+                    return false ;
+                continue ;
+            }
             if(!StringUtils.equal(col1_2.getDataTypeName(), col2_2.getDataTypeName()))
                 return false ;
         }
