@@ -86,6 +86,8 @@ public class SchemaTreePanel extends JTree {
                 node.add(new DefaultMutableTreeNode(container, false));
             }
         } catch (Exception e) {
+            node.removeAllChildren();
+            node.add(new DefaultMutableTreeNode());
             Dialogs.showError(this, e, "commonui_error");
         }
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
