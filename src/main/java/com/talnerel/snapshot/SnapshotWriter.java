@@ -53,7 +53,7 @@ public class SnapshotWriter {
         // a snapshot's columns carry the type names of the schema it was taken from
         String type = container.getDialect().isHsqlDb() && !container.getDialect().isSnapshot() ? column.getTypeName()
                 : JDBCType.valueOf(column.getSqlType()).getName();
-        if (type.contains("CHAR") || type.contains("BINARY") && !type.contains("LONG")) {
+        if ((type.contains("CHAR") || type.contains("BINARY")) && !type.contains("LONG")) {
             return type + "(" + column.getSize() + ")";
         }
         if (type.equals("NUMERIC") || type.equals("DECIMAL")) {
