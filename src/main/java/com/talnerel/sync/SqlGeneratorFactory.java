@@ -163,7 +163,11 @@ public class SqlGeneratorFactory extends JDialog {
         }
         // the foreign keys that name a table made again, in the tables left as they are: dropped first, added last
         List<String> remade = new ArrayList<>();
+        List<String> gone = new ArrayList<>();
         for (Object o2 : tables) {
+            if (dropped((SchemaObject) o2) != null) {
+                gone.add(((SchemaObject) o2).getName());
+            }
             if (dropped((SchemaObject) o2) != null && created((SchemaObject) o2) != null) {
                 remade.add(((SchemaObject) o2).getName());
             }
@@ -176,7 +180,9 @@ public class SqlGeneratorFactory extends JDialog {
             for (ForeignKeyConstraint key : ((Table) o2).getForeignKeys(false)) {
                 if (remade.contains(key.getReferencedTableName())) {
                     sb.append(generator.dropForeignKeyScript(schema, key.getTable(), key));
-                    keys.add(key);
+                    if (!gone.contains(((Table) o2).getName())) {
+                        keys.add(key);
+                    }
                 }
             }
         }
@@ -266,7 +272,10 @@ public class SqlGeneratorFactory extends JDialog {
     private String retarget(String script) {
         Pattern qualifier = Pattern.compile("(?<![\\w$])([\"`]?)" + Pattern.quote(other.getName()) + "\\1\\.",
                 Pattern.CASE_INSENSITIVE);
-        return qualifier.matcher(script).replaceAll("$1" + Matcher.quoteReplacement(target.getName()) + "$1.");
+        String quoted = qualifier.matcher(script).replaceAll("$1" + Matcher.quoteReplacement(target.getName()) + "$1.");
+        Pattern bracketed = Pattern.compile("(?<![\\w$])\\[" + Pattern.quote(other.getName()) + "\\]\\.",
+                Pattern.CASE_INSENSITIVE);
+        return bracketed.matcher(quoted).replaceAll(Matcher.quoteReplacement("[" + target.getName() + "]."));
     }
 
     /**
