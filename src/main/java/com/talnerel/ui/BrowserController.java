@@ -243,15 +243,17 @@ public class BrowserController implements BrowserModel {
             List<String> names = split(in.readLine(), quote);
             List<Column2> columns = new ArrayList<>();
             List<String> marks = new ArrayList<>();
+            List<String> quotedNames = new ArrayList<>();
             for (String name : names) {
                 Column2 column = table.getColumn(name);
                 if (column == null) {
                     throw new Exception(Messages.format("browsercontroller_no_such_column", name));
                 }
                 columns.add(column);
+                quotedNames.add(table.getConnection().quoteIdentifier(column.getName()));
                 marks.add("?");
             }
-            String sql = "INSERT INTO " + table.getQualifiedName() + " (" + String.join(", ", names) + ") VALUES ("
+            String sql = "INSERT INTO " + table.getQualifiedName() + " (" + String.join(", ", quotedNames) + ") VALUES ("
                     + String.join(", ", marks) + ")";
             int rows = 0;
             try (PreparedStatement insert = table.getConnection().getJdbcConnection().prepareStatement(sql)) {
