@@ -24,6 +24,6 @@ public interface Checkable {
     }
 
     default boolean isShowSqlEnabled() {
-        return isReady();
+        return isModified();
     }
 }
