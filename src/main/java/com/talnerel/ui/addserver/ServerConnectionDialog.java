@@ -475,6 +475,19 @@ public class ServerConnectionDialog extends ServerPanelBase {
          return true;
       }
 
+      if (isTnsNamesMode()
+            && false == StringUtils.areEqual(tnsNamesArea.getText(),
+                  server.getTnsNames())) {
+         return true;
+      }
+
+      // a connection stored without a type shows as the SID
+      if (connectionTypeField.getConnectionType() != (null == server.getConnectionType()
+            || ServerConnectionConnectionType.UNKNOWN == server.getConnectionType()
+            ? ServerConnectionConnectionType.ORA_SID : server.getConnectionType())) {
+         return true;
+      }
+
       if (persistField.isVisible()
             && ! server.getPersist().equals(persistField.getSelectedItem())) {
          return true;
