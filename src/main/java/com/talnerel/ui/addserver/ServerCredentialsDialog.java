@@ -127,6 +127,9 @@ public class ServerCredentialsDialog extends ServerPanelBase {
       userField.setText(server == null ? "" : server.getUser());
       passwordField.setText(server == null ? "" : server.getPassword());
       connectAsField.setConnectAs(server == null ? null : server.getConnectAs());
+      if (server != null) {
+         persistField.setSelectedItem(server.getPersist());
+      }
 
    }
 
