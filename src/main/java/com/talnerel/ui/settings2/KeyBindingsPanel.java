@@ -111,6 +111,7 @@ public class KeyBindingsPanel extends JPanel {
     public void load(KeyBindingManager mgr, Object target) {
         this.shortcutModel.removeAllElements();
         this.manager = mgr;
+        this.target = null;
         if (target instanceof KeyBinding) {
             KeyBinding binding = (KeyBinding) target;
             this.target = binding;
@@ -135,6 +136,6 @@ public class KeyBindingsPanel extends JPanel {
     protected void updateButtons() {
         Shortcut shortcut = (Shortcut) this.shortcutList.getSelectedValue();
         this.removeButton.setEnabled(null != shortcut && null != this.manager && !this.manager.isReadOnly());
-        this.addButton.setEnabled(null != this.manager && !this.manager.isReadOnly());
+        this.addButton.setEnabled(null != this.target && null != this.manager && !this.manager.isReadOnly());
     }
 }
