@@ -121,7 +121,7 @@ public class CreateRedoMemberPanel extends CreatorPanel {
 	@Override
 	public String getSQL() {
 		String str = "ALTER DATABASE ADD LOGFILE MEMBER '" +
-			nameField.getText() + "'";
+			nameField.getText().replace("'", "''") + "'";
 		if( reuseCheckBox.isSelected() ) {
 			str += " REUSE";
 		}

@@ -147,8 +147,8 @@ public class DatabaseDevicePanel extends CreatorPanel {
 	@Override
 	public String getSQL() {
 		String sql = "Disk Init \n";
-		sql += "Name = '" + this.nameField.getText() + "'," + "\n";
-		sql += "Physname = '" + this.fileField.getText() + "'," + "\n";
+		sql += "Name = '" + this.nameField.getText().replace("'", "''") + "'," + "\n";
+		sql += "Physname = '" + this.fileField.getText().replace("'", "''") + "'," + "\n";
 		sql += "Vdevno = '" + this.vdevNumField.getText() + "'," + "\n";
 		sql += "Size = '" + this.sizeField.getText() + "'" + "\n";
 		return sql;

@@ -182,7 +182,7 @@ public class RedoLogGroupPanel
         List members = fileList.getMembers();
         for (int i=0;i<members.size();i++) {
             String current = members.get(i).toString();
-            sql+="'"+current+"'";
+            sql+="'"+current.replace("'", "''")+"'";
             if (i+1<members.size())
                sql+=",";
                else
