@@ -513,14 +513,14 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 String langName = ((Language) languageBox.getSelectedItem()).getName();
                 language = keyword(", DEFAULT_LANGUAGE=[") + langName + "]";
             }
-            list.add(keyword("CREATE LOGIN [") + login.getName() + keyword("] FROM WINDOWS WITH")
+            list.add(keyword("CREATE LOGIN [") + login.getName().replace("]", "]]") + keyword("] FROM WINDOWS WITH")
                     + keyword(" DEFAULT_DATABASE=[") + defaultUser + "]" + language + terminator());
             if (denyAccessRadio.isSelected()) {
-                list.add(keyword("ALTER LOGIN [") + login.getName() + keyword("] DISABLE") + terminator());
+                list.add(keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] DISABLE") + terminator());
             }
 
             if (denyConnectRadio.isSelected()) {
-                list.add(keyword("DENY CONNECT SQL TO [") + login.getName() + keyword("]") + terminator());
+                list.add(keyword("DENY CONNECT SQL TO [") + login.getName().replace("]", "]]") + keyword("]") + terminator());
             }
 
         } else {
@@ -545,7 +545,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 language = keyword(", DEFAULT_LANGUAGE=[") + langName2 + "]";
             }
 
-            list.add(keyword("CREATE LOGIN [") + login.getName() + "] "
+            list.add(keyword("CREATE LOGIN [") + login.getName().replace("]", "]]") + "] "
                     + keyword("WITH PASSWORD") + "=N'" + password.replace("'", "''") + "'"
                     + mustChange
                     + keyword(", DEFAULT_DATABASE=[") + defaultUser + "]"
@@ -597,21 +597,21 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 throw new Exception(Messages.getString("oracleusercontentpanel_passwords_dont_match"));
             }
 
-            list.add("sp_addlogin '" + login.getName() + "', '" + password.replace("'", "''") + "'" + terminator());
+            list.add("sp_addlogin '" + login.getName().replace("'", "''") + "', '" + password.replace("'", "''") + "'" + terminator());
         }
 
         String defaultLanguage;
 
         Database database = (Database) databaseCombo.getSelectedItem();
 
-        list.add("sp_defaultdb '" + login.getName() + "','" + database.getName() + "'" + terminator());
+        list.add("sp_defaultdb '" + login.getName().replace("'", "''") + "','" + database.getName() + "'" + terminator());
 
         if ("<Default>".equals(languageBox.getSelectedItem())) {
             defaultLanguage = "NULL";
         } else {
             defaultLanguage = "N'" + ((Language) languageBox.getSelectedItem()).getName() + "'";
         }
-        list.add("sp_defaultlanguage N'" + login.getName() + "', " + defaultLanguage + terminator());
+        list.add("sp_defaultlanguage N'" + login.getName().replace("'", "''") + "', " + defaultLanguage + terminator());
 
         return list;
     }
@@ -656,7 +656,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 if (!password.equals(confirm)) {
                     throw new Exception(Messages.getString("oracleusercontentpanel_passwords_dont_match"));
                 }
-                list.add(keyword("ALTER LOGIN [") + login.getName() + keyword("] WITH PASSWORD") + "=N'" + password.replace("'", "''") + "'" + terminator());
+                list.add(keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] WITH PASSWORD") + "=N'" + password.replace("'", "''") + "'" + terminator());
             }
 
             if (g.isCheckPolicy() != enforcePolicyCheck.isSelected() || g.isCheckExpiration() != enforceExpirationCheck.isSelected()
@@ -674,7 +674,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 String expire = enforcePolicyCheck.isSelected() && enforceExpirationCheck.isSelected() ? keyword("ON") : keyword("OFF");
 
                 list.add(
-                        keyword("ALTER LOGIN [") + login.getName() + keyword("] WITH ")
+                        keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] WITH ")
                         + keyword("DEFAULT_DATABASE=[") + defaultUser + "]"
                         + language
                         + keyword(", CHECK_EXPIRATION=") + expire
@@ -695,7 +695,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 }
 
                 list.add(
-                        keyword("ALTER LOGIN [") + login.getName() + keyword("] WITH ")
+                        keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] WITH ")
                         + keyword("DEFAULT_DATABASE=[") + defaultUser + "]"
                         + keyword(", DEFAULT_LANGUAGE=[") + language + "]"
                         + terminator());
@@ -705,9 +705,9 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
             if (denyAccessRadio.isSelected() != login.isDenied()) {
                 String list1;
                 if (denyAccessRadio.isSelected()) {
-                    list1 = keyword("ALTER LOGIN [") + login.getName() + keyword("] DISABLE") + terminator();
+                    list1 = keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] DISABLE") + terminator();
                 } else {
-                    list1 = keyword("ALTER LOGIN [") + login.getName() + keyword("] ENABLE") + terminator();
+                    list1 = keyword("ALTER LOGIN [") + login.getName().replace("]", "]]") + keyword("] ENABLE") + terminator();
                 }
 
                 list.add(list1);
@@ -716,9 +716,9 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
             if (grantConnectRadio.isSelected() != g.isConnectGranted()) {
                 String s;
                 if (denyConnectRadio.isSelected()) {
-                    s = keyword("DENY CONNECT SQL TO [") + login.getName() + keyword("]") + terminator();
+                    s = keyword("DENY CONNECT SQL TO [") + login.getName().replace("]", "]]") + keyword("]") + terminator();
                 } else {
-                    s = keyword("GRANT CONNECT SQL TO [") + login.getName() + keyword("]") + terminator();
+                    s = keyword("GRANT CONNECT SQL TO [") + login.getName().replace("]", "]]") + keyword("]") + terminator();
                 }
                 list.add(s);
             }
@@ -755,15 +755,15 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
                 if (!password.equals(confirm)) {
                     throw new Exception(Messages.getString("oracleusercontentpanel_passwords_dont_match"));
                 }
-                list.add("sp_password NULL, '" + password.replace("'", "''") + "', '" + login.getName() + "'" + terminator());
+                list.add("sp_password NULL, '" + password.replace("'", "''") + "', '" + login.getName().replace("'", "''") + "'" + terminator());
             }
         } else {
             if (denyAccessRadio.isSelected() != login.isDenied()) {
                 String list1;
                 if (denyAccessRadio.isSelected()) {
-                    list1 = "sp_denylogin '" + login.getName() + "'" + terminator();
+                    list1 = "sp_denylogin '" + login.getName().replace("'", "''") + "'" + terminator();
                 } else {
-                    list1 = "sp_grantlogin '" + login.getName() + "'" + terminator();
+                    list1 = "sp_grantlogin '" + login.getName().replace("'", "''") + "'" + terminator();
                 }
 
                 list.add(list1);
@@ -772,7 +772,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
 
         if (login.getDefaultDatabase() != databaseCombo.getSelectedItem()) {
             Database database = (Database) databaseCombo.getSelectedItem();
-            list.add("sp_defaultdb '" + login.getName() + "','" + database.getName() + "'" + terminator());
+            list.add("sp_defaultdb '" + login.getName().replace("'", "''") + "','" + database.getName() + "'" + terminator());
         }
 
         if (login.getDefaultLanguage() != languageBox.getSelectedItem()) {
@@ -782,7 +782,7 @@ public class LoginPropertiesPanel extends AbstractPrivilegesPanel {
             } else {
                 defaultLanguage = "N'" + ((Language) languageBox.getSelectedItem()).getName() + "'";
             }
-            list.add("sp_defaultlanguage N'" + login.getName() + "', " + defaultLanguage + terminator());
+            list.add("sp_defaultlanguage N'" + login.getName().replace("'", "''") + "', " + defaultLanguage + terminator());
         }
 
         return list;

@@ -108,13 +108,13 @@ public class PermissionsPanel extends AbstractPrivilegesPanel {
             String was = state(permission, create);
             boolean grant = (Boolean) model.getValueAt(row, 1);
             boolean deny = (Boolean) model.getValueAt(row, 2);
-            String to = keyword(" TO [") + login.getName() + "]" + terminator();
+            String to = keyword(" TO [") + login.getName().replace("]", "]]") + "]" + terminator();
             if (grant && (was.isEmpty() || "D".equals(was))) {
                 list.add(keyword("GRANT ") + permission + to);
             } else if (deny && !"D".equals(was)) {
                 list.add(keyword("DENY ") + permission + to);
             } else if (!grant && !deny && !was.isEmpty()) {
-                list.add(keyword("REVOKE ") + permission + keyword(" FROM [") + login.getName() + "]" + terminator());
+                list.add(keyword("REVOKE ") + permission + keyword(" FROM [") + login.getName().replace("]", "]]") + "]" + terminator());
             }
         }
         return list;
