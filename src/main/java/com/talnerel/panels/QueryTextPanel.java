@@ -129,7 +129,7 @@ public class QueryTextPanel extends JPanel {
                     JOptionPane.YES_NO_OPTION);
             if (response == JOptionPane.NO_OPTION) {
                 return this.saveToFile(f);
-            } else if (response == JOptionPane.CANCEL_OPTION) {
+            } else if (response != JOptionPane.YES_OPTION) {
                 return false;
             }
         }

@@ -162,7 +162,7 @@ public class XmlViewerPanel extends JPanel {
                     JOptionPane.YES_NO_OPTION);
             if (response == JOptionPane.NO_OPTION) {
                 return this.saveToFile(f);
-            } else if (response == JOptionPane.CANCEL_OPTION) {
+            } else if (response != JOptionPane.YES_OPTION) {
                 return false;
             }
         }

@@ -430,7 +430,7 @@ public class SaveCompareSettingsDialog extends JDialog {
       if (status == JOptionPane.NO_OPTION) {
         return false;
       }
-      else if (status == JOptionPane.CANCEL_OPTION) {
+      else if (status != JOptionPane.YES_OPTION) {
         return false;
       }
     }
