@@ -3,7 +3,6 @@ package com.talnerel.snapshot;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.JDBCType;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -52,7 +51,7 @@ public class SnapshotWriter {
     private String columnType(Column2 column) {
         // a snapshot's columns carry the type names of the schema it was taken from
         String type = container.getDialect().isHsqlDb() && !container.getDialect().isSnapshot() ? column.getTypeName()
-                : JDBCType.valueOf(column.getSqlType()).getName();
+                : container.getDialect().getType(column.getSqlType(), 0).getTypeName();
         if ((type.contains("CHAR") || type.contains("BINARY")) && !type.contains("LONG")) {
             return type + "(" + column.getSize() + ")";
         }
