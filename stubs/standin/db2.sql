@@ -18,7 +18,7 @@ CREATE TABLE SYSCAT.TABCONST (TABSCHEMA VARCHAR(128), TABNAME VARCHAR(128), CONS
 -- The tables with their tablespace, percent free and creation time (the table editor shows them).
 CREATE TABLE SYSCAT.TABLES (TABSCHEMA VARCHAR(128), TABNAME VARCHAR(128), TBSPACE VARCHAR(128), PCTFREE SMALLINT,
     CREATE_TIME TIMESTAMP);
--- Nicknames (federated tables) of a schema (the object browser's nickname card, issue 18 H3).
+-- Nicknames (federated tables) of a schema (the object browser's nickname card).
 CREATE TABLE SYSCAT.NICKNAMES (TABSCHEMA VARCHAR(128), TABNAME VARCHAR(128), SERVERNAME VARCHAR(128), REMOTE_SCHEMA VARCHAR(128), REMOTE_TABLE VARCHAR(128));
 
 -- The buffer pools with their pages (the object browser's buffer pool card).
