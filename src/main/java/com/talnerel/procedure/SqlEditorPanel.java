@@ -225,28 +225,28 @@ public class SqlEditorPanel extends JPanel
         return tokenid;
     }
 
-    void verifyProcedureSignature(ProcedureSource procedusource)
+    void verifyProcedureSignature(ProcedureSource procedureSource)
         throws Exception
     {
         String schemaName = "";
         Object procName = "";
         Object argTypes = new ArrayList();
         Object argNames = new ArrayList();
-        List list = procedusource.getArguments(true, false);
+        List list = procedureSource.getArguments(true, false);
         try
         {
             String text = document.getText(0, document.getLength());
             SqlSyntaxSupport sqlsyntaxsupport = (SqlSyntaxSupport)document.getSyntaxSupport().get(com.talnerel.editor.SqlSyntaxSupport.class);
             SqlTokenStream sqltokenstream = new SqlTokenStream(text);
             sqlsyntaxsupport.tokenizeText(sqltokenstream, text);
-            TokenID tokenid = sqltokenstream.next(sqltokenstream.find(null, 75));
-            if(SqlTokenStream.isToken(tokenid, 92))
+            TokenID tokenid = sqltokenstream.next(sqltokenstream.find(null, SqlTokenIds.CREATE));
+            if(SqlTokenStream.isToken(tokenid, SqlTokenIds.OR))
                 tokenid = sqltokenstream.next(sqltokenstream.next(tokenid));
             TokenID nameToken = skipWhitespaceToken(sqltokenstream, skipWhitespaceToken(sqltokenstream, sqltokenstream.next(tokenid)));
             TokenID current;
             TokenID qualifiedNameToken;
             // a schema-qualified name: the first part is the schema
-            if(SqlTokenStream.isToken(current = skipWhitespaceToken(sqltokenstream, sqltokenstream.next(nameToken)), 47))
+            if(SqlTokenStream.isToken(current = skipWhitespaceToken(sqltokenstream, sqltokenstream.next(nameToken)), SqlTokenIds.DOT))
             {
                 qualifiedNameToken = skipWhitespaceToken(sqltokenstream, sqltokenstream.next(current));
                 procName = sqltokenstream.tokenText(qualifiedNameToken);
@@ -257,24 +257,24 @@ public class SqlEditorPanel extends JPanel
                 procName = ((KeywordToken)nameToken).getText();
             else
                 procName = ((IdentifierToken)nameToken).getImage();
-            while(!SqlTokenStream.isToken(current, 53)) 
+            while(!SqlTokenStream.isToken(current, SqlTokenIds.CLOSE_PAREN)) 
             {
                 TokenID typeToken = sqltokenstream.next(current);
                 TokenID argNameToken = null;
-                if(SqlTokenStream.isToken(typeToken, 53))
+                if(SqlTokenStream.isToken(typeToken, SqlTokenIds.CLOSE_PAREN))
                 {
                     current = typeToken;
                     continue;
                 }
                 // skip the argument mode keyword
-                if(SqlTokenStream.isToken(typeToken, 134) || SqlTokenStream.isToken(typeToken, 148) || SqlTokenStream.isToken(typeToken, SqlTokenIds.INOUT) || SqlTokenStream.isToken(typeToken, SqlTokenIds.VARIADIC))
+                if(SqlTokenStream.isToken(typeToken, SqlTokenIds.IN) || SqlTokenStream.isToken(typeToken, SqlTokenIds.OUT) || SqlTokenStream.isToken(typeToken, SqlTokenIds.INOUT) || SqlTokenStream.isToken(typeToken, SqlTokenIds.VARIADIC))
                 {
                   typeToken = sqltokenstream.next(typeToken);
                 }
                 current = sqltokenstream.next(typeToken);
                 // the argument's words run up to the next , ) or DEFAULT
                 TokenID typeEnd = typeToken;
-                for(boolean defaultValue = false; !SqlTokenStream.isToken(current, 48) && !SqlTokenStream.isToken(current, 53); current = sqltokenstream.next(current))
+                for(boolean defaultValue = false; !SqlTokenStream.isToken(current, SqlTokenIds.COMMA) && !SqlTokenStream.isToken(current, SqlTokenIds.CLOSE_PAREN); current = sqltokenstream.next(current))
                     if(!(defaultValue |= "DEFAULT".equalsIgnoreCase(sqltokenstream.tokenText(current))))
                         typeEnd = current;
                 int end = ((KeywordToken)typeEnd).getStart() + ((KeywordToken)typeEnd).getText().length();
@@ -307,10 +307,10 @@ public class SqlEditorPanel extends JPanel
         {
             throw Messages.error("oraproceditor_cannot_parse_file");
         }
-        if(!StringUtils.isEmpty(schemaName) && !StringUtils.isEqual(schemaName, procedusource.getSchema().getName(), false))
-            throw new Exception(Messages.format("oraproceditor_schemas_dont_match", (Object) schemaName, (Object) procedusource.getSchema().getName()));
-        if(!StringUtils.isEqual(((String) (procName)), procedusource.getName(), false))
-            throw new Exception(Messages.format("oraproceditor_procnames_dont_match", (Object) procName, (Object) procedusource.getName()));
+        if(!StringUtils.isEmpty(schemaName) && !StringUtils.isEqual(schemaName, procedureSource.getSchema().getName(), false))
+            throw new Exception(Messages.format("oraproceditor_schemas_dont_match", schemaName, procedureSource.getSchema().getName()));
+        if(!StringUtils.isEqual(((String) (procName)), procedureSource.getName(), false))
+            throw new Exception(Messages.format("oraproceditor_procnames_dont_match", procName, procedureSource.getName()));
         if(list.size() != ((List) (argTypes)).size())
             throw new Exception(Messages.format("postgresproceditor_arg_counts_dont_match", Integer.valueOf(((List) (argTypes)).size()), Integer.valueOf(list.size())));
         for(int i = 0; i < ((List) (argTypes)).size(); i++)
@@ -318,7 +318,7 @@ public class SqlEditorPanel extends JPanel
             String argType = (String) ((List) (argTypes)).get(i);
             String expectedType = ((ArgumentType)list.get(i)).getTypeName();
             if(!namesMatch(argType, expectedType))
-                throw new Exception(Messages.format("postgresproceditor_arg_types_dont_match", (Object) argType, (Object) expectedType));
+                throw new Exception(Messages.format("postgresproceditor_arg_types_dont_match", argType, expectedType));
         }
 
     }
