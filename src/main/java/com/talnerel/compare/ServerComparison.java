@@ -203,7 +203,7 @@ public class ServerComparison {
 				if (StringUtils.equal(srcObjPrivs.toString(), dstObjPrivs.toString())) {
 					rolePrivilegeMatches.add(new RolePermissionDiff(2, srcObjPrivs, dstObjPrivs));
 				} else {
-					String message = Messages.format("compareserver_postgresuser_mismatch_object_permission", (Object) key) + "\n";
+					String message = Messages.format("compareserver_postgresuser_mismatch_object_permission", key) + "\n";
 					message += srcName + " : " + srcObjPrivs.toString() + "\n";
 					message += dstName + " : " + dstObjPrivs.toString() + "\n";
 					rolePrivilegeMatches.add(new RolePermissionDiff(3, srcObjPrivs, dstObjPrivs, message));
@@ -315,7 +315,7 @@ public class ServerComparison {
 				if (StringUtils.equal(formatPermissionMap(srcObjPrivs), formatPermissionMap(dstObjPrivs))) {
 					results.add(new ColumnPermissionDiff(2, schema, table, srcObjPrivs, dstObjPrivs));
 				} else {
-					String message = Messages.format("compareserver_oracleuser_mismatch_column_permission", (Object) key) + "\n";
+					String message = Messages.format("compareserver_oracleuser_mismatch_column_permission", key) + "\n";
 					message += srcName + " : " + formatPermissionMap(srcObjPrivs) + "\n";
 					message += dstName + " : " + formatPermissionMap(dstObjPrivs) + "\n";
 					results.add(new ColumnPermissionDiff(3, schema, table, srcObjPrivs, dstObjPrivs, message));
@@ -344,7 +344,7 @@ public class ServerComparison {
 				if (StringUtils.equal(srcObjPrivs.toString(), dstObjPrivs.toString())) {
 					results.add(new ObjectPermissionDiff(2, srcObjPrivs, dstObjPrivs));
 				} else {
-					String message = Messages.format("compareserver_postgresuser_mismatch_object_permission", (Object) key) + "\n";
+					String message = Messages.format("compareserver_postgresuser_mismatch_object_permission", key) + "\n";
 					message += srcName + " : " + srcObjPrivs.toString() + "\n";
 					message += dstName + " : " + dstObjPrivs.toString() + "\n";
 					results.add(new ObjectPermissionDiff(3, srcObjPrivs, dstObjPrivs, message));
@@ -590,7 +590,7 @@ public class ServerComparison {
             	if (StringUtils.equal(srcQuotaText, dstQuotaText)) {
             		quotaMatches.add(new QuotaComparison(2, sourceTablespace.getName(), srcQuota, destQuota));
             	} else {
-            		String message = Messages.format("compareserver_oracleuser_mismatch_quota", (Object) sourceTablespace.getName()) + "\n";
+            		String message = Messages.format("compareserver_oracleuser_mismatch_quota", sourceTablespace.getName()) + "\n";
             		message += srcName + " : " + srcQuotaText + "\n";
             		message += dstName + " : " + dstQuotaText + "\n";
             		quotaMatches.add(new QuotaComparison(3, sourceTablespace.getName(), srcQuota, destQuota, message));
@@ -654,7 +654,7 @@ public class ServerComparison {
 				if (StringUtils.equal(srcObjPrivs.toString(), dstObjPrivs.toString())) {
 					rolePrivilegeMatches.add(new ObjectPrivilegeComparison(2, srcObjPrivs, dstObjPrivs));
 				} else {
-					String message = Messages.format("compareserver_oracleuser_mismatch_object_permission", (Object) key) + "\n";
+					String message = Messages.format("compareserver_oracleuser_mismatch_object_permission", key) + "\n";
 					message += srcName + " : " + srcObjPrivs.toString() + "\n";
 					message += dstName + " : " + dstObjPrivs.toString() + "\n";
 					rolePrivilegeMatches.add(new ObjectPrivilegeComparison(3, srcObjPrivs, dstObjPrivs, message));
@@ -682,7 +682,7 @@ public class ServerComparison {
 				if (StringUtils.equal(formatPermissionMapAlt(srcObjPrivs), formatPermissionMapAlt(dstObjPrivs))) {
 					columnGrantsMatches.add(new ColumnPrivilegeComparison(2, schema, table, srcObjPrivs, dstObjPrivs));
 				} else {
-					String message = Messages.format("compareserver_oracleuser_mismatch_column_permission", (Object) key) + "\n";
+					String message = Messages.format("compareserver_oracleuser_mismatch_column_permission", key) + "\n";
 					message += srcName + " : " + formatPermissionMapAlt(srcObjPrivs) + "\n";
 					message += dstName + " : " + formatPermissionMapAlt(dstObjPrivs) + "\n";
 					columnGrantsMatches.add(new ColumnPrivilegeComparison(3, schema, table, srcObjPrivs, dstObjPrivs, message));

@@ -311,7 +311,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 		}
 
 		setStatusMessage(Messages.format("foldercompare_copying_file",
-				(Object) source.getAbsolutePath()));
+				source.getAbsolutePath()));
 
 		if (null == target) {
 			target = resolveTarget(node, false);
@@ -380,7 +380,7 @@ public class FolderComparePanel extends JPanel implements ProgressMonitor {
 		}
 
 		setStatusMessage(Messages.format("foldercompare_copying_file",
-				(Object) source.getAbsolutePath()));
+				source.getAbsolutePath()));
 
 		if (null == target) {
 			target = resolveTarget(node, true);
