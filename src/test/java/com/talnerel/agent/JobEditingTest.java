@@ -43,7 +43,7 @@ class JobEditingTest {
         server = TestConnections.of("sqlserver", "Agent", "", "", "AGENT" + databases++, "sa", "");
         for (String sql : new String[] {
                 "INSERT INTO MSDB.SYSJOBS VALUES ('A1', 'J1', 'nightly', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0)",
-                "INSERT INTO MSDB.SYSJOBSTEPS VALUES ('A1', 1, 's1', 'TSQL', 1, 2, 'SELECT 1', 0, 0, NULL, 'master',"
+                "INSERT INTO MSDB.SYSJOBSTEPS VALUES ('A1', 1, 's1', 'TSQL', 4, 2, 'SELECT 1', 2, 0, NULL, 'master',"
                         + " NULL, 0, 0, 0, NULL, 0), ('A1', 2, 's2', 'CmdExec', 1, 2, 'dir', 0, 0, NULL, NULL, NULL, 0, 0,"
                         + " 0, NULL, 0)",
                 "INSERT INTO MSDB.SYSOPERATORS VALUES (1, 'ops', 'ops@example.com', 1, '', '', 62, 80000, 180000, 0,"
@@ -104,6 +104,19 @@ class JobEditingTest {
     }
 
     @Test
+    void eMailCanBeTickedWhenTheServerHasNoOperators() throws Exception {
+        server.execute(null, "DELETE FROM MSDB.SYSOPERATORS");
+        server.getOperators(true);
+        onEdt(() -> {
+            panel.setJob((Job) server.getJobs(false).get(0));
+            return null;
+        });
+        press(panel, "E-mail");
+        String script = scripts().get(0);
+        assertTrue(script.contains("@notify_level_email=1, @notify_email_operator_name=N'',"), script);
+    }
+
+    @Test
     void aStepMovedUpIsDeletedAndAddedAgainBeforeTheStartStepIsSet() throws Exception {
         onEdt(() -> {
             find(panel.stepsPanel, JTable.class).getSelectionModel().setSelectionInterval(1, 1);
@@ -114,6 +127,8 @@ class JobEditingTest {
         assertEquals(5, scripts.size(), scripts.toString());
         assertTrue(scripts.get(0).endsWith("@step_id=2;") && scripts.get(1).endsWith("@step_id=1;"), scripts.toString());
         assertTrue(scripts.get(2).contains("@step_id=1, @step_name=N's2'") && scripts.get(2).contains("@subsystem=N'CmdExec'"));
+        assertTrue(scripts.get(3).contains("@step_id=2, @step_name=N's1'")
+                && scripts.get(3).contains("@on_success_action=4, @on_success_step_id=1,"), scripts.get(3));
         assertTrue(scripts.get(4).startsWith("msdb.dbo.sp_update_job @job_name=N'J1', @start_step_id=2"), scripts.get(4));
     }
 
