@@ -257,4 +257,15 @@ class DataCompareTest {
         Preferences.setString("datacomp_missing_table_error", "true");
         dispose(dialog);
     }
+
+    @Test
+    void aColumnTheDestinationLacksIsAnErrorForAKeylessTable() throws Exception {
+        ServerConnection server = TestConnections.hsqldb("dc10_missing_column");
+        run(server, "CREATE SCHEMA S1", "CREATE SCHEMA S2", "CREATE TABLE S1.M (A INT, B INT)",
+                "CREATE TABLE S2.M (A INT)", "INSERT INTO S1.M VALUES (1, 2)");
+        Preferences.setString("datacomp_missing_column_error", "true");
+        DataCompareDialog dialog = open(server, "S1", server, "S2");
+        assertEquals("The destination table M has no column B.", answer("OK"));
+        dispose(dialog);
+    }
 }

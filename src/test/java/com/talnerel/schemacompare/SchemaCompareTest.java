@@ -577,6 +577,23 @@ class SchemaCompareTest {
         dispose(compare);
     }
 
+    /** A table only the destination has, with a foreign key to a table made again: dropped, it gets no key back. */
+    @Test
+    void droppedTableGetsNoKeyBackToATableMadeAgain() throws Exception {
+        ServerConnection db = TestConnections.hsqldb("h5_dropped_key");
+        for (String sql : new String[] {"CREATE SCHEMA H5_S1", "CREATE SCHEMA H5_S2",
+                "CREATE TABLE H5_S1.P (ID INT, N INT, CONSTRAINT P_PK PRIMARY KEY (ID))",
+                "CREATE TABLE H5_S2.P (ID INT, N VARCHAR(5), CONSTRAINT P_PK PRIMARY KEY (ID))",
+                "CREATE TABLE H5_S2.C (ID INT, CONSTRAINT C_P FOREIGN KEY (ID) REFERENCES H5_S2.P (ID))"}) {
+            db.execute(null, sql);
+        }
+        AppContext.getInstance().getConnectionStore().add(db, "Schema compare");
+        CompareContext compare = compared(db);
+        String script = syncDestination(compare, db, db.getSchema("H5_S1"), db.getSchema("H5_S2"));
+        assertEquals("P 2", results(compare), script);
+        dispose(compare);
+    }
+
     /** Routines: "Ignore white space" pairs bodies that differ in spaces only; "Discard matches" leaves them out. */
     @Test
     void routineOptionsDecideWhatDiffers() throws Exception {
