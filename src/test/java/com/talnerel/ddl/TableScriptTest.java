@@ -120,7 +120,8 @@ class TableScriptTest {
                 "DROP DATABASE IF EXISTS ddl_my", "DROP DATABASE IF EXISTS ddl_my_copy", "CREATE DATABASE ddl_my",
                 "CREATE DATABASE ddl_my_copy",
                 "CREATE TABLE ddl_my.t1 (id INT PRIMARY KEY, n VARCHAR(20) DEFAULT 'a' COMMENT 'c',"
-                        + " price DECIMAL(8,2) NOT NULL, code CHAR(3) UNIQUE, kind ENUM('a','b') DEFAULT 'a', tags SET('x','y'))"
+                        + " price DECIMAL(8,2) NOT NULL, code CHAR(3) UNIQUE, kind ENUM('a','b') DEFAULT 'a', tags SET('x','y'),"
+                        + " made DATETIME DEFAULT CURRENT_TIMESTAMP)"
                         + " COMMENT 'parents'",
                 "CREATE INDEX ix_t1_n ON ddl_my.t1 (n)",
                 "CREATE TABLE ddl_my.t2 (id INT PRIMARY KEY, t1_id INT NOT NULL,"

@@ -97,6 +97,16 @@ class HsqldbModelTest {
     }
 
     @Test
+    void aForeignKeyOnSqlServerReferencesTheTableInItsSchema() throws Exception {
+        ServerConnection server = TestConnections.standin("sqlserver", "fkmss", "CREATE SCHEMA FK_SHOP",
+                "CREATE TABLE FK_SHOP.P (ID INT PRIMARY KEY)",
+                "CREATE TABLE FK_SHOP.C (ID INT PRIMARY KEY, P_ID INT, CONSTRAINT FK_C_P FOREIGN KEY (P_ID) REFERENCES FK_SHOP.P(ID))");
+        ForeignKeyConstraint key = (ForeignKeyConstraint) server.getSchema("FK_SHOP").getTable("C").getConstraints(false)
+                .stream().filter(c -> c instanceof ForeignKeyConstraint).findFirst().get();
+        assertEquals("P", key.getReferencedTableName());
+    }
+
+    @Test
     void aScriptFromTheModelRecreatesSequenceDataAndGrants() throws Exception {
         ServerConnection source = open("source", SCHEMA);
         source.execute(null, "CREATE SEQUENCE S AS BIGINT START WITH 10 INCREMENT BY 5");
