@@ -138,6 +138,18 @@ class LoginsTest {
     }
 
     @Test
+    void aClosingBracketInAWindowsLoginNameIsDoubled() throws Exception {
+        menu(openWindow(), "Create login...");
+        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, SqlViewer.class) != null);
+        type(dialog, "Name", "lp16_w]n");
+        type(dialog, "Domain", "CORP");
+        press(dialog, "Next >");
+        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
+        assertEquals("CREATE LOGIN [CORP\\lp16_w]]n] FROM WINDOWS WITH DEFAULT_DATABASE=[PUBLIC];",
+                onEdt(() -> find(dialog, SqlViewer.class).getSql().trim()));
+    }
+
+    @Test
     void anEditedLoginShowsAndAppliesItsChanges() throws Exception {
         menu(openWindow(), "Logins...");
         Window pick = waitForWindow(w -> find(w, JOptionPane.class) != null);

@@ -1,6 +1,7 @@
 package com.talnerel.permissions;
 
 import static com.talnerel.SwingDriver.answer;
+import static com.talnerel.SwingDriver.fieldAfter;
 import static com.talnerel.SwingDriver.find;
 import static com.talnerel.SwingDriver.onEdt;
 import static com.talnerel.SwingDriver.press;
@@ -20,6 +21,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.tree.TreePath;
@@ -123,5 +125,34 @@ class MySqlUserTest {
         assertTrue(grants.get(0).startsWith("GRANT PROCESS ON *.* TO `lp16_u`@`%`"), grants.toString());
         assertTrue(grants.contains("GRANT INSERT ON `lp16_db`.* TO `lp16_u`@`%`"), grants.toString());
         assertTrue(grants.contains("GRANT SELECT ON `lp16_db`.`t1` TO `lp16_u`@`%`"), grants.toString());
+    }
+
+    @Test
+    void aNewPasswordEndingInABackslashIsAppliedAsTyped() throws Exception {
+        ServerConnection server = TestConnections.of("mysql", "LP16 MariaDB", "localhost", "", "", "tester", "tester");
+        server.execute(null, "DROP USER IF EXISTS 'lp16_bs'@'%'");
+        server.execute(null, "CREATE USER 'lp16_bs'@'%' IDENTIFIED BY 'pw'");
+        server.disconnect();
+        AppContext.getInstance().getConnectionStore().add(server, "LP16 passwords");
+        MainWindow window = showMainWindow();
+        BrowserNode node = open(window, "LP16 passwords", "LP16 MariaDB");
+        TreePath path = onEdt(() -> new TreePath(node.getPath()));
+        choose(onEdt(() -> window.connectionMenu(path)), "Users...");
+        Window chooser = waitForWindow(w -> find(w, JOptionPane.class) != null);
+        pick(chooser, "'lp16_bs'@'%'");
+        press(chooser, "OK");
+        Window editor = waitForWindow(w -> w instanceof JDialog && "'lp16_bs'@'%'".equals(((JDialog) w).getTitle()));
+        onEdt(() -> {
+            fieldAfter(editor, "Password", JPasswordField.class).setText("pw\\");
+            fieldAfter(editor, "Confirm password", JPasswordField.class).setText("pw\\");
+            return null;
+        });
+        press(editor, "Apply");
+        answer("Yes");
+        assertEquals("The changes were applied.", answer("OK"));
+        // the user logs in with the password as typed, backslash included
+        ServerConnection login = TestConnections.of("mysql", "LP16 backslash", "localhost", "", "", "lp16_bs", "pw\\");
+        login.connect();
+        login.disconnect();
     }
 }
