@@ -90,8 +90,8 @@ class RoutineEditorTest {
             assertEquals("arg1 integer -> integer", rs.getString(1));
         }
 
-        // 2. The editor opens on it, as Edit... on it does; an error is listed at its line, choosing
-        // it moves the caret there.
+        // 2. The editor opens on it, as Edit... on it does, with nothing to undo; an error is listed
+        // at its line, choosing it moves the caret there.
         Window created = waitForWindow(w -> w instanceof ProcedureBrowser);
         dispose(created);
         BrowserNode function = open(window, "Local servers", "PostgreSQL routines", "public", "Functions", "re14_f1");
@@ -101,6 +101,8 @@ class RoutineEditorTest {
         JTree tree = onEdt(() -> find(browser, JTree.class));
         String source = onEdt(pane::getText);
         assertTrue(source.startsWith("CREATE OR REPLACE FUNCTION public.re14_f1(arg1 integer)"), source);
+        pressMenu(browser, "Edit", "Undo");
+        assertEquals(source, onEdt(pane::getText));
         setText(pane, source.replace("RETURN NULL;", "RETRN NULL;"));
         pressMenu(browser, "Routine", "Compile");
         waitUntil(() -> treeText(tree).contains("RETRN"));

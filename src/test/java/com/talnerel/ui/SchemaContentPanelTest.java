@@ -220,13 +220,15 @@ class SchemaContentPanelTest {
         ServerConnection server = TestConnections.of("postgresql", "bc17 PostgreSQL", "localhost", "", "", "tester",
                 "tester");
         server.execute(null, "DROP TABLE IF EXISTS bc17_import");
-        server.execute(null, "CREATE TABLE bc17_import (id INT, name VARCHAR(20), ok BOOLEAN)");
+        server.execute(null, "CREATE TABLE bc17_import (id INT, name VARCHAR(20), ok BOOLEAN, \"My note\" VARCHAR(10))");
         SchemaContentPanel card = openTables(server, "bc17 pg", "bc17 pg", "bc17 PostgreSQL", "public", "Tables");
         assertEquals("2 rows imported.", importFile(card, "bc17_import",
                 "id,name,ok\n1,\"a, b\",true\n2,,false\n"));
         assertEquals(List.of("1 a, b true", "2 null false"),
                 rows(server, "SELECT id || ' ' || COALESCE(name, 'null') || ' ' || ok FROM bc17_import ORDER BY id"));
         assertEquals("The table has no column nope.", importFile(card, "bc17_import", "nope\n1\n"));
+        assertEquals("1 rows imported.", importFile(card, "bc17_import", "id,My note\n3,x\n"));
+        assertEquals(List.of("3 x"), rows(server, "SELECT id || ' ' || \"My note\" FROM bc17_import WHERE id = 3"));
     }
 
     @Test

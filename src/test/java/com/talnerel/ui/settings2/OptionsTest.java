@@ -165,6 +165,7 @@ class OptionsTest {
     void shortcutsAreAddedWithConflictsShownAndRemoved() throws Exception {
         pressMenu(window, "Options", "Key bindings...");
         Window dialog = waitForWindow(w -> w instanceof KeyBindingsDialog);
+        assertFalse(onEdt(() -> find(dialog, javax.swing.JButton.class, b -> "Add...".equals(b.getText())).isEnabled()));
         int ctrlShift = InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
         Window shortcut = pressShortcut(dialog, "Tools > Query window", ctrlShift, KeyEvent.VK_K);
         press(shortcut, "OK");
