@@ -202,6 +202,10 @@ class CreatorsTest {
         postgres.execute(null, "CREATE TABLE creators_t (a INT, b VARCHAR(10))");
         ServerConnection mariadb = TestConnections.of("mysql", "MariaDB creators", "localhost", "", "", "tester", "tester");
         mariadb.execute(null, "DROP DATABASE IF EXISTS creators_my");
+        mariadb.execute(null, "DROP DATABASE IF EXISTS creators_vw1");
+        mariadb.execute(null, "DROP DATABASE IF EXISTS creators_vw2");
+        mariadb.execute(null, "CREATE DATABASE creators_vw1");
+        mariadb.execute(null, "CREATE DATABASE creators_vw2");
         mariadb.disconnect();
         AppContext.getInstance().getConnectionStore().add(mariadb, "Local servers");
         openWindowOn(postgres, "Local servers");
@@ -235,6 +239,17 @@ class CreatorsTest {
         next(view);
         assertEquals("The view is created.", create(view));
         assertEquals(List.of(), rows(postgres, "SELECT * FROM creators_v"));
+
+        Window myView = menu(open(window, "Local servers", "MariaDB creators", "creators_vw2", "creators_vw2", "Views"), "Create...");
+        type(myView, "View:", "creators_mv");
+        onEdt(() -> {
+            find(myView, JTextArea.class, a -> a.isEditable()).setText("SELECT 1 AS a");
+            return null;
+        });
+        next(myView);
+        assertEquals("The view is created.", create(myView));
+        assertEquals(List.of("creators_vw2"), rows(mariadb,
+                "SELECT table_schema FROM information_schema.VIEWS WHERE table_name = 'creators_mv'"));
 
         Window index = waitForIndexDialog(open(window, "Local servers", "PostgreSQL creators", "public", "Tables", "creators_t"));
         type(index, "Index:", "creators_i");
@@ -380,17 +395,17 @@ class CreatorsTest {
 
         BrowserNode sybaseNode = open(window, "Stand-ins", "Sybase creators");
         Window cache = menu(sybaseNode, "Create named cache...");
-        type(cache, "Name", "c1");
+        type(cache, "Name", "c'1");
         type(cache, "Size", "10");
-        assertEquals("sp_cacheconfig 'c1', '10K', mixed\n", next(cache));
+        assertEquals("sp_cacheconfig 'c''1', '10K', mixed\n", next(cache));
         assertEquals("The named cache is created.", create(cache));
         Window device = menu(sybaseNode, "Create disk device...");
-        type(device, "Name:", "dev2");
+        type(device, "Name:", "dev'2");
         type(device, "Size:", "");
         press(device, "Next >");
         assertEquals("Give the size.", answer("OK"));
         type(device, "Size:", "1024");
-        assertTrue(next(device).contains("Name = 'dev2'"));
+        assertTrue(next(device).contains("Name = 'dev''2'"));
         assertEquals("The disk device is created.", create(device));
         Window dbspace = menu(sybaseNode, "Create dbspace...");
         type(dbspace, "Name:", "space1");
@@ -407,6 +422,7 @@ class CreatorsTest {
         assertEquals("The database is created.", create(sized));
         List<String> sybaseLog = log(sybase);
         assertEquals(4, sybaseLog.size(), sybaseLog.toString());
+        assertEquals("sp_cacheconfig 'c''1', '10K', mixed", sybaseLog.get(0));
         assertTrue(sybaseLog.get(3).contains("datadev1"), sybaseLog.toString());
     }
 }
