@@ -379,9 +379,6 @@ public class SaveSettingsDialog extends JDialog
       if (overwriteAppend != 0) {
         return false;
       }
-      if (overwriteAppend == 2) {
-        return false;
-      }
     }
 
     this.settingsFileField.setText(file.getAbsolutePath());
