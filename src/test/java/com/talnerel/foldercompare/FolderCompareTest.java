@@ -200,6 +200,33 @@ class FolderCompareTest {
     }
 
     @Test
+    void deletingAFolderThatOneSideLacksAsksFirstAndKeepsTheOtherSide() throws Exception {
+        write(left, "leftfolder/kept.txt", "k", 0);
+        write(right, "rightfolder/kept.txt", "k", 0);
+        run();
+        select(panel.rightTable, "leftfolder");
+        press(panel, "Delete the selected files");
+        assertEquals("Delete the selected files?", answer("Yes"));
+        select(panel.leftTable, "rightfolder");
+        press(panel, "Delete the selected files");
+        assertEquals("Delete the selected files?", answer("Yes"));
+        assertTrue(new File(left, "leftfolder/kept.txt").exists() && new File(right, "rightfolder/kept.txt").exists());
+    }
+
+    @Test
+    void foldingAFolderKeepsTheFileBelowItSelected() throws Exception {
+        write(left, "box/b.txt", "b", 0);
+        run();
+        select(panel.leftTable, "changed.txt");
+        press(panel, "Collapse all");
+        waitUntil(() -> panel.leftTable.getRowCount() == 8);
+        assertEquals("[changed.txt]", onEdt(() -> String.valueOf(panel.leftTable.getSelectedNodes())));
+        press(panel, "Expand all");
+        waitUntil(() -> panel.leftTable.getRowCount() == 10);
+        assertEquals("[changed.txt]", onEdt(() -> String.valueOf(panel.leftTable.getSelectedNodes())));
+    }
+
+    @Test
     void pairsOpenFindSelectsTreesFoldAndACompareCanBeCancelled() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(left, "pack.zip")))) {
             zip.putNextEntry(new ZipEntry("inside.txt"));
