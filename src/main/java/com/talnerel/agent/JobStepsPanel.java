@@ -27,8 +27,10 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 import javax.swing.JButton;
@@ -154,29 +156,20 @@ public class JobStepsPanel extends JPanel
    private void renumberSteps()
    {
       List<JobStep> steps = (List<JobStep>) getStepListCopy();
-      int[] oldIds = new int[steps.size()];
-      for (int i = 0; i < oldIds.length; i++)
-           oldIds[i] = steps.get(i).getStepId();
+      Map<Integer, Integer> newIds = new HashMap<>();
       int counter = 1;
       for (JobStep jobStep : steps)
+      {
+           newIds.put(jobStep.getStepId(), counter);
            jobStep.setStepId(counter++);    
+      }
       for (JobStep jobStep : steps)
       {
            if (jobStep.getOnSuccessAction().equals(JobStepAction.GOTO_SPECIFIED))
-                jobStep.setOnSuccessStepId(newStepId(oldIds, jobStep.getOnSuccessStepId()));
+                jobStep.setOnSuccessStepId(newIds.getOrDefault(jobStep.getOnSuccessStepId(), jobStep.getOnSuccessStepId()));
            if (jobStep.getOnFailAction().equals(JobStepAction.GOTO_SPECIFIED))
-                jobStep.setOnFailureStepId(newStepId(oldIds, jobStep.getOnFailStepId()));
+                jobStep.setOnFailureStepId(newIds.getOrDefault(jobStep.getOnFailStepId(), jobStep.getOnFailStepId()));
       }
-   }
-
-   /**
-    * @return the sequential id of the step that had the given old id
-    */
-   private static int newStepId(int[] oldIds, int oldId)
-   {
-      for (int i = 0; i < oldIds.length; i++)
-           if (oldIds[i] == oldId) return i + 1;
-      return oldId;
    }
  
    /**
