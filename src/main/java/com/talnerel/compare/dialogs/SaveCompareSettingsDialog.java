@@ -427,10 +427,7 @@ public class SaveCompareSettingsDialog extends JDialog {
     if (detailsFile.exists()) {
       int status = MessageDialogs.showConfirm(this, "exportdialog_file_exists_want_to_overwrite", "exportdialog_file_exists",
               JOptionPane.YES_NO_OPTION);
-      if (status == JOptionPane.NO_OPTION) {
-        return false;
-      }
-      else if (status != JOptionPane.YES_OPTION) {
+      if (status != JOptionPane.YES_OPTION) {
         return false;
       }
     }
