@@ -123,7 +123,7 @@ class LoginsTest {
     void aDeniedWindowsLoginIsCreatedDisabledAndWithoutConnect() throws Exception {
         menu(openWindow(), "Create login...");
         Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, SqlViewer.class) != null);
-        type(dialog, "Name", "lp16_win");
+        type(dialog, "Name", "lp16_w]n");
         type(dialog, "Domain", "CORP");
         onEdt(() -> {
             find(dialog, javax.swing.JRadioButton.class, b -> b.getText().equals("Disabled")).doClick();
@@ -132,20 +132,8 @@ class LoginsTest {
         });
         press(dialog, "Next >");
         waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
-        assertEquals("CREATE LOGIN [CORP\\lp16_win] FROM WINDOWS WITH DEFAULT_DATABASE=[PUBLIC];\n\n"
-                + "ALTER LOGIN [CORP\\lp16_win] DISABLE;\n\nDENY CONNECT SQL TO [CORP\\lp16_win];",
-                onEdt(() -> find(dialog, SqlViewer.class).getSql().trim()));
-    }
-
-    @Test
-    void aClosingBracketInAWindowsLoginNameIsDoubled() throws Exception {
-        menu(openWindow(), "Create login...");
-        Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, SqlViewer.class) != null);
-        type(dialog, "Name", "lp16_w]n");
-        type(dialog, "Domain", "CORP");
-        press(dialog, "Next >");
-        waitUntil(() -> !find(dialog, SqlViewer.class).getSql().isEmpty());
-        assertEquals("CREATE LOGIN [CORP\\lp16_w]]n] FROM WINDOWS WITH DEFAULT_DATABASE=[PUBLIC];",
+        assertEquals("CREATE LOGIN [CORP\\lp16_w]]n] FROM WINDOWS WITH DEFAULT_DATABASE=[PUBLIC];\n\n"
+                + "ALTER LOGIN [CORP\\lp16_w]]n] DISABLE;\n\nDENY CONNECT SQL TO [CORP\\lp16_w]]n];",
                 onEdt(() -> find(dialog, SqlViewer.class).getSql().trim()));
     }
 
