@@ -378,9 +378,9 @@ public class ServerComparison {
 					String message = Messages.get("compareserver_postgresuser_mismatch_tablespace_permission") + "\n";
 					message += srcName + " : " + srcObjPerms.toString() + "\n";
 					message += dstName + " : " + dstObjPerms.toString() + "\n";
-					if (StringUtils.hasValue(srcObjPerms.toString())) {
+					if (!StringUtils.hasValue(srcObjPerms.toString())) {
 						results.add(new TablespacePermissionDiff(4, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
-					} else if (StringUtils.hasValue(dstObjPerms.toString())) {
+					} else if (!StringUtils.hasValue(dstObjPerms.toString())) {
 						results.add(new TablespacePermissionDiff(1, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
 					} else {
 						results.add(new TablespacePermissionDiff(3, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
@@ -418,9 +418,9 @@ public class ServerComparison {
 					String message = Messages.get("compareserver_postgresuser_mismatch_schema_permission") + "\n";
 					message += srcName + " : " + srcObjPerms.toString() + "\n";
 					message += dstName + " : " + dstObjPerms.toString() + "\n";
-					if (StringUtils.hasValue(srcObjPerms.toString())) {
+					if (!StringUtils.hasValue(srcObjPerms.toString())) {
 						results.add(new SchemaPermissionDiff(4, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
-					} else if (StringUtils.hasValue(dstObjPerms.toString())) {
+					} else if (!StringUtils.hasValue(dstObjPerms.toString())) {
 						results.add(new SchemaPermissionDiff(1, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));
 					} else {
 						results.add(new SchemaPermissionDiff(3, message, srcObjPerms, dstObjPerms, key, dstKey, srcObj, dstObj));

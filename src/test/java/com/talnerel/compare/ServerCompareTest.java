@@ -13,8 +13,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Server compare on PostgreSQL: roles that differ in login, and roles that differ in schema
- * grants; a role with a membership is the same as itself.
+ * Server compare on PostgreSQL: roles that differ in login, and roles that differ in schema and
+ * tablespace grants, each on the side that holds it; a role with a membership is the same as itself.
  */
 class ServerCompareTest {
 
@@ -51,7 +51,16 @@ class ServerCompareTest {
         assertTrue(report.startsWith("sv11_a: the same"), report);
         List<?> diffs = ServerComparison.compareSchemaPermissions(named(roles, "sv11_a"), named(roles, "sv11_b"), "Source", "Destination");
         Difference diff = (Difference) diffs.stream().filter(d -> d.toString().equals("sv11_s")).findFirst().orElseThrow();
-        assertEquals(4, diff.getStatus());
+        assertEquals(1, diff.getStatus());
         assertTrue(diff.getMessage().contains("Source : USAGE"), diff.getMessage());
+        diffs = ServerComparison.compareSchemaPermissions(named(roles, "sv11_b"), named(roles, "sv11_a"), "Source", "Destination");
+        assertEquals(4, ((Difference) named(diffs, "sv11_s")).getStatus());
+        server.execute(null, "GRANT CREATE ON TABLESPACE pg_default TO sv11_a");
+        try {
+            diffs = ServerComparison.compareTablespacePermissions(named(roles, "sv11_a"), named(roles, "sv11_b"), "Source", "Destination");
+            assertEquals(1, ((Difference) named(diffs, "pg_default")).getStatus());
+        } finally {
+            server.execute(null, "REVOKE CREATE ON TABLESPACE pg_default FROM sv11_a");
+        }
     }
 }
