@@ -17,6 +17,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -69,6 +71,11 @@ public class ShortcutDialog extends JDialog {
 		this.keyBindings = keyBindings;
 		this.existingBinding = existingBinding; 
 		buildUI();
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 		pack();
 		setSize(new Dimension(280,290));
 		setLocationRelativeTo(owner);

@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Map;
 
@@ -182,6 +183,13 @@ class OptionsTest {
         assertEquals("The shortcut already starts Tools > Query window.", answer("OK"));
         press(conflict, "Cancel");
         waitUntil(() -> !conflict.isShowing());
+        assertEquals(0, (int) onEdt(() -> shortcuts.getModel().getSize()));
+        Window closed = pressShortcut(dialog, "File > Exit", ctrlShift, KeyEvent.VK_K);
+        onEdt(() -> {
+            closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitUntil(() -> !closed.isShowing());
         assertEquals(0, (int) onEdt(() -> shortcuts.getModel().getSize()));
 
         select(dialog, "Tools > Query window");
